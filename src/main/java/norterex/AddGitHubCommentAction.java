@@ -1,0 +1,35 @@
+package norterex;
+
+import java.util.List;
+
+class AddGitHubCommentAction extends AbstractOperation {
+
+  final RepositorySourceHolder repository;
+
+  final ActionContext session;
+
+  final CommitNode target;
+
+  final GitHubCommentsProvider owner;
+
+  AddGitHubCommentAction(GitHubCommentsProvider owner,
+                         String title,
+                         RepositorySourceHolder repository,
+                         ActionContext session,
+                         CommitNode target) {
+    super(title);
+    this.owner = owner;
+    this.repository = repository;
+    this.session = session;
+    this.target = target;
+  }
+
+  @Override
+  protected void runTask() {
+    ProgressMonitor monitor = owner.taskRunner.createMonitor();
+    List files = RepositorySourceHolder.getFileList(repository);
+    ProjectSettingsGroup layout = owner.context.getLayout();
+    GitHubCommentDialog dialog = GitHubCommentDialog.newAddComment(files, layout, monitor);
+    dialog.validate(new AddGitHubCommentTask(this, dialog, monitor));
+  }
+}

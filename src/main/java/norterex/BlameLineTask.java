@@ -1,0 +1,35 @@
+package norterex;
+
+class BlameLineTask extends AbstractOperation
+{
+  final RevisionSource blockSource;
+  final RevisionBatch changeset;
+  final RequestInfo fileKey;
+  final TaskListener listener;
+  final BlameCommand owner;
+
+  BlameLineTask(BlameCommand owner, String name, RevisionSource provider, RevisionBatch model, RequestInfo fileKey, TaskListener listener)
+  {
+    super(name);
+
+    this.owner = owner;
+    blockSource = provider;
+    changeset = model;
+    this.fileKey = fileKey;
+    this.listener = listener;
+  }
+
+  @Override
+  protected void run() {
+    BlameRevision selectedRevision = (BlameRevision)blockSource.findRevision();
+
+    if (selectedRevision == null) {
+      selectedRevision = (BlameRevision)blockSource.getRevision();
+    }
+
+    selectedRevision = (BlameRevision)Assert.notNull(selectedRevision);
+
+    LineBlameTask.emitLineBlame(selectedRevision, changeset.getRevisions(), fileKey, new BlameNavigation(owner, owner.getFrameContext()), listener, new TaskProgress(owner.blameContext
+      .getRevisionSource(), owner.getFrameContext()), owner.blameContext.getOptions());
+  }
+}

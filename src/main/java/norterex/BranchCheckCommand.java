@@ -1,0 +1,44 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs the check for the given branch, passing whether its option is enabled.
+ */
+final class BranchCheckCommand extends RepoCommand {
+
+	public BranchCheckCommand(@NotNull RepoHandle repo, @NotNull BookmarkName branch) {
+		super(repo);
+		this.branch = branch;
+	}
+
+	@Override
+	protected void execute(@NotNull LogSource repoLog,
+                           @NotNull RepoSession session,
+                           @NotNull ReviewResult status,
+                           @NotNull ChangeSet2 changeSet2,
+                           @NotNull ProgressCallback monitor,
+                           @NotNull CancelFlag interrupter) {
+		final List<PriorityOption> priorities = new ArrayList<>();
+		session.createTagListCommand().list(new ArrayList<>(), priorities);
+
+		session.createMergeCommand().check(branch, isBranchFlagged(branch, priorities), status.getRevisionId());
+	}
+
+	private final BookmarkName branch;
+
+	/* Private */
+
+	private static boolean isBranchFlagged(BookmarkName branch, List<PriorityOption> priorities) {
+		for (PriorityOption priority : priorities) {
+			if (branch.equals(priority.getBranch())) {
+				return priority.isEnabled();
+			}
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+class BranchPanelRefreshListener implements RefreshListener {
+
+	BranchPanelRefreshListener(BranchPanel owner) { this.owner = owner; }
+
+	@Override
+	public void refresh() {
+		owner.view.reload();
+	}
+
+	final BranchPanel owner;
+
+}

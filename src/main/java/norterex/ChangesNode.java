@@ -1,0 +1,6 @@
+package norterex;
+
+public interface ChangesNode extends TreeItem, StatusHolder {
+    FileStatusKind getNodes();
+    NodeOrigin getSource();
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+public interface ChangesSource {
+  RepoHandle getRepository();
+
+  FilePath getRevision();
+
+  ContentSource[] getContents(RepoSession session, CancelFlag cancelFlag);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+import java.io.IOException;
+
+public class CommandIOException extends IOException {}

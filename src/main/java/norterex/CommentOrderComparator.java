@@ -1,0 +1,17 @@
+package norterex;
+
+import java.util.Comparator;
+
+class CommentOrderComparator implements Comparator<CommentItem> {
+    final CommentStore store;
+
+    CommentOrderComparator(CommentStore commentStore) {
+        this.store = commentStore;
+    }
+
+    @Override
+    public int compare(CommentItem commentItem, CommentItem commentItem2) {
+        int compare = Equality.compare(commentItem.getLine(), commentItem2.getLine());
+        return compare != 0 ? compare : Equality.compare(commentItem.getEntry().getId(), commentItem2.getEntry().getId());
+    }
+}

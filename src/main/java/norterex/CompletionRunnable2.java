@@ -1,0 +1,21 @@
+package norterex;
+
+class CompletionRunnable2 implements Runnable {
+    final AbstractRefreshTask owner;
+
+    CompletionRunnable2(AbstractRefreshTask owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        if (owner.model.getControl().isDisposed()) return;
+        boolean b;
+        synchronized (owner) {
+            --owner.pendingCount;
+            b = owner.pendingCount > 0;
+            owner.statusMessage = null;
+        }
+        owner.model.setBusy(b);
+        owner.updateListeners.fire(owner);
+    }
+}

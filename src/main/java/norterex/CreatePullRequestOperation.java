@@ -1,0 +1,34 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class CreatePullRequestOperation extends FileOperation {
+	final CommentModel		repository2;
+	final PullRequestState	request;
+	final Pair pullRequestRef;
+	final CreatePullRequestStep parentStep;
+	  
+	CreatePullRequestOperation(CreatePullRequestStep parentStep, ActionContext context, CommentModel comments, RepoContextHolder consumers, ProjectServices services,
+			ProgressListener progress, CommentModel repository2, PullRequestState request, Pair pullRequestRef) {
+		super(context, comments, consumers, services, progress);
+		this.parentStep = parentStep;
+		this.repository2 = repository2;
+		this.request = request;
+		this.pullRequestRef = pullRequestRef;
+	}
+
+	@Override
+	protected void processFile(@NotNull ReviewService service, @NotNull RequestInfo info, @NotNull ReviewSnapshot snapshot, @NotNull ReviewResult result, @NotNull ChangeSet2 changes, FileConsumer consumer,
+			@NotNull LoadMode loadMode, @NotNull CancelToken cancel, @NotNull ProgressListener progress) throws CancelledException2, RefreshException, CommandException {
+		if ((Boolean) this.parentStep.owner.progress.isEnabled()) {
+			snapshot.getCache().put((CacheKey) this.parentStep.owner.progress.getKey(),
+					(RefName) Assertions.notNull(this.parentStep.owner.owner.items), result.getUser(), loadMode);
+		}
+
+		service.createPullRequest(this.repository2, this.request.getRepositoryPath().getPath(), parentStep.owner.owner.filters.getPath(),
+				(String) pullRequestRef.getFirst(), (String) pullRequestRef.getSecond());
+
+		consumer.add(this.parentStep.owner.owner.sourceRepo);
+		consumer.add(this.repository2);
+	}
+}

@@ -1,0 +1,101 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+public abstract class DiffPane extends LinePane {
+    public DiffPane(@NotNull Composite parent, @NotNull LineColorizer colorizer, @NotNull ScrollAdjuster scrollAdjuster, @NotNull PaneCustomizer customizer, @NotNull ColorPalette palette, @NotNull StyleSource styleSource) {
+        if (parent == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (colorizer == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        }
+        if (scrollAdjuster == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        }
+        if (customizer == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        }
+        if (palette == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        }
+        if (styleSource == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+        }
+        super(parent, colorizer, scrollAdjuster, customizer, palette, styleSource);
+    }
+
+    /**
+     * @return a non-null {@link LineEditor} instance
+     */
+    @Override
+    @NotNull
+    protected final LineEditor createEditor(@NotNull Composite parent, @NotNull ColorPalette palette) {
+        if (parent == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (palette == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        }
+        DiffLineEditor editor = new DiffLineEditor(parent, this, palette);
+        if (editor == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        }
+        return editor;
+    }
+
+    public final boolean hasPreviousChange() {
+        return (findPreviousChange() != null);
+    }
+
+    public final boolean hasNextChange() {
+        return (findNextChange() != null);
+    }
+
+    public final void gotoPreviousChange() {
+        ChangeNode nextNode = findPreviousChange();
+        moveCaretTo(nextNode);
+        scrollToCaret();
+    }
+
+    public final void gotoNextChange() {
+        ChangeNode nextNode = findNextChange();
+        moveCaretTo(nextNode);
+        scrollToCaret();
+    }
+
+    private ChangeNode findPreviousChange() {
+        LineEntry line = (LineEntry)getLine(getCaretLineIndex());
+        if (line == null) {
+            return null;
+        }
+        ChangeNode beginChange = (ChangeNode)((ChangeNode)line.getNode()).getPrevious();
+        ChangeNode result = beginChange;
+        while ((result != null) && (!((ChangeState)result.getState()).isChange())) {
+            result = (ChangeNode)result.getPrevious();
+        }
+        return result;
+    }
+
+    private ChangeNode findNextChange() {
+        int index = getCaretLineIndex();
+        LineEntry line = (LineEntry)getLine(index);
+        if (line == null) {
+            return null;
+        }
+        ChangeNode node = (ChangeNode)line.getNode();
+        ChangeNode firstChange = (ChangeNode)node.getNext();
+        if ((index > 0) && (getNodeLayout().isHidden(firstChange))) {
+            line = (LineEntry)getLine(index - 1);
+            if (line.getNode() != node) {
+                firstChange = (ChangeNode)firstChange.getNext();
+            }
+        }
+        ChangeNode result = firstChange;
+        while ((result != null) && (!((ChangeState)result.getState()).isChange())) {
+            result = (ChangeNode)result.getNext();
+        }
+        return result;
+    }
+}

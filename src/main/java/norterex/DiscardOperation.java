@@ -1,0 +1,22 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.List;
+
+final class DiscardOperation extends AbstractOperationHandler {
+
+  public DiscardOperation(Collection files) {
+    super(files);
+  }
+
+  @Override
+  protected void handle(List list, RepoSession session, ReviewResult result, ChangeStatusUpdater updater, ProgressCallback progress, CancelFlag cancel) throws RepositoryException {
+    logger.info("Discard " + list);
+
+    final ExecutionOptions options = result.getOptions();
+    final int number = session.getSession().getId();
+    session.createExportCommand().run(list, number, options, progress);
+    updater.updateStatus(list, FilterMode.DISCARDED, false);
+  }
+
+}

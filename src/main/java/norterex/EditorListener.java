@@ -1,0 +1,7 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface EditorListener {
+    void editorChanged(@NotNull EditorHost editorHost);
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface ExecutorProvider {
+
+  HgExecutor getExecutor();
+
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface FileConsumer {
+    void accept(@NotNull CommentModel file);
+}

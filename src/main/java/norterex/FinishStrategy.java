@@ -1,0 +1,7 @@
+package norterex;
+
+enum FinishStrategy {
+    MERGE,
+    SQUASH,
+    REBASE
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface Flag {
+    public static final Flag DEFAULT = new DefaultFlag();
+
+    boolean isEnabled();
+}

@@ -1,0 +1,31 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class MercurialRepositoryCache extends CachingProvider implements RepositoryProvider {
+    private final FileRevisionCache nodeLookup = new FileRevisionCache();
+
+    @Override
+    protected synchronized MercurialRepository newRepository(File directory) {
+        return new MercurialRepository(directory, this);
+    }
+
+    @NotNull
+    @Override
+    public FileRevisionCache getNodeLookup() {
+        FileRevisionCache result = nodeLookup;
+        return result;
+    }
+
+    @Override
+    protected synchronized void release(MercurialRepository repository) {
+        repository.releaseLocks();
+    }
+
+    @Override
+    public MercurialRepository create(File directory) {
+        return (MercurialRepository) super.get(directory);
+    }
+}

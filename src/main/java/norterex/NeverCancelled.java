@@ -1,0 +1,9 @@
+package norterex;
+
+final class NeverCancelled implements CancelCheck
+{
+	public boolean isCancelled()
+	{
+		return false;
+	}
+}

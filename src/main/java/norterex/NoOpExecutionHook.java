@@ -1,0 +1,10 @@
+package norterex;
+
+final class NoOpExecutionHook implements ExecutionHook {
+
+  @Override
+  public void prepare( HgExecutor caller ) {
+    // nothing to prepare
+  }
+
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import java.util.Set;
+
+final class NoOpSetConsumer implements SetConsumer {
+    @Override
+    public void consume(Set selectedNodes) {
+    }
+}

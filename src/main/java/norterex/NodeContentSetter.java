@@ -1,0 +1,7 @@
+package norterex;
+
+public class NodeContentSetter {
+  protected final void assignContent(GraphNode2 node, NodeContent content) {
+    node.setContent(content);
+  }
+}

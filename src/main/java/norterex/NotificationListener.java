@@ -1,0 +1,5 @@
+package norterex;
+
+public interface NotificationListener {
+  void onChanged(NotificationHandle handle);
+}

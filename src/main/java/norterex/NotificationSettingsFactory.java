@@ -1,0 +1,7 @@
+package norterex;
+
+final class NotificationSettingsFactory implements SettingsFactory {
+  public Persistable create() {
+    return new NotificationSettings();
+  }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import com.miratra.common.gui.ValueListener;
+
+class OwnerBoundListener implements ValueListener {
+  OwnerBoundListener(GitHubCommentsProvider provider, ValueListener delegate) {
+    owner = provider;
+    this.delegate = delegate;
+  }
+
+  @Override
+  public void onValue(Object obj) {
+    delegate.onValue(owner);
+  }
+
+  final ValueListener delegate;
+
+  final GitHubCommentsProvider owner;
+}

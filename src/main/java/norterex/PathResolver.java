@@ -1,0 +1,5 @@
+package norterex;
+
+public interface PathResolver {
+  HgExecutor resolve(ProgressMonitor monitor);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+class PendingEntry {
+    public ChangesetInfo2 changeset;
+}

@@ -1,0 +1,224 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class PullRequestData extends AbstractReviewRecord {
+  private final List assignees = new ArrayList();
+  private final List heads = new ArrayList();
+  private final List reachableHeads = new ArrayList();
+  private final StoredRecord source;
+  private BranchName target;
+  private CommitId targetHead;
+  private CommitId sourceHead;
+  private boolean closed;
+
+  public static PullRequestData create(
+          @NotNull BranchName target,
+          @NotNull CommitId head,
+          @NotNull CommitId targetHead,
+          @NotNull CommitId sourceHead,
+          @NotNull Commit authorDataSource) {
+    PullRequestData pullRequest = new PullRequestData((StoredRecord) null);
+    pullRequest.setCommit(authorDataSource);
+    pullRequest.target = target;
+    pullRequest.heads.add(head);
+    pullRequest.targetHead = targetHead;
+    pullRequest.sourceHead = sourceHead;
+
+    return pullRequest;
+  }
+
+  @Nullable
+  public static PullRequestData fromRecord(@NotNull StoredRecord source) {
+    if (source.getSource().getRecord() == null) {
+      return null;
+    }
+
+    PullRequestData pullRequest = new PullRequestData(source);
+    if (!pullRequest.isValid() || pullRequest.target == null || pullRequest.heads.isEmpty() || pullRequest.targetHead == null || pullRequest.sourceHead == null) {
+      LOG.debug("Illegal pull request: " + source.getKey());
+      return null;
+    }
+
+    return pullRequest;
+  }
+
+  @NotNull
+  public static PullRequestData fromRecordOrFail(@NotNull StoredRecord source) {
+    return (PullRequestData) Assertions.notNull(fromRecord(source));
+  }
+
+  private PullRequestData(@Nullable StoredRecord source) {
+    super(source != null ? source.getFields() : null);
+    this.source = source;
+
+    RecordFields sourceRecord = source != null ? source.getFields() : null;
+    if (sourceRecord != null) {
+      readFields(sourceRecord);
+    }
+
+  }
+
+  @Override
+  @NotNull
+  public Map toRecord() {
+    Map record = super.toRecord();
+
+    record.put("target", this.target.getTarget());
+    List heads = new ArrayList();
+
+    CommitId head;
+
+    for (Iterator reachableHeads = this.heads.iterator();
+         reachableHeads.hasNext();
+         heads.add(head.getHex())) {
+      head = (CommitId) reachableHeads.next();
+    }
+
+    List reachableHeads1 = new ArrayList();
+
+    for (Iterator assignees = this.reachableHeads.iterator(); assignees.hasNext(); reachableHeads1.add(head.getHex())) {
+      head = (CommitId) assignees.next();
+    }
+
+    record.put("heads", joinList(heads));
+    record.put("heads-reachable", joinList(reachableHeads1));
+    record.put("target-head", this.targetHead.getHex());
+    record.put("source-head", this.sourceHead.getHex());
+    record.put("assignees", joinList(this.assignees));
+    if (this.closed) {
+      record.put("closed", "true");
+    }
+
+    return record;
+  }
+
+  @NotNull
+  public BranchName getTarget() {
+    return this.target;
+  }
+
+  @NotNull
+  public List getHeads() {
+    return Collections.unmodifiableList(this.heads);
+  }
+
+  public List getReachableHeads() {
+    return Collections.unmodifiableList(this.reachableHeads);
+  }
+
+  @NotNull
+  public CommitId getTargetHead() {
+    return this.targetHead;
+  }
+
+  @NotNull
+  public CommitId getSourceHead() {
+    return this.sourceHead;
+  }
+
+  public void setSourceHead(@NotNull CommitId sourceHead) {
+    this.sourceHead = sourceHead;
+  }
+
+  @NotNull
+  public List getAssignees() {
+    return Collections.unmodifiableList(this.assignees);
+  }
+
+  public void setAssignees(@NotNull List assignees) {
+    CollectionUtil.setAll(this.assignees, assignees);
+  }
+
+  public void setHeads(@NotNull Collection heads) {
+    this.heads.clear();
+    this.heads.addAll(heads);
+  }
+
+  public void setReachableHeads(@NotNull Collection reachable) {
+    this.reachableHeads.clear();
+    this.reachableHeads.addAll(reachable);
+  }
+
+  public boolean isClosed() {
+    return this.closed;
+  }
+
+  public void setClosed(boolean closed) {
+    this.closed = closed;
+  }
+
+  @NotNull
+  StoredRecord getSource() {
+    return (StoredRecord) Assertions.notNull(this.source);
+  }
+
+  private void readFields(@NotNull RecordFields record) {
+    String targetName = record.get("target");
+    this.target = targetName == null || !BranchName.isValid(targetName) ? null : BranchName.parse(targetName);
+    Iterator sha1 = splitList(record.get("heads")).iterator();
+
+    String sha;
+    CommitId head;
+
+    while (sha1.hasNext()) {
+      sha = (String) sha1.next();
+      head = sha != null && CommitIds.isValid(sha) ? CommitIds.parse(sha) : null;
+      if (head != null) {
+        this.heads.add(head);
+      }
+    }
+
+    sha1 = splitList(record.get("heads-reachable")).iterator();
+
+    while (sha1.hasNext()) {
+      sha = (String) sha1.next();
+      head = sha != null && CommitIds.isValid(sha) ? CommitIds.parse(sha) : null;
+      if (head != null) {
+        this.reachableHeads.add(head);
+      }
+    }
+
+    String sha11 = record.get("target-head");
+    this.targetHead = sha11 != null && CommitIds.isValid(sha11) ? CommitIds.parse(sha11) : null;
+    String sha2 = record.get("source-head");
+    this.sourceHead = sha2 != null && CommitIds.isValid(sha2) ? CommitIds.parse(sha2) : null;
+    this.assignees.clear();
+    this.assignees.addAll(splitList(record.get("assignees")));
+    this.closed = "true".equals(record.get("closed"));
+  }
+
+  @NotNull
+  private static List splitList(@Nullable String string) {
+    if (string == null) {
+      return Collections.emptyList();
+    }
+    else {
+      return new ArrayList(StringUtil.split(string, " ;,", false));
+    }
+  }
+
+  @Nullable
+  private static String joinList(@NotNull List items) {
+    StringBuilder joined = new StringBuilder();
+    Iterator sha1 = items.iterator();
+
+    while (sha1.hasNext()) {
+      String sha = (String) sha1.next();
+      joined.append(sha);
+      if (sha1.hasNext()) {
+        joined.append(",");
+      }
+    }
+
+    return joined.length() > 0 ? joined.toString() : null;
+  }
+
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+class PullRequestFetchFinisher extends Callback {
+  final Monitor monitor;
+  final FetchJob job;
+  final PullRequestFetchStep owner;
+
+  PullRequestFetchFinisher(PullRequestFetchStep owner, Monitor monitor, FetchJob job) {
+    this.owner = owner;
+    this.monitor = monitor;
+    this.job = job;
+  }
+
+  @Override
+  protected void perform() {
+    JobTitle title = new JobTitle(owner.factory.context.title);
+    owner.factory.context.services.getRunner().run(new PullRequestFetchCommand(this, owner.factory.context.actionContext, monitor), title);
+  }
+
+}

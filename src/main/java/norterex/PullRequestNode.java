@@ -1,0 +1,162 @@
+package norterex;
+
+import com.miratra.base.gui.Icon;
+import com.miratra.base.gui.StyledText;
+import com.miratra.sc.markdown.MarkdownOptions;
+import com.miratra.sc.markdown.MarkdownRenderer;
+import java.util.Date;
+import java.util.Iterator;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class PullRequestNode extends AbstractTreeNode implements DatedNode {
+  private final MarkdownOptions description;
+  PullRequest pullRequest;
+
+  public PullRequestNode(@NotNull PullRequest pullRequest, @NotNull MarkdownOptions description) {
+    this.pullRequest = pullRequest;
+    this.description = description;
+  }
+
+  @Override
+  public Object getValue() {
+    return this.pullRequest.getTitleJob();
+  }
+
+  @Override
+  public int getChildCount() {
+    return 0;
+  }
+
+  @Override
+  public String getTitle() {
+    return this.pullRequest.getTitleJob().getTitle();
+  }
+
+  @Override
+  public boolean isExpandable() {
+    return false;
+  }
+
+  @Override
+  @Nullable
+  public Icon getIcon() {
+    return null;
+  }
+
+  @Override
+  public void renderTitle(@NotNull PullRequestGroup title, @NotNull StyledText what, @NotNull CommitTableModel task) {
+    int approveCount = 0;
+    int requestCount = 0;
+    int neutralCount = 0;
+    int awaitingCount = 0;
+
+    if (this.pullRequest.isClosed()) {
+      what.appendColored("(closed) ", 16);
+    }
+    else {
+      Iterator clause = this.pullRequest.getReviews().iterator();
+
+      while (clause.hasNext()) {
+        Review reviewRequest = (Review) clause.next();
+        if (reviewRequest.isPending()) {
+          ++awaitingCount;
+        }
+        else {
+          ReviewState state1 = reviewRequest.getState();
+          approveCount += state1 == ReviewState.APPROVE ? 1 : 0;
+          requestCount += state1 == ReviewState.REQUEST_CHANGES ? 1 : 0;
+          neutralCount += state1 == ReviewState.NEUTRAL ? 1 : 0;
+        }
+      }
+
+      int clause1 = approveCount + requestCount + neutralCount + awaitingCount;
+      if (clause1 > 0) {
+        what.append("(");
+        boolean component = false;
+        if (approveCount > 0) {
+          what.appendColored("+" + approveCount, 6);
+          component = true;
+        }
+
+        if (requestCount > 0) {
+          if (component) {
+            what.append(" ");
+          }
+
+          component = true;
+          what.appendColored("-" + requestCount, 4);
+        }
+
+        if (neutralCount > 0) {
+          if (component) {
+            what.append(" ");
+          }
+
+          component = true;
+          what.appendColored("~" + neutralCount, 2);
+        }
+
+        if (awaitingCount > 0) {
+          if (component) {
+            what.append(" ");
+          }
+
+          what.appendColored("?" + awaitingCount, 16);
+        }
+
+        what.append(") ");
+      }
+
+      if (this.pullRequest.isMissing()) {
+        what.appendColored("(missing) ", 4);
+      }
+      else if (this.pullRequest.isOutdated()) {
+        what.appendColored("(outdated) ", 8);
+      }
+    }
+
+    TitleDecorator.decorate(new PullRequestTitleRenderer(this), this.pullRequest, what);
+  }
+
+  @Override
+  public String getKey() {
+    StringBuilder key = new StringBuilder();
+    key.append(this.getTitle());
+    key.append("\u0000");
+    key.append(this.pullRequest.getRecord().getId());
+    return key.toString();
+  }
+
+  @Override
+  public long getTime() {
+    return ((Date) Assertions.notNull(this.pullRequest.getCommit().getDate())).getTime();
+  }
+
+  @Override
+  public void renderDetails(@NotNull PullRequestGroup title, @NotNull StyledText what, @NotNull CommitTableModel tableModel) {
+    what.append("Pull from ");
+    what.appendEmphasized(this.pullRequest.getRecord().getName());
+    what.append(" to ");
+    what.appendEmphasized(this.pullRequest.getTargetRecord().getName());
+    what.appendLineBreaks(2);
+    Commit header = this.pullRequest.getCommit();
+    what.appendEmphasized("Author: ");
+    what.append(header.getAuthor());
+    what.appendLineBreaks(1);
+    what.appendEmphasized("Date: ");
+    what.append(tableModel.getFormats().getDateFormat().format(header.getDate()));
+    what.appendLineBreaks(2);
+    MarkdownRenderer.render(this.pullRequest.getSource().getMarkdown().getText(), what, this.description);
+  }
+
+  @NotNull
+  public PullRequest getPullRequest() {
+    return this.pullRequest;
+  }
+
+  public void setPullRequest(@NotNull PullRequest pullRequest) {
+    this.pullRequest = pullRequest;
+  }
+
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface PushOptionsFactory extends OperationHost
+{
+	BranchPushOptions createPushOptions(RepoHandle repo);
+}

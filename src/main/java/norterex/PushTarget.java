@@ -1,0 +1,8 @@
+package norterex;
+
+public enum PushTarget {
+
+  BRANCH,
+  BOOKMARK,
+  REVISION
+}

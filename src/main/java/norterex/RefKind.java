@@ -1,0 +1,10 @@
+package norterex;
+
+public enum RefKind {
+	HEAD,
+	BRANCH,
+	BRANCH_CLOSED,
+	GLOBAL_TAG,
+	LOCAL_TAG,
+	BOOKMARK
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+class RefreshTask implements Runnable {
+  final CommitListController owner;
+
+  RefreshTask(CommitListController owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run() {
+    if (!owner.isReady()) {
+      owner.applyFilter(owner.commitIndex.resolve(owner.getLogModel().getCache()));
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.hg.repo.HgRepoConfig;
+import org.tmatesoft.hg.util.Pair;
+
+public class RemoteConfig {
+
+  private final List<TypedName> remotes;
+  private final TypedName defaultRemote;
+  private final TypedName defaultPushRemote;
+
+  @NotNull
+  public static RemoteConfig fromConfig( MercurialRepository repository ) {
+    HgRepoConfig.PathsSection pathsSection = repository.getRepository().getConfiguration().getPaths();
+    String defaultName = pathsSection.getDefault();
+    String defaultPushName = pathsSection.getDefaultPush();
+    List<TypedName> remotes = new ArrayList<>();
+    TypedName defaultRemote = null;
+    TypedName defaultPushRemote = null;
+    for( Pair<String, String> entry : pathsSection ) {
+      String name = entry.first();
+      TypedName remote = new TypedName( name, AttributeType.fromString( entry.second() ) );
+      remotes.add( remote );
+      if( name.equals( defaultName ) ) {
+        defaultRemote = remote;
+      }
+      if( name.equals( defaultPushName ) ) {
+        defaultPushRemote = remote;
+      }
+    }
+
+    RemoteConfig config = new RemoteConfig( remotes, defaultRemote, defaultPushRemote );
+    return config;
+  }
+
+  public static RemoteConfig empty() {
+    return new RemoteConfig( Collections.emptyList(), null, null );
+  }
+
+  public RemoteConfig( @NotNull List<TypedName> remotes, TypedName defaultRemote, TypedName defaultPushRemote ) {
+    this.remotes = remotes;
+    this.defaultRemote = defaultRemote;
+    this.defaultPushRemote = defaultPushRemote;
+  }
+
+  @NotNull
+  public List<TypedName> getRemotes() {
+    return remotes;
+  }
+
+  public TypedName getDefaultRemote() {
+    return defaultRemote;
+  }
+
+  public TypedName getDefaultPushRemote() {
+    return defaultPushRemote;
+  }
+
+  public TypedName findRemote( String shortcut ) {
+    for( TypedName remote : remotes ) {
+      if( remote.getName().equals( shortcut ) ) {
+        return remote;
+      }
+    }
+    return null;
+  }
+
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface RepoSessionFactory {
+
+  public RepoSession open( RepoHandle repoHandle );
+
+}

@@ -1,0 +1,4 @@
+package norterex;
+
+class RepositoryError extends RepositoryException {
+}

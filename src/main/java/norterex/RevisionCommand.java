@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Revision operation
+ */
+public class RevisionCommand extends RepoCommand {
+
+	public RevisionCommand(@NotNull RepoHandle repo, @NotNull NodeId target) {
+		super(repo);
+		this.target = target;
+	}
+
+	@Override
+	protected void execute(@NotNull LogSource repoLog, @NotNull RepoSession session,
+                           @NotNull ReviewResult status, @NotNull ChangeSet2 changeSet2,
+                           @NotNull ProgressCallback monitor,
+                           @NotNull CancelFlag interrupter) {
+		session.createPullCommand().update(target, status.getRevisionId());
+	}
+
+	private final NodeId target;
+
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface RevisionSource extends ContextProvider {
+	@Override
+	@NotNull
+	RevisionContext getTarget();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public enum Severity {
+  ERROR,
+  WARNING,
+  INFO;
+}

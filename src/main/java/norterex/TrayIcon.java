@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface TrayIcon
+{
+    void addClickListener(@NotNull Runnable runnable);
+    void setTooltip(String text);
+}

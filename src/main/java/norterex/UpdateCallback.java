@@ -1,0 +1,27 @@
+package norterex;
+
+/**
+ * A listener to the upgrade-checking process.
+ */
+public interface UpdateCallback extends UpdateListener {
+
+	/**
+	 * Called when final version was found.
+	 */
+	void onVersionFound(int updatedState, String version, String url, String note, UpdateState state);
+
+	/**
+	 * Called when major version was found.
+	 */
+	void onMajorFound(String updatedState, String version, String url, String note, String location, UpdateState state);
+
+	/**
+	 * Called when information on versions was found.
+	 */
+	void onInfoFound(String updatedState, String date, String message, String location, UpdateState state);
+
+	/**
+	 * Called when an update was available.
+	 */
+	void onUpdateAvailable(SurveyContent surveyContent, UpdateState state);
+}

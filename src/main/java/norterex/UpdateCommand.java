@@ -1,0 +1,24 @@
+package norterex;
+
+class UpdateCommand extends AbstractAction {
+    final UpdateAction owner;
+    final UpdateDialog dialog;
+
+    final CommandRunner runner;
+
+    final RevisionNode commit;
+
+    UpdateCommand(UpdateAction owner, UpdateDialog dialog, CommandRunner runner, RevisionNode commit) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.runner = runner;
+        this.commit = commit;
+    }
+
+    @Override
+    protected void perform() {
+        boolean clean = this.dialog.isDiscardLocalChanges();
+        UpdateTarget target = this.dialog.getTarget();
+        this.runner.run(new UpdateOperation(this.commit, target, clean), new JobTitle("Update"));
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public enum UpdateMode {
+	CLEAN, CHECK, MERGE_WITH_LOCAL_CHANGES, PRESERVE_LOCAL_CHANGES;
+}

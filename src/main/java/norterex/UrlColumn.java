@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class UrlColumn extends TableColumn {
+	final AbstractHostingProvider provider;
+
+	UrlColumn(AbstractHostingProvider provider1, String title) {
+		super(title);
+		provider = provider1;
+	}
+
+	@Nullable
+	public String getValue(@NotNull ConnectionInfo info) {
+		return info.getQuery();
+	}
+
+	@Override
+	public String getValue(Object rowObject) {
+		return getValue((ConnectionInfo) rowObject);
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class VcsRuntimeException extends RuntimeException {
+    public VcsRuntimeException(Throwable t) {
+        super(t);
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class WalkNode extends Node {
+    WalkNode(Object value) {
+        super(value);
+    }
+}
