@@ -31,18 +31,18 @@ abstract class AbstractFileCollector implements Collector<RepoSessionFactory> {
 
             List<MergeRevisionChange> entries = new ArrayList<MergeRevisionChange>();
             List<PriorityOption> items = new ArrayList<PriorityOption>();
-            PriorityCollector command = facade.createTagListCommand();
-            command.collect(entries, items);
+            RefLoader command = facade.createRefLoader();
+            command.loadRefs(entries, items);
 
             List<String> tagNames = new ArrayList<String>(items.size());
             for (PriorityOption priorityOption : items) {
-                tagNames.add(priorityOption.getBookmark().getValue());
+                tagNames.add(priorityOption.getName().getValue());
             }
             Collections.sort(tagNames, Equality.COMPARATOR);
 
             List<String> files = new ArrayList<String>(entries.size());
             for (MergeRevisionChange change : entries) {
-                files.add(change.getMerge().getValue());
+                files.add(change.getName().getValue());
             }
             Collections.sort(files, Equality.COMPARATOR);
 

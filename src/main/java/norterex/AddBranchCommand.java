@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Create new branch from modification
  */
-final class AddBranchCommand extends RepoCommand {
+final class AddBranchCommand extends AbstractCommand {
 
 	public AddBranchCommand(@NotNull RepoHandle repo, @NotNull BookmarkName branch) {
 		super(repo);
@@ -13,14 +13,14 @@ final class AddBranchCommand extends RepoCommand {
 	}
 
 	@Override
-	protected void execute(@NotNull LogSource repoLog,
+	protected void execute(@NotNull RequestInfo repoLog,
                            @NotNull RepoSession session,
                            @NotNull ReviewResult status,
                            @NotNull ChangeSet2 changeSet2,
                            @NotNull ProgressCallback monitor,
                            @NotNull CancelFlag interrupter) {
 		// Create new branch
-		session.createPushCommand().createBranch(branch, status.getRevisionId(), monitor);
+		session.createBranchCommand().createBranch(branch, status.getRevisionId(), monitor);
 	}
 
 	private final BookmarkName branch;

@@ -34,11 +34,11 @@ public abstract class AppBootstrap {
 		checkLauncher = false;
 	}
 
-	protected static boolean copyMissingFile(String name, AppPaths paths) {
-		return copyMissingFileBetween(name, paths.getInstallDir(), paths.getDataDir());
+	protected static boolean copyDefaultSettingsFile(String name, AppPaths paths) {
+		return copySettingsFile(name, paths.getInstallDir(), paths.getDataDir());
 	}
 
-	protected static boolean copyMissingFileBetween(String name, File sourceDir, File targetDir) {
+	protected static boolean copySettingsFile(String name, File sourceDir, File targetDir) {
 		File target = new File(targetDir, name);
 		if (target.exists()) {
 			return false;
@@ -118,7 +118,7 @@ public abstract class AppBootstrap {
 		Config2.check(productName);
 	}
 
-	protected final void extractJnaLibraries(@NotNull File dataDir) throws IOException {
+	protected final void prepareNativeLibraries(@NotNull File dataDir) throws IOException {
 		File jnaDir = new File(dataDir, "jna-tmp");
 		FileUtil.createDirectory(jnaDir);
 
@@ -176,7 +176,7 @@ public abstract class AppBootstrap {
 		}
 	}
 
-	protected void addSettingsNotifications(NotificationManager notificationManager, final Set corruptFiles) {
+	protected void reportStartupErrors(NotificationManager notificationManager, final Set corruptFiles) {
 		if (corruptFiles.isEmpty()) {
 			if (Config2.getBoolean("debug.dummyNotifications", false)) {
 				final String param = "An error occurred js dfjs df jsdfj sdfjs dfsj df sdfsj f sdf lsfj ksdfk";
@@ -208,7 +208,7 @@ public abstract class AppBootstrap {
 		notificationManager.publish(notification);
 	}
 
-	protected void addSupportNotifications(LicenseInfo licenseInfo, LicenseSource licenseSource, NotificationManager notificationManager) {
+	protected void checkLicenseExpiry(LicenseInfo licenseInfo, LicenseSource licenseSource, NotificationManager notificationManager) {
 		if (!licenseInfo.isLicensed()) {
 			return;
 		}
@@ -241,9 +241,9 @@ public abstract class AppBootstrap {
 		}
 	}
 
-	protected void addFreeUpdatesNotification(@NotNull InstallationInfo installationInfo, @NotNull UpdateStatus updateStatus, @NotNull LicenseSource licenseSource, @NotNull NotificationManager notificationManager) {
-		if (updateStatus == UpdateStatus.EXPIRED) {
-			String id = "free-updates-expired-" + installationInfo.getId();
+	protected void reportLicenseState(@NotNull BuildInfo installationInfo, @NotNull LicenseCheckResult updateStatus, @NotNull LicenseSource licenseSource, @NotNull NotificationManager notificationManager) {
+		if (updateStatus == LicenseCheckResult.UPDATES_EXPIRED) {
+			String id = "free-updates-expired-" + installationInfo.getVersion();
 			String summary = "Free Updates Expired";
 			FreeUpdatesExpiredNotification notification = new FreeUpdatesExpiredNotification(this, id, null, summary, Severity.INFO, null, true, licenseSource);
 			notificationManager.publish(notification);

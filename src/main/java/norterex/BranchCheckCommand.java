@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Runs the check for the given branch, passing whether its option is enabled.
  */
-final class BranchCheckCommand extends RepoCommand {
+final class BranchCheckCommand extends AbstractCommand {
 
 	public BranchCheckCommand(@NotNull RepoHandle repo, @NotNull BookmarkName branch) {
 		super(repo);
@@ -16,16 +16,16 @@ final class BranchCheckCommand extends RepoCommand {
 	}
 
 	@Override
-	protected void execute(@NotNull LogSource repoLog,
+	protected void execute(@NotNull RequestInfo repoLog,
                            @NotNull RepoSession session,
                            @NotNull ReviewResult status,
                            @NotNull ChangeSet2 changeSet2,
                            @NotNull ProgressCallback monitor,
                            @NotNull CancelFlag interrupter) {
 		final List<PriorityOption> priorities = new ArrayList<>();
-		session.createTagListCommand().list(new ArrayList<>(), priorities);
+		session.createRefLoader().loadRefs(new ArrayList<>(), priorities);
 
-		session.createMergeCommand().check(branch, isBranchFlagged(branch, priorities), status.getRevisionId());
+		session.createTagCommand().check(branch, isBranchFlagged(branch, priorities), status.getRevisionId());
 	}
 
 	private final BookmarkName branch;
@@ -34,7 +34,7 @@ final class BranchCheckCommand extends RepoCommand {
 
 	private static boolean isBranchFlagged(BookmarkName branch, List<PriorityOption> priorities) {
 		for (PriorityOption priority : priorities) {
-			if (branch.equals(priority.getBranch())) {
+			if (branch.equals(priority.getName())) {
 				return priority.isEnabled();
 			}
 		}

@@ -7,6 +7,7 @@ import java.util.List;
 import com.miratra.q.gui.Badge;
 import com.miratra.q.gui.CellStyle;
 import com.miratra.q.gui.CellWriter;
+import com.miratra.shared.gui.RenderContext;
 import org.jetbrains.annotations.NotNull;
 
 public final class BranchItem implements TreeItem {

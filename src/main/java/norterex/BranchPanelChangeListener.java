@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class BranchPanelChangeListener implements ChangeListener {
+class BranchPanelChangeListener implements com.miratra.q.gui.Listener<ChangeEvent> {
 
 	BranchPanelChangeListener(BranchPanel owner) { this.owner = owner; }
 

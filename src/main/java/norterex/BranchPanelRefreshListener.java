@@ -1,6 +1,6 @@
 package norterex;
 
-class BranchPanelRefreshListener implements RefreshListener {
+class BranchPanelRefreshListener implements ModelRefreshListener {
 
 	BranchPanelRefreshListener(BranchPanel owner) { this.owner = owner; }
 

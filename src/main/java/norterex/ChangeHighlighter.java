@@ -4,6 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class ChangeHighlighter extends PaneConnector implements ChangeMarker {
     public ChangeHighlighter(@NotNull DiffPane leftPane, @NotNull DiffPane rightPane, @NotNull HighlightModel highlightModel, @NotNull DiffColors palette) {
+        super(leftPane, rightPane, highlightModel);
         if (leftPane == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -16,7 +17,6 @@ final class ChangeHighlighter extends PaneConnector implements ChangeMarker {
         if (palette == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
-        super(leftPane, rightPane, highlightModel);
         this.palette = palette;
     }
 

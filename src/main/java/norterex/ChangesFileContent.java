@@ -26,7 +26,7 @@ public final class ChangesFileContent implements ContentSource {
     if (branch == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     }
-    FileContentCommand command = feed.createBranchListCommand();
+    FileContentCommand command = feed.createFileContentCommand();
     CommitRef ref = new CommitRef(branch, FilePath.ROOT);
     return !command.isKnownFile(file, ref) ? null : new ChangesFileContent(feed,
                                                                                                      file, ref, context);
@@ -45,7 +45,7 @@ public final class ChangesFileContent implements ContentSource {
   public InputStream openStream() {
     InputStream result;
     try {
-      FileContentCommand contents = this.repository.createBranchListCommand();
+      FileContentCommand contents = this.repository.createFileContentCommand();
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       contents.writeFile(this.cacheKey, this.revision, stream, this.context);
       result = new ByteArrayInputStream(stream.toByteArray());

@@ -1,6 +1,6 @@
 package norterex;
 
-class ChangesRefreshListener implements RefreshListener {
+class ChangesRefreshListener implements ModelRefreshListener {
   final ChangesTree tree;
 
   ChangesRefreshListener(ChangesTree tree) {
@@ -8,7 +8,7 @@ class ChangesRefreshListener implements RefreshListener {
   }
 
   @Override
-  public void onRefresh() {
+  public void refresh() {
     this.tree.selectFirstChange();
   }
 }

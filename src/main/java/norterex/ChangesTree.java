@@ -9,6 +9,7 @@ public final class ChangesTree extends ChangesTreeBase {
             CompareController compareController,
             GlobalEvents globals,
             DiffOptions options) {
+    super(context, compareController, options);
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -18,7 +19,6 @@ public final class ChangesTree extends ChangesTreeBase {
     if (options == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
     }
-    super(context, compareController, options);
     ChangesNodeWatcher.install(this, globals);
   }
 

@@ -16,6 +16,7 @@ public abstract class ChangesTreeBase extends AbstractPreviewPanel implements Gu
 
   protected ChangesTreeBase(PreviewContext context, CompareController holder,
                 DiffOptions options) {
+    super("Changes", null, context, holder);
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -25,7 +26,6 @@ public abstract class ChangesTreeBase extends AbstractPreviewPanel implements Gu
     if (options == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     }
-    super("Changes", null, context, holder);
     this.options = options;
     this.registerListener(this);
   }

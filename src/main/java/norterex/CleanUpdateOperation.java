@@ -16,7 +16,7 @@ public class CleanUpdateOperation extends AbstractCommand {
                            @NotNull ReviewResult options, @NotNull ChangeSet2 result,
                            @NotNull ProgressCallback callback, @NotNull CancelFlag cancel) throws RepositoryException {
         CommitTarget target = new CommitTarget(session.getSession().requireHead());
-        session.createCommitInfoCommand().run(UpdateMode.CLEAN, target, options.getOptions(), callback, cancel);
+        session.createUpdateCommand().update(UpdateMode.CLEAN, target, options.getOptions(), callback, cancel);
 
         result.applyFilter(request, FilterMode.DEFAULT, false);
     }

@@ -21,7 +21,7 @@ public final class CloseBranchAction extends AbstractBranchAction  {
 
 		// Ask for confirmation
 
-		final String name = branch.getName().getText();
+		final String name = branch.getName().getValue();
 		final QuestionDialog dialog = new QuestionDialog(
 			StatusMessages.getShell(),
 			"Do you want to close branch '" + name + "'?",

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Close branch.
  */
-final class CloseBranchCommand extends RepoCommand {
+final class CloseBranchCommand extends AbstractCommand {
 
 	public CloseBranchCommand(@NotNull RepoHandle repo, @NotNull BookmarkName branch) {
 		super(repo);
@@ -13,26 +13,26 @@ final class CloseBranchCommand extends RepoCommand {
 	}
 
 	@Override
-	protected void execute(@NotNull LogSource repoLog,
+	protected void execute(@NotNull RequestInfo repoLog,
                            @NotNull RepoSession session,
                            @NotNull ReviewResult status,
                            @NotNull ChangeSet2 changeSet2,
                            @NotNull ProgressCallback monitor,
                            @NotNull CancelFlag interrupter) throws RepositoryException {
 		// Check whether current branch gets closed
-		final BookmarkName currentBranch = session.getSession().getCurrentBranch();
-		final RevisionId closedId = status.getRevisionId();
+		final BookmarkName currentBranch = session.getSession().getBranch();
+		final NodeId closedId = status.getRevisionId();
 
 		if (currentBranch != null && currentBranch.equals(branch)) {
 			// If so, close it directly
-			session.createLogCommand().run("<closed>", closedId, monitor, interrupter);
+			session.createCommitCommand().commitCloseBranch("<closed>", closedId, monitor, interrupter);
 		} else {
 			// Otherwise switch to the branch, close it and switch back
-			session.createCommitInfoCommand().run(UpdateMode.CHECK, branch, closedId, monitor, interrupter);
+			session.createUpdateCommand().update(UpdateMode.CHECK, branch, closedId, monitor, interrupter);
 
-			session.createLogCommand().run("<closed>", closedId, monitor, interrupter);
+			session.createCommitCommand().commitCloseBranch("<closed>", closedId, monitor, interrupter);
 
-			session.createCommitInfoCommand().run(UpdateMode.CHECK,
+			session.createUpdateCommand().update(UpdateMode.CHECK,
 				currentBranch != null ?
 					currentBranch :
 					new HeadRef(session.getSession().getDefaultBranchName()),

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.List;
 
 import com.miratra.app.gui.TableController;
-import com.miratra.app.gui.UiContext;
+import com.miratra.q.gui.StatusBar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -20,5 +20,5 @@ public interface CommitListView {
 
   void reloadBranches(@NotNull List branchRefs, boolean includeRemote);
 
-  void bindModel(ListView listView, ProjectContext projectContext, UiContext ui);
+  void bindModel(ListView listView, ProjectContext projectContext, StatusBar ui);
 }

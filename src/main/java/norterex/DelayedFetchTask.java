@@ -10,9 +10,9 @@ class DelayedFetchTask extends TimedTask
 
 	final UpdateListener callback;
 
-	final ProgressDelegate progressListener;
+	final ProgressCallback progressListener;
 
-	DelayedFetchTask( UpdateChecker updateChecker, long delayMillis, boolean repeating, boolean interactive, ProgressMonitor listener, UpdateListener callback, ProgressDelegate progressListener )
+	DelayedFetchTask( UpdateChecker updateChecker, long delayMillis, boolean repeating, boolean interactive, ProgressMonitor listener, UpdateListener callback, ProgressCallback progressListener )
 	{
 		super( delayMillis, repeating );
 

@@ -15,7 +15,7 @@ public final class DeleteTagAction extends RepoTreeAction<TreeActionContext> {
         RepoHandle repoHandle = selection.getRepository();
         BranchItem item = (BranchItem) Assert.notNull(selection.getItem());
         RevisionChange change = item.getRef();
-        String tag = change.getName().getText();
+        String tag = change.getName().getValue();
 
         ConfirmDialog dialog = new ConfirmDialog(StatusMessages.confirmTitle(),
                 "Are you sure to delete tag '" + tag + "'?",

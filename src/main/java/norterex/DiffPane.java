@@ -5,6 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class DiffPane extends LinePane {
     public DiffPane(@NotNull Composite parent, @NotNull LineColorizer colorizer, @NotNull ScrollAdjuster scrollAdjuster, @NotNull PaneCustomizer customizer, @NotNull ColorPalette palette, @NotNull StyleSource styleSource) {
+        super(parent, colorizer, scrollAdjuster, customizer, palette, styleSource);
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -23,7 +24,6 @@ public abstract class DiffPane extends LinePane {
         if (styleSource == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
         }
-        super(parent, colorizer, scrollAdjuster, customizer, palette, styleSource);
     }
 
     /**

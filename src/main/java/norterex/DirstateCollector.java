@@ -8,9 +8,9 @@ class DirstateCollector implements HgDirstate.Inspector {
 
   final Map entries;
 
-  final DirstateOwner owner;
+  final WorkingCopyStatusMap owner;
 
-  DirstateCollector(DirstateOwner owner, Map entries) {
+  DirstateCollector(WorkingCopyStatusMap owner, Map entries) {
     this.owner = owner;
     this.entries = entries;
   }

@@ -14,8 +14,8 @@ final class DiscardOperation extends AbstractOperationHandler {
     logger.info("Discard " + list);
 
     final ExecutionOptions options = result.getOptions();
-    final int number = session.getSession().getId();
-    session.createExportCommand().run(list, number, options, progress);
+    final int number = session.getSession().getHeadRevision();
+    session.createRevertCommand().revert(list, number, options, progress);
     updater.updateStatus(list, FilterMode.DISCARDED, false);
   }
 

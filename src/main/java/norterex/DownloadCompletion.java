@@ -25,6 +25,6 @@ class DownloadCompletion implements Runnable {
       Severity.INFO,
       null,
       true);
-    owner.scheduler.show(owner.pendingNotification);
+    owner.scheduler.publish(owner.pendingNotification);
   }
 }

@@ -18,7 +18,7 @@ class ElevatedUpdateTask implements BackgroundTask {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
         try {
-            this.owner.installer.performUpdate(this.owner.file, this.owner.release.getBuildNumber(), this.owner.release.getVersionName(), ProgressMonitor2.DEFAULT);
+            this.owner.installer.performUpdate(this.owner.file, this.owner.release.getBuildNumber(), this.owner.release.getVersion(), progressCallback);
         }
         catch (UpdateCancelledException cancelException) {
             this.owner.onCancel.run();

@@ -11,7 +11,7 @@ import org.tmatesoft.hg.repo.HgRepoConfig;
 import org.tmatesoft.hg.repo.HgRepository;
 
 public abstract class FileEncoding implements TextCodec {
-  private static final Logger2 LOG = LoggerProvider.getLogger("norterex.text.support");
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.text.support");
   private static final String DEFAULT_ENCODING = Config2.DEFAULT_ENCODING;
 
   public static FileEncoding forRepository(RequestInfo repository) {
@@ -35,7 +35,7 @@ public abstract class FileEncoding implements TextCodec {
         return mercurialDefault;
       }
       HgRepoConfig configRead = repository1.getConfiguration();
-      String encoding = configRead.getStringValue("ui", "encoding", DEFAULT_ENCODING);
+      String encoding = configRead.getStringValue("ui", "encoding", null);
       if (encoding == null) {
         encoding = configRead.getStringValue("web", "encoding", DEFAULT_ENCODING);
       }

@@ -41,7 +41,7 @@ public final class FileHistoryCommand extends ViewOperation
 			{
 				HgLogModel logModel = new HgLogModel(this.path);
 				logModel.load(sess, progress, cf);
-				selector.setSource(logModel.getHistoryCache());
+				selector.setSource(logModel.getCache());
 				logModel.loadFromRevisions(new HistoryEntriesProvider(this, selector), sess, progress, cf);
 				log = logModel;
 				listView = new CommitListController(this.path.getRepoHandle(), logModel, selector, ctx, this.repoContext.getTreeModel());

@@ -13,7 +13,7 @@ class FirstCommitCollector implements ChangesetFilter {
 
   @Override
   public boolean matches(ChangesetInfo2 changeset) {
-    holder.set(changeset.getNode());
+    holder.set(changeset.getRevision());
     model.addChangeset(changeset, cache);
     return false;
   }

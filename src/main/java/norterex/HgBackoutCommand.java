@@ -20,7 +20,7 @@ public final class HgBackoutCommand extends HgCommand {
         args.add ("-r");
         args.add (revision.getHash());
         args.add ("-m");
-        args.add ("Backed out changeset " + Texts.truncate (revision.getHash(), 12));
+        args.add ("Backed out changeset " + Text.safeSubstring (revision.getHash(), 0, 12));
         runCommand ("backout", args, eventHandler, cancelFlag);
     }
 }

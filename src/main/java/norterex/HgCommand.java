@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class HgCommand extends HgExecutor2 {
 
-    public static final Logger2 LOG = Loggers.getLogger ("norterex.hg.operation");
+    public static final Logger2 LOG = LoggerFactory.getLogger ("norterex.hg.operation");
 
     private final RepoHandle repoSettings;
 

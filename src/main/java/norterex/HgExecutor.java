@@ -24,7 +24,15 @@ import org.tmatesoft.hg.internal.Internals;
  */
 public class HgExecutor extends CommandExecutor {
 
-    public static final Logger2 LOG_KEY = LogRegistry.getLogger( "norterex.hg.executable" );
+    public static final Logger2 LOG_KEY = LoggerFactory.getLogger( "norterex.hg.executable" );
+
+    // the extension each command needs (shelve and purge are built in since Mercurial 5.x, purge still
+    // asks for confirmation unless its extension is enabled)
+    private static final Map< String, String > EXTENSIONS = Map.ofEntries( Map.entry( "rebase", "rebase" ),
+            Map.entry( "strip", "strip" ), Map.entry( "purge", "purge" ), Map.entry( "shelve", "shelve" ),
+            Map.entry( "unshelve", "shelve" ), Map.entry( "qimport", "mq" ), Map.entry( "qrefresh", "mq" ),
+            Map.entry( "qfinish", "mq" ), Map.entry( "qqueue", "mq" ), Map.entry( "qpop", "mq" ),
+            Map.entry( "qpush", "mq" ), Map.entry( "qfold", "mq" ) );
 
     private final ExecutionHook hook;
     private final PathResolver pathResolver;
@@ -97,11 +105,17 @@ public class HgExecutor extends CommandExecutor {
         argList.add( exec.getAbsolutePath() );
         argList.add( command );
         addConfigOverrides( argList, configurer );
+        String extension = EXTENSIONS.getOrDefault( command, Arrays.asList( args ).contains( "--rebase" ) ? "rebase" : null );
+        if( extension != null ) {
+            // the extension the command needs, enabled for this run only
+            argList.add( "--config" );
+            argList.add( "extensions." + extension + "=" );
+        }
         addCaCertArgs(argList, exec);
         argList.addAll( Arrays.asList( args ) );
         argumentCustomizer.customize( argList );
         if( cancelFlag != null ) {
-            cancelFlag = configurer.wrapCancel( cancelFlag );
+            cancelFlag = configurer.processCommand( cancelFlag );
         }
 
         ExecutionOutcome executionOutcome = ExecutionOutcome.failure_other;
@@ -157,7 +171,7 @@ public class HgExecutor extends CommandExecutor {
         try {
             CommandRunner.run( Arrays.asList( hg.getAbsolutePath(), "--version" ),
                     buildEnvironment( null ), "hg --version", hg.getParentFile(), bytes,
-                    DiscardingOutputStream.INSTANCE, EmptyInputStream.INSTANCE, null, null, getConfig() );
+                    OutputStream.nullOutputStream(), InputStream.nullInputStream(), null, null, getConfig() );
         } catch( CommandException exception ) {
             if( exception instanceof CancelledCommandException ) {
                 throw new RefreshException( exception );
@@ -211,7 +225,7 @@ public class HgExecutor extends CommandExecutor {
     private static Map<String,String> buildEnvironment( final EnvironmentConfigurer environmentConfigurer ) {
         Map<String, String> env = new HashMap<>( System.getenv() );
         if(environmentConfigurer!=null){
-            environmentConfigurer.applyEnvironment( env );
+            environmentConfigurer.configureEnvironment( env );
         }
         // force the C locale
         env.put( "LC_ALL", "C" );

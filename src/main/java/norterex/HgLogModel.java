@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.hg.core.HgChangeset;
 import org.tmatesoft.hg.core.Nodeid;
 import org.tmatesoft.hg.repo.HgBranches;
 import org.tmatesoft.hg.repo.HgChangelog;
@@ -146,7 +147,7 @@ public final class HgLogModel extends BaseLogModel {
       max = Math.max(max, rev);
     }
     ChangesetFilter visitor = new CancellableCommitVisitor(this, cache, cancelled, commitVisitor);
-    session.getLogWalker().walkChangelog(max, 0, getPath(), visitor, inFlow, ProgressCallback.NONE, Visibility.DEFAULT);
+    session.getLogWalker().walkChangelog(max, min, getPath(), visitor, inFlow, ProgressCallback.NONE, CancelFlag.NONE);
   }
 
   private HgCommitCache buildCache(RepoSession selectedBranches, ProgressCallback statusCallback) {
@@ -216,12 +217,12 @@ public final class HgLogModel extends BaseLogModel {
               GraphNode mergeNode = addNode (null, node != null ? "Rebasing (in progress)" : "Merging (not yet committed)", builder);
               addCommit(mergeNode, builder);
               NodeId parent1Rev = NodeIdConverter.toRevisionId(parent1Id);
-              Changeset csParent1 = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(parent1Rev));
+              HgChangeset csParent1 = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(parent1Rev));
               ChangesetInfo2 csInfo1 = ChangesetInfo2.fromChangeset(FilePath.ROOT, csParent1, false, true);
               GraphNode ref1Node = addNode(csInfo1.getNode(), csInfo1.getNode().getKey(), builder);
               link(mergeNode, ref1Node, builder);
               NodeId parent2Rev = NodeIdConverter.toRevisionId(parent2Id);
-              Changeset csParent2 = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(parent2Rev));
+              HgChangeset csParent2 = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(parent2Rev));
               ChangesetInfo2 csInfo2 = ChangesetInfo2.fromChangeset(FilePath.ROOT, csParent2, false, true);
               GraphNode ref2Node = addNode(csInfo2.getNode(), csInfo2.getNode().getKey(), builder);
               link(mergeNode, ref2Node, builder);
@@ -229,7 +230,7 @@ public final class HgLogModel extends BaseLogModel {
               addChangeset(csInfo2, builder);
               if (node != null) {
                 NodeId baseNodeId = (NodeId)node.getTargetNode();
-                Changeset csBase = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(baseNodeId));
+                HgChangeset csBase = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(baseNodeId));
                 ChangesetInfo2 csInfoBase = ChangesetInfo2.fromChangeset(FilePath.ROOT, csBase, false, true);
                 GraphNode baseNode = addNode(csInfoBase.getNode(), csInfoBase.getNode().getKey(), builder);
                 if (!baseNodeId.equals(parent1Rev) && !baseNodeId.equals(parent2Rev)) {
@@ -239,7 +240,7 @@ public final class HgLogModel extends BaseLogModel {
                 }
                 NodeId branchNodeId = (NodeId)node.getSourceNode();
                 if (branchNodeId != null) {
-                  Changeset changeset = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(branchNodeId));
+                  HgChangeset changeset = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(branchNodeId));
                   ChangesetInfo2 branchInfo = ChangesetInfo2.fromChangeset(FilePath.ROOT, changeset, false, true);
                   GraphNode branchGraphNode = addNode(branchInfo.getNode(), branchInfo.getNode().getKey(), builder);
                   if (!branchNodeId.equals(parent1Rev) && !branchNodeId.equals(parent2Rev) && !branchNodeId.equals(baseNodeId)) {

@@ -134,7 +134,7 @@ public class HgLogWalker extends RepoCommand {
                     if (changesets.size() > 0 && chunk.size() > 0) {
                         // Connect the chunks
                         changesets.get (changesets.size() - 1).addParent (
-                          chunk.get (0).getNodeId());
+                          chunk.get (0).getRevision());
                     }
                     changesets.addAll (chunk);
                 }

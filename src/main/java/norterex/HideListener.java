@@ -12,6 +12,6 @@ class HideListener implements Runnable {
   @Override
   public void run() {
     if (this.notification != parent.completion.owner.pendingNotification) return;
-    parent.completion.owner.scheduler.show(this.notification);
+    parent.completion.owner.scheduler.publish(this.notification);
   }
 }

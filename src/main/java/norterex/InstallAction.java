@@ -19,23 +19,23 @@ class InstallAction implements BackgroundTask {
         if (cancelFlag == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
-        final File directory = UpdatePaths.getDirectory();
+        final File directory = UpdatePaths.getInstallDirectory();
         try {
-            this.owner.listener.strategy.performUpdate(directory, this.owner.percent, this.owner.message, progressCallback);
+            this.owner.updateProgress.updater.performUpdate(directory, this.owner.percent, this.owner.message, progressCallback);
         }
         catch (UpdateCancelledException cancelException) {
-            this.owner.listener.onCancel.run();
+            this.owner.updateProgress.success.run();
         }
         catch (UpdateFailedException installException) {
             if (installException.isRecoverable()) {
                 UpdateContext.getLog().warn(installException.getMessage());
-                MessageDialogs.showWarning(UpdateTexts2.getUpgradeLabel(), installException.getMessage(), installException.getDetails(), true, this.owner.listener.release);
+                MessageDialogs.showWarning(UpdateTexts2.getUpgradeLabel(), installException.getMessage(), installException.getDetails(), true, this.owner.updateProgress.listener);
             }
             else {
                 UpdateContext.getLog().error(installException.getMessage(), installException);
-                MessageDialogs.showError(UpdateTexts2.getUpgradeLabel(), installException.getMessage(), installException.getDetails(), true, this.owner.listener.release);
+                MessageDialogs.showError(UpdateTexts2.getUpgradeLabel(), installException.getMessage(), installException.getDetails(), true, this.owner.updateProgress.listener);
             }
-            this.owner.listener.context.onFailure();
+            this.owner.updateProgress.success.run();
         }
         return null;
     }

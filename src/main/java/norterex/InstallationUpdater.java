@@ -115,6 +115,13 @@ public class InstallationUpdater {
   }
 
   /**
+   * Whether an update has left its updater directory (markers, logs) below the given update root.
+   */
+  public static boolean hasPendingUpdate(File updateRoot) {
+    return !FileUtil.listChildren(getUpdaterDirectory(updateRoot)).isEmpty();
+  }
+
+  /**
    * Returns the updater directory for an installation at the given directory.
    */
   public static File getUpdaterDirectory(File path) {
@@ -298,7 +305,7 @@ public class InstallationUpdater {
 
     File appBundleOrDirectory = OsFlags.isDevelopmentMode()
             ? new File("D:\\smartgit-6.5\\.temp\\smartgit-6.1-clean-portable")
-            : UpdatePaths.getInstalledDirectory();
+            : UpdatePaths.getInstallDirectory();
 
     // installed builds from 4124 on need no upgrade here
     try {
@@ -339,9 +346,9 @@ public class InstallationUpdater {
           @NotNull StatusCallback callback) throws InstallationException {
     UpdateContext.getLog().info("updating '" + directory.getAbsolutePath() + "' to build " + buildNumber + ", major version " + majorVersion);
 
-    File controlFile = UpdatePaths.getBuildControlFile(
-            UpdatePaths.getVersionDirectory(AppInfo.getProductId(),
-                                            AppInfo.getEdition(),
+    File controlFile = UpdatePaths.getControlFileFor(
+            UpdatePaths.getVersionDirectory(AppInfo.getDataDirectory(),
+                                            AppInfo.getChannel(),
                                             majorVersion),
             buildNumber);
     BuildInfo buildInfo;
@@ -361,10 +368,10 @@ public class InstallationUpdater {
                                         "The installation at '" + directory.getAbsolutePath() + "' is already at build #" + installedBuild + ".",
                                         null, true);
     }
-    File baseDir = UpdatePaths.getSourceDirectory(AppInfo.getProductId(),
-                                                  AppInfo.getEdition());
-    File versionDir = UpdatePaths.getBaseDirectory(AppInfo.getProductId(),
-                                                   AppInfo.getEdition());
+    File baseDir = UpdatePaths.getUpdateRepoDirectory(AppInfo.getDataDirectory(),
+                                                  AppInfo.getChannel());
+    File versionDir = UpdatePaths.getUpdateRoot(AppInfo.getDataDirectory(),
+                                                   AppInfo.getChannel());
     File fileUpdaterDirectory = getUpdaterDirectory(versionDir);
 
     prepareUpdaterDirectory(fileUpdaterDirectory);
@@ -470,7 +477,7 @@ public class InstallationUpdater {
       callback.setStatus(StatusMessages.text("Waiting for updater-process to start up"));
       if (elevate) {
         strategy.runElevated(launcherFile, javaFile, directory, fileUpdaterDirectory, unattendedFailFile, outputFile, errorFile, control, baseDir);
-        ThreadUtil.sleepSeconds(5.0);
+        ExecutorConfig.sleepSeconds(5.0);
       } else {
         // launch the process directly from the launcher
         ProcessBuilder builder = new ProcessBuilder();
@@ -739,8 +746,8 @@ public class InstallationUpdater {
     args.append("-D").append("smartboot.sourceDirectory")
             .append("=")
             .append("\"")
-            .append(UpdatePaths.getSourceDirectoryName(AppInfo.getProductId(),
-                                                       AppInfo.getEdition()))
+            .append(UpdatePaths.getUpdateRepoDirectory(AppInfo.getDataDirectory(),
+                                                       AppInfo.getChannel()))
             .append("\"");
 
     String configPath = AppPaths.getConfigPropertyKey();
@@ -785,7 +792,7 @@ public class InstallationUpdater {
    * @return the process that was started
    * @throws IOException if any error occurs while starting the process
    */
-  private static Process startUpdaterProcess(
+  static Process startUpdaterProcess(
           ProcessBuilder builder
   ) throws IOException {
     FileUtil.logCommand(builder, UpdateContext.getLog());
@@ -798,7 +805,7 @@ public class InstallationUpdater {
    *
    * @param command the command to be executed
    */
-  private static void showLaunchCommand(
+  static void showLaunchCommand(
           String command
   ) {
     if (showConfirmationBeforeExec) {

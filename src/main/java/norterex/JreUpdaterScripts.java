@@ -6,7 +6,7 @@ import java.io.IOException;
 import org.jetbrains.annotations.NotNull;
 
 interface JreUpdaterScripts extends UpdaterScripts {
-    PathSpec getJreDirectory();
+    FilePath getJreDirectory();
     
     File createJreArchive(@NotNull File tempDir) throws IOException;
     

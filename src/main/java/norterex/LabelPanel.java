@@ -9,6 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class LabelPanel extends ThreePaneView {
     public LabelPanel(@NotNull Composite parent, @NotNull PaneLayout layoutType, boolean lineNumbers, @NotNull ViewCustomizer customizer, @NotNull CompareContext settings, @NotNull DiffColors palette, @NotNull EngineAware settingsHolder) {
+        super(parent, layoutType, lineNumbers, customizer, settings, palette, settingsHolder);
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -27,7 +28,6 @@ public final class LabelPanel extends ThreePaneView {
         if (settingsHolder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
         }
-        super(parent, layoutType, lineNumbers, customizer, settings, palette, settingsHolder);
     }
 
     /**

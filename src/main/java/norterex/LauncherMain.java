@@ -207,7 +207,7 @@ public final class LauncherMain extends AbstractApplication {
         progress.setMessage("Trying to find a running instance...");
         final File lockFile;
 
-        File updateRoot = UpdatePaths.getUpdateRoot(AppInfo.getVendor(), AppInfo.getProductKey());
+        File updateRoot = UpdatePaths.getUpdateRoot(AppInfo.getDataDirectory(), AppInfo.getChannel());
         if (InstallationUpdater.hasPendingUpdate(updateRoot)) {
             checkElevation();
         }
@@ -285,7 +285,7 @@ public final class LauncherMain extends AbstractApplication {
             System.exit(0);
         }
 
-        ProductInfo productInfo = licenseManager.getLicense();
+        LicenseInfo productInfo = licenseManager.getLicense();
         Logger2 startupLog = LoggerFactory.getLogger("norterex.startup");
         startupLog.info("License type is '" + LicenseType.describe(prefs.getLicenseType(), productInfo) + "', Review=" + licenseManager.isReview());
 
@@ -293,7 +293,7 @@ public final class LauncherMain extends AbstractApplication {
         ServerSocket commandServer = CommandServer.createServerSocket(paths);
         progress.setProgress(6, 10);
 
-        final StartupContext context = new StartupContext(paths, licenseManager, licenseRequester, licenseSource, session, notificationManager, commandServer, taskQueue, triggerFiles, display);
+        final StartupContext context = new StartupContext(this, paths, licenseManager, licenseRequester, licenseSource, session, notificationManager, commandServer, taskQueue, triggerFiles, display);
         GitSettingsWriter.setDefaults(context.getSession().getSettings().getGitSettings().getDefaults());
         GitEnvironment environment = prefs.getGitEnvironment();
         convertRootSettings(context.getSession().getRootSettings(), environment, startupLog);
@@ -371,7 +371,7 @@ public final class LauncherMain extends AbstractApplication {
     }
 
     private void logStartupInfo(AppPaths paths) {
-        setupLog4j(paths, "/norterex/log4j.properties");
+        extractResource(paths, "/norterex/log4j.properties");
         Logger2 logger = LoggerFactory.getLogger("norterex.system");
         logger.info(AppInfo.getName() + " version " + BuildInfo.getInstance().getVersion());
         logSystemInfo();
@@ -418,7 +418,7 @@ public final class LauncherMain extends AbstractApplication {
         LicenseType licenseType = prefs.getLicenseType();
 
         BuildInfo buildInfo = BuildInfo.getInstance();
-        ProductInfo productInfo;
+        LicenseInfo productInfo;
         LicenseCheckResult clc;
 
         clc = licenseStore.checkLicense(licenseType, true);
@@ -454,7 +454,7 @@ public final class LauncherMain extends AbstractApplication {
         return licenseSource;
     }
 
-    private void publishLicenseProperties(ProductInfo productInfo) {
+    private void publishLicenseProperties(LicenseInfo productInfo) {
         PropertyMap licenseProps = productInfo.getProperties();
         String name = PropertyKeys.getNameKey();
         String value = licenseProps.get(name);
@@ -475,13 +475,13 @@ public final class LauncherMain extends AbstractApplication {
         System.setProperty(PropertyKeys.getSystemPropertyPrefix() + ".Id", visiblePart + "...");
     }
 
-    private void checkVersionExpiry(ProductInfo productInfo, LicenseType licenseType, NotificationManager notificationManager) {
+    private void checkVersionExpiry(LicenseInfo productInfo, LicenseType licenseType, NotificationManager notificationManager) {
         if (!productInfo.isCommercial() && !LicenseType.matches(licenseType, productInfo)) {
             BuildInfo buildInfo = BuildInfo.getInstance();
             if (buildInfo.isExpired(true)) {
                 showExpiredDialog("Version Expired", "This version of " + AppInfo.getName() + " has expired for non-commercial use.", "Please use the most recent version from www.vendor.example.", buildInfo.getDownloadUrl(), true);
             } else if (buildInfo.isExpired(false)) {
-                notificationManager.addNotification(new OutdatedVersionNotification(this, "too-old", null, "Please install the most recent version of " + AppInfo.getName() + ".", Severity.WARNING, null, false, buildInfo));
+                notificationManager.publish(new OutdatedVersionNotification(this, "too-old", null, "Please install the most recent version of " + AppInfo.getName() + ".", Severity.WARNING, null, false, buildInfo));
             }
         }
     }
@@ -497,7 +497,7 @@ public final class LauncherMain extends AbstractApplication {
         new StartupDialog(this, context, mf, startupDialogModel).open(AppInfo.getName(), context.getApplication().getTrayIconHandle(), display);
     }
 
-    private void initUpdater(StartupContext context) {
+    void initUpdater(StartupContext context) {
         TrayIconHandle trayIconHandle = context.getApplication().getTrayIconHandle();
         TrayIcon trayNotifier = TrayIconFactory.createTrayNotifier(context.getSession().getSettings().getTraySettings().getMode(), trayIconHandle, AppWindows.getTrayImage(), null, context.getTrayActions());
         trayNotifier.setTooltip(AppInfo.getName() + ' ' + BuildInfo.getInstance().getShortVersion());
@@ -534,17 +534,17 @@ public final class LauncherMain extends AbstractApplication {
     }
 
     private void configureJgit() {
-        CoreConfig.setDefaultStreamFileThreshold(200 * 1024 * 1024);
-        CoreConfig.setDefaultStreamFileThreshold(Config2.getInt("core.jgit.streamFileThreshold", 0, Integer.MAX_VALUE, Config2.getInt("core.jgit.streamFileTreshold", 0, Integer.MAX_VALUE, Config2.getInt("core.jgit.stream-file-treshold", 0, Integer.MAX_VALUE, CoreConfig.getDefaultStreamFileThreshold() / 1024 / 1024))) * 1024 * 1024);
-
         WindowCacheConfig config = new WindowCacheConfig();
+        config.setStreamFileThreshold(Config2.getInt("core.jgit.streamFileThreshold", 0, Integer.MAX_VALUE, Config2.getInt("core.jgit.streamFileTreshold", 0, Integer.MAX_VALUE, Config2.getInt("core.jgit.stream-file-treshold", 0, Integer.MAX_VALUE, 200))) * 1024 * 1024);
+
         final boolean debugOpenPacks = !OsFlags.isRelease();
         if (debugOpenPacks) {
             System.setProperty("jgit.debugOpenPacks", "true");
         }
         config.install();
 
-        RenameDetector.setFileSizeLimit(Config2.getInt("core.jgit.similarityFileSizeLimit", 0, Integer.MAX_VALUE, Config2.getInt("core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000000 /* 1MB */)));
+        // jgit 5.13 has no global limit: RenameDetector.setBigFileThreshold is set per detector
+        // RenameDetector.setFileSizeLimit(Config2.getInt("core.jgit.similarityFileSizeLimit", 0, Integer.MAX_VALUE, Config2.getInt("core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000000 /* 1MB */)));
     }
 
     private void loadUserIdentity(StartupSession session) {

@@ -130,7 +130,7 @@ public abstract class ListView implements ListContract {
             view.enableDeferred();
         }
         
-        view.setBuilder(this.builder.createTracker());
+        view.setBuilder(this.tracker);
         view.addListener(new ViewListener(this));
     }
 
@@ -158,7 +158,7 @@ public abstract class ListView implements ListContract {
     public final void setItems(@NotNull List<ListNode> rows) {
         GuiThread.checkThread();
         
-        selection = new ArrayList<>(rows);
+        selection = new ArrayList<>();
         
         final Set<NodeKey> keys = collectKeys();
 
@@ -302,7 +302,7 @@ public abstract class ListView implements ListContract {
             }
         }
 
-        view.removeItems((Collection) selection);
+        view.setSelectedNodes(this.selection = selection);
     }
 
     //endregion

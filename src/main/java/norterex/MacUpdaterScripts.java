@@ -11,8 +11,8 @@ import org.jetbrains.annotations.Nullable;
 
 class MacUpdaterScripts implements JreUpdaterScripts {
     @Override
-    public PathSpec getJreDirectory() {
-        final PathSpec path = PathSpec.of("Contents/Resources/jre");
+    public FilePath getJreDirectory() {
+        final FilePath path = FilePath.of("Contents/Resources/jre");
         if (path == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         }
@@ -162,8 +162,7 @@ class MacUpdaterScripts implements JreUpdaterScripts {
             throw new IOException("Could not set executable-flag for '" + elevationScript.getAbsolutePath() + "'.");
         }
         final ProcessBuilder processBuilder = new ProcessBuilder();
-        processBuilder.command("/bin/bash");
-        processBuilder.command(elevationScript.getAbsolutePath());
+        processBuilder.command("/bin/bash", elevationScript.getAbsolutePath());
         processBuilder.redirectOutput(outputFile);
         processBuilder.redirectError(errorFile);
         processBuilder.directory(tempDir);

@@ -313,7 +313,7 @@ public class MercurialRepository extends AbstractRepository {
 
     public EntryKind getFileState(FilePath filePath) {
         HgRepository hgRepository = openRepository();
-        Path path = Path.create(filePath.asString());
+        Path path = toPath(filePath, false);
         HgDataFile hgDataFile = hgRepository.getFileNode(path);
         if (hgDataFile != null && hgDataFile.exists()) {
             return EntryKind.FILE;
@@ -344,6 +344,12 @@ public class MercurialRepository extends AbstractRepository {
     public BookmarkState getWorkingState() {
         BookmarkState result = BookmarkState.fromRepository(openRepository());
         return result;
+    }
+
+    /** The name of Mercurial's default branch. */
+    @NotNull
+    public String getDefaultBranchName() {
+        return "default";
     }
 
     public boolean isEmpty() {

@@ -20,7 +20,7 @@ public final class MercurialRepositoryCache extends CachingProvider implements R
     }
 
     @Override
-    protected synchronized void release(MercurialRepository repository) {
+    public synchronized void release(MercurialRepository repository) {
         repository.releaseLocks();
     }
 

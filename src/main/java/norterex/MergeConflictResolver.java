@@ -56,7 +56,7 @@ final class MergeConflictResolver implements MergeSolver<RepoSessionFactory> {
     if (revision == null) {
       return null;
     }
-    final RevisionId rev = NodeIdConverter.toRevisionId(revision.getRevision());
+    final NodeId rev = NodeIdConverter.toRevisionId(revision.getRevision());
     if (rev == null) {
       return null;
     }

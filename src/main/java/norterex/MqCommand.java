@@ -98,7 +98,7 @@ public class MqCommand extends HgCommand {
       extra.add("--move");
     }
 
-    extra.add(patch);
+    if (patch != null) extra.add(patch);
     runCommand("qpush", extra, outputHandler, CancelFlag.NONE);
   }
 

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.gui.DetailsSink;
+import com.miratra.q.gui.StyledTextBuilder;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class Notice {
@@ -75,7 +75,7 @@ public abstract class Notice {
     return dismissable;
   }
 
-  public abstract void fillDetails(@NotNull DetailsSink sink);
+  public abstract void fillDetails(@NotNull StyledTextBuilder sink);
 
   public void validateKey(@NotNull String key) {
     if (key == null) {

@@ -1,6 +1,6 @@
 package norterex;
 
-final class NotificationSettingsFactory implements SettingsFactory {
+final class NotificationSettingsFactory implements PersistableFactory {
   public Persistable create() {
     return new NotificationSettings();
   }

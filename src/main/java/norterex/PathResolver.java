@@ -1,5 +1,5 @@
 package norterex;
 
 public interface PathResolver {
-  HgExecutor resolve(ProgressMonitor monitor);
+  EnvironmentConfigurer resolve(java.io.File workingDirectory, HgExecutor executor, String extraEnv);
 }

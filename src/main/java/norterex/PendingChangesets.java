@@ -31,7 +31,7 @@ class PendingChangesets {
             ChangesetVisitor progressVisitor) throws HgRepositoryException
     {
         try {
-            final NodeId node2 = info.getNodeId();
+            final NodeId node2 = info.getRevision();
             entryFor (node2).changeset = info;
 
             final boolean touchesFile = touchesFile(info, file);

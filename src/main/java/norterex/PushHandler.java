@@ -45,7 +45,7 @@ class PushHandler extends AbstractRevisionHandler
 			branchName = selection.getBranchName();
 			Bookmark bookmark = selection.getBookmark();
 
-			List<RevisionId> bookmarks = selection.getBookmarks();
+			List<NodeId> bookmarks = selection.getBookmarks();
 			boolean hasHead = bookmark != null && bookmarks.size() > 1 && bookmarks.contains(bookmark.getRevision());
 
 			dlg2 = new PushRevisionDialog(pushContext, remoteConfig, branchName, bookmark != null ? bookmark.getName() : null, hasHead, monitor);

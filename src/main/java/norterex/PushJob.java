@@ -36,7 +36,7 @@ final class PushJob extends AbstractRevisionJob
 			}
 		}
 
-		repoSession.createUpdateCommand().run(this.name, this.forced, branchName, pushTarget, result.getOutcome(), progress, cancelFlag);
+		repoSession.createPushCommand().push(this.name, this.forced, branchName, pushTarget, result.getOutcome(), progress, cancelFlag);
 		changeSet.finish(request, FilterMode.DEFAULT, false);
 	}
 }

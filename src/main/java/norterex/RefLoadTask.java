@@ -125,7 +125,7 @@ final class RefLoadTask implements BackgroundTask {
 
 					final BookmarkState bookmarkState = mercurial.getWorkingState();
 					for (Bookmark bookmark : (List<Bookmark>) bookmarkState.getBookmarks()) {
-						final int revisionIndex = revisionMap.revisionIndex(NodeIdConverter.toHgNodeid(bookmark.getRevision()));
+						final int revisionIndex = revisionMap.revisionIndex(NodeIdConverter.toNodeId(bookmark.getRevision()));
 						if (revisionIndex != Integer.MIN_VALUE) {
 							revs.add(revisionIndex);
 							final RefInfo info = BaseLogModel.createBookmarkRef(bookmark, bookmarkState.getWorkingCopy(), bookmarkState.getActive());

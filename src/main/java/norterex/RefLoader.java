@@ -7,11 +7,11 @@ import java.util.Map;
 import lombok.SneakyThrows;
 
 import org.tmatesoft.hg.core.Nodeid;
-import org.tmatesoft.hg.repo.HgBranches$BranchInfo;
+import org.tmatesoft.hg.repo.HgBranches;
 import org.tmatesoft.hg.repo.HgRepository;
 import org.tmatesoft.hg.repo.HgRevisionMap;
 import org.tmatesoft.hg.repo.HgRuntimeException;
-import org.tmatesoft.hg.repo.HgTags$TagInfo;
+import org.tmatesoft.hg.repo.HgTags;
 
 /** Loads the branches and active tags of the repository together with their revision indexes. */
 public class RefLoader extends RepoCommand {
@@ -33,7 +33,7 @@ public class RefLoader extends RepoCommand {
 
             int revision;
             while (branchIterator.hasNext()) {
-                HgBranches$BranchInfo newest = (HgBranches$BranchInfo) branchIterator.next();
+                HgBranches.BranchInfo newest = (HgBranches.BranchInfo) branchIterator.next();
                 // a branch is represented by its highest head revision
                 revision = -1;
                 Iterator headIterator = newest.getHeads().iterator();
@@ -51,7 +51,7 @@ public class RefLoader extends RepoCommand {
 
             while (tagName.hasNext()) {
                 String name = (String) tagName.next();
-                HgTags$TagInfo tagInfo = (HgTags$TagInfo) activeTags.get(name);
+                HgTags.TagInfo tagInfo = (HgTags.TagInfo) activeTags.get(name);
                 Nodeid nodeid = tagInfo.revision();
                 if (nodeid != null && !nodeid.isNull()) {
                     revision = map.revisionIndex(nodeid);

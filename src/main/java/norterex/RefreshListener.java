@@ -15,7 +15,7 @@ class RefreshListener implements com.miratra.common.gui.ValueListener {
     }
 
     @Override
-    public void handle(final Object o) {
+    public void onValue(final Object o) {
         handle((AbstractRefreshTask) o);
     }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 
 public class RepoSession {
 
-  private static final Logger2 LOG = LogRegistry.getLogger( "norterex.hg" );
+  private static final Logger2 LOG = LoggerFactory.getLogger( "norterex.hg" );
 
   private final RepositoryLocation source;
   private final File root;
@@ -50,34 +50,34 @@ public class RepoSession {
   }
 
   public SessionHandler createHandler() {
-    return SessionHandler.create( session, new ValueHolder<>( source.getExecutor().getConfig() ) );
+    return SessionHandler.create( session, new ValueHolder( source.getExecutor().getConfig() ) );
   }
 
-  public HgAddCommand createStatusCommand() {
+  public HgAddCommand createAddCommand() {
     return new HgAddCommand( repoHandle, executor, storeDir );
   }
 
-  public AddRemoveCommand createAddCommand() {
-    return new AddRemoveCommand( repoHandle, executor, storeDir );
+  public HgAddRemoveCommand createAddRemoveCommand() {
+    return new HgAddRemoveCommand( repoHandle, executor, storeDir );
   }
 
-  public HgBackoutCommand createCommitCommand() {
+  public HgBackoutCommand createBackoutCommand() {
     return new HgBackoutCommand( repoHandle, executor, storeDir );
   }
 
-  public HgBranchCommand createPushCommand() {
+  public HgBranchCommand createBranchCommand() {
     return new HgBranchCommand( repoHandle, executor, storeDir );
   }
 
-  public RefLoader createTagListCommand() {
+  public RefLoader createRefLoader() {
     return new RefLoader( session );
   }
 
-  public FileContentCommand createBranchListCommand() {
+  public FileContentCommand createFileContentCommand() {
     return new FileContentCommand( session );
   }
 
-  public CommitCommand createLogCommand() {
+  public CommitCommand createCommitCommand() {
     return new CommitCommand( repoHandle, executor, storeDir );
   }
 
@@ -85,87 +85,79 @@ public class RepoSession {
     return new InitCommand( executor, root );
   }
 
-  public HgLogWalker createRemoteListCommand() {
+  public HgLogWalker getLogWalker() {
     return new HgLogWalker( session );
   }
 
-  public MergeCommand createRemoveCommand() {
+  public MergeCommand createMergeCommand() {
     return new MergeCommand( repoHandle, executor, storeDir );
   }
 
-  public GraftCommand createMoveCommand() {
+  public GraftCommand createGraftCommand() {
     return new GraftCommand( repoHandle, executor, storeDir );
   }
 
-  public MqCommand createRevertCommand() {
+  public MqCommand createMqCommand() {
     return new MqCommand( repoHandle, executor, storeDir );
   }
 
-  public PullCommand createResolveCommand() {
+  public PullCommand createPullCommand() {
     return new PullCommand( repoHandle, executor, storeDir );
   }
 
-  public PushCommand createUpdateCommand() {
+  public PushCommand createPushCommand() {
     return new PushCommand( repoHandle, executor, storeDir );
   }
 
-  public RemoveCommand createCloneCommand() {
+  public RemoveCommand createRemoveCommand() {
     return new RemoveCommand( repoHandle, executor, storeDir );
   }
 
-  public DiffCommand createDiffCommand() {
-    return new DiffCommand( repoHandle, executor, storeDir );
-  }
-
-  public RevertCommand createExportCommand() {
+  public RevertCommand createRevertCommand() {
     return new RevertCommand( repoHandle, executor, storeDir );
   }
 
-  public ShelveCommand createImportCommand() {
+  public ShelveCommand createShelveCommand() {
     return new ShelveCommand( repoHandle, executor, storeDir );
   }
 
-  public StripCommand createPullCommand() {
+  public StripCommand createStripCommand() {
     return new StripCommand( repoHandle, executor, storeDir );
   }
 
-  public TagCommand createMergeCommand() {
+  public TagCommand createTagCommand() {
     return new TagCommand( repoHandle, executor, storeDir );
   }
 
-  public UpdateCommand2 createCommitInfoCommand() {
+  public UpdateCommand2 createUpdateCommand() {
     return new UpdateCommand2( repoHandle, executor, storeDir );
   }
 
-  public PurgeCommand createStashCommand() {
+  public PurgeCommand createPurgeCommand() {
     return new PurgeCommand( repoHandle, executor, storeDir );
   }
 
-  public RebaseCommand createCheckoutCommand() {
+  public RebaseCommand createRebaseCommand() {
     return new RebaseCommand( repoHandle, executor, storeDir );
   }
 
-  public RebaseCommand2 createRebaseCommand() {
-    return new RebaseCommand2( repoHandle, executor, storeDir );
-  }
-
-  public UnbundleCommand createFetchCommand() {
+  public UnbundleCommand createUnbundleCommand() {
     return new UnbundleCommand( repoHandle, executor, storeDir );
   }
 
-  public StatusCommand createCatCommand() {
-    return new StatusCommand( repoHandle, executor, storeDir );
+  public HgStatusCommand createStatusCommand() {
+    return new HgStatusCommand( repoHandle, executor, storeDir );
   }
 
-  public ConfigCommand createTagCommand() {
+  public ConfigCommand createConfigCommand() {
     return new ConfigCommand( session );
   }
 
-  public PhaseCommand createBlameCommand() {
+  public PhaseCommand createPhaseCommand() {
     return new PhaseCommand( repoHandle, executor, storeDir );
   }
 
-  public HgBookmarkCommand createDeleteCommand() {
+  public HgBookmarkCommand createBookmarkCommand() {
     return new HgBookmarkCommand( repoHandle, executor, storeDir );
   }
 }

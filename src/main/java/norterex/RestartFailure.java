@@ -13,7 +13,7 @@ class RestartFailure implements OperationResult {
 
   @Override
   public void show(@NotNull ProgressMonitor progressMonitor) {
-    if (error.isWarning()) {
+    if (error.isRecoverable()) {
       MessageDialogs.showWarning(
         InstallationUpdater.TITLE,
         error.getMessage(),

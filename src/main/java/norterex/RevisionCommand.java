@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Revision operation
  */
-public class RevisionCommand extends RepoCommand {
+public class RevisionCommand extends AbstractCommand {
 
 	public RevisionCommand(@NotNull RepoHandle repo, @NotNull NodeId target) {
 		super(repo);
@@ -13,11 +13,11 @@ public class RevisionCommand extends RepoCommand {
 	}
 
 	@Override
-	protected void execute(@NotNull LogSource repoLog, @NotNull RepoSession session,
+	protected void execute(@NotNull RequestInfo repoLog, @NotNull RepoSession session,
                            @NotNull ReviewResult status, @NotNull ChangeSet2 changeSet2,
                            @NotNull ProgressCallback monitor,
                            @NotNull CancelFlag interrupter) {
-		session.createPullCommand().update(target, status.getRevisionId());
+		session.createUpdateCommand().update(target, status.getRevisionId());
 	}
 
 	private final NodeId target;

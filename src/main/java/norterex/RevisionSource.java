@@ -5,5 +5,5 @@ import org.jetbrains.annotations.NotNull;
 public interface RevisionSource extends ContextProvider {
 	@Override
 	@NotNull
-	RevisionContext getTarget();
+	OperationQueue getTarget();
 }

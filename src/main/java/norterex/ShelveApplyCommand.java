@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Apply shelve.
  */
-final class ShelveApplyCommand extends RepoCommand {
+final class ShelveApplyCommand extends AbstractCommand {
 
 	public ShelveApplyCommand(@NotNull String shelfName, boolean dropShelf, @NotNull RepoHandle repo) {
 		super(repo);
@@ -15,7 +15,7 @@ final class ShelveApplyCommand extends RepoCommand {
 
 	@Override
 	protected void execute(
-            @NotNull LogSource repoLog,
+            @NotNull RequestInfo repoLog,
             @NotNull RepoSession session,
             @NotNull ReviewResult status,
             @NotNull ChangeSet2 changeSet2,
@@ -29,8 +29,8 @@ final class ShelveApplyCommand extends RepoCommand {
 			+ ")");
 
 		// Unshelve
-		final RevisionId startId = status.getRevisionId();
-		session.createImportCommand().apply(shelfName, !dropShelf, startId);
+		final NodeId startId = status.getRevisionId();
+		session.createShelveCommand().unshelve(shelfName, !dropShelf, startId);
 	}
 
 	private final String shelfName;

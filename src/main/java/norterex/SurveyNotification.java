@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.common.gui.GuiUtils;
-import com.miratra.common.gui.NotificationDetails;
+import com.miratra.q.gui.StyledTextBuilder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,26 +30,26 @@ class SurveyNotification extends Notice {
   }
 
   @Override
-  public void fillDetails(@NotNull NotificationDetails details) {
+  public void fillDetails(@NotNull StyledTextBuilder details) {
     details.appendText(survey.getText());
-    details.appendNewLines(2);
-     details.appendLink(survey.getVoteLabel().replace(' ', '\u00a0'), voteAction);
+    details.appendLineBreaks(2);
+     details.appendAction(survey.getVoteLabel().replace(' ', '\u00a0'), voteAction);
      details.appendText("\u00a0|\u00a0");
-     details.appendLink("Remind\u00a0Later", remindLaterAction);
+     details.appendAction("Remind\u00a0Later", remindLaterAction);
      details.appendText("\u00a0|\u00a0");
-     details.appendLink("Skip\u00a0Survey", skipAction);
+     details.appendAction("Skip\u00a0Survey", skipAction);
   }
 
   @Override
   public void validateKey(@NotNull String key) {
     if (key.equals(voteAction)) {
       SurveyLauncher.open(survey, owner.context, GuiUtils.getDialogContext().getProgressMonitor());
-      owner.scheduler.dismiss(this, false);
+      owner.scheduler.hide(this, false);
     } else if (key.equals(remindLaterAction)) {
-      owner.scheduler.dismiss(this, false);
+      owner.scheduler.hide(this, false);
     } else if (key.equals(skipAction)) {
       listener.onSurveySkipped(survey.getId());
-      owner.scheduler.dismiss(this, true);
+      owner.scheduler.hide(this, true);
     }
   }
 }

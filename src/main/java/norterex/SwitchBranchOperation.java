@@ -15,7 +15,7 @@ final class SwitchBranchOperation extends AbstractCommand {
     @Override
     protected void execute(@NotNull RequestInfo request, @NotNull RepoSession session, @NotNull ReviewResult review,
                            @NotNull ChangeSet2 result, @NotNull ProgressCallback report, @NotNull CancelFlag cancel) {
-        session.createCommitInfoCommand().run(clean ? UpdateMode.CLEAN : UpdateMode.CHECK, revision,
+        session.createUpdateCommand().update(clean ? UpdateMode.CLEAN : UpdateMode.CHECK, revision,
                 review.getOptions(), report, cancel);
     }
 }

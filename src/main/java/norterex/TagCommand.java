@@ -24,7 +24,7 @@ public class TagCommand extends HgCommand {
 			args.add("-f");
 		}
 		
-		args.add(name.asString());
+		args.add(name.getValue());
 		this.runCommand("tag", args, out, CancelFlag.NONE);
 	}
 	
@@ -35,7 +35,7 @@ public class TagCommand extends HgCommand {
 			args.add("--local");
 		}
 		
-		args.add(name.asString());
+		args.add(name.getValue());
 		this.runCommand("tag", args, out, CancelFlag.NONE);
 	}
 }

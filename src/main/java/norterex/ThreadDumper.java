@@ -9,7 +9,7 @@ public class ThreadDumper extends AbstractOperation {
 	static final long sleepMillis = Config2.getInt("threadDumps.sleepMillis", 0, 2147483647, 500);
 	private static boolean started = false;
 
-	public static void startIfEnabled() {
+	public static void start() {
 		if (autostart) {
 			startThread();
 		}
@@ -33,7 +33,7 @@ public class ThreadDumper extends AbstractOperation {
 	}
 
 	// joins the stack frames into one line, separated by "\t@"
-	private static String formatStack(StackTraceElement[] stack) {
+	static String formatStack(StackTraceElement[] stack) {
 		final StringBuilder builder = new StringBuilder();
 
 		for(Iterator it = Arrays.asList(stack).iterator(); it.hasNext(); builder.append("\t@")) {

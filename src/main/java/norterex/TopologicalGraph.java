@@ -20,7 +20,7 @@ import java.util.Set;
 
 public class TopologicalGraph extends GraphBase {
 
-  private static final Logger LOG = LoggerFactory.getLogger("norterex.log.graph.set");
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.graph.set");
   private static final int OPTIMIZATION_DISTANCE = 
   		SystemProperties.getInt("log.graph.topologicalOptimizationDistance", 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
   private static final String DEBUG_OUTPUT_DIR = 

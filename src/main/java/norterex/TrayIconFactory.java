@@ -2,8 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.common.gui.GuiUtils;
-import com.miratra.common.gui.IconCache;
+import com.miratra.common.gui.MenuProvider;
 
 import org.eclipse.swt.widgets.TaskBar;
 import org.eclipse.swt.widgets.TaskItem;
@@ -18,7 +17,7 @@ public final class TrayIconFactory {
   }
 
   @NotNull
-  public static TrayIcon createTrayNotifier(boolean enabled, AppWindowManager shell, Set normalIcons, Set alternateIcons, @NotNull IconCache iconCache) {
+  public static TrayIcon createTrayNotifier(boolean enabled, TrayIconHandle shell, Set normalIcons, Set alternateIcons, @NotNull MenuProvider iconCache) {
     Assert.check(null == trayAvailable);
 
     // On Linux the system tray has to be enabled explicitly.
@@ -44,7 +43,7 @@ public final class TrayIconFactory {
       shell.setExitWhenLastWindowClosed(false);
 
       // Use the application's task item instead of a tray icon.
-      final TaskBar taskBar = GuiUtils.getTaskBar();
+      final TaskBar taskBar = shell.getDisplay().getSystemTaskBar();
       if (taskBar != null) {
         final TaskItem taskItem = taskBar.getItem(null);
         if (taskItem != null) {

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Unshelve.
  */
-final class UnshelveCommand extends RepoCommand {
+final class UnshelveCommand extends AbstractCommand {
 
 	public UnshelveCommand(@NotNull RepoHandle repo) {
 		super(repo);
@@ -13,15 +13,15 @@ final class UnshelveCommand extends RepoCommand {
 
 	@Override
 	protected void execute(
-            @NotNull LogSource repoLog,
+            @NotNull RequestInfo repoLog,
             @NotNull RepoSession session,
             @NotNull ReviewResult status,
             @NotNull ChangeSet2 changeSet2,
             @NotNull ProgressCallback monitor,
             @NotNull CancelFlag interrupter) {
 		// Unshelve
-		final RevisionId startId = status.getRevisionId();
-		session.createImportCommand().unshelve(startId);
+		final NodeId startId = status.getRevisionId();
+		session.createShelveCommand().continueUnshelve(startId);
 	}
 
 }

@@ -56,7 +56,7 @@ public final class UpdateCheckHandler implements UpdateCallback {
 
   @Override
   public void onUpdateAvailable(@NotNull final Survey survey, @NotNull final UpdateNotificationListener notificationListener) {
-    scheduler.show(new SurveyNotification(
+    scheduler.publish(new SurveyNotification(
       this,
       "survey-" + survey.getId(),
       null,
@@ -78,7 +78,7 @@ public final class UpdateCheckHandler implements UpdateCallback {
       Severity.INFO,
       null,
       true);
-    scheduler.show(notification);
+    scheduler.publish(notification);
   }
 
   @Override
@@ -132,7 +132,7 @@ public final class UpdateCheckHandler implements UpdateCallback {
         null,
         true,
         errorDetails);
-      scheduler.show(notification);
+      scheduler.publish(notification);
     }
   }
 
@@ -156,6 +156,6 @@ public final class UpdateCheckHandler implements UpdateCallback {
       icon,
       versionName,
       notificationListener);
-    scheduler.show(notification);
+    scheduler.publish(notification);
   }
 }

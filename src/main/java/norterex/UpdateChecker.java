@@ -19,7 +19,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.q.gui.GuiThreading;
+import com.miratra.q.gui.GuiThread;
 
 public class UpdateChecker
 {
@@ -103,9 +103,9 @@ public class UpdateChecker
 		}
 	}
 
-	public synchronized boolean fetch( boolean force, boolean interactive, @NotNull ProgressMonitor monitor, @NotNull UpdateListener callback, ProgressDelegate delegate )
+	public synchronized boolean fetch( boolean force, boolean interactive, @NotNull ProgressMonitor monitor, @NotNull UpdateListener callback, ProgressCallback delegate )
 	{
-		GuiThreading.checkThread();
+		GuiThread.checkNotGuiThread();
 
 		if ( !force && startFetchIfAvailable( callback, monitor ) )
 		{
@@ -384,7 +384,7 @@ public class UpdateChecker
 		return true;
 	}
 
-	private boolean fetchControlFile( @NotNull URL controlFileUrl, boolean interactive, @NotNull ProgressMonitor monitor, @NotNull UpdateListener callback, ProgressDelegate delegate ) throws IOException
+	private boolean fetchControlFile( @NotNull URL controlFileUrl, boolean interactive, @NotNull ProgressMonitor monitor, @NotNull UpdateListener callback, ProgressCallback delegate ) throws IOException
 	{
 		// Download
 		byte[] controlFileBytes;
@@ -722,7 +722,7 @@ public class UpdateChecker
 		Set<File> usedFiles = new HashSet<File>();
 		try
 		{
-			for ( File versionDirectory : FileUtil.listFiles( UpdatePaths.getVersionsDirectory( AppInfo.getDataDirectory(), AppInfo.getChannel() ) ) )
+			for ( File versionDirectory : FileUtil.listFiles( UpdatePaths.getUpdateRoot( AppInfo.getDataDirectory(), AppInfo.getChannel() ) ) )
 			{
 				if ( versionDirectory.equals( updateRepoDirectory ) || !versionDirectory.isDirectory() )
 				{
@@ -840,7 +840,7 @@ public class UpdateChecker
 		}
 	}
 
-	private static byte[] downloadControlFile( ProgressMonitor monitor, Settings settings, @NotNull URL controlFileUrl, @Nullable ProgressDelegate delegate ) throws IOException, DownloadException
+	private static byte[] downloadControlFile( ProgressMonitor monitor, Settings settings, @NotNull URL controlFileUrl, @Nullable ProgressCallback delegate ) throws IOException, DownloadException
 	{
 		LOG.info( "Fetching control-file from " + controlFileUrl );
 		ByteArrayOutputStream os = new ByteArrayOutputStream();

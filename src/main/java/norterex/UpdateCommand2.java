@@ -31,7 +31,7 @@ public class UpdateCommand2 extends HgCommand {
 			args.add("ui.merge=internal:local");
 		}
 		
-		args.add(target.getSpec());
+		args.add(target.getCommitId().getHash());
 		this.runCommand("update", args, out, cancel);
 	}
 }

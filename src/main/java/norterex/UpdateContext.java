@@ -3,11 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public class UpdateContext {
-  private static ApplicationInfo context;
-  private static Logger log;
+  private static BuildInfo context;
+  private static Logger2 log;
   private static String versionName;
 
-  public static void init(@NotNull ApplicationInfo context, @NotNull Logger log, @NotNull String versionName) {
+  public static void initialize(@NotNull BuildInfo context, @NotNull Logger2 log, @NotNull String versionName) {
     UpdateContext.context = context;
     UpdateContext.log = log;
     UpdateContext.versionName = versionName;
@@ -19,12 +19,12 @@ public class UpdateContext {
 
   @NotNull
   public static String getVersionString() {
-    final String versionString = context.getVersionString();
+    final String versionString = context.getVersion();
     return versionString;
   }
 
   @NotNull
-  public static Logger getLog() {
+  public static Logger2 getLog() {
     return log;
   }
 

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.NotificationDetails;
+import com.miratra.q.gui.StyledTextBuilder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +13,7 @@ class UpdateFetchingNotification extends Notice {
   }
 
   @Override
-  public void fillDetails(@NotNull NotificationDetails details) {
+  public void fillDetails(@NotNull StyledTextBuilder details) {
     details.appendText("After the new version has been downloaded successfully, you will be notified again.");
   }
 }

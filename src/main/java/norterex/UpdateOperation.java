@@ -32,7 +32,7 @@ public final class UpdateOperation extends AbstractCommand {
             mode = UpdateMode.MERGE_WITH_LOCAL_CHANGES;
         }
         final OperationOptions options = review.getOptions();
-        session.createCommitInfoCommand().run(mode, target, options, callback, cancel);
+        session.createUpdateCommand().update(mode, target, options, callback, cancel);
     }
 
     private static boolean differsFromWorkingCopy(@NotNull NodeId commitId, @NotNull RepoSession session) {

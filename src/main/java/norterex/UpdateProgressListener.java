@@ -26,7 +26,7 @@ class UpdateProgressListener implements UpgradeResumeListener {
   }
 
   @Override
-  public void onSuccess(@NotNull String key,
+  public void onUpgradeResumed(@NotNull String key,
                         @NotNull String message,
                         int percent) {
     UiThread.asyncExec(new UpdateProgressRunnable(

@@ -23,10 +23,10 @@ class UpdateProgressRunnable implements Runnable {
     TaskRunner.run(
             new InstallAction(this),
             updateProgress.updater.context,
-            UpdateLabels.getUpgradeLabel(),
+            UpdateTexts2.getUpgradeLabel(),
             false,
             true,
-            new ProgressParent(updateProgress.listener),
+            new ProgressMonitorAdapter(updateProgress.listener),
             updateProgress.listener);
   }
 }

@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.common.gui.GuiUtils;
-import com.miratra.common.gui.NotificationDetails;
+import com.miratra.q.gui.StyledTextBuilder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ class UpdateSuccessNotification extends Notice {
   }
 
   @Override
-  public void fillDetails(@NotNull NotificationDetails details) {
+  public void fillDetails(@NotNull StyledTextBuilder details) {
     final String productName = AppInfo.getProductName();
 
     if (completion.restartRequired)
@@ -22,18 +22,18 @@ class UpdateSuccessNotification extends Notice {
     else
       details.appendText(productName + " needs to be restarted now for the changes to take effect.");
 
-    details.appendNewLines(2);
+    details.appendLineBreaks(2);
 
     if (completion.restartRequired)
-      details.appendLink("Upgrade " + productName,
+      details.appendAction("Upgrade " + productName,
         "restart");
     else
-      details.appendLink((completion.owner.notifier.canRestart() ? "Restart " : "Exit ") + productName,
+      details.appendAction((completion.owner.notifier.canRestart() ? "Restart " : "Exit ") + productName,
         "restart");
 
     if (completion.owner.changelogUrl != null) {
       details.appendText("\u00a0|\u00a0");
-      details.appendLink("Show Changelog",
+      details.appendAction("Show Changelog",
         "show-change-log");
     }
   }
@@ -41,7 +41,7 @@ class UpdateSuccessNotification extends Notice {
   @Override
   public void validateKey(@NotNull String key) {
     if (key.equals("restart")) {
-      completion.owner.scheduler.dismiss(this, false);
+      completion.owner.scheduler.hide(this, false);
       if (completion.restartRequired) {
         final ExecutorConfig project = completion.owner.context.getExecutor();
         final ProgressMonitor arImpl = GuiUtils.getDialogContext().getProgressMonitor();
@@ -63,7 +63,7 @@ class UpdateSuccessNotification extends Notice {
 
   @Override
   public void hide(@NotNull NotificationPublisher publisher) {
-    this.completion.owner.scheduler.dismiss(this, false);
+    this.completion.owner.scheduler.hide(this, false);
     // Show the notification again after one hour.
     GuiUtils.timerExec(3600000, new HideListener(this, this));
   }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Asks the user whether to upgrade now.
  */
-class UpgradePrompt extends AbstractPrompt {
+class UpgradePrompt extends PromptFactory {
 
   @NotNull
   final InstallationUpdater updater;

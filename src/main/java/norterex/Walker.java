@@ -167,7 +167,7 @@ public abstract class Walker {
     
     private void detach(Node node) {
         for (Node parent : (List<Node>) node.dependents) {
-            parent.dependencies.remove(parent);
+            parent.dependencies.remove(node);
         }
 
         node.dependents.clear();

@@ -14,8 +14,8 @@ import org.jetbrains.annotations.Nullable;
 
 class WindowsUpdaterScripts implements JreUpdaterScripts {
     @Override
-    public PathSpec getJreDirectory() {
-        final PathSpec path = PathSpec.of("jre");
+    public FilePath getJreDirectory() {
+        final FilePath path = FilePath.of("jre");
         if (path == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         }
@@ -115,7 +115,7 @@ class WindowsUpdaterScripts implements JreUpdaterScripts {
         if (failureFile == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         }
-        final ControlFileEntry entry = controlFile.getEntry(PathSpec.of("bin/elevate.exe"));
+        final ControlFileEntry entry = controlFile.findEntry(FilePath.of("bin/elevate.exe"));
         if (entry == null || entry.getFileName() == null) {
             throw new UpdateFailedException("Installation source damaged.", "jre not found", "Could not find 'bin/elevate.exe'-entry in control file.", null, false);
         }

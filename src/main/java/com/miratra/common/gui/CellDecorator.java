@@ -1,0 +1,7 @@
+package com.miratra.common.gui;
+
+/**
+ * Paints over a list's cells.
+ */
+public interface CellDecorator {
+}

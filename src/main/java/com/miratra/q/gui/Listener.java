@@ -1,0 +1,8 @@
+package com.miratra.q.gui;
+
+/**
+ * Told an event.
+ */
+public interface Listener<T> {
+    void onEvent(T event);
+}

@@ -1,0 +1,27 @@
+package com.miratra.q.gui;
+
+import norterex.AbstractOperation;
+
+import org.eclipse.swt.widgets.Menu;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * {@link com.miratra.shared.gui.MenuBuilder} under the names the blame window's context menus use: a group
+ * stands apart by separators.
+ */
+public class MenuBuilder extends com.miratra.shared.gui.MenuBuilder {
+
+    public MenuBuilder(@NotNull Menu menu) {
+        super(false, menu);
+    }
+
+    public void addAction(@NotNull AbstractOperation operation) {
+        addItem(operation);
+    }
+
+    public void addGroup(@NotNull AbstractOperation group) {
+        addSeparator();
+        addItem(group);
+        addSeparator();
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * An item of a view.
+ */
+public interface BaseInfo {
+}

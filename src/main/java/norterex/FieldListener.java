@@ -1,0 +1,5 @@
+package norterex;
+
+interface FieldListener {
+    void changed(FieldEvent event);
+}

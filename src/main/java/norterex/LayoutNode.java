@@ -1,0 +1,50 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A node of a view layout: views and child nodes laid out side by side, children of a node alternate the direction.
+ */
+public final class LayoutNode {
+
+    /** A view slot of a node, or a child node when {@code node} is set. */
+    public static final class Entry {
+        public final String viewId;
+        public final int weight;
+        public final boolean visible;
+        public final LayoutNode node;
+
+        Entry(String viewId, int weight, boolean visible, LayoutNode node) {
+            this.viewId = viewId;
+            this.weight = weight;
+            this.visible = visible;
+            this.node = node;
+        }
+    }
+
+    private final List<Entry> entries = new ArrayList<>();
+
+    public void addView(@NotNull String viewId, int weight, int height, boolean visible) {
+        entries.add(new Entry(viewId, weight, visible, null));
+    }
+
+    public void addChild(@NotNull LayoutNode child) {
+        entries.add(new Entry(null, child.getWeight(), true, child));
+    }
+
+    @NotNull
+    public List<Entry> getEntries() {
+        return entries;
+    }
+
+    int getWeight() {
+        int weight = 0;
+        for (Entry entry : entries) {
+            weight += entry.weight;
+        }
+        return Math.max(1, weight);
+    }
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Another name of {@link LoggerFactory#getLogger(String)}.
+ */
+public final class Loggers {
+
+    private Loggers() {
+    }
+
+    @NotNull
+    public static Logger2 getLogger(@NotNull String name) {
+        return LoggerFactory.getLogger(name);
+    }
+}

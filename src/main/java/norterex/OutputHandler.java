@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The name the command classes use for {@link HgEventHandler}.
+ */
+public interface OutputHandler extends HgEventHandler {
+}

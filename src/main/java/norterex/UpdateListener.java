@@ -1,0 +1,18 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Told about the fetching of an update.
+ */
+public interface UpdateListener extends UpgradeResumeListener {
+    void onFetchStarted(@NotNull String version, int build);
+
+    /** Whether the licence covers an upgrade to the major version (license: the licence the build requires). */
+    boolean isCoveredByLicense(@NotNull String majorVersion, @NotNull String license);
+
+    /** The build has been fetched; upgradeInstall: it needs an upgrade of the installation. */
+    void onUpgradeReady(@NotNull String version, @NotNull String majorVersion, int build, boolean upgradeInstall);
+
+    void onError(@NotNull UpdateErrorCode code, @NotNull String title, @NotNull String message);
+}

@@ -1,0 +1,6 @@
+// Stands in for hg4j (org.tmatesoft.hg), handing on to the `hg` executable.
+package org.tmatesoft.hg.core;
+
+public enum HgIterateDirection {
+    OldToNew, NewToOld
+}

@@ -1,0 +1,10 @@
+// Stands in for hg4j (org.tmatesoft.hg), handing on to the `hg` executable.
+package org.tmatesoft.hg.util;
+
+public interface ProgressSupport {
+    void start(int totalUnits);
+
+    void worked(int units);
+
+    void done();
+}
