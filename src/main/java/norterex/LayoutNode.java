@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A node of a view layout: views and child nodes laid out side by side, children of a node alternate the direction.
+ * A node of a view layout: views and child nodes, laid out in a row or a column (see ViewLayoutPanel).
  */
 public final class LayoutNode {
 
@@ -40,11 +40,12 @@ public final class LayoutNode {
         return entries;
     }
 
+    /** A node takes the room of its largest entry. */
     int getWeight() {
-        int weight = 0;
+        int weight = 1;
         for (Entry entry : entries) {
-            weight += entry.weight;
+            weight = Math.max(weight, entry.weight);
         }
-        return Math.max(1, weight);
+        return weight;
     }
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The kind of use the user has chosen (stored in the settings), or of a licence.
@@ -50,7 +51,7 @@ public enum LicenseType {
      * @return the type stored under the given name, NEW for an unknown one
      */
     @NotNull
-    public static LicenseType parse(@org.jetbrains.annotations.Nullable String name) {
+    public static LicenseType parse(@Nullable String name) {
         for (LicenseType type : values()) {
             if (type.name().equals(name)) {
                 return type;

@@ -70,8 +70,6 @@ public final class LoggerFactory {
             String type = config.getProperty("log4j.appender." + appender, "");
             if (type.endsWith("ConsoleAppender") || appender.equals("console")) {
                 useConsole = true;
-            } else if (config.getProperty("log4j.appender." + appender + ".File") != null) {
-                useFile = openFile(config, appender);
             } else if (!type.isEmpty() || appender.equals("file")) {
                 useFile = openFile(config, appender);
             }

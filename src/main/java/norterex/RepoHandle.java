@@ -21,6 +21,11 @@ public final class RepoHandle {
         return root;
     }
 
+    @NotNull
+    public File getDir() {
+        return root;
+    }
+
     /** The file a repository-relative path names in the working copy. */
     @NotNull
     public File toFile(@NotNull FilePath path) {

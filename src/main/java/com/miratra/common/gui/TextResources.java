@@ -1,7 +1,9 @@
 package com.miratra.common.gui;
 
+import com.miratra.q.gui.Messages;
+
 /**
- * The texts an action shows.
+ * {@link Messages} under the name the push actions use.
  */
-public interface TextResources {
+public interface TextResources extends Messages {
 }

@@ -15,7 +15,8 @@ import norterex.LayoutNode;
 
 /**
  * Lays out named views in nested split panes, as the layout nodes of {@link #createDefaults()} (or
- * {@link #createFallbackColumns()}) describe; the views fill the slots {@link #getView(String)} returns.
+ * {@link #createFallbackColumns()}) describe: the root's entries side by side, each nested node across its parent
+ * (a node holding just one node passes its direction on). The views fill the slots {@link #getView(String)} returns.
  */
 public abstract class ViewLayoutPanel {
 
@@ -24,7 +25,7 @@ public abstract class ViewLayoutPanel {
 
     protected ViewLayoutPanel(@NotNull Composite parent, @NotNull ViewLayoutConfig config) {
         LayoutNode root = config.isFallbackColumns() ? createFallbackColumns() : createDefaults();
-        composite = build(parent, root, SWT.VERTICAL);
+        composite = build(parent, root, SWT.HORIZONTAL);
     }
 
     protected abstract LayoutNode createDefaults();
@@ -49,7 +50,8 @@ public abstract class ViewLayoutPanel {
         for (LayoutNode.Entry entry : node.getEntries()) {
             weights[i++] = entry.weight;
             if (entry.node != null) {
-                build(sash, entry.node, orientation == SWT.VERTICAL ? SWT.HORIZONTAL : SWT.VERTICAL);
+                int childOrientation = node.getEntries().size() == 1 ? orientation : orientation == SWT.VERTICAL ? SWT.HORIZONTAL : SWT.VERTICAL;
+                build(sash, entry.node, childOrientation);
                 continue;
             }
             Group group = new Group(sash, SWT.NONE);
