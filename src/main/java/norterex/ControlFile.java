@@ -5,8 +5,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,10 +123,15 @@ public final class ControlFile {
         return getInt("required-install-build", 0);
     }
 
-    /** The licence (major version) that must cover this build. */
-    @NotNull
-    public String getLicense() {
-        return headers.getOrDefault("license", getMajorVersion());
+    /** The release date (license=yyyy-MM-dd) a licence must cover for this build, null if none is given. */
+    @Nullable
+    public Date getLicense() throws IOException {
+        String date = headers.get("license");
+        try {
+            return date != null ? new SimpleDateFormat("yyyy-MM-dd").parse(date) : null;
+        } catch (ParseException e) {
+            throw new IOException("Invalid license date in control file: " + date, e);
+        }
     }
 
     /** The base URL of the update repository the entries' files are downloaded from. */

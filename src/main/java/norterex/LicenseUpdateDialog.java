@@ -166,7 +166,7 @@ public final class LicenseUpdateDialog extends AbstractDialog implements DialogL
          return;
       }
 
-      file = (File) NullChecks.notNull( fileChooserPanel.getFile() );
+      file = (File) Assert.notNull( fileChooserPanel.getFile() );
 
       fileChooserPanel.focus();
 

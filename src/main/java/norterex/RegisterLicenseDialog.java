@@ -162,7 +162,7 @@ public final class RegisterLicenseDialog extends AbstractDialog implements Dialo
 
       final File  file;
 
-      file = (File) NullChecks.notNull( fileChooserPanel.getFile() );
+      file = (File) Assert.notNull( fileChooserPanel.getFile() );
 
       final LicenseInstaller  store;
 

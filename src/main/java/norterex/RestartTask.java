@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RestartTask implements BackgroundOperation {
+class RestartTask implements BackgroundTask {
   final ExecutorConfig project;
   final UpdateSuccessNotification notification;
 

@@ -7,7 +7,7 @@ import com.miratra.common.gui.GuiUtils;
 import org.jetbrains.annotations.NotNull;
 
 public final class UpdateCheckHandler implements UpdateCallback {
-  static final Logger LOG = Loggers.getLogger("sc.updateCheck");
+  static final Logger2 LOG = Loggers.getLogger("sc.updateCheck");
 
   final NotificationManager scheduler;
   final ApplicationLifecycle notifier;
@@ -34,7 +34,7 @@ public final class UpdateCheckHandler implements UpdateCallback {
   }
 
   @Override
-  public boolean isCheckDue(String apiVersion, Date releaseDate) {
+  public boolean isCoveredByLicense(String apiVersion, Date releaseDate) {
     return LicenseChecks.isValidAt(checkSchedule, releaseDate);
   }
 
@@ -69,7 +69,7 @@ public final class UpdateCheckHandler implements UpdateCallback {
   }
 
   @Override
-  public void notifyDownloadStarted(@NotNull String apiVersion, int build) {
+  public void onFetchStarted(@NotNull String apiVersion, int build) {
     final Notice notification = new UpdateFetchingNotification(
       this,
       "update-fetch-" + apiVersion,
@@ -82,7 +82,7 @@ public final class UpdateCheckHandler implements UpdateCallback {
   }
 
   @Override
-  public void finishDownload(
+  public void onUpgradeReady(
     @NotNull String targetVersion,
     @NotNull String installerUrl,
     int buildNumber,
@@ -103,15 +103,15 @@ public final class UpdateCheckHandler implements UpdateCallback {
   }
 
   @Override
-  public void finishDownloadAndRestart(
+  public void onUpgradeResumed(
     @NotNull String targetVersion,
     @NotNull String installerUrl,
     int buildNumber) {
-    finishDownload(targetVersion, installerUrl, buildNumber, true);
+    onUpgradeReady(targetVersion, installerUrl, buildNumber, true);
   }
 
   @Override
-  public void notifyDownloadProblem(
+  public void onError(
     @NotNull UpdateErrorCode errorCode,
     @NotNull String errorMessage,
     @NotNull String errorDetails) {

@@ -51,7 +51,7 @@ class UpdateSuccessNotification extends Notice {
           UpdateTexts2.getUpgradeLabel(),
           false,
           true,
-          new ProgressDisplay(arImpl),
+          new ProgressMonitorAdapter(arImpl),
           arImpl);
       } else
         completion.owner.notifier.restartOrExit();

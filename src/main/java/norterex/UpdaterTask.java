@@ -72,7 +72,7 @@ class UpdaterTask implements Runnable
 
                 if (count < 30)
                 {
-                    ThreadUtil.sleepSeconds(1.0);
+                    ExecutorConfig.sleepSeconds(1.0);
                 }
                 else
                 {
