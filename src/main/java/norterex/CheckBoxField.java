@@ -18,7 +18,7 @@ final class CheckBoxField {
     }
 
     @NotNull
-    Button getControl() {
+    public Button getControl() {
         return button;
     }
 

@@ -29,6 +29,10 @@ final class ColorLabels {
         return "Inner change";
     }
 
+    static String getSelectionLabel() {
+        return "Selection";
+    }
+
     static String getCaretLabel() {
         return "Caret";
     }

@@ -80,7 +80,7 @@ public class HgLogWalker extends RepoCommand {
             } catch (HgCallbackTargetException ex) {
                 throw new HgRepositoryException (ex);
             } catch (HgRuntimeException ex) {
-                throw HgExceptionConverter.wrap (ex);
+                throw ExceptionWrapper.wrap (ex);
             } catch (CancelledException ex) {
                 throw new RefreshException (ex);
             } finally {
@@ -151,7 +151,7 @@ public class HgLogWalker extends RepoCommand {
             } catch (HgCallbackTargetException ex) {
                 throw new HgRepositoryException (ex);
             } catch (HgRuntimeException ex) {
-                throw HgExceptionConverter.wrap (ex);
+                throw ExceptionWrapper.wrap (ex);
             } finally {
                 repo.unlock();
             }

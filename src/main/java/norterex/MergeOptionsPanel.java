@@ -69,7 +69,7 @@ public final class MergeOptionsPanel {
         this.boldBox = new ColorField(ColorLabels.getBoldLabel(), root);
         this.italicBox = new ColorField(ColorLabels.getItalicLabel(), root);
         this.underlineBox = new ColorField(ColorLabels.getUnderlineLabel(), root);
-        this.selectionBox = new ColorField(ColorLabels.getForegroundLabel(), root);
+        this.selectionBox = new ColorField(ColorLabels.getSelectionLabel(), root);
 
         if (this.highlightEnabled) {
             this.caretBox = new ColorField(ColorLabels.getCaretLabel(), root);

@@ -140,7 +140,7 @@ public final class SessionSettings {
         return new GitEnvironment(path != null ? new File(pathVariables.expand(path)) : null);
     }
 
-    public final class ProxySettings {
+    public final class ProxySettings implements Settings {
         /** The HTTP proxy host, null: no proxy. */
         @Nullable
         public String getHost() {
@@ -149,6 +149,21 @@ public final class SessionSettings {
 
         public int getPort() {
             return Integer.parseInt(properties.getProperty("proxy.port", "8080"));
+        }
+
+        @Override
+        public String getProxyHost() {
+            return getHost();
+        }
+
+        @Override
+        public int getProxyPort() {
+            return getPort();
+        }
+
+        @Override
+        public String getProxyUser() {
+            return Text.trimToNull(properties.getProperty("proxy.user"));
         }
     }
 

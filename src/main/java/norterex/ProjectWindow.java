@@ -1,0 +1,260 @@
+package norterex;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.eclipse.jgit.diff.DiffFormatter;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.common.gui.ViewLayoutConfig;
+
+/**
+ * The project window of a repository: its branches, the working copy's changed files, the changes of the selected
+ * file and the output of what the window did.
+ */
+public final class ProjectWindow extends AbstractFrame {
+
+    private final File root;
+    private final ColorSettings colorSettings = new ColorSettings();
+    private final StyleColors styleColors = new StyleColors();
+    private MercurialRepository repository;
+    private Tree branches;
+    private Table files;
+    private StyledText changes;
+    private Text output;
+
+    public ProjectWindow(@NotNull File root) {
+        super(null);
+        this.root = root;
+        setTitle(root.getName() + " - " + root.getParent());
+    }
+
+    @NotNull
+    @Override
+    protected Composite createContentArea(@NotNull Composite parent) {
+        ColumnLayoutPanel panel = new ColumnLayoutPanel(parent, new ViewLayoutConfig(false));
+        branches = new Tree(panel.getView("branches"), SWT.SINGLE);
+        files = new Table(panel.getView("files"), SWT.SINGLE | SWT.FULL_SELECTION);
+        files.setHeaderVisible(true);
+        new TableColumn(files, SWT.LEFT).setText("State");
+        new TableColumn(files, SWT.LEFT).setText("Path");
+        files.addListener(SWT.Selection, event -> showChanges());
+        changes = new StyledText(panel.getView("changes"), SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL);
+        changes.setFont(new Font(parent.getDisplay(), "Monospace", 10, SWT.NORMAL));
+        output = new Text(panel.getView("output"), SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL);
+        return panel.getComposite();
+    }
+
+    @Override
+    protected void fillToolBar(@NotNull Shell shell) {
+        Menu bar = new Menu(shell, SWT.BAR);
+        Menu repositoryMenu = addMenu(bar, "&Repository");
+        addItem(repositoryMenu, "&Refresh\tF5", SWT.F5, this::refresh);
+        addItem(repositoryMenu, "&Close", 0, shell::close);
+        Menu editMenu = addMenu(bar, "&Edit");
+        addItem(editMenu, "&Preferences...", 0, () -> openPreferences(shell));
+        shell.setMenuBar(bar);
+    }
+
+    @Override
+    protected void disposeFrame() {
+        changes.getFont().dispose();
+        if (repository != null) {
+            repository.close();
+        }
+    }
+
+    @Override
+    protected void afterOpen(@NotNull Shell shell) {
+        refresh();
+    }
+
+    void refresh() {
+        branches.removeAll();
+        files.removeAll();
+        changes.setText("");
+        File repositoryRoot = MercurialRepository.findRoot(root);
+        if (repositoryRoot == null) {
+            log(root + " is not in a Mercurial repository.");
+            return;
+        }
+        if (repository != null) {
+            repository.close();
+        }
+        repository = new DefaultRepositoryProvider().create(repositoryRoot);
+        try {
+            List branchRefs = new ArrayList();
+            List tagRefs = new ArrayList();
+            new RefLoader(repository).loadRefs(branchRefs, tagRefs);
+            showBranches(branchRefs, tagRefs);
+            for (Map.Entry<FilePath, String> entry : scanWorkingCopy().entrySet()) {
+                new TableItem(files, SWT.NONE).setText(new String[]{entry.getValue(), entry.getKey().getPath()});
+            }
+            for (TableColumn column : files.getColumns()) {
+                column.pack();
+            }
+            log("Refreshed " + repositoryRoot + ": " + branchRefs.size() + " branches, " + tagRefs.size() + " tags, " + files.getItemCount() + " changed files.");
+        } catch (RuntimeException e) {
+            log("Refreshing " + repositoryRoot + " failed: " + e);
+        }
+    }
+
+    private void showBranches(List branchRefs, List tagRefs) {
+        String currentBranch = repository.getBranch().getValue();
+        List<BranchItem> items = new ArrayList<>();
+        for (Object ref : branchRefs) {
+            MergeRevisionChange branch = (MergeRevisionChange) ref;
+            items.add(new BranchItem(branch, branch.getName().getValue().equals(currentBranch), false, repository.getChangesetInfo(branch.getParentCount())));
+        }
+        for (Object ref : tagRefs) {
+            PriorityOption tag = (PriorityOption) ref;
+            items.add(new BranchItem(tag, false, false, repository.getChangesetInfo(tag.getPriority())));
+        }
+        GroupedItems grouped = new GroupingTree(true, false).buildItems(new StatusLists(items, List.of()));
+        for (ItemGroup group : grouped.getGroups()) {
+            TreeItem groupItem = new TreeItem(branches, SWT.NONE);
+            groupItem.setText(group.getName());
+            for (norterex.TreeItem item : grouped.getItems(group)) {
+                TreeItem branchItem = new TreeItem(groupItem, SWT.NONE);
+                branchItem.setText(item.getBadge() != null ? item.getTitle() + " " + item.getBadge().getText() : item.getTitle());
+            }
+            groupItem.setExpanded(true);
+        }
+    }
+
+    /**
+     * The working copy's changed files by path, each with its state (A, R, M or ! for missing): a file whose size
+     * and time match its dirstate record is unchanged, else its content is compared with the parent revision's.
+     */
+    private Map<FilePath, String> scanWorkingCopy() {
+        Map<FilePath, String> result = new TreeMap<>();
+        Map statuses = WorkingCopyStatusMap.of(repository).getStatuses();
+        for (Object key : statuses.keySet()) {
+            FilePath path = (FilePath) key;
+            DirstateEntry entry = (DirstateEntry) statuses.get(key);
+            EntryState state = entry.getState();
+            File file = new File(repository.getDirectory(), path.getPath());
+            if (state == EntryState.ADDED) {
+                result.put(path, "A");
+            } else if (state == EntryState.REMOVED) {
+                result.put(path, "R");
+            } else if (!file.isFile()) {
+                result.put(path, "!");
+            } else if (!DirstateEntry.sameEntry(entry, new DirstateEntry(state, (int) (file.lastModified() / 1000), (int) file.length())) && !Arrays.equals(readParent(path), readFile(file))) {
+                result.put(path, "M");
+            }
+        }
+        return result;
+    }
+
+    private void showChanges() {
+        int index = files.getSelectionIndex();
+        if (index < 0) {
+            return;
+        }
+        FilePath path = FilePath.of(files.getItem(index).getText(1));
+        File file = new File(repository.getDirectory(), path.getPath());
+        byte[] base = files.getItem(index).getText(0).equals("A") ? new byte[0] : readParent(path);
+        TextComparison comparison = TextComparison.of(base, file.isFile() ? readFile(file) : new byte[0], new DiffOptions(false));
+        if (comparison.isFirstBinary() || comparison.isSecondBinary()) {
+            changes.setText("Changes for " + path.getPath() + ": binary file");
+            return;
+        }
+        ByteArrayOutputStream diff = new ByteArrayOutputStream();
+        try (DiffFormatter formatter = new DiffFormatter(diff)) {
+            formatter.format(comparison.getEdits(), comparison.getFirstText(), comparison.getSecondText());
+        } catch (IOException e) {
+            log("Showing the changes of " + path.getPath() + " failed: " + e);
+            return;
+        }
+        String text = "Changes for " + path.getPath() + "\n" + diff;
+        changes.setText(text);
+        int offset = 0;
+        for (String line : text.split("\n", -1)) {
+            if (line.startsWith("+") || line.startsWith("-")) {
+                StyleRange range = new StyleRange(offset, line.length(), changes.getDisplay().getSystemColor(line.startsWith("+") ? SWT.COLOR_DARK_GREEN : SWT.COLOR_DARK_RED), null);
+                changes.setStyleRange(range);
+            }
+            offset += line.length() + 1;
+        }
+    }
+
+    private byte[] readParent(FilePath path) {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        new FileContentCommand(repository).writeFile(new CommitRef(repository.getHead(), FilePath.ROOT), path, content, CancelFlag.NONE);
+        return content.toByteArray();
+    }
+
+    private void openPreferences(Shell shell) {
+        Shell dialog = new Shell(shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+        dialog.setText("Preferences");
+        dialog.setLayout(new GridLayout());
+        MergeOptionsPanel panel = new MergeOptionsPanel(true);
+        Composite content = new Composite(dialog, SWT.NONE);
+        content.setLayout(new FillLayout());
+        panel.createControls(content);
+        panel.loadSettings(colorSettings, styleColors);
+        Button ok = new Button(dialog, SWT.PUSH);
+        ok.setText("OK");
+        ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+        ok.addListener(SWT.Selection, event -> {
+            panel.saveSettings(colorSettings, styleColors);
+            dialog.close();
+        });
+        dialog.setDefaultButton(ok);
+        dialog.pack();
+        dialog.open();
+    }
+
+    private static byte[] readFile(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return new byte[0];
+        }
+    }
+
+    private void log(String message) {
+        output.append(message + "\n");
+    }
+
+    private static Menu addMenu(Menu bar, String text) {
+        MenuItem item = new MenuItem(bar, SWT.CASCADE);
+        item.setText(text);
+        Menu menu = new Menu(item);
+        item.setMenu(menu);
+        return menu;
+    }
+
+    private static void addItem(Menu menu, String text, int accelerator, Runnable action) {
+        MenuItem item = new MenuItem(menu, SWT.PUSH);
+        item.setText(text);
+        item.setAccelerator(accelerator);
+        item.addListener(SWT.Selection, event -> action.run());
+    }
+}

@@ -1,0 +1,172 @@
+package norterex;
+
+import com.miratra.common.gui.MenuProvider;
+import com.miratra.q.gui.GuiThread;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What the running program is made of once the licence check has passed: settings, licence, notifications,
+ * command server and task queue; it answers the command server's requests and builds the tray menu.
+ */
+public final class StartupContext {
+
+    @NotNull
+    private final AbstractApplication application;
+    @NotNull
+    private final StartupSession session;
+    @NotNull
+    private final TaskQueue2 taskQueue;
+    @NotNull
+    private final Display display;
+    private final UpdateState updateState = new UpdateState();
+    private final Commands commands = new Commands();
+    @Nullable
+    private Boolean updateFailed;
+
+    public StartupContext(@NotNull AbstractApplication application, @NotNull AppPaths paths, @NotNull LicenseManager licenseManager, @NotNull LicenseRequester licenseRequester, @NotNull LicenseSource licenseSource, @NotNull StartupSession session, @NotNull NotificationManager notificationManager, @Nullable ServerSocket commandServer, @NotNull TaskQueue2 taskQueue, @NotNull TriggerFiles triggerFiles, @NotNull Display display) {
+        this.application = application;
+        this.session = session;
+        this.taskQueue = taskQueue;
+        this.display = display;
+    }
+
+    @NotNull
+    public AbstractApplication getApplication() {
+        return application;
+    }
+
+    @NotNull
+    public StartupSession getSession() {
+        return session;
+    }
+
+    @NotNull
+    public TaskQueue2 getTaskQueue() {
+        return taskQueue;
+    }
+
+    @NotNull
+    public UpdateState getUpdateState() {
+        return updateState;
+    }
+
+    public void setUpdateFailed(@Nullable Boolean updateFailed) {
+        this.updateFailed = updateFailed;
+    }
+
+    /** How the start-up ended for an update: null none, true failed, false installed. */
+    @Nullable
+    public Boolean getStartupState() {
+        return updateFailed;
+    }
+
+    /** Runs the open requests in the GUI thread and answers the credential requests. */
+    @NotNull
+    public Commands getCommandExecutor() {
+        return commands;
+    }
+
+    @NotNull
+    public CommandHandlers.OpenHandler getOpenHandler() {
+        return (path, mode) -> open(path, false);
+    }
+
+    @NotNull
+    public CommandHandlers.OpenHandler getLogHandler() {
+        return (path, mode) -> open(path, true);
+    }
+
+    private void open(@Nullable String path, boolean log) {
+        if (path == null) {
+            for (Shell shell : display.getShells()) {
+                shell.setMinimized(false);
+                shell.forceActive();
+            }
+        } else if (log) {
+            new LogWindow(new File(path)).open();
+        } else {
+            new ProjectWindow(new File(path)).open();
+        }
+    }
+
+    /** The tray icon's menu: bring the windows to the front, exit. */
+    @NotNull
+    public MenuProvider getTrayActions() {
+        return parent -> {
+            Menu menu = new Menu(parent, SWT.POP_UP);
+            MenuItem show = new MenuItem(menu, SWT.PUSH);
+            show.setText("Show " + AppInfo.getName());
+            show.addListener(SWT.Selection, e -> open(null, false));
+            MenuItem exit = new MenuItem(menu, SWT.PUSH);
+            exit.setText("Exit");
+            exit.addListener(SWT.Selection, e -> GuiThread.dispose());
+            return menu;
+        };
+    }
+
+    public final class Commands implements Executor, CommandHandlers.Handler {
+        @Override
+        public void execute(@NotNull Runnable command) {
+            GuiThread.asyncExec(command);
+        }
+
+        /**
+         * get-http-credentials REQUEST-ID REMOTE-ID [HOST]: asks the user; answers ok, user, password.
+         */
+        @NotNull
+        @Override
+        public List<String> handle(@NotNull List<String> args) {
+            String host = args.size() > 2 ? args.get(2) : args.size() > 1 ? args.get(1) : "?";
+            String[] credentials = new String[2];
+            GuiThread.syncExec(() -> askCredentials(host, credentials));
+            return credentials[0] == null ? List.of("cancelled") : List.of("ok", credentials[0], credentials[1]);
+        }
+
+        private void askCredentials(@NotNull String host, @NotNull String[] credentials) {
+            Shell shell = new Shell(display, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+            shell.setText("Login to " + host);
+            shell.setLayout(new GridLayout(2, false));
+            new Label(shell, SWT.NONE).setText("User name:");
+            Text user = new Text(shell, SWT.BORDER);
+            user.setLayoutData(new GridData(250, SWT.DEFAULT));
+            new Label(shell, SWT.NONE).setText("Password:");
+            Text password = new Text(shell, SWT.BORDER | SWT.PASSWORD);
+            password.setLayoutData(new GridData(250, SWT.DEFAULT));
+            Button ok = new Button(shell, SWT.PUSH);
+            ok.setText("Login");
+            ok.addListener(SWT.Selection, e -> {
+                credentials[0] = user.getText();
+                credentials[1] = password.getText();
+                shell.close();
+            });
+            Button cancel = new Button(shell, SWT.PUSH);
+            cancel.setText("Cancel");
+            cancel.addListener(SWT.Selection, e -> shell.close());
+            shell.setDefaultButton(ok);
+            shell.pack();
+            shell.open();
+            while (!shell.isDisposed()) {
+                if (!display.readAndDispatch()) {
+                    display.sleep();
+                }
+            }
+        }
+    }
+}
