@@ -1,12 +1,14 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTError;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Tells the user that the program was started without its launcher (which sets up the environment).
+ * Tells the user that the program was started without its launcher (which sets up the environment);
+ * without a display the message on stderr has to do.
  */
 final class LauncherError {
 
@@ -14,7 +16,12 @@ final class LauncherError {
     }
 
     static void show() {
-        Display display = Display.getDefault();
+        Display display;
+        try {
+            display = Display.getDefault();
+        } catch (SWTError e) {
+            return;
+        }
         Shell shell = new Shell(display);
         try {
             MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);

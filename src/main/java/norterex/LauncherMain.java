@@ -515,7 +515,7 @@ public final class LauncherMain extends AbstractApplication {
         if (installationUpdater.upgradeInstalled(context.getUpdateState().getInstalledUpgrade(), startupAction, progress)) {
             return false;
         }
-        if (installationUpdater.upgradeDownloaded(BuildInfo.getInstance(), startupAction, progress)) {
+        if (installationUpdater.upgradeDownloaded(new UpdateChecker(new InstallationInfo(BuildInfo.getInstance().getShortVersion(), BuildInfo.getInstance().getBuildNumber()), context.getSession().getSettings().getProxySettings(), context.getTaskQueue(), new PullRequestNumber(null, null)), startupAction, progress)) {
             return false;
         }
 
