@@ -33,4 +33,14 @@ public abstract class GraphBase {
     public abstract int getNodeCount();
 
     public abstract void checkInvariants();
+
+    @NotNull
+    protected List<GraphNode2> getSuccessors(@NotNull GraphNode2 node) {
+        return node.getOutgoing();
+    }
+
+    @NotNull
+    protected List<GraphNode2> getPredecessors(@NotNull GraphNode2 node) {
+        return node.getIncoming();
+    }
 }
