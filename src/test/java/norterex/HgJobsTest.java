@@ -1,0 +1,273 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Mercurial jobs on repositories made in a temporary directory, running the installed hg with no
+ * user or system configuration (HGRCPATH empty, HGUSER set).
+ */
+class HgJobsTest {
+
+    private File tmp;
+    private HgExecutor hg;
+    private RepoSessionOpener opener;
+
+    @BeforeEach
+    void setUp() throws IOException {
+        tmp = Files.createTempDirectory("norterex-hg").toFile();
+        ExecutorConfig direct = new ExecutorConfig() {
+            @Override
+            public void execute(@NotNull Runnable task) {
+                task.run();
+            }
+
+            @NotNull
+            @Override
+            public Future<?> submit(@NotNull Runnable task) {
+                FutureTask<?> future = new FutureTask<>(task, null);
+                future.run();
+                return future;
+            }
+        };
+        hg = new HgExecutor(findHg(), direct, (dir, executor, env) -> new TestEnvironment(), ExecutionHook.DEFAULT);
+        opener = new RepoSessionOpener(hg, new DefaultRepositoryProvider());
+    }
+
+    @AfterEach
+    void tearDown() throws IOException {
+        try (Stream<Path> files = Files.walk(tmp.toPath())) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
+    }
+
+    @Test
+    void readsHeadBranchTagsBookmarksAndLog() throws IOException {
+        File dir = init("repo");
+        RepoSession session = opener.open(new RepoHandle(dir));
+        File a = write(dir, "a.txt", "one\n");
+        session.createAddCommand().add(List.of(a), new Output(), ProgressCallback.NONE);
+        session.createCommitCommand().commit(List.of(a), "first", false, new Output(), ProgressCallback.NONE);
+        NodeId first = session.getSession().requireHead();
+        session.createTagCommand().createTag(new BookmarkName("v1"), first, false, false, new Output(), ProgressCallback.NONE);
+        session.createBookmarkCommand().createBookmark(new BookmarkName("mark"), first, new Output(), CancelFlag.NONE);
+        session.close();
+
+        session = opener.open(new RepoHandle(dir));
+        MercurialRepository repo = session.getSession();
+        assertEquals(hgOut(dir, "log", "-r", "0", "--template", "{node}"), first.getHash());
+        assertEquals(hgOut(dir, "log", "-r", ".", "--template", "{node}"), repo.requireHead().getHash());
+        assertEquals(repo.requireHead(), repo.requireTip());
+        assertEquals(new BookmarkName("default"), repo.getBranch());
+        assertEquals("first", repo.getChangesetInfo(0).getMessage());
+        assertEquals("Added tag v1 for changeset " + first.getHash().substring(0, 12), repo.getChangesetInfo(1).getMessage());
+        List<MergeRevisionChange> branches = new ArrayList<>();
+        List<PriorityOption> tags = new ArrayList<>();
+        session.createRefLoader().loadRefs(branches, tags);
+        assertEquals(List.of("default"), branches.stream().map(b -> b.getName().getValue()).collect(Collectors.toList()));
+        assertEquals(List.of("v1"), tags.stream().map(t -> t.getName().getValue()).collect(Collectors.toList()));
+        assertEquals(0, tags.get(0).getPriority());
+        List<Bookmark> bookmarks = repo.getWorkingState().getBookmarks();
+        assertEquals(1, bookmarks.size());
+        assertEquals("mark", bookmarks.get(0).getName().getValue());
+        assertEquals(first, bookmarks.get(0).getRevision());
+        session.close();
+    }
+
+    @Test
+    void commitsPushesAndPullsBetweenTwoRepositories() throws IOException {
+        File a = init("a");
+        RepoSession sessionA = opener.open(new RepoHandle(a));
+        File file = write(a, "a.txt", "one\n");
+        sessionA.createAddCommand().add(List.of(file), new Output(), ProgressCallback.NONE);
+        sessionA.createCommitCommand().commit(List.of(file), "first", false, new Output(), ProgressCallback.NONE);
+        File b = new File(tmp, "b");
+        new HgCloneCommand(hg, tmp).cloneRepository(a.getPath(), b, new Output(), CancelFlag.NONE);
+
+        write(a, "a.txt", "two\n");
+        sessionA.createCommitCommand().commit(List.of(file), "second", false, new Output(), ProgressCallback.NONE);
+        RepoSession sessionB = opener.open(new RepoHandle(b));
+        sessionB.createPullCommand().pull(a.getPath(), false, new Output(), ProgressCallback.NONE, CancelFlag.NONE);
+        assertEquals("second", hgOut(b, "log", "-r", "tip", "--template", "{desc}"));
+
+        hgOut(b, "update", "tip");
+        File fileB = write(b, "a.txt", "three\n");
+        sessionB.createCommitCommand().commit(List.of(fileB), "third", false, new Output(), ProgressCallback.NONE);
+        sessionB.createPushCommand().push(a.getPath(), false, null, null, new Output(), ProgressCallback.NONE, CancelFlag.NONE);
+        assertEquals("third", hgOut(a, "log", "-r", "tip", "--template", "{desc}"));
+        assertEquals("", hgOut(b, "status"));
+    }
+
+    @Test
+    void shelvesAndUnshelves() throws IOException {
+        File dir = committedRepo("repo", "a.txt", "one\n");
+        RepoSession session = opener.open(new RepoHandle(dir));
+        write(dir, "a.txt", "changed\n");
+        ShelveCommand shelve = session.createShelveCommand();
+        shelve.shelve("wip", false, new Output());
+        assertEquals("one\n", read(dir, "a.txt"));
+        List<ShelfInfo> shelves = shelve.listShelves();
+        assertEquals(List.of("wip"), shelves.stream().map(ShelfInfo::getName).collect(Collectors.toList()));
+
+        shelve.unshelve("wip", false, new Output());
+        assertEquals("changed\n", read(dir, "a.txt"));
+        assertTrue(shelve.listShelves().isEmpty());
+    }
+
+    @Test
+    void mergeWithConflictShowsInMergeState() throws IOException {
+        File dir = committedRepo("repo", "a.txt", "base\n");
+        write(dir, "a.txt", "ours\n");
+        hgOut(dir, "commit", "-m", "ours");
+        String ours = hgOut(dir, "log", "-r", ".", "--template", "{node}");
+        hgOut(dir, "update", "0");
+        write(dir, "a.txt", "theirs\n");
+        hgOut(dir, "commit", "-m", "theirs");
+
+        RepoSession session = opener.open(new RepoHandle(dir));
+        Output out = new Output();
+        session.createMergeCommand().merge(new NodeId(ours), false, out, ProgressCallback.NONE, CancelFlag.NONE);
+        assertTrue(out.exitCodeOne, "hg merge reports unresolved files with exit code 1");
+        MercurialRepository repo = session.getSession();
+        assertTrue(repo.isMerging2());
+        org.tmatesoft.hg.repo.HgMergeState state = repo.getRepository().getMergeState();
+        state.refresh();
+        assertEquals(List.of("a.txt"), state.getConflicts().stream()
+                .map(entry -> entry.getActualFile().toString()).collect(Collectors.toList()));
+        assertTrue(read(dir, "a.txt").contains("<<<<<<<"));
+    }
+
+    @Test
+    void fileHistoryFollowsRename() throws IOException {
+        File dir = committedRepo("repo", "a.txt", "one\n");
+        hgOut(dir, "mv", "a.txt", "b.txt");
+        hgOut(dir, "commit", "-m", "rename");
+        write(dir, "b.txt", "two\n");
+        hgOut(dir, "commit", "-m", "edit");
+
+        RepoSession session = opener.open(new RepoHandle(dir));
+        FileHistory history = FileHistory.of(session.getSession(), FilePath.of("b.txt"));
+        assertEquals(FilePath.of("a.txt"), history.pathAt(0));
+        assertEquals(FilePath.of("b.txt"), history.pathAt(1));
+        assertEquals(FilePath.of("b.txt"), history.pathAt(2));
+        assertFalse(new File(dir, "a.txt").exists());
+    }
+
+    private File init(String name) {
+        File dir = new File(tmp, name);
+        new InitCommand(hg, tmp).init(dir, new Output());
+        return dir;
+    }
+
+    private File committedRepo(String name, String file, String content) throws IOException {
+        File dir = init(name);
+        write(dir, file, content);
+        hgOut(dir, "commit", "-A", "-m", "base");
+        return dir;
+    }
+
+    private static File write(File dir, String name, String content) throws IOException {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private static String read(File dir, String name) throws IOException {
+        return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Runs hg directly (test setup and checks), with the same clean configuration. */
+    private static String hgOut(File dir, String... args) throws IOException {
+        List<String> command = new ArrayList<>();
+        command.add(findHg().getPath());
+        command.addAll(List.of(args));
+        ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
+        new TestEnvironment().configureEnvironment(builder.environment());
+        Process process = builder.start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            assertEquals(0, process.waitFor(), "hg " + String.join(" ", args) + ": " + output);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return output.trim();
+    }
+
+    private static File findHg() {
+        for (String dir : System.getenv("PATH").split(File.pathSeparator)) {
+            File hg = new File(dir, "hg");
+            if (hg.canExecute()) {
+                return hg;
+            }
+        }
+        throw new IllegalStateException("hg not found on PATH");
+    }
+
+    /** No user or system hgrc; a fixed user name. */
+    private static final class TestEnvironment implements EnvironmentConfigurer {
+        @Override
+        public void configureEnvironment(@NotNull Map environment) {
+            environment.put("HGRCPATH", "");
+            environment.put("HGUSER", "test <test@example.org>");
+        }
+
+        @Override
+        public void cleanupEnvironment(@NotNull Map environment) {
+        }
+
+        @NotNull
+        @Override
+        public CancelFlag processCommand(@NotNull CancelFlag command) {
+            return command;
+        }
+
+        @Override
+        public boolean usesPrompt() {
+            return false;
+        }
+
+        @Override
+        public void reset() {
+        }
+    }
+
+    private static final class Output implements OutputHandler {
+        final List<String> lines = new ArrayList<>();
+        boolean exitCodeOne;
+
+        @Override
+        public void onOutput(@NotNull String line) {
+            lines.add(line);
+        }
+
+        @Override
+        public void onMessage(@NotNull String line) {
+            lines.add(line);
+        }
+
+        @Override
+        public void handleExitCodeOne() {
+            exitCodeOne = true;
+        }
+    }
+}
