@@ -1,6 +1,6 @@
 package norterex;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
@@ -15,7 +15,7 @@ final class EncodingReaderFactory implements ReaderFactory {
   }
 
   @Override
-  public Reader openReader(ContentSource buffer) throws FileNotFoundException, UnsupportedEncodingException {
+  public Reader openReader(ContentSource buffer) throws IOException, UnsupportedEncodingException {
     if (buffer == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
