@@ -31,7 +31,7 @@ public final class FileHistoryCommand extends ViewOperation
 
 		try
 		{
-			kind = sess.getSession().getEntryKind(this.path.getPath());
+			kind = sess.getSession().getFileState(this.path.getPath());
 			if (kind == null)
 			{
 				return new PathNotFoundReporter(this);

@@ -1,6 +1,6 @@
 package norterex;
 
-class RefreshListener implements com.miratra.common.gui.ValueListener {
+class RefreshListener implements com.miratra.q.gui.Listener<Object> {
 
     final AbstractRefreshTask task;
     final DelayedJob queue;
@@ -15,7 +15,7 @@ class RefreshListener implements com.miratra.common.gui.ValueListener {
     }
 
     @Override
-    public void onValue(final Object o) {
+    public void onEvent(final Object o) {
         handle((AbstractRefreshTask) o);
     }
 }

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A revision a file content or a revision node stands for (see {@link FileContent#getRevision()}).
+ */
+public interface RevisionInfo {
+}
