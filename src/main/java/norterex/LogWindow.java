@@ -79,7 +79,9 @@ public final class LogWindow extends AbstractFrame {
         try {
             refs = loadRefs(repository);
             int last = repository.getLastRevision2();
-            if (last >= 0) {
+            if (last >= 0 && path.isFile()) {
+                new HgLogWalker(repository).walkFileHistory(filePath, null, changesets::add, ProgressCallback.NONE, CancelFlag.NONE);
+            } else if (last >= 0) {
                 new HgLogWalker(repository).walkChangelog(last, 0, filePath, changesets::add, null, ProgressCallback.NONE, CancelFlag.NONE);
             }
         } finally {

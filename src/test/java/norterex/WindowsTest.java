@@ -72,6 +72,27 @@ class WindowsTest {
         }
     }
 
+    @Test
+    void logWindowOfRenamedFileListsCommitsBeforeTheRename(@TempDir Path dir) throws Exception {
+        hg(dir, "init");
+        Files.writeString(dir.resolve("a.txt"), "a\n");
+        hg(dir, "commit", "-A", "-m", "add a");
+        hg(dir, "mv", "a.txt", "b.txt");
+        hg(dir, "commit", "-m", "rename");
+        Files.writeString(dir.resolve("b.txt"), "b\n");
+        hg(dir, "commit", "-m", "change b");
+        Shell shell = open(OpenMode.log, dir.resolve("b.txt").toFile());
+        try {
+            List<String> rows = new ArrayList<>();
+            for (TableItem item : find(shell, Table.class).getItems()) {
+                rows.add(item.getText(0) + " " + item.getText(2));
+            }
+            assertEquals(List.of("2 change b", "1 rename", "0 add a"), rows);
+        } finally {
+            shell.dispose();
+        }
+    }
+
     /** Runs what follows the licence check and waits for the window it opens. */
     private static Shell open(OpenMode mode, File repository) throws InterruptedException {
         Display display = Display.getDefault();
