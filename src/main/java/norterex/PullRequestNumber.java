@@ -5,27 +5,12 @@ import java.util.Objects;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A pair of two values (the first commit uses this name for a generic pair).
+ * The first commit's name for a generic pair: a {@link Pair} with value equality.
  */
-public final class PullRequestNumber<A, B> {
-    @Nullable
-    private final A first;
-    @Nullable
-    private final B second;
+public final class PullRequestNumber<A, B> extends Pair<A, B> {
 
     public PullRequestNumber(@Nullable A first, @Nullable B second) {
-        this.first = first;
-        this.second = second;
-    }
-
-    @Nullable
-    public A getFirst() {
-        return first;
-    }
-
-    @Nullable
-    public B getSecond() {
-        return second;
+        super(first, second);
     }
 
     @Override
@@ -34,11 +19,11 @@ public final class PullRequestNumber<A, B> {
             return false;
         }
         PullRequestNumber<?, ?> other = (PullRequestNumber<?, ?>) obj;
-        return Objects.equals(first, other.first) && Objects.equals(second, other.second);
+        return Objects.equals(getFirst(), other.getFirst()) && Objects.equals(getSecond(), other.getSecond());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(first, second);
+        return Objects.hash(getFirst(), getSecond());
     }
 }
