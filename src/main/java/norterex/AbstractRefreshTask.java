@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 public abstract class AbstractRefreshTask {
 
@@ -32,7 +33,7 @@ public abstract class AbstractRefreshTask {
 
   public void bindModel(ListView model, ProjectContext context, StatusBar statusBuilder) {
     final StatusTextUpdater updater = new StatusTextUpdater(this, model, statusBuilder);
-    model.addListener(new RunnableAction(this, updater));
+    model.addChangeHandler(updater::run);
     final DelayedRunnableTask task = new DelayedRunnableTask(this, 100, false, updater);
     updateListeners.add(new RefreshListener(this, task));
   }
@@ -69,7 +70,7 @@ public abstract class AbstractRefreshTask {
     }
 
     taskQueue.cancelAll();
-    task.run(callback, cancel);
+    task.execute(cancel);
 
     UiThread.run(new RestartAfterRefresh(this, request));
   }
@@ -139,7 +140,7 @@ public abstract class AbstractRefreshTask {
     taskQueue.submit(task);
   }
 
-  public final boolean requestSelect(GraphNode2 node) {
+  public final boolean onCommit(GraphNode node) {
     ++rapidCount;
     long now = System.currentTimeMillis();
     // Within the first 500 calls and 500 ms of the last check, skip the UI thread round trip.
@@ -164,26 +165,26 @@ public abstract class AbstractRefreshTask {
     if (node == null) return false;
 
     final NodeKey major = context.getCurrentKey();
-    final Set deleted = store.computeAffected(major);
+    final Set deleted = store.resolve(major);
 
     final List list = (List) context.compute(
       new ListFilter(this, deleted)
     );
     if (list.contains(node)) {
-      for (NodeSource r : (List<NodeSource>) model.getItems()) {
+      for (NodeSource r : (List<NodeSource>) (List) model.getItems()) {
         if (Equality.equal(r.getCommitId(), commitKey)) {
-          Set<NodeSource> newRows;
+          Set<NodeKey> newRows;
           final ExtendMode mode = currentRequest.getMode();
           if (mode == ExtendMode.EXTEND) {
-            newRows = new HashSet<>(model.getRows());
-            newRows.add(r);
+            newRows = model.getRows().stream().map(ListNode::getKey).collect(Collectors.toSet());
+            newRows.add(r.getKey());
           }
           else if (mode == ExtendMode.SET) {
             newRows = new HashSet<>();
-            newRows.add(r);
+            newRows.add(r.getKey());
           }
           else {
-            newRows = new HashSet<>(model.getRows());
+            newRows = model.getRows().stream().map(ListNode::getKey).collect(Collectors.toSet());
           }
 
           model.updateSelection(r, newRows);
@@ -207,7 +208,7 @@ public abstract class AbstractRefreshTask {
 
     return false;
   }
-  private ListItem nextItem() {
+  ListItem nextItem() {
     final int count = 100;
     final int index = model.getCount() + 10 + count;
     final List items = model.getItems();

@@ -26,7 +26,7 @@ final class ChangeFileSource implements ChangesSource {
   @Override
   public ContentSource[] getContents(RepoSession feed, CancelFlag cancelFlag) {
     FilePath file = this.change.getFileInfo().getPath();
-    NodeId branch = feed.getWorkingState().getParentNodeId();
+    NodeId branch = feed.getSession().getHead();
     ChangesFileContent base = branch != null ? ChangesFileContent.create(feed, file, branch, cancelFlag) : null;
     ContentSource target = readFile(feed, file);
     return new ContentSource[]{base, target};

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 public class ChangeSet {
   public static ChangeSet EMPTY = new ChangeSet(Collections.emptyList(), Collections.emptyMap(), true);
 
-  private static final Logger LOG = Loggers.getLogger("sc.file.change");
+  private static final Logger2 LOG = Loggers.getLogger("sc.file.change");
 
   private final List changes;
   private final Map listeners;
@@ -82,7 +82,7 @@ public class ChangeSet {
       }
       hasChanges = true;
       totalChanges += listener.getChanges().size();
-      for (RecordedChange next : (Collection<RecordedChange>) listener.getChanges()) {
+      for (FileChange next : (Collection<FileChange>) listener.getChanges()) {
         maxSeq = Math.max(maxSeq, next.getSequence());
       }
       containerNames.add(container.getName());

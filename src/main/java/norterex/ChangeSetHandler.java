@@ -19,7 +19,7 @@ class ChangeSetHandler extends AbstractOperationHandler {
   @Override
   protected void handle(List chunk, RepoSession session, ReviewResult result, ChangeStatusUpdater updater, ProgressCallback progress, CancelFlag cancel) throws RepositoryException {
     AbstractChangeSetLoader.load(
-        chunk, recursive, includeNew, session.getRepo(), updater, progress, cancel, logger
+        chunk, recursive, includeNew, session.getSession(), updater, progress, cancel, logger
     );
   }
 

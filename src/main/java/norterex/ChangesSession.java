@@ -10,6 +10,21 @@ public final class ChangesSession extends AbstractChangesSession {
                   DiffOptions options,
                   DiffPreferences diffPrefs, DiffContext diffContext,
                   Notifier notifier) {
+    super(session,
+          context,
+          new ConflictMarkerMatcher(),
+          richContents,
+          changeBroker,
+          deletedFiles,
+          adviser,
+          options,
+          side.getLeftContent(),
+          side.getRightContent(),
+          notifier,
+          side.getLeftTitle(),
+          side.getRightTitle(),
+          diffContext,
+          diffPrefs);
     if (side == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -40,21 +55,6 @@ public final class ChangesSession extends AbstractChangesSession {
     if (notifier == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "10"));
     }
-    super(session,
-          context,
-          new ConflictMarkerMatcher(),
-          richContents,
-          changeBroker,
-          deletedFiles,
-          adviser,
-          options,
-          side.getLeftContent(),
-          side.getRightContent(),
-          notifier,
-          side.getLeftTitle(),
-          side.getRightTitle(),
-          diffContext,
-          diffPrefs);
   }
 
   @Override

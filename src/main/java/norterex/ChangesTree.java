@@ -49,7 +49,7 @@ public final class ChangesTree extends ChangesTreeBase {
   protected String createTitle(ChangeEntry change) {
     StringBuilder title = new StringBuilder();
     title.append("Changes for ");
-    title.append(change.getPath().getDisplayPath());
+    title.append(change.getPath().getPath());
     ChangesLoader preview = (ChangesLoader) this.getCurrentLoader();
     if (preview != null) {
       preview.appendEol(title);

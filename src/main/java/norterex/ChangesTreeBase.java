@@ -59,8 +59,8 @@ public abstract class ChangesTreeBase extends AbstractPreviewPanel implements Gu
     if (settings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
-    Invariants.check(this.reader == null);
-    Invariants.check(this.settings == null);
+    Assert.check(this.reader == null);
+    Assert.check(this.settings == null);
     this.reader = reader;
     this.settings = settings;
   }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The colours of the text and compare views, stored in the settings; unset colours are the defaults.
  */
-public class EditorColors {
+public class EditorColors implements ColorPalette {
 
     private static final Map<String, RgbColor> DEFAULTS = Map.ofEntries(
             Map.entry("fontSize", new RgbColor(128, 128, 128)), Map.entry("foreground", new RgbColor(0, 0, 0)),

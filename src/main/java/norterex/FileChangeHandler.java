@@ -6,7 +6,7 @@ public interface FileChangeHandler extends ChangeBroker {
   void dispatch(
     ChangeListener handler,
     File location,
-    FileChangeType type);
+    FilterMode type);
   void dispatch(
     ChangeListener handler,
     File location);

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class GraphNode2 {
+public abstract class GraphNode2 implements NodeNameHolder {
 
   protected GraphNode2(NodeId key, String label, GraphNode2 parent) {
     Assert.isTrue(

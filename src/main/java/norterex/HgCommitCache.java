@@ -1,6 +1,6 @@
 package norterex;
 
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 
 class HgCommitCache extends RepoModelImpl implements CommitCache {
@@ -11,7 +11,7 @@ class HgCommitCache extends RepoModelImpl implements CommitCache {
 
   HgCommitCache(FilePath branchCache, HgRevisionLog commits) {
     super(commits);
-    this.visibleCommits = Collections.emptySet();
+    this.visibleCommits = new HashSet();
     this.pathState = new PathCache(branchCache);
   }
 

@@ -147,7 +147,7 @@ public final class HgLogModel extends BaseLogModel {
       max = Math.max(max, rev);
     }
     ChangesetFilter visitor = new CancellableCommitVisitor(this, cache, cancelled, commitVisitor);
-    session.getLogWalker().walkChangelog(max, min, getPath(), visitor, inFlow, ProgressCallback.NONE, CancelFlag.NONE);
+    session.getLogWalker().walkChangelog(max, 0, getPath(), visitor, inFlow, ProgressCallback.NONE, CancelFlag.NONE);
   }
 
   private HgCommitCache buildCache(RepoSession selectedBranches, ProgressCallback statusCallback) {
@@ -186,7 +186,7 @@ public final class HgLogModel extends BaseLogModel {
 
             while (k.hasNext()) {
               BranchKey key = (BranchKey) k.next();
-              builder.refMap.put(key, node);
+              builder.refMap.computeIfAbsent(key, unused -> new ArrayList<>()).add(node);
             }
           }
         }
@@ -195,7 +195,7 @@ public final class HgLogModel extends BaseLogModel {
           Bookmark bookmark = (Bookmark)i.next();
           final NamedHead ref = new NamedHead(bookmark);
           NodeId node = (NodeId)Assert.notNull(bookmark.getRevision());
-          builder.refMap.put(ref, node);
+          builder.refMap.computeIfAbsent(ref, unused -> new ArrayList<>()).add(node);
         }
         HgRepository logVisitor = selectedBranches.getSession().getRepository();
         statusCallback.update(StatusMessages.message("Performing log"));
@@ -219,30 +219,30 @@ public final class HgLogModel extends BaseLogModel {
               NodeId parent1Rev = NodeIdConverter.toRevisionId(parent1Id);
               HgChangeset csParent1 = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(parent1Rev));
               ChangesetInfo2 csInfo1 = ChangesetInfo2.fromChangeset(FilePath.ROOT, csParent1, false, true);
-              GraphNode ref1Node = addNode(csInfo1.getNode(), csInfo1.getNode().getKey(), builder);
+              GraphNode ref1Node = addNode(csInfo1.getRevision(), null, builder);
               link(mergeNode, ref1Node, builder);
               NodeId parent2Rev = NodeIdConverter.toRevisionId(parent2Id);
               HgChangeset csParent2 = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(parent2Rev));
               ChangesetInfo2 csInfo2 = ChangesetInfo2.fromChangeset(FilePath.ROOT, csParent2, false, true);
-              GraphNode ref2Node = addNode(csInfo2.getNode(), csInfo2.getNode().getKey(), builder);
+              GraphNode ref2Node = addNode(csInfo2.getRevision(), null, builder);
               link(mergeNode, ref2Node, builder);
               addChangeset(csInfo1, builder);
               addChangeset(csInfo2, builder);
               if (node != null) {
-                NodeId baseNodeId = (NodeId)node.getTargetNode();
+                NodeId baseNodeId = (NodeId)node.getFirst();
                 HgChangeset csBase = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(baseNodeId));
                 ChangesetInfo2 csInfoBase = ChangesetInfo2.fromChangeset(FilePath.ROOT, csBase, false, true);
-                GraphNode baseNode = addNode(csInfoBase.getNode(), csInfoBase.getNode().getKey(), builder);
+                GraphNode baseNode = addNode(csInfoBase.getRevision(), null, builder);
                 if (!baseNodeId.equals(parent1Rev) && !baseNodeId.equals(parent2Rev)) {
                   link(mergeNode, baseNode, builder);
                   mergeNode.addLink(baseNode);
                   addChangeset(csInfoBase, builder);
                 }
-                NodeId branchNodeId = (NodeId)node.getSourceNode();
+                NodeId branchNodeId = (NodeId)node.getSecond();
                 if (branchNodeId != null) {
                   HgChangeset changeset = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(branchNodeId));
                   ChangesetInfo2 branchInfo = ChangesetInfo2.fromChangeset(FilePath.ROOT, changeset, false, true);
-                  GraphNode branchGraphNode = addNode(branchInfo.getNode(), branchInfo.getNode().getKey(), builder);
+                  GraphNode branchGraphNode = addNode(branchInfo.getRevision(), null, builder);
                   if (!branchNodeId.equals(parent1Rev) && !branchNodeId.equals(parent2Rev) && !branchNodeId.equals(baseNodeId)) {
                     link(baseNode, branchGraphNode, builder);
                     baseNode.addLink(branchGraphNode);
@@ -284,7 +284,7 @@ public final class HgLogModel extends BaseLogModel {
   }
 
   @Override
-  public NodeKey getSnapshot() {
+  public CommitCache getSnapshot() {
     return getCache();
   }
 

@@ -14,8 +14,8 @@ class HistoryEntriesProvider extends AbstractChildFinder
 		this.selector = selector;
 	}
 
-	public Collection findChildren(CommitCache parentCache)
+	public Collection childrenOf(Object parentCache)
 	{
-		return parentCache.getNodeKey() != null ? GraphNode2.keysOf(this.selector.selectFor((NodeKey)parentCache)) : Collections.emptyList();
+		return ((CommitCache)parentCache).getCurrentRef() != null ? GraphNode2.keysOf(this.selector.selectFor((NodeKey)parentCache)) : Collections.emptyList();
 	}
 }

@@ -1,12 +1,14 @@
 package norterex;
 
+import org.eclipse.swt.custom.StyledTextContent;
+
 public final class LineDataUpdater implements LineUpdateListener {
 
-    private static final Logger LOG = LoggerFactory.getLogger("sc.text");
+    private static final Logger2 LOG = LoggerFactory.getLogger("sc.text");
     private final StringTable stringTable;
-    private final LineStore lineStore;
+    private final LinePane lineStore;
 
-    public LineDataUpdater(StringTable table, LineStore store) {
+    public LineDataUpdater(StringTable table, LinePane store) {
         this.stringTable = table;
         this.lineStore = store;
     }
@@ -19,7 +21,7 @@ public final class LineDataUpdater implements LineUpdateListener {
         for (int i = 0; i < count; i++) {
             String lineValue = repLineText[i];
             int lineIntern = this.stringTable.intern(lineValue);
-            LineData lineData = (LineData) this.lineStore.getLineData(repLineIds[i]);
+            LineEntry lineData = this.lineStore.getLine(repLineIds[i]);
             if (lineData == null) {
                 LOG.debug("lineData == null for " + i + "/" + count);
             } else {
@@ -31,11 +33,15 @@ public final class LineDataUpdater implements LineUpdateListener {
         }
     }
 
-    public void applyLineIds(LineSource model) {
+    public void attach(LinePane pane) {
+        pane.addLineUpdateListener(this);
+    }
+
+    public void applyLineIds(StyledTextContent model) {
         int count = model.getLineCount();
         for (int i = 0; i < count; i++) {
             int intern = this.stringTable.intern(model.getLine(i));
-            LineData lineData = (LineData) this.lineStore.getLineData(i);
+            LineEntry lineData = this.lineStore.getLine(i);
             if (lineData != null) {
                 lineData.setTextId(intern);
             }

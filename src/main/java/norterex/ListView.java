@@ -130,7 +130,7 @@ public abstract class ListView implements ListContract {
             view.enableDeferred();
         }
         
-        view.setBuilder(this.tracker);
+        view.setBuilder(this.builder.createTracker());
         view.addListener(new ViewListener(this));
     }
 
@@ -166,7 +166,7 @@ public abstract class ListView implements ListContract {
         
         try {
             if (current != null) {
-                current.apply();
+                current.apply(rows);
             }
             else {
                 view.showItems(rows);
@@ -270,7 +270,7 @@ public abstract class ListView implements ListContract {
     }
 
     void updateSelection(@NotNull ListNode node, @NotNull Set<NodeKey> relatedKeys) {
-        view.removeItem(node);
+        view.select(node);
 
         view.setKeys(relatedKeys);
         view.relayout();

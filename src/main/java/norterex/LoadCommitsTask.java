@@ -20,7 +20,7 @@ final class LoadCommitsTask extends LogLoadTask {
   }
 
   @Override
-  protected boolean loadCommits(StatusCallback statusCallback, @NotNull CancelFlag cancelFlag) {
+  protected boolean load(StatusCallback statusCallback, @NotNull CancelFlag cancelFlag) {
     final boolean[] anyCommits = {false};
     RepoSession session = repoAccess.open(repo);
     try {

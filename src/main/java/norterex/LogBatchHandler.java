@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.List;
 
-public interface LogBatchHandler extends BatchListener {
+public interface LogBatchHandler {
 
     public boolean shouldFlush(
             final List commits,

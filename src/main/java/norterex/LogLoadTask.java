@@ -52,7 +52,7 @@ public abstract class LogLoadTask implements BackgroundTask {
         }
     }
 
-    void setSavedMinimum(final int savedMinimum) {
+    void setRequestId(final int savedMinimum) {
         this.savedMinimum = savedMinimum;
     }
 }

@@ -1,4 +1,5 @@
 package norterex;
 
 public interface NodeSource extends ListItem {
+  NodeId getCommitId();
 }

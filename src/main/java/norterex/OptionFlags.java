@@ -30,7 +30,7 @@ public class OptionFlags {
     return result;
   }
 
-  public void setNullableOption(@NotNull OptionKey key, @Nullable Boolean value) {
+  public void setNullableOption(@NotNull DirInfo key, @Nullable Boolean value) {
     nullableOptions.put(key, value);
   }
 

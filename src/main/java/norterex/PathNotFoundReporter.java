@@ -13,6 +13,6 @@ class PathNotFoundReporter implements OperationResult
 
 	public void apply(@NotNull ProgressMonitor monitor)
 	{
-		MessageBox.error("Log", "Path '" + RefUtil.displayName(this.command.path.getPath()) + "' not found.", "The specified path does not exist in the repository.", false, monitor);
+		MessageBox.error("Log", "Path '" + RefUtil.displayName(this.command.path.getPath().getPath()) + "' not found.", "The specified path does not exist in the repository.", false, monitor);
 	}
 }

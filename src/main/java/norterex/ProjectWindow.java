@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -27,11 +28,12 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.common.gui.ViewLayoutConfig;
+import com.miratra.q.gui.Badge;
+import com.miratra.q.gui.CellWriter;
+import com.miratra.shared.gui.RenderContext;
 
 /**
  * The project window of a repository: its branches, the working copy's changed files, the changes of the selected
@@ -42,8 +44,9 @@ public final class ProjectWindow extends AbstractFrame {
     private final File root;
     private final ColorSettings colorSettings = new ColorSettings();
     private final StyleColors styleColors = new StyleColors();
+    private final SettingsHolder settingsHolder = new SettingsHolder(colorSettings, styleColors);
+    private final BranchesModel branchesModel = BranchesModel.create(settingsHolder, this::loadBranchItems, true, true);
     private MercurialRepository repository;
-    private Tree branches;
     private Table files;
     private StyledText changes;
     private Text output;
@@ -58,7 +61,11 @@ public final class ProjectWindow extends AbstractFrame {
     @Override
     protected Composite createContentArea(@NotNull Composite parent) {
         ColumnLayoutPanel panel = new ColumnLayoutPanel(parent, new ViewLayoutConfig(false));
-        branches = new Tree(panel.getView("branches"), SWT.SINGLE);
+        File repositoryRoot = MercurialRepository.findRoot(root);
+        if (repositoryRoot != null) {
+            branchesModel.refresh(new RepoPath(repositoryRoot));
+            new BranchPanel(panel.getView("branches"), branchesModel, settingsHolder);
+        }
         files = new Table(panel.getView("files"), SWT.SINGLE | SWT.FULL_SELECTION);
         files.setHeaderVisible(true);
         new TableColumn(files, SWT.LEFT).setText("State");
@@ -95,7 +102,6 @@ public final class ProjectWindow extends AbstractFrame {
     }
 
     void refresh() {
-        branches.removeAll();
         files.removeAll();
         changes.setText("");
         File repositoryRoot = MercurialRepository.findRoot(root);
@@ -108,23 +114,25 @@ public final class ProjectWindow extends AbstractFrame {
         }
         repository = new DefaultRepositoryProvider().create(repositoryRoot);
         try {
-            List branchRefs = new ArrayList();
-            List tagRefs = new ArrayList();
-            new RefLoader(repository).loadRefs(branchRefs, tagRefs);
-            showBranches(branchRefs, tagRefs);
+            branchesModel.refreshFrom(new RepoPath(repositoryRoot), true);
             for (Map.Entry<FilePath, String> entry : scanWorkingCopy().entrySet()) {
                 new TableItem(files, SWT.NONE).setText(new String[]{entry.getValue(), entry.getKey().getPath()});
             }
             for (TableColumn column : files.getColumns()) {
                 column.pack();
             }
-            log("Refreshed " + repositoryRoot + ": " + branchRefs.size() + " branches, " + tagRefs.size() + " tags, " + files.getItemCount() + " changed files.");
+            TreeState state = branchesModel.getTreeState();
+            log("Refreshed " + repositoryRoot + ": " + state.getBranches().size() + " branches, " + state.getTags().size() + " tags, " + state.getShelves().size() + " shelves, " + files.getItemCount() + " changed files.");
         } catch (RuntimeException e) {
             log("Refreshing " + repositoryRoot + " failed: " + e);
         }
     }
 
-    private void showBranches(List branchRefs, List tagRefs) {
+    /** The branches (the working copy's one marked), tags and shelves of the repository, for the branches model. */
+    private StatusLists loadBranchItems(@NotNull RepoPath path) {
+        List branchRefs = new ArrayList();
+        List tagRefs = new ArrayList();
+        new RefLoader(repository).loadRefs(branchRefs, tagRefs);
         String currentBranch = repository.getBranch().getValue();
         List<BranchItem> items = new ArrayList<>();
         for (Object ref : branchRefs) {
@@ -135,16 +143,12 @@ public final class ProjectWindow extends AbstractFrame {
             PriorityOption tag = (PriorityOption) ref;
             items.add(new BranchItem(tag, false, false, repository.getChangesetInfo(tag.getPriority())));
         }
-        GroupedItems grouped = new GroupingTree(true, false).buildItems(new StatusLists(items, List.of()));
-        for (ItemGroup group : grouped.getGroups()) {
-            TreeItem groupItem = new TreeItem(branches, SWT.NONE);
-            groupItem.setText(group.getName());
-            for (norterex.TreeItem item : grouped.getItems(group)) {
-                TreeItem branchItem = new TreeItem(groupItem, SWT.NONE);
-                branchItem.setText(item.getBadge() != null ? item.getTitle() + " " + item.getBadge().getText() : item.getTitle());
-            }
-            groupItem.setExpanded(true);
+        List<ShelvedItem> shelves = new ArrayList<>();
+        // listShelves only reads the repository's shelf files and runs no hg command: it needs no executor
+        for (Object shelf : new ShelveCommand(new RepoHandle(path.getFile()), null, path.getFile()).listShelves()) {
+            shelves.add(new ShelfItem((ShelfInfo) shelf));
         }
+        return new StatusLists(items, shelves);
     }
 
     /**
@@ -224,6 +228,7 @@ public final class ProjectWindow extends AbstractFrame {
         ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         ok.addListener(SWT.Selection, event -> {
             panel.saveSettings(colorSettings, styleColors);
+            settingsHolder.fireChanged();
             dialog.close();
         });
         dialog.setDefaultButton(ok);
@@ -256,5 +261,60 @@ public final class ProjectWindow extends AbstractFrame {
         item.setText(text);
         item.setAccelerator(accelerator);
         item.addListener(SWT.Selection, event -> action.run());
+    }
+
+    /** A shelf of the repository in the branches view. */
+    private static final class ShelfItem implements ShelvedItem {
+
+        private final ShelfInfo shelf;
+
+        ShelfItem(@NotNull ShelfInfo shelf) {
+            this.shelf = shelf;
+        }
+
+        @Override
+        public int getIndex() {
+            return 0;
+        }
+
+        @Override
+        public String getName() {
+            return shelf.getName();
+        }
+
+        @Override
+        public Object getPayload() {
+            return shelf;
+        }
+
+        @Override
+        public boolean isEnabled() {
+            return false;
+        }
+
+        @Override
+        public long getTimestamp() {
+            return shelf.getLastModified();
+        }
+
+        @Override
+        public String getTitle() {
+            return shelf.getName();
+        }
+
+        @Override
+        public Badge getBadge() {
+            return null;
+        }
+
+        @Override
+        public void renderLabel(@NotNull RenderContext context, @NotNull CellWriter writer, @NotNull CommitTableModel model) {
+            writer.append(shelf.getName());
+        }
+
+        @Override
+        public void renderDecorations(@NotNull RenderContext context, @NotNull CellWriter writer, @NotNull CommitTableModel model) {
+            writer.append(model.getFormats().getDate().format(new Date(shelf.getLastModified())));
+        }
     }
 }

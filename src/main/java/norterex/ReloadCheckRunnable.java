@@ -29,7 +29,7 @@ class ReloadCheckRunnable implements Runnable {
             return;
         }
 
-        final ListItem addition = (ListItem) task.getSelection();
+        final ListItem addition = task.nextItem();
         if (addition == null) {
             return;
         }

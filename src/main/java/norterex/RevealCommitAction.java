@@ -29,7 +29,7 @@ public class RevealCommitAction implements RevealHandler {
                 "Reveal Commit",
                 true,
                 true,
-                new MonitorAdapter(monitor),
+                new ProgressMonitorAdapter(monitor),
                 monitor
         );
     }

@@ -41,7 +41,7 @@ class RevealCommitTask implements ProgressTask {
         final long threshold = 300;
         if (spent < threshold) {
             final int secs = (int) (threshold - spent);
-            Threads.sleepSeconds((double) secs / 1000D);
+            ExecutorConfig.sleepSeconds((double) secs / 1000D);
         }
 
         return null;

@@ -30,9 +30,9 @@ public final class SelectionOpener extends SelectionAction<ChangesSelection> {
 
 	@Override
 	protected void openSelection(@NotNull ChangesSelection selection) {
-		final ChangesNode node = selection.getFocusedNode();
+		final RepositoryEntry node = selection.getFocusedNode();
 		if (node != null) {
-			final FilePath item = node.getEntry().getPath();
+			final FilePath item = node.getPath();
 			final Set set = selection.getSelectedEntries();
 			final RepositoryEntry singleEntry;
 			if (set.size() == 1) {

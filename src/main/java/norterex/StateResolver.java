@@ -101,7 +101,7 @@ public abstract class StateResolver implements Resolver<NodeKey> {
                 continue;
             }
             
-            final BranchKey inner = ((NegatedFilter) key).getInner();
+            final BranchKey inner = ((NegatedFilter) key).unwrap();
             
             if (inner.equals(key)) {
                 keys.remove(key);
@@ -207,7 +207,7 @@ public abstract class StateResolver implements Resolver<NodeKey> {
             fileKeys.add(key);
 
             if (key instanceof NegatedFilter) {
-                final BranchKey inner = ((NegatedFilter) key).getInner();
+                final BranchKey inner = ((NegatedFilter) key).unwrap();
 
                 Assert.isTrue(!(inner instanceof NegatedFilter));
                 

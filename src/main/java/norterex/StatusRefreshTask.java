@@ -20,7 +20,7 @@ public final class StatusRefreshTask extends AbstractNodeAction<RepoTreeNode> {
     } else {
       final NodeSelection selection = node.getSelection();
       final ChangesNode changes = selection.getChangesNode();
-      return changes != null && selection.hasStatus(FileStatusKind.setOf(FileStatusKind.MISSING)) && !changes.getPath().equals(FilePath.ROOT);
+      return changes != null && selection.containsAny(FileStatusKind.setOf(FileStatusKind.MISSING)) && !changes.getPath().equals(FilePath.ROOT);
     }
   }
 

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Loads a log's commits again.
+ */
+public interface CommitReloader {
+    void reload();
+}

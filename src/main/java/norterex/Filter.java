@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Which rows a {@link ListControl} shows.
+ */
+public interface Filter {
+
+    boolean accept(ListNode node);
+}

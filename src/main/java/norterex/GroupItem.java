@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A directory of a {@link ChangeTree}.
+ */
+public interface GroupItem extends TreeItem {
+}

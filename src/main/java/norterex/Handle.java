@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Something to set off: runs its work when fired.
+ */
+public interface Handle {
+    void fire();
+}

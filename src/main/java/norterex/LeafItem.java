@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A file of a {@link ChangeTree}.
+ */
+public interface LeafItem extends TreeItem {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What has been loaded for a file node of a {@link TreeNode2}.
+ */
+public interface NodeInfo {
+}

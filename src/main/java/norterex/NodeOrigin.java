@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Where a changes node comes from.
+ */
+public interface NodeOrigin {
+}

@@ -1,0 +1,43 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A repository's directory (or a path in it), compared by its absolute normalized path.
+ */
+public final class RepoPath {
+
+    private final File file;
+
+    public RepoPath(@NotNull File file) {
+        this.file = file.getAbsoluteFile().toPath().normalize().toFile();
+    }
+
+    @NotNull
+    public File getFile() {
+        return file;
+    }
+
+    /** Whether {@code other} is {@code path} or lies beneath it. */
+    public static boolean contains(@NotNull RepoPath path, @Nullable RepoPath other) {
+        return other != null && other.file.toPath().startsWith(path.file.toPath());
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof RepoPath && ((RepoPath) obj).file.equals(file);
+    }
+
+    @Override
+    public int hashCode() {
+        return file.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return file.getPath();
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Given to a {@link LinePane}; no caller uses a member of it yet.
+ */
+public interface ScrollAdjuster {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Something shown with a working-copy status.
+ */
+public interface StatusHolder {
+}
