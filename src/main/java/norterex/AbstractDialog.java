@@ -156,6 +156,25 @@ public abstract class AbstractDialog implements WindowContext {
         return confirmed;
     }
 
+    /** Opens the dialog (see {@link #open(DialogMode)}) and, if it was confirmed, runs the action. */
+    public void open(@NotNull AbstractAction action) {
+        if (open(DialogMode.MODAL)) {
+            action.invoke();
+        }
+    }
+
+    public void setAction(@NotNull AbstractAction action) {
+        open(action);
+    }
+
+    public void setOkAction(@NotNull AbstractAction action) {
+        open(action);
+    }
+
+    public void show(@NotNull AbstractAction action) {
+        open(action);
+    }
+
     // Hooks for subclasses ----------------------------------------------------------------------------------------
 
     /**

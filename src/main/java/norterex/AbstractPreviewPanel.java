@@ -41,7 +41,6 @@ public abstract class AbstractPreviewPanel {
         addNavigation(toolBar, "Previous Change", -1);
         addNavigation(toolBar, "Next Change", 1);
         viewer.createControl(composite).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
-        context.getParent().layout(true, true);
     }
 
     @NotNull

@@ -14,11 +14,6 @@ public final class BranchNode implements BranchKey {
         this.branch = branch;
     }
 
-    @NotNull
-    public BookmarkName getBranch() {
-        return branch;
-    }
-
     @Override
     @NotNull
     public String getName() {

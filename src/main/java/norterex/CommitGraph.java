@@ -17,7 +17,8 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The commit graph of a loaded log: a node per commit (loaded or only known as a parent or head) and
  * pseudo nodes without a commit (an uncommitted merge). Links go from a commit to its parents. A node's
- * index is its row in the log: pseudo nodes first, then commits from the newest revision down.
+ * index is its row in the log: pseudo nodes first, then commits from the newest revision down. The model
+ * that fills the graph walks it under its own lock ({@link BaseLogModel#compute}).
  */
 public class CommitGraph extends GraphView {
 
@@ -31,7 +32,7 @@ public class CommitGraph extends GraphView {
     }
 
     /** Forgets all nodes. */
-    public void reset() {
+    public synchronized void reset() {
         nodes.clear();
         pseudoNodes.clear();
         loadedCount = 0;
@@ -39,12 +40,12 @@ public class CommitGraph extends GraphView {
 
     /** The node of the commit, or null if the graph does not hold it. */
     @Nullable
-    public GraphNode findCommit(@NotNull NodeId id) {
+    public synchronized GraphNode findCommit(@NotNull NodeId id) {
         return nodes.get(id);
     }
 
     /** Adds a node: a commit not loaded yet, or a pseudo node (which gets the next row). */
-    void add(@NotNull GraphNode node) {
+    synchronized void add(@NotNull GraphNode node) {
         if (node.getKey() == null) {
             node.setIndex(pseudoNodes.size());
             pseudoNodes.add(node);
@@ -55,20 +56,20 @@ public class CommitGraph extends GraphView {
     }
 
     /** Gives the node its commit and its row, by its revision index. */
-    void setLoaded(@NotNull GraphNode node, @NotNull ChangesetInfo2 changeset) {
+    synchronized void setLoaded(@NotNull GraphNode node, @NotNull ChangesetInfo2 changeset) {
         node.setContent(changeset);
         node.setIndex(pseudoNodes.size() + lastRevision - changeset.getRevisionIndex());
         loadedCount++;
     }
 
     /** The number of commits loaded. */
-    public int getCount() {
+    public synchronized int getCount() {
         return loadedCount;
     }
 
     /** The pseudo nodes and the loaded commits, in row order. */
     @NotNull
-    public List<GraphNode> getNodes() {
+    public synchronized List<GraphNode> getNodes() {
         final List<GraphNode> result = new ArrayList<>(pseudoNodes);
         for (GraphNode node : nodes.values()) {
             if (node.getContent() != null) {
@@ -114,10 +115,11 @@ public class CommitGraph extends GraphView {
 
     /**
      * The loaded nodes reachable along the navigator from the given nodes (graph nodes or NodeIds), in
-     * row order; the walk does not go past the nodes in {@code stops} (null: no stops).
+     * row order, with the pseudo nodes linking to one of them; the walk does not go past the nodes in
+     * {@code stops} (null: no stops).
      */
     @NotNull
-    public List<GraphNode2> filterCommits(@NotNull Collection starts, @Nullable Collection stops, @NotNull NodeNavigator navigator) {
+    public synchronized List<GraphNode2> filterCommits(@NotNull Collection starts, @Nullable Collection stops, @NotNull NodeNavigator navigator) {
         final Set<GraphNode2> seen = new HashSet<>();
         final Deque<GraphNode2> queue = new ArrayDeque<>();
         for (Object start : starts) {
@@ -139,6 +141,11 @@ public class CommitGraph extends GraphView {
                 if (seen.add((GraphNode2) parent)) {
                     queue.add((GraphNode2) parent);
                 }
+            }
+        }
+        for (GraphNode pseudo : pseudoNodes) {
+            if (!result.contains(pseudo) && CollectionUtil.containsAny(result, navigator.outgoing(pseudo))) {
+                result.add(pseudo);
             }
         }
         return sorted(result);

@@ -13,6 +13,6 @@ class ErrorReport implements OperationResult {
 
 	@Override
 	public void apply(@NotNull ProgressMonitor reference) {
-		ErrorDialogs.show(this.error, false, reference);
+		ErrorReporter.report(this.error, false, reference);
 	}
 }

@@ -22,11 +22,6 @@ public final class FilterRule {
         return path;
     }
 
-    @NotNull
-    public FilterMode getMode() {
-        return mode;
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof FilterRule && path.equals(((FilterRule) obj).path) && mode == ((FilterRule) obj).mode;
@@ -35,10 +30,5 @@ public final class FilterRule {
     @Override
     public int hashCode() {
         return path.hashCode() * 31 + mode.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return path + " (" + mode + ")";
     }
 }

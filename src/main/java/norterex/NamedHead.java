@@ -14,11 +14,6 @@ public final class NamedHead implements BranchKey {
         this.bookmark = bookmark;
     }
 
-    @NotNull
-    public Bookmark getBookmark() {
-        return bookmark;
-    }
-
     @Override
     @NotNull
     public String getName() {

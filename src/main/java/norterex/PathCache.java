@@ -38,9 +38,4 @@ final class PathCache implements ChangesetVisitor {
             touching.add(changeset.getRevision());
         }
     }
-
-    /** Whether the commit changes the path (every walked commit does for the repository root). */
-    synchronized boolean touchesPath(@NotNull NodeId id) {
-        return touching.contains(id);
-    }
 }

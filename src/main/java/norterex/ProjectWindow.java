@@ -3,19 +3,24 @@ package norterex;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
-import org.eclipse.jgit.diff.DiffFormatter;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.StyleRange;
-import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -41,6 +46,8 @@ import com.miratra.shared.gui.RenderContext;
  */
 public final class ProjectWindow extends AbstractFrame {
 
+    private static final Map<String, StatusType> STATUS_TYPES = Map.of("A", StatusType.ADDED, "R", StatusType.REMOVED, "M", StatusType.MODIFIED, "!", StatusType.MISSING);
+
     private final File root;
     private final ColorSettings colorSettings = new ColorSettings();
     private final StyleColors styleColors = new StyleColors();
@@ -48,7 +55,9 @@ public final class ProjectWindow extends AbstractFrame {
     private final BranchesModel branchesModel = BranchesModel.create(settingsHolder, this::loadBranchItems, true, true);
     private MercurialRepository repository;
     private Table files;
-    private StyledText changes;
+    private final ChangesTreeModel changesModel = new ChangesTreeModel();
+    private PreviewContext previewContext;
+    private ChangesTree changes;
     private Text output;
 
     public ProjectWindow(@NotNull File root) {
@@ -71,8 +80,9 @@ public final class ProjectWindow extends AbstractFrame {
         new TableColumn(files, SWT.LEFT).setText("State");
         new TableColumn(files, SWT.LEFT).setText("Path");
         files.addListener(SWT.Selection, event -> showChanges());
-        changes = new StyledText(panel.getView("changes"), SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL);
-        changes.setFont(new Font(parent.getDisplay(), "Monospace", 10, SWT.NORMAL));
+        previewContext = new PreviewContext(panel.getView("changes"));
+        changes = new ChangesTree(previewContext, new CompareController(), new GlobalEvents(), new DiffOptions(false));
+        changes.setModel(changesModel, createSessionFactory(), createCodecs(), new UndoRegistry());
         output = new Text(panel.getView("output"), SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL);
         return panel.getComposite();
     }
@@ -90,7 +100,6 @@ public final class ProjectWindow extends AbstractFrame {
 
     @Override
     protected void disposeFrame() {
-        changes.getFont().dispose();
         if (repository != null) {
             repository.close();
         }
@@ -103,9 +112,9 @@ public final class ProjectWindow extends AbstractFrame {
 
     void refresh() {
         files.removeAll();
-        changes.setText("");
         File repositoryRoot = MercurialRepository.findRoot(root);
         if (repositoryRoot == null) {
+            changesModel.setItems(List.of());
             log(root + " is not in a Mercurial repository.");
             return;
         }
@@ -115,9 +124,12 @@ public final class ProjectWindow extends AbstractFrame {
         repository = new DefaultRepositoryProvider().create(repositoryRoot);
         try {
             branchesModel.refreshFrom(new RepoPath(repositoryRoot), true);
+            List<ChangeEntry> changeEntries = new ArrayList<>();
             for (Map.Entry<FilePath, String> entry : scanWorkingCopy().entrySet()) {
                 new TableItem(files, SWT.NONE).setText(new String[]{entry.getValue(), entry.getKey().getPath()});
+                changeEntries.add(new ChangeEntry(new RepoHandle(repositoryRoot), entry.getKey(), STATUS_TYPES.get(entry.getValue())));
             }
+            changesModel.setItems(changeEntries);
             for (TableColumn column : files.getColumns()) {
                 column.pack();
             }
@@ -181,31 +193,56 @@ public final class ProjectWindow extends AbstractFrame {
         if (index < 0) {
             return;
         }
-        FilePath path = FilePath.of(files.getItem(index).getText(1));
-        File file = new File(repository.getDirectory(), path.getPath());
-        byte[] base = files.getItem(index).getText(0).equals("A") ? new byte[0] : readParent(path);
-        TextComparison comparison = TextComparison.of(base, file.isFile() ? readFile(file) : new byte[0], new DiffOptions(false));
-        if (comparison.isFirstBinary() || comparison.isSecondBinary()) {
-            changes.setText("Changes for " + path.getPath() + ": binary file");
-            return;
-        }
-        ByteArrayOutputStream diff = new ByteArrayOutputStream();
-        try (DiffFormatter formatter = new DiffFormatter(diff)) {
-            formatter.format(comparison.getEdits(), comparison.getFirstText(), comparison.getSecondText());
-        } catch (IOException e) {
-            log("Showing the changes of " + path.getPath() + " failed: " + e);
-            return;
-        }
-        String text = "Changes for " + path.getPath() + "\n" + diff;
-        changes.setText(text);
-        int offset = 0;
-        for (String line : text.split("\n", -1)) {
-            if (line.startsWith("+") || line.startsWith("-")) {
-                StyleRange range = new StyleRange(offset, line.length(), changes.getDisplay().getSystemColor(line.startsWith("+") ? SWT.COLOR_DARK_GREEN : SWT.COLOR_DARK_RED), null);
-                changes.setStyleRange(range);
+        ChangeEntry entry = changesModel.getAllItems().get(index);
+        changesModel.select(entry);
+        changes.select(entry, NavigationMode.TO_FIRST_CHANGE);
+    }
+
+    /** Opens the sessions the changes view reads the parent revision with (the hg4j stand-in; it runs no command through the executor). */
+    private static RepoSessionFactory createSessionFactory() {
+        ExecutorConfig inline = new ExecutorConfig() {
+            @Override
+            public void execute(@NotNull Runnable task) {
+                task.run();
             }
-            offset += line.length() + 1;
-        }
+
+            @NotNull
+            @Override
+            public Future<?> submit(@NotNull Runnable task) {
+                FutureTask<?> future = new FutureTask<>(task, null);
+                future.run();
+                return future;
+            }
+        };
+        return new RepoSessionOpener(new HgExecutor(new File("hg"), inline, (dir, executor, env) -> null, ExecutionHook.DEFAULT), new DefaultRepositoryProvider());
+    }
+
+    /** The changes view reads files as UTF-8. */
+    private static CodecProvider createCodecs() {
+        TextCodec utf8 = new TextCodec() {
+            @NotNull
+            @Override
+            public Reader openReader(@NotNull ContentSource content) throws IOException {
+                return new InputStreamReader(content.openStream(), StandardCharsets.UTF_8);
+            }
+
+            @NotNull
+            @Override
+            public Writer openWriter(@NotNull OutputStream out) {
+                return new OutputStreamWriter(out, StandardCharsets.UTF_8);
+            }
+
+            @Override
+            public CharsetKind getCharset() {
+                return CharsetKind.DEFAULT;
+            }
+
+            @Override
+            public String getEncoding() {
+                return "UTF-8";
+            }
+        };
+        return (file, forWriting) -> utf8;
     }
 
     private byte[] readParent(FilePath path) {
@@ -228,6 +265,7 @@ public final class ProjectWindow extends AbstractFrame {
         ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         ok.addListener(SWT.Selection, event -> {
             panel.saveSettings(colorSettings, styleColors);
+            previewContext.fireUpdate(Set.of(colorSettings));
             settingsHolder.fireChanged();
             dialog.close();
         });

@@ -20,13 +20,13 @@ import com.miratra.common.gui.UiThread;
 
 final class RefLoadTask implements BackgroundTask {
 	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hg.log.file.tag");
-	final LogModel cache;
+	final BaseLogModel cache;
 	private final RepositoryFactory connections;
 	final RefreshableView progressMonitor;
 	private final BusyGuard busyGuard;
 	private final ViewOptions resultSink;
 
-	public RefLoadTask(@NotNull LogModel cache, @NotNull RepositoryFactory connections, @NotNull RefreshableView progressMonitor, @NotNull BusyGuard busyGuard, @NotNull ViewOptions resultSink) {
+	public RefLoadTask(@NotNull BaseLogModel cache, @NotNull RepositoryFactory connections, @NotNull RefreshableView progressMonitor, @NotNull BusyGuard busyGuard, @NotNull ViewOptions resultSink) {
 		this.cache = cache;
 		this.connections = connections;
 		this.progressMonitor = progressMonitor;
@@ -47,10 +47,10 @@ final class RefLoadTask implements BackgroundTask {
 					this.resultSink.post(result);
 				}
 			} catch (CancelledException2 e) {
-				HgLog.LOG.warn("Operation cancelled.");
-				HgLog.LOG.infoWithCause(e.getMessage(), e);
+				LOG.warn("Operation cancelled.");
+				LOG.infoWithCause(e.getMessage(), e);
 			} catch (RepositoryException e) {
-				HgLog.LOG.error(e.getMessage(), e);
+				LOG.error(e.getMessage(), e);
 				this.resultSink.post(new ErrorReport(this, e));
 			}
 	}
@@ -78,7 +78,7 @@ final class RefLoadTask implements BackgroundTask {
 				RepoSession session = this.connections.open(logSource.getRoot(), 2);
 
 				try {
-					final MercurialRepository mercurial = session.getSession();
+					MercurialRepository mercurial = session.getSession();
 					final FileHistory fileHistory = FileHistory.of(mercurial, logSource.getFilePath());
 					final HgRepository repository = mercurial.getRepository();
 					final HgTags tags = repository.getTags();
@@ -134,18 +134,19 @@ final class RefLoadTask implements BackgroundTask {
 					}
 
 					for (Integer revision : (List<Integer>) CollectionUtil.reversed(CollectionUtil.sorted(revs))) {
-						DownloadException.checkCancelled(cancelFlag);
+						if (cancelFlag.isCancelled()) throw new CancelledException2();
 						final String pauseReason = FetchControl.getPauseReason(mercurial);
 						if (pauseReason != null) {
 							LOG.info("Fetching paused by " + pauseReason);
 							session.close();
 							session = this.connections.open(logSource.getRoot(), 2);
+							mercurial = session.getSession();
 						}
 
 						final int revisionIndex = revision;
 						final Set refs = nonVisibleRef.get(revisionIndex);
 						final FilePath path = fileHistory.pathAt(revisionIndex);
-						final Nodeid fileRevision = mercurial.resolveNode(revisionIndex, path);
+						final Nodeid fileRevision = this.cache instanceof HgLogModel ? mercurial.getRepository().getChangelog().getRevision(revisionIndex) : mercurial.resolveNode(revisionIndex, path);
 						if (LOG.isDebugEnabled()) {
 							LOG.debug("  Processing " + revisionIndex + " (path=" + path + ";fileRevision=" + fileRevision + "): " + refs);
 						}
