@@ -45,7 +45,7 @@ public abstract class AbstractDialog implements WindowContext {
     @Nullable
     private String description;
     @Nullable
-    private final Image icon;
+    private Image icon;
     @Nullable
     private final ProgressMonitor parent;
     @NotNull
@@ -391,6 +391,16 @@ public abstract class AbstractDialog implements WindowContext {
         return validators;
     }
 
+    @NotNull
+    protected Validators getForm() {
+        return validators;
+    }
+
+    @NotNull
+    protected Validators getEvents() {
+        return validators;
+    }
+
     // Accessors ---------------------------------------------------------------------------------------------------
 
     @Nullable
@@ -424,6 +434,15 @@ public abstract class AbstractDialog implements WindowContext {
 
     public void setSizePreference(@NotNull Point size) {
         setDialogSettings(size);
+    }
+
+    public void setLayout(@NotNull Point size) {
+        setDialogSettings(size);
+    }
+
+    /** The header's icon; set before the dialog opens. */
+    public void setIcon(@Nullable Image icon) {
+        this.icon = icon;
     }
 
     public void setHelpId(@Nullable String helpId) {
@@ -500,6 +519,8 @@ public abstract class AbstractDialog implements WindowContext {
     protected final class Validators {
 
         private final Map<InputField, DialogListener> inputFields = new LinkedHashMap<>();
+        private final Map<FormField, DialogListener> formFields = new LinkedHashMap<>();
+        private final List<DialogListener> listeners = new ArrayList<>();
 
         /** The listener checks the field whenever its text changes and when OK is pressed. */
         public void register(@NotNull InputField field, @NotNull DialogListener listener) {
@@ -507,9 +528,36 @@ public abstract class AbstractDialog implements WindowContext {
             field.getControl().addListener(SWT.Modify, e -> validate());
         }
 
+        /** The listener is told of the field's changes ({@link DialogListener#onEvent}) and when OK is pressed. */
+        public void register(@NotNull FormField field, @NotNull DialogListener listener) {
+            formFields.put(field, listener);
+            field.getControl().addListener(SWT.Modify, e -> validate());
+        }
+
+        /** The listener is told of the changes of all form fields. */
+        public void addListener(@NotNull DialogListener listener) {
+            listeners.add(listener);
+        }
+
         void check() throws InputValidationException {
             for (Map.Entry<InputField, DialogListener> entry : inputFields.entrySet()) {
                 entry.getValue().validateSelection(entry.getKey());
+            }
+            for (Map.Entry<FormField, DialogListener> entry : formFields.entrySet()) {
+                notify(entry.getValue(), entry.getKey());
+                for (DialogListener listener : listeners) {
+                    if (listener != entry.getValue()) {
+                        notify(listener, entry.getKey());
+                    }
+                }
+            }
+        }
+
+        private void notify(@NotNull DialogListener listener, @NotNull FormField field) throws InputValidationException {
+            try {
+                listener.onEvent(new ChangeEvent(field));
+            } catch (ValidationException e) {
+                throw new InputValidationException(e.getMessage());
             }
         }
     }

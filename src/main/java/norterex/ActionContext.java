@@ -1,5 +1,8 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * What an action runs on; its state tells whether a queued action may run now.
  */
@@ -7,4 +10,18 @@ public interface ActionContext {
 
     /** The state of the view the action was started from (for the branches view: a {@link TreeState}). */
     Object getRebaseInfo();
+
+    /** The action is refreshed (enabled or not) whenever what it runs on changes. */
+    void register(@NotNull AbstractBranchAction action);
+
+    /** The repository of the view, as the shelve and branch actions see it; null if the view shows none. */
+    @Nullable
+    Shelf getShelf();
+
+    /** The items selected in the view. */
+    @NotNull
+    SelectedItem getItem();
+
+    @NotNull
+    TreeSelection getSelection();
 }

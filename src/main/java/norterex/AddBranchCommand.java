@@ -20,7 +20,7 @@ final class AddBranchCommand extends AbstractCommand {
                            @NotNull ProgressCallback monitor,
                            @NotNull CancelFlag interrupter) {
 		// Create new branch
-		session.createBranchCommand().createBranch(branch, status.getRevisionId(), monitor);
+		session.createBranchCommand().createBranch(branch, status.getOptions(), monitor);
 	}
 
 	private final BookmarkName branch;

@@ -20,12 +20,12 @@ final class AddBranchDialog extends AbstractDialog implements DialogListener {
 		branchNames = branches;
 
 		setLayout(DialogLayouts.defaults());
-		getEvents().addListener(DialogLayouts.defaults());
+		getEvents().addListener(this);
 	}
 
 	@Override
 	public void onEvent(final @NotNull ChangeEvent event) throws ValidationException {
-		Assert.isTrue(event == nameField);
+		Assert.isTrue(event.getSource() == nameField);
 
 		applyName(nameField.getText());
 	}

@@ -16,11 +16,11 @@ final class AddBranchHandler extends AbstractFileCollector {
 	}
 
 	@Override
-	protected void processFiles(@NotNull BranchTarget target,
-                                @NotNull FileSelection view,
+	protected void processFiles(@NotNull FileSelection target,
+                                @NotNull ItemSelection view,
                                 @NotNull List files,
                                 @NotNull List branches) {
-		final AddBranchDialog dlg = new AddBranchDialog(target, branches, shell);
+		final AddBranchDialog dlg = new AddBranchDialog(new BranchTarget(target), branches, shell);
 		dlg.open(new AddBranchTask(this, dlg));
 	}
 

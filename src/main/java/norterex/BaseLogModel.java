@@ -138,7 +138,10 @@ public abstract class BaseLogModel implements ProjectContext {
         return node;
     }
 
-    /** Sets the labels (tags, branches, bookmarks) shown at a node; {@code complete} tells the labels are final. */
+    /**
+     * Sets the labels (tags, branches, bookmarks) shown at a node, replacing those set before; the loader
+     * passes {@code complete} true once it has finished (the labels are the node's full set either way).
+     */
     public final synchronized void setRefs(@NotNull GraphNode node, @NotNull Collection refs, boolean complete) {
         labels.put(node, Collections.unmodifiableSet(new LinkedHashSet<RefInfo>(refs)));
     }

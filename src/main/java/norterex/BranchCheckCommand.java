@@ -25,7 +25,7 @@ final class BranchCheckCommand extends AbstractCommand {
 		final List<PriorityOption> priorities = new ArrayList<>();
 		session.createRefLoader().loadRefs(new ArrayList<>(), priorities);
 
-		session.createTagCommand().check(branch, isBranchFlagged(branch, priorities), status.getRevisionId());
+		session.createTagCommand().deleteTag(branch, isBranchFlagged(branch, priorities), status.getOptions());
 	}
 
 	private final BookmarkName branch;

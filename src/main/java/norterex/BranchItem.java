@@ -10,7 +10,7 @@ import com.miratra.q.gui.CellWriter;
 import com.miratra.shared.gui.RenderContext;
 import org.jetbrains.annotations.NotNull;
 
-public final class BranchItem implements TreeItem {
+public final class BranchItem implements TreeItem, ChangeItem {
     final RevisionChange ref;
     private final boolean enabled;
     final boolean highlighted;

@@ -21,7 +21,7 @@ class BranchPushTask extends AbstractAction
 	protected void execute()
 	{
 		TypedName to = this.dialog.getResult();
-		boolean forced = this.dialog.isDialogConfirmed();
+		boolean forced = this.dialog.isForced();
 		this.handler.owner.target.getTarget().submit(new PushJob(this.set, to.getName(), PushTarget.BRANCH, this.branch, forced), new JobTitle("Push"));
 	}
 }

@@ -21,9 +21,8 @@ public final class CloneOperation extends AbstractOperation {
   }
 
   @Nullable
-  @Override
   protected OperationResult cloneRepository(@NotNull ProgressCallback callback, @NotNull CancelFlag cancel, @NotNull ProgressMonitor monitor) throws RepositoryException {
-    final String targetUrl = target.getUrl(true);
+    final String targetUrl = target.toString();
 
     final PathFormatter pf = PathFormatter.getInstance();
     callback.report("Cloning " + targetUrl + " to " + pf.abbreviate(targetDir.getAbsolutePath()) + "; this might take a while.");
@@ -37,7 +36,7 @@ public final class CloneOperation extends AbstractOperation {
     String failureString = null;
     try {
       try {
-        HgCloneCommand cmd = new HgCloneCommand(settings.getContext(), settings.getDirectory());
+        HgCloneCommand cmd = new HgCloneCommand(settings.getExecutor(), settings.getDirectory());
         cmd.cloneRepository(targetUrl, targetDir, handle.getContext().getOptions(), cancel);
         success = true;
       } finally {

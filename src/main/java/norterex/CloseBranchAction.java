@@ -8,7 +8,7 @@ public final class CloseBranchAction extends AbstractBranchAction  {
 	public static boolean isCloseable(SelectedItem item) {
 		final BranchItem branchItem = item.getBranchItem();
 		return branchItem != null &&
-			!branchItem.isClosed();
+			!((MergeRevisionChange) branchItem.getRef()).isMerge();
 
 	}
 
@@ -22,7 +22,7 @@ public final class CloseBranchAction extends AbstractBranchAction  {
 		// Ask for confirmation
 
 		final String name = branch.getName().getValue();
-		final QuestionDialog dialog = new QuestionDialog(
+		final ConfirmDialog dialog = new ConfirmDialog(
 			StatusMessages.getShell(),
 			"Do you want to close branch '" + name + "'?",
 			"Mercurial branches are not deleted, but closed. They can easily be reopened later.",

@@ -25,18 +25,18 @@ final class CloseBranchCommand extends AbstractCommand {
 
 		if (currentBranch != null && currentBranch.equals(branch)) {
 			// If so, close it directly
-			session.createCommitCommand().commitCloseBranch("<closed>", closedId, monitor, interrupter);
+			session.createCommitCommand().commitCloseBranch("<closed>", status.getOptions(), monitor, interrupter);
 		} else {
 			// Otherwise switch to the branch, close it and switch back
-			session.createUpdateCommand().update(UpdateMode.CHECK, branch, closedId, monitor, interrupter);
+			session.createUpdateCommand().update(UpdateMode.CHECK, branch, status.getOptions(), monitor, interrupter);
 
-			session.createCommitCommand().commitCloseBranch("<closed>", closedId, monitor, interrupter);
+			session.createCommitCommand().commitCloseBranch("<closed>", status.getOptions(), monitor, interrupter);
 
 			session.createUpdateCommand().update(UpdateMode.CHECK,
 				currentBranch != null ?
 					currentBranch :
 					new HeadRef(session.getSession().getDefaultBranchName()),
-				closedId, monitor, interrupter);
+				status.getOptions(), monitor, interrupter);
 		}
 	}
 

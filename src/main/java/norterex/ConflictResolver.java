@@ -10,9 +10,9 @@ final class ConflictResolver implements ResolveHandler {
     private final RequestInfo file;
     
     @NotNull
-    private final CommandRunner runner;
+    private final OperationQueue runner;
 
-    public ConflictResolver(RequestInfo file, CommandRunner runner) {
+    public ConflictResolver(RequestInfo file, OperationQueue runner) {
         this.file = file;
         this.runner = runner;
     }

@@ -10,7 +10,7 @@ public final class DeleteTagAction extends RepoTreeAction<TreeActionContext> {
     }
     
     public static void confirmDeleteTag(TreeSelection selection,
-                                        CommandRunner runner,
+                                        OperationQueue runner,
                                         ProgressMonitor monitor) {
         RepoHandle repoHandle = selection.getRepository();
         BranchItem item = (BranchItem) Assert.notNull(selection.getItem());

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 final class DeleteTagCommand extends AbstractAction {
     
     @NotNull
-    final CommandRunner runner;
+    final OperationQueue runner;
     
     @NotNull
     final RepoHandle repository;
@@ -13,7 +13,7 @@ final class DeleteTagCommand extends AbstractAction {
     @NotNull
     final RevisionChange tag;
     
-    DeleteTagCommand(CommandRunner runner,
+    DeleteTagCommand(OperationQueue runner,
                      RepoHandle repository,
                      RevisionChange tag) {
         this.runner = runner;

@@ -132,7 +132,11 @@ public final class DiscardAction extends AbstractNodeAction<RepoTreeNode> {
     dialog.setOkAction(new DiscardOkHandler(this, dialog));
   }
 
-  void runOperation(Operation operation) {
+  void runOperation(OperationHandler operation) {
+    revisionSource.getTarget().run(operation, new JobTitle("Discard"));
+  }
+
+  void runOperation(AbstractCommand operation) {
     revisionSource.getTarget().run(operation, new JobTitle("Discard"));
   }
 

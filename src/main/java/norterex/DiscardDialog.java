@@ -20,11 +20,11 @@ final class DiscardDialog extends AbstractDialog implements ChangeListener<FileT
     fileTable = new FileTable(FileTableColumns.DEFAULT);
     fileTable.addListener(this);
     setTitle(DialogStrings.title());
-    getHeader().setMessage(DialogStrings.okLabel());
+    setOkText(DialogStrings.okLabel());
   }
 
   @Override
-  public void onSelectionChanged(FileTable table) {
+  public void changed(FileTable table) {
     setErrorMessage(table.isEmpty() ? "Select at least one file to revert." : null);
   }
 

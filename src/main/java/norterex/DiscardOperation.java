@@ -13,7 +13,8 @@ final class DiscardOperation extends AbstractOperationHandler {
   protected void handle(List list, RepoSession session, ReviewResult result, ChangeStatusUpdater updater, ProgressCallback progress, CancelFlag cancel) throws RepositoryException {
     logger.info("Discard " + list);
 
-    final ExecutionOptions options = result.getOptions();
+    final OutputHandler options = result.getOptions();
+    list = FilePaths.toFiles(list, session.getRepo());
     final int number = session.getSession().getHeadRevision();
     session.createRevertCommand().revert(list, number, options, progress);
     updater.updateStatus(list, FilterMode.DISCARDED, false);

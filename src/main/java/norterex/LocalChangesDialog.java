@@ -44,7 +44,7 @@ public final class LocalChangesDialog extends AbstractDialog {
     protected Control createControl(@NotNull Composite parent) {
         Composite panel = GuiFactory.createComposite(parent);
         discardOption = new CheckOption(discardLabel, panel);
-        discardOption.bind(state);
+        discardOption.bind(controls);
 
         Layout layout = Layout.of(panel);
         layout.fill();

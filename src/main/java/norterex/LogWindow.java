@@ -6,10 +6,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.miratra.app.gui.TableController;
+import com.miratra.q.gui.StatusBar;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -17,19 +24,34 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The log window of a repository, or of a file or directory in it: its commits, newest first, each with the
- * branches, tags and bookmarks that point at it.
+ * branches, tags and bookmarks that point at it. A repository's log is a {@link HgLogModel} shown by a
+ * {@link CommitListController} in a {@link CommitFilter} list; a file's log (across its renames) and a directory's
+ * are read with {@link HgLogWalker}.
  */
-public final class LogWindow extends AbstractFrame {
+public final class LogWindow extends AbstractFrame implements ProgressMonitor, ListHost, HistoryNode, CommitReloader, TableController, RefreshableView, BusyGuard {
 
     private final File path;
-    private Table commits;
+    @Nullable
+    private final File root;
+    /** Where the log windows load in the background. */
+    private static final ExecutorConfig executor = new TaskQueueImpl();
+    private final List<HistoryNodeAction> actions = new ArrayList<>();
+    private final ViewOptions options = new ViewOptions(this);
+    private Table fileCommits;
+    private CommitFilter commits;
+    private StatusBar status;
+    private RepositoryFactory sessions;
+    private HgLogModel model;
+    private CommitListController controller;
 
     public LogWindow(@NotNull File path) {
         super(null);
         this.path = path;
+        this.root = MercurialRepository.findRoot(path);
         setTitle("Log - " + path.getPath());
     }
 
@@ -38,16 +60,21 @@ public final class LogWindow extends AbstractFrame {
     protected Composite createContentArea(@NotNull Composite parent) {
         Composite content = new Composite(parent, SWT.NONE);
         content.setLayout(new FillLayout());
-        commits = new Table(content, SWT.SINGLE | SWT.FULL_SELECTION | SWT.V_SCROLL);
-        commits.setHeaderVisible(true);
-        for (String title : new String[]{LogColumns.getRevision(), LogColumns.getBranch(), LogColumns.getMessage(), LogColumns.getAuthor(), LogColumns.getDate()}) {
-            new TableColumn(commits, SWT.LEFT).setText(title);
+        if (root == null || !getPath().isRoot()) {
+            fileCommits = new Table(content, SWT.SINGLE | SWT.FULL_SELECTION | SWT.V_SCROLL);
+            fileCommits.setHeaderVisible(true);
+            for (String title : new String[]{LogColumns.getRevision(), LogColumns.getBranch(), LogColumns.getMessage(), LogColumns.getAuthor(), LogColumns.getDate()}) {
+                new TableColumn(fileCommits, SWT.LEFT).setText(title);
+            }
+        } else {
+            commits = new CommitFilter(content, this);
         }
         return content;
     }
 
     @Override
     protected void fillToolBar(@NotNull Shell shell) {
+        HistoryNodeAction reload = new CommitReloadAction(this, this);
         Menu bar = new Menu(shell, SWT.BAR);
         MenuItem logItem = new MenuItem(bar, SWT.CASCADE);
         logItem.setText("&Log");
@@ -56,24 +83,156 @@ public final class LogWindow extends AbstractFrame {
         MenuItem refresh = new MenuItem(menu, SWT.PUSH);
         refresh.setText("&Refresh\tF5");
         refresh.setAccelerator(SWT.F5);
-        refresh.addListener(SWT.Selection, event -> load());
+        refresh.addListener(SWT.Selection, event -> reload.perform());
+        menu.addListener(SWT.Show, event -> refresh.setEnabled(reload.isEnabled()));
         shell.setMenuBar(bar);
+    }
+
+    @Nullable
+    @Override
+    protected Control createStatusBar(@NotNull Shell shell) {
+        status = new StatusBar(shell);
+        return status.getControl();
     }
 
     @Override
     protected void afterOpen(@NotNull Shell shell) {
-        load();
-    }
-
-    private void load() {
-        commits.removeAll();
-        File root = MercurialRepository.findRoot(path);
         if (root == null) {
             setTitle("Log - " + path.getPath() + " (no repository)");
+        } else if (fileCommits != null) {
+            loadPathHistory();
+        } else {
+            loadLog();
+        }
+    }
+
+    @Override
+    protected void disposeFrame() {
+        if (controller != null) {
+            controller.refresh();
+        }
+    }
+
+    // ---- the log of the repository, on the view classes
+
+    /**
+     * Loads the branches and the log's first page in the background and shows them; the window keeps handling
+     * its events meanwhile and is shown with its commits. The rest of the commits load after.
+     */
+    private void loadLog() {
+        RepoHandle handle = new RepoHandle(root);
+        sessions = new RepoSessionOpener(new HgExecutor(new File("hg"), executor, (directory, hg, environment) -> new InheritedEnvironment(), ExecutionHook.DEFAULT), new DefaultRepositoryProvider());
+        model = new HgLogModel(new RepositoryEntry(handle, FilePath.ROOT));
+        NodeSelector selector = new NodeSelector(repository -> null);
+        controller = new CommitListController(handle, model, selector, sessions, executor);
+        controller.initialize(commits, selector, this, options);
+        controller.bindModel(commits, model, status);
+        Display display = getShell().getDisplay();
+        AtomicBoolean done = new AtomicBoolean();
+        AtomicReference<RuntimeException> failure = new AtomicReference<>();
+        executor.execute(() -> {
+            try {
+                RepoSession session = sessions.open(handle);
+                try {
+                    model.load(session, ProgressCallback.NONE, CancelFlag.NONE);
+                    selector.setSource(model.getCache());
+                    model.loadFromRevisions(new ChildCommitsFinder(controller), session, ProgressCallback.NONE, CancelFlag.NONE);
+                } finally {
+                    session.close();
+                }
+                loadLabels();
+            } catch (RuntimeException e) {
+                failure.set(e);
+            } finally {
+                done.set(true);
+                display.wake();
+            }
+        });
+        while (!done.get() && !isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        if (isDisposed()) {
             return;
         }
+        if (failure.get() != null) {
+            ErrorReporter.report(failure.get(), false, this);
+            return;
+        }
+        new RefreshTask(controller).run();
+    }
+
+    private void loadLabels() {
+        new RefLoadTask(model, sessions, this, this, options).load(CancelFlag.NONE);
+    }
+
+    /** Loads the branches and commits anew in the background (F5), then their labels. */
+    @Override
+    public void reload() {
+        if (root == null) {
+            return;
+        }
+        if (controller == null) {
+            loadPathHistory();
+            return;
+        }
+        executor.execute(() -> {
+            new ClearSelectionAction(controller, options).clearSelection();
+            loadLabels();
+        });
+    }
+
+    /** The log's list is shown for the model: the title names what the log is of. */
+    @Override
+    public void update(Object model) {
+        setTitle("Log - " + ((BaseLogModel) model).getTitle());
+    }
+
+    /** Shows the rows again with the labels loaded since. */
+    @Override
+    public void refresh() {
+        commits.refreshView();
+        commits.relayout();
+    }
+
+    @Override
+    public void enter() {
+        commits.setBusy(true);
+    }
+
+    @Override
+    public void exit() {
+        commits.setBusy(false);
+    }
+
+    @Override
+    public void register(@NotNull HistoryNodeAction action) {
+        actions.add(action);
+    }
+
+    @Nullable
+    @Override
+    public CommitRecord getCommitRecord(boolean anyOfMany) {
+        if (commits == null) {
+            return null;
+        }
+        List<ListNode> rows = commits.getRows();
+        return rows.size() == 1 || anyOfMany && !rows.isEmpty() ? (CommitRecord) rows.get(0) : null;
+    }
+
+    // ---- the log of a file (across its renames) or a directory
+
+    /** The log's path, relative to the repository root. */
+    @NotNull
+    private FilePath getPath() {
+        return FilePath.of(root.toPath().relativize(path.getAbsoluteFile().toPath()).toString());
+    }
+
+    private void loadPathHistory() {
+        fileCommits.removeAll();
         MercurialRepository repository = new DefaultRepositoryProvider().create(root);
-        FilePath filePath = FilePath.of(root.toPath().relativize(path.getAbsoluteFile().toPath()).toString());
+        FilePath filePath = getPath();
         Map<Integer, List<String>> refs;
         List<ChangesetInfo2> changesets = new ArrayList<>();
         try {
@@ -90,9 +249,9 @@ public final class LogWindow extends AbstractFrame {
         DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         for (ChangesetInfo2 changeset : changesets) {
             List<String> labels = refs.getOrDefault(changeset.getRevisionIndex(), List.of());
-            new TableItem(commits, SWT.NONE).setText(new String[]{String.valueOf(changeset.getRevisionIndex()), String.join(", ", labels), changeset.getSummary(), changeset.getUser(), dateFormat.format(changeset.getDate())});
+            new TableItem(fileCommits, SWT.NONE).setText(new String[]{String.valueOf(changeset.getRevisionIndex()), String.join(", ", labels), changeset.getSummary(), changeset.getUser(), dateFormat.format(changeset.getDate())});
         }
-        for (TableColumn column : commits.getColumns()) {
+        for (TableColumn column : fileCommits.getColumns()) {
             column.pack();
         }
     }
@@ -116,5 +275,31 @@ public final class LogWindow extends AbstractFrame {
             refs.computeIfAbsent(repository.getRevisionIndex2(ref.getRevision()), key -> new ArrayList<>()).add(ref.getName().getValue());
         }
         return refs;
+    }
+
+    /** Runs hg in the environment the application was started with. */
+    private static final class InheritedEnvironment implements EnvironmentConfigurer {
+        @Override
+        public void configureEnvironment(@NotNull Map environment) {
+        }
+
+        @Override
+        public void cleanupEnvironment(@NotNull Map environment) {
+        }
+
+        @NotNull
+        @Override
+        public CancelFlag processCommand(@NotNull CancelFlag command) {
+            return command;
+        }
+
+        @Override
+        public boolean usesPrompt() {
+            return false;
+        }
+
+        @Override
+        public void reset() {
+        }
     }
 }

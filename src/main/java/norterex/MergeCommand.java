@@ -31,4 +31,13 @@ public class MergeCommand extends HgCommand {
     }
     this.runCommand("merge", extra, outputHandler, cancelFlag);
   }
+
+  /** Marks the files ({@link FilePath}s) as resolved: hg resolve --mark. */
+  public void markResolved(
+      @NotNull List paths, @NotNull OutputHandler outputHandler, @NotNull ProgressCallback progressCallback)
+      throws HgRepositoryException {
+    List<String> extra = new ArrayList<String>();
+    extra.add("--mark");
+    this.execute("resolve", toRepoPaths(paths), extra, outputHandler, progressCallback);
+  }
 }

@@ -41,6 +41,28 @@ public final class MessageDialogs {
         showError(title, message, details, contactSupport, parent);
     }
 
+    /**
+     * Asks a question with one way to go (and Cancel), over the window of the monitor (else over the shell), in the
+     * GUI thread; OK runs the action.
+     *
+     * @param cancelDefault Cancel, not OK, is the default button
+     */
+    public static void ask(@Nullable Shell shell, @NotNull String message, @Nullable String details, @NotNull String okLabel,
+                           boolean cancelDefault, @Nullable ProgressMonitor monitor, @NotNull AbstractAction action) {
+        ProgressMonitor parent = ConfirmDialog.parentOf(shell, monitor);
+        GuiThread.syncExec(() -> new ConfirmDialog(DialogStrings.title(), message, details, okLabel, cancelDefault, null, parent).open(action));
+    }
+
+    /**
+     * Asks a question with two ways to go (see {@link ConfirmDialog#create}), in the GUI thread; each button runs its hook
+     * of the action.
+     */
+    public static void ask(@Nullable Shell shell, @NotNull String message, @Nullable String details, @NotNull String okLabel,
+                           @NotNull String alternativeLabel, boolean cancelable, boolean alternativeDefault,
+                           @Nullable ProgressMonitor monitor, @NotNull ConfirmAction action) {
+        GuiThread.syncExec(() -> ConfirmDialog.create(shell, message, details, okLabel, alternativeLabel, cancelable, alternativeDefault, monitor).open(action));
+    }
+
     @Nullable
     private static Shell shellOf(@Nullable Shell shell, @Nullable ProgressMonitor parent) {
         return shell != null || parent == null ? shell : parent.getShell();

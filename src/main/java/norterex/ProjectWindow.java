@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
@@ -33,9 +34,12 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.common.gui.GuiResources;
 import com.miratra.common.gui.ViewLayoutConfig;
+import com.miratra.q.gui.GuiThread;
 import com.miratra.q.gui.Badge;
 import com.miratra.q.gui.CellWriter;
 import com.miratra.shared.gui.RenderContext;
@@ -44,7 +48,7 @@ import com.miratra.shared.gui.RenderContext;
  * The project window of a repository: its branches, the working copy's changed files, the changes of the selected
  * file and the output of what the window did.
  */
-public final class ProjectWindow extends AbstractFrame {
+public final class ProjectWindow extends AbstractFrame implements ProgressMonitor {
 
     private static final Map<String, StatusType> STATUS_TYPES = Map.of("A", StatusType.ADDED, "R", StatusType.REMOVED, "M", StatusType.MODIFIED, "!", StatusType.MISSING);
 
@@ -59,6 +63,10 @@ public final class ProjectWindow extends AbstractFrame {
     private PreviewContext previewContext;
     private ChangesTree changes;
     private Text output;
+    private final GuiResources resources = new GuiResources();
+    private final List<MenuAction> branchActions = new ArrayList<>();
+    private TreeActionContext actionContext;
+    private Tree branchTree;
 
     public ProjectWindow(@NotNull File root) {
         super(null);
@@ -74,6 +82,7 @@ public final class ProjectWindow extends AbstractFrame {
         if (repositoryRoot != null) {
             branchesModel.refresh(new RepoPath(repositoryRoot));
             new BranchPanel(panel.getView("branches"), branchesModel, settingsHolder);
+            createBranchActions(new RepoHandle(repositoryRoot), (Tree) panel.getView("branches").getChildren()[0]);
         }
         files = new Table(panel.getView("files"), SWT.SINGLE | SWT.FULL_SELECTION);
         files.setHeaderVisible(true);
@@ -93,6 +102,8 @@ public final class ProjectWindow extends AbstractFrame {
         Menu repositoryMenu = addMenu(bar, "&Repository");
         addItem(repositoryMenu, "&Refresh\tF5", SWT.F5, this::refresh);
         addItem(repositoryMenu, "&Close", 0, shell::close);
+        Menu branchMenu = addMenu(bar, "&Branch");
+        branchMenu.addListener(SWT.Show, event -> fillBranchMenu(branchMenu));
         Menu editMenu = addMenu(bar, "&Edit");
         addItem(editMenu, "&Preferences...", 0, () -> openPreferences(shell));
         shell.setMenuBar(bar);
@@ -134,6 +145,9 @@ public final class ProjectWindow extends AbstractFrame {
                 column.pack();
             }
             TreeState state = branchesModel.getTreeState();
+            if (actionContext != null) {
+                actionContext.select(state, List.of());
+            }
             log("Refreshed " + repositoryRoot + ": " + state.getBranches().size() + " branches, " + state.getTags().size() + " tags, " + state.getShelves().size() + " shelves, " + files.getItemCount() + " changed files.");
         } catch (RuntimeException e) {
             log("Refreshing " + repositoryRoot + " failed: " + e);
@@ -198,8 +212,11 @@ public final class ProjectWindow extends AbstractFrame {
         changes.select(entry, NavigationMode.TO_FIRST_CHANGE);
     }
 
-    /** Opens the sessions the changes view reads the parent revision with (the hg4j stand-in; it runs no command through the executor). */
-    private static RepoSessionFactory createSessionFactory() {
+    /**
+     * Opens the sessions the changes view reads the parent revision with (the hg4j stand-in) and the jobs of the
+     * branch actions run hg in (the hg on the PATH).
+     */
+    private static RepoSessionOpener createSessionFactory() {
         ExecutorConfig inline = new ExecutorConfig() {
             @Override
             public void execute(@NotNull Runnable task) {
@@ -214,7 +231,86 @@ public final class ProjectWindow extends AbstractFrame {
                 return future;
             }
         };
-        return new RepoSessionOpener(new HgExecutor(new File("hg"), inline, (dir, executor, env) -> null, ExecutionHook.DEFAULT), new DefaultRepositoryProvider());
+        return new RepoSessionOpener(new HgExecutor(findHg(), inline, (dir, executor, env) -> new PlainEnvironment(), ExecutionHook.DEFAULT), new DefaultRepositoryProvider());
+    }
+
+    private static File findHg() {
+        for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
+            File hg = new File(dir, "hg");
+            if (hg.canExecute()) {
+                return hg;
+            }
+        }
+        return new File("hg");
+    }
+
+    /**
+     * The branch, tag and update actions on the items selected in the branches tree, in its context menu and the
+     * Branch menu; their jobs run one after the other, each followed by a refresh of the window.
+     */
+    private void createBranchActions(@NotNull RepoHandle repository, @NotNull Tree tree) {
+        OperationQueue queue = new OperationQueue(createSessionFactory(), repository, this, new OutputLog(), this::refresh);
+        RevisionSource source = new RevisionSource() {
+            @NotNull
+            @Override
+            public OperationQueue getTarget() {
+                return queue;
+            }
+
+            @NotNull
+            @Override
+            public ProgressMonitor getMonitor() {
+                return ProjectWindow.this;
+            }
+        };
+        ActionServices services = new ActionServices(queue, this);
+        actionContext = new TreeActionContext(repository);
+        AddBranchAction addBranch = new AddBranchAction(actionContext, source);
+        branchActions.add(new MenuAction("&Add Branch...", addBranch, addBranch::isApplicable));
+        CloseBranchAction closeBranch = new CloseBranchAction(actionContext, source);
+        branchActions.add(new MenuAction("&Close Branch...", closeBranch, closeBranch::isApplicable));
+        SwitchBranchAction switchBranch = new SwitchBranchAction(actionContext, services);
+        branchActions.add(new MenuAction("&Switch to Branch...", switchBranch, switchBranch::isVisible));
+        UpdateAction update = new UpdateAction(actionContext, new IconSet(resources), resources, services);
+        branchActions.add(new MenuAction("&Update...", update, update::isVisible));
+        DeleteTagAction deleteTag = new DeleteTagAction(actionContext, services);
+        branchActions.add(new MenuAction("&Delete Tag...", deleteTag, deleteTag::isVisible));
+        branchTree = tree;
+        tree.addListener(SWT.Selection, event -> selectBranches());
+        Menu menu = new Menu(tree);
+        menu.addListener(SWT.Show, event -> fillBranchMenu(menu));
+        tree.setMenu(menu);
+    }
+
+    /** Tells the actions the items selected in the branches tree. */
+    private void selectBranches() {
+        List<TreeItem> selected = new ArrayList<>();
+        for (org.eclipse.swt.widgets.TreeItem item : branchTree.getSelection()) {
+            if (item.getData() instanceof TreeItem) {
+                selected.add((TreeItem) item.getData());
+            }
+        }
+        actionContext.select(branchesModel.getTreeState(), selected);
+    }
+
+    /** The actions that apply to the selected items, enabled as they say. */
+    private void fillBranchMenu(@NotNull Menu menu) {
+        for (MenuItem item : menu.getItems()) {
+            item.dispose();
+        }
+        for (MenuAction action : branchActions) {
+            if (action.visible.getAsBoolean()) {
+                MenuItem item = new MenuItem(menu, SWT.PUSH);
+                item.setText(action.label);
+                item.setEnabled(action.action.isEnabled());
+                item.addListener(SWT.Selection, event -> action.action.execute());
+            }
+        }
+        if (menu.getItemCount() == 0) {
+            MenuItem item = new MenuItem(menu, SWT.PUSH);
+            item.setText("Select a branch or tag");
+            item.setEnabled(false);
+        }
     }
 
     /** The changes view reads files as UTF-8. */
@@ -284,6 +380,72 @@ public final class ProjectWindow extends AbstractFrame {
 
     private void log(String message) {
         output.append(message + "\n");
+    }
+
+    /** The output of the jobs, shown in the output view. */
+    private final class OutputLog implements OutputHandler {
+
+        @Override
+        public void onOutput(@NotNull String line) {
+            GuiThread.asyncExec(() -> {
+                if (!output.isDisposed()) {
+                    log(line);
+                }
+            });
+        }
+
+        @Override
+        public void onMessage(@NotNull String line) {
+            onOutput(line);
+        }
+
+        @Override
+        public void handleExitCodeOne() {
+            onOutput("hg exited with code 1.");
+        }
+    }
+
+    /** hg runs with the user's configuration, its output plain (HGPLAIN: not localised, no pager or colours). */
+    private static final class PlainEnvironment implements EnvironmentConfigurer {
+
+        @Override
+        public void configureEnvironment(@NotNull Map environment) {
+            environment.put("HGPLAIN", "1");
+        }
+
+        @Override
+        public void cleanupEnvironment(@NotNull Map environment) {
+            environment.remove("HGPLAIN");
+        }
+
+        @NotNull
+        @Override
+        public CancelFlag processCommand(@NotNull CancelFlag command) {
+            return command;
+        }
+
+        @Override
+        public boolean usesPrompt() {
+            return false;
+        }
+
+        @Override
+        public void reset() {
+        }
+    }
+
+    /** An action of the branches tree's menus: its label, and whether it applies to the selection. */
+    private static final class MenuAction {
+
+        final String label;
+        final AbstractOperation action;
+        final BooleanSupplier visible;
+
+        MenuAction(@NotNull String label, @NotNull AbstractOperation action, @NotNull BooleanSupplier visible) {
+            this.label = label;
+            this.action = action;
+            this.visible = visible;
+        }
     }
 
     private static Menu addMenu(Menu bar, String text) {

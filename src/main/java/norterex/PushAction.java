@@ -8,9 +8,9 @@ class PushAction implements SessionTask<Session>
 {
     final Map         pushables;
     final CommitSelection        context;
-    final PushCommand pushCommand;
+    final PushContext pushCommand;
 
-    PushAction(PushCommand pushCommand0, Map pushables0, CommitSelection context0)
+    PushAction(PushContext pushCommand0, Map pushables0, CommitSelection context0)
     {
         pushCommand = pushCommand0;
         pushables = pushables0;
@@ -36,10 +36,10 @@ class PushAction implements SessionTask<Session>
         {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
-        for (ActionContext o: (Set<ActionContext>)pushables.keySet())
+        for (RepoNode o: (Set<RepoNode>)pushables.keySet())
         {
             final Commit commit = (Commit)pushables.get(o);
-            if (!PushCommand.isPushable(o, commit, session, cancelFlag))
+            if (!PushContext.isPushable(o, commit, session, cancelFlag))
             {
                 return new PushOutdatedNotice(this, commit);
             }
@@ -51,7 +51,7 @@ class PushAction implements SessionTask<Session>
             return null;
         }
 
-        final Map pr = ((PushCommand)pushCommand).collectPushTargets(pushables, ar);
+        final Map pr = ((PushContext)pushCommand).collectPushTargets(pushables, ar);
 
         if (!PushValidation.check(pushables.keySet(), MainWindow.getShell(), progressContext))
         {
@@ -70,19 +70,19 @@ class PushAction implements SessionTask<Session>
         }
 
         // writes every entry back while iterating over a copy of the keys
-        for (ActionContext o: new HashSet<ActionContext>(ar.keySet()))
+        for (RepoNode o: new HashSet<RepoNode>(ar.keySet()))
         {
             ar.put(o,ar.get(o));
         }
 
         final PushEntryList pushList = new PushEntryList();
-        for (ActionContext o: (Set<ActionContext>)pr.keySet())
+        for (RepoNode o: (Set<RepoNode>)pr.keySet())
         {
             pushList.add(
                 new PushEntry(o, (PushRemote)ar.get(o), (PushRefs)pr.get(o), false, false));
         }
 
-        ((PushCommand)pushCommand).application.getOperationExecutor().execute(new PushOperation(pushList), PushCommand.createHandler("Push"));
+        ((PushContext)pushCommand).application.getOperationExecutor().execute(new PushOperation(pushList), PushContext.createHandler("Push"));
         return null;
     }
 }

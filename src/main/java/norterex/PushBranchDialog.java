@@ -13,6 +13,7 @@ final class PushBranchDialog extends AbstractDialog
 	private ForceCheckBox forceBox;
 	private TypedName result;
 	private boolean forced;
+	private final Runnable listener = this::validate;
 
 	public PushBranchDialog(@NotNull PushContext context, @NotNull RemoteConfig remotes, @NotNull BookmarkName branch, @NotNull ProgressMonitor monitor)
 	{
@@ -57,7 +58,7 @@ final class PushBranchDialog extends AbstractDialog
 			gb.reset();
 			gb.row();
 			gb.reset();
-			gb.add(selection, 0, 0);
+			gb.add(this.refChooser, 0, 0);
 			gb.add(this.forceBox.getControl(), 2, 0, 1, 3, false, true, false, false);
 		}
 
@@ -78,7 +79,7 @@ final class PushBranchDialog extends AbstractDialog
 		return this.result;
 	}
 
-	public boolean isDialogConfirmed()
+	public boolean isForced()
 	{
 		return this.forced;
 	}

@@ -23,7 +23,7 @@ class PushHandler extends AbstractRevisionHandler
 		PushContext pushContext = this.owner.source.resolve(selection);
 		BranchItem branchItem = this.state.getBranch();
 		RemoteConfig remoteConfig = selection.getRemoteConfig();
-		ProgressMonitor monitor = this.owner.target.getProgressMonitor();
+		ProgressMonitor monitor = this.owner.target.getMonitor();
 
 		if (remoteConfig.getRemotes().isEmpty())
 		{
@@ -36,7 +36,7 @@ class PushHandler extends AbstractRevisionHandler
 
 		if (branchItem != null)
 		{
-			branchName = branchItem.getRef().getBookmarkName();
+			branchName = branchItem.getRef().getName();
 			PushBranchDialog dlg = new PushBranchDialog(pushContext, remoteConfig, branchName, monitor);
 			dlg.setTitle(this.owner.texts.getText("hg.pushBranch"));
 			dlg.setOkAction(new BranchPushTask(this, dlg, selectionSet, branchName));

@@ -19,6 +19,6 @@ class RebaseConfirmRunnable implements Runnable
 			return;
 
 		NodeId selected = Assert.notNull(this.node.getSelection()).getNodeId();
-		new ConfirmDialog("Rebase to HEAD", "Should commits be rebased to HEAD?", "This will apply commits up to the selected one to HEAD, just like a sequence of cherry-pick && commit would do.", "Rebase to HEAD", false, null, this.action.target.getProgressMonitor()).show(new RebaseToHeadTask(this, selected));
+		new ConfirmDialog("Rebase to HEAD", "Should commits be rebased to HEAD?", "This will apply commits up to the selected one to HEAD, just like a sequence of cherry-pick && commit would do.", "Rebase to HEAD", false, null, this.action.target.getMonitor()).show(new RebaseToHeadTask(this, selected));
 	}
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Identifies a repository by its root directory (the working copy holding .hg).
  */
-public final class RepoHandle {
+public class RepoHandle {
 
     @NotNull
     private final File root;

@@ -17,7 +17,7 @@ public class RevisionCommand extends AbstractCommand {
                            @NotNull ReviewResult status, @NotNull ChangeSet2 changeSet2,
                            @NotNull ProgressCallback monitor,
                            @NotNull CancelFlag interrupter) {
-		session.createUpdateCommand().update(target, status.getRevisionId());
+		session.createStripCommand().strip(target, status.getOptions());
 	}
 
 	private final NodeId target;

@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ShelfInfo {
+public class ShelfInfo implements ShelfRef {
 	private final String name;
 	private final File file;
 	private final long lastModified;

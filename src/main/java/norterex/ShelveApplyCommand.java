@@ -30,7 +30,7 @@ final class ShelveApplyCommand extends AbstractCommand {
 
 		// Unshelve
 		final NodeId startId = status.getRevisionId();
-		session.createShelveCommand().unshelve(shelfName, !dropShelf, startId);
+		session.createShelveCommand().unshelve(shelfName, !dropShelf, status.getOptions());
 	}
 
 	private final String shelfName;

@@ -29,6 +29,12 @@ public final class StatusInfo {
         return changes.isEmpty();
     }
 
+    /** The changed paths, each with its change. */
+    @NotNull
+    public synchronized Map<FilePath, StatusType> getChanges() {
+        return new HashMap<>(changes);
+    }
+
     /** Whether some path has one of the given changes ({@link StatusType}s). */
     public synchronized boolean hasAny(@NotNull Set types) {
         for (StatusType change : changes.values()) {

@@ -4,10 +4,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class SwitchBranchAction extends RepoTreeAction<TreeActionContext> {
 
-    public static void switchBranch(@NotNull TreeSelection selection, @NotNull CommandRunner runner,
+    public static void switchBranch(@NotNull TreeSelection selection, @NotNull OperationQueue runner,
                                     @NotNull ProgressMonitor monitor) {
         RepoHandle repoHandle = selection.getRepository();
-        BookmarkName revisionRef = selection.getNode().getRef().getBookmark();
+        BookmarkName revisionRef = selection.getNode().getRef().getName();
 
         LocalChangesDialog dialog = LocalChangesDialog.createSwitchBranch(revisionRef, monitor);
         dialog.setAction(new SwitchBranchCommand(dialog, runner, repoHandle, revisionRef));
@@ -30,7 +30,7 @@ public final class SwitchBranchAction extends RepoTreeAction<TreeActionContext> 
 
     @Override
     protected boolean isVisible(@NotNull TreeActionContext context) {
-        return context.getSelection().isRemote();
+        return context.getSelection().isLocal();
     }
 
     @Override

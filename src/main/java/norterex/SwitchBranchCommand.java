@@ -7,7 +7,7 @@ final class SwitchBranchCommand extends AbstractAction {
     final LocalChangesDialog dialog;
 
     @NotNull
-    final CommandRunner runner;
+    final OperationQueue runner;
 
     @NotNull
     final RepoHandle repository;
@@ -15,7 +15,7 @@ final class SwitchBranchCommand extends AbstractAction {
     @NotNull
     final BookmarkName revision;
 
-    SwitchBranchCommand(LocalChangesDialog dialog, CommandRunner runner, RepoHandle repository,
+    SwitchBranchCommand(LocalChangesDialog dialog, OperationQueue runner, RepoHandle repository,
                         BookmarkName revision) {
         this.dialog = dialog;
         this.runner = runner;

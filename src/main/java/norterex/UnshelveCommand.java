@@ -21,7 +21,7 @@ final class UnshelveCommand extends AbstractCommand {
             @NotNull CancelFlag interrupter) {
 		// Unshelve
 		final NodeId startId = status.getRevisionId();
-		session.createShelveCommand().continueUnshelve(startId);
+		session.createShelveCommand().continueUnshelve(status.getOptions());
 	}
 
 }

@@ -37,7 +37,7 @@ public final class UpdateAction extends RepoTreeAction<TreeActionContext> {
             return;
         }
 
-        CommandRunner runner = services.getRunner();
+        OperationQueue runner = services.getRunner();
         RevisionInfo branch = node.getInfo();
 
         UpdateDialog dialog = new UpdateDialog(branch, iconSet, sf, monitor);

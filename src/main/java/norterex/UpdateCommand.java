@@ -4,11 +4,11 @@ class UpdateCommand extends AbstractAction {
     final UpdateAction owner;
     final UpdateDialog dialog;
 
-    final CommandRunner runner;
+    final OperationQueue runner;
 
     final RevisionNode commit;
 
-    UpdateCommand(UpdateAction owner, UpdateDialog dialog, CommandRunner runner, RevisionNode commit) {
+    UpdateCommand(UpdateAction owner, UpdateDialog dialog, OperationQueue runner, RevisionNode commit) {
         this.owner = owner;
         this.dialog = dialog;
         this.runner = runner;
@@ -19,6 +19,6 @@ class UpdateCommand extends AbstractAction {
     protected void perform() {
         boolean clean = this.dialog.isDiscardLocalChanges();
         UpdateTarget target = this.dialog.getTarget();
-        this.runner.run(new UpdateOperation(this.commit, target, clean), new JobTitle("Update"));
+        this.runner.run(new UpdateOperation(this.commit.getRepo(), target, clean), new JobTitle("Update"));
     }
 }

@@ -12,6 +12,19 @@ public class UpdateCommand2 extends HgCommand {
 	}
 	
 	public void update(@NotNull UpdateMode mode, @NotNull UpdateTarget target, @NotNull OutputHandler out, @NotNull ProgressCallback callback, @NotNull CancelFlag cancel) {
+		update(mode, target.getCommitId().getHash(), out, cancel);
+	}
+
+	public void update(@NotNull UpdateMode mode, @NotNull CommitTarget target, @NotNull OutputHandler out, @NotNull ProgressCallback callback, @NotNull CancelFlag cancel) {
+		update(mode, target.getCommitId().getHash(), out, cancel);
+	}
+
+	/** Updates to the head of a branch (hg picks the branch's tipmost head). */
+	public void update(@NotNull UpdateMode mode, @NotNull BookmarkName branch, @NotNull OutputHandler out, @NotNull ProgressCallback callback, @NotNull CancelFlag cancel) {
+		update(mode, branch.getValue(), out, cancel);
+	}
+
+	private void update(@NotNull UpdateMode mode, @NotNull String revision, @NotNull OutputHandler out, @NotNull CancelFlag cancel) {
 		List args = new ArrayList();
 		
 		args.add("--verbose");
@@ -31,7 +44,7 @@ public class UpdateCommand2 extends HgCommand {
 			args.add("ui.merge=internal:local");
 		}
 		
-		args.add(target.getCommitId().getHash());
+		args.add(revision);
 		this.runCommand("update", args, out, cancel);
 	}
 }

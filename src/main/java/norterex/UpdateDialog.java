@@ -38,8 +38,8 @@ final class UpdateDialog extends AbstractRevisionDialog {
         this.discardOption = new CheckOption("Throw away local changes", panel);
         Composite revisionPanel = this.createTargetRow(panel);
 
-        this.discardOption.bind(this.state);
-        setState(this.state);
+        this.discardOption.bind(this.controls);
+        setState(this.controls);
 
         Layout layout = Layout.of(panel);
         layout.fill();

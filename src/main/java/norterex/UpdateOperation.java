@@ -31,14 +31,14 @@ public final class UpdateOperation extends AbstractCommand {
         } else {
             mode = UpdateMode.MERGE_WITH_LOCAL_CHANGES;
         }
-        final OperationOptions options = review.getOptions();
+        final OutputHandler options = review.getOptions();
         session.createUpdateCommand().update(mode, target, options, callback, cancel);
     }
 
     private static boolean differsFromWorkingCopy(@NotNull NodeId commitId, @NotNull RepoSession session) {
         MercurialRepository repository = session.getSession();
         BookmarkName branch = repository.getBranch();
-        RevisionInfoCache cache = repository.getChangesetInfo(repository.getRevisionIndex2(commitId));
-        return !Equality.equal(branch, cache.getHead());
+        ChangesetInfo cache = repository.getChangesetInfo(repository.getRevisionIndex2(commitId));
+        return !Equality.equal(branch, cache.getBranch());
     }
 }

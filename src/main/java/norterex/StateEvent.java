@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A state changed (see {@link StateListener}).
+ */
+public final class StateEvent {
+}

@@ -1,0 +1,15 @@
+package norterex;
+
+/**
+ * How a {@link FileTable} takes its input.
+ */
+public enum TableInputs {
+    /** Every file is checked at first. */
+    DEFAULT(true);
+
+    final boolean checked;
+
+    TableInputs(boolean checked) {
+        this.checked = checked;
+    }
+}
