@@ -54,7 +54,7 @@ public final class ASSEMBLA_PROVIDER_UNUSED extends AbstractApiClient {
 		}
 		try {
 			List list = new ArrayList();
-			Iterator iterator = spaceList.getRoot().getChildren();
+			Iterator iterator = spaceList.getRoot().getChildren().iterator();
 			while (iterator.hasNext()) {
 				XmlElement space = (XmlElement) iterator.next();
 				parseSpace(space, list);

@@ -11,7 +11,7 @@ import java.net.URLConnection;
 import org.jetbrains.annotations.NotNull;
 
 import lombok.SneakyThrows;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 abstract class AbstractApiClient implements ApiService {
 	
@@ -31,11 +31,11 @@ abstract class AbstractApiClient implements ApiService {
 		return triedHttps;
 	}
 
-	protected final Document fetchDocument(String host, String userName, String password)
-			throws MalformedURLException {
+	protected final XmlDocument fetchDocument(String host, String userName, String password)
+			throws IOException, XmlException {
 		try {
 			triedHttps = true;
-			return request(new URL("https://" + host), userName, password);
+			return request(new URL(host.contains("://") ? host : "https://" + host), userName, password);
 		} catch (RedirectException e) {
 			LOG.info("Falling back to http://-query");
 			triedHttps = false;
@@ -45,21 +45,21 @@ abstract class AbstractApiClient implements ApiService {
 		}
 	}
 
-	protected String serialize(Document document) throws IOException {
+	protected String serialize(XmlDocument document) throws IOException {
 		StringWriter writer = new StringWriter(8192);
 		new XmlWriter(writer, " ", true, "").write(document);
 		return writer.toString();
 	}
 
 	@SneakyThrows
-	private Document request(URL url, String userName, String password) {
-		URLConnection uc = Connections.open(url, settings, transport);
+	private XmlDocument request(URL url, String userName, String password) {
+		URLConnection uc = ConnectionOpener.open(url, settings, transport);
 		HttpURLConnection connection = (HttpURLConnection) uc;
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Accept", "application/xml");
 		connection.setRequestProperty("Content-type", "application/xml");
 
-		String encoded = new BASE64Encoder().encode((userName + ":" + password).getBytes());
+		String encoded = Base64.getEncoder().encodeToString((userName + ":" + password).getBytes());
 		try {
 			uc.setRequestProperty("Authorization", "Basic " + encoded);
 		} catch (IllegalArgumentException e) {
@@ -84,7 +84,7 @@ abstract class AbstractApiClient implements ApiService {
 			throw new RedirectException(connection.getHeaderField("Location"));
 		}
 		try {
-			Document document = new XmlReader(stream).read();
+			XmlDocument document = new XmlReader(stream).read();
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("got the following document:\n" + serialize(document));
 			}

@@ -139,6 +139,7 @@ public abstract class AbstractDialog implements WindowContext {
             dialogShell.setSize(size.x, Math.max(size.y, dialogShell.getSize().y));
         }
         placeOver(dialogShell, parentShell);
+        Display display = dialogShell.getDisplay();
         onOpen();
         if (!dialogShell.isDisposed()) {
             check();
@@ -147,7 +148,6 @@ public abstract class AbstractDialog implements WindowContext {
             dialogShell.open();
             focusDefault();
         }
-        Display display = dialogShell.getDisplay();
         while (!dialogShell.isDisposed()) {
             if (!display.readAndDispatch()) {
                 display.sleep();

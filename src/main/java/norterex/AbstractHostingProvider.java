@@ -51,7 +51,7 @@ public abstract class AbstractHostingProvider implements HostingProvider {
 	@Override
 	@NotNull
 	public final ApiClient createClient(@NotNull ProgressMonitor monitor) {
-		ApiClient apiClient = createClient(new RepositoryContext(this.repoType, monitor), monitor);
+		ApiClient apiClient = createClient(new RequestContext(this.repoType, monitor), monitor);
 		return apiClient;
 	}
 
@@ -70,16 +70,16 @@ public abstract class AbstractHostingProvider implements HostingProvider {
 	public void authorize(@NotNull DomainCredentials ep, @NotNull RequiredAccess options, @NotNull ProgressMonitor monitor) throws IOException, AccessDeniedException, RepositoryException {
 		GuiThread.checkNotGuiThread();
 		ApiClient apiClient = createClient(monitor);
-		RepositoryType repoType = ep.getCredential();
+		RepositoryType repoType = this.repoType;
 		if (!repoType.allows(options)) {
 			throw new AccessDeniedException();
 		}
-		apiClient.configure(ep, repoType.getSession());
+		apiClient.listRepositories(ep, Assert.notNull(ep.getCredential().getPassword()));
 	}
 
 	@Override
 	@NotNull
-	public UpgradeInfo getColumns() {
+	public ColumnSet getColumns() {
 		List columns = new ArrayList();
 		NameColumn nameColumn = new NameColumn(this, "Name");
 		columns.add(nameColumn);
@@ -87,7 +87,7 @@ public abstract class AbstractHostingProvider implements HostingProvider {
 			UrlColumn urlColumn = new UrlColumn(this, this.ownerLabel);
 			columns.add(urlColumn);
 		}
-		UpgradeInfo info = new UpgradeInfo(columns, Collections.emptyList(), 1);
+		ColumnSet info = new ColumnSet(columns, Collections.emptyList(), 1);
 		return info;
 	}
 

@@ -16,6 +16,10 @@ public abstract class AbstractNodeAction<T> extends AbstractOperation {
         this.node = node;
     }
 
+    protected AbstractNodeAction(@NotNull T node) {
+        this.node = node;
+    }
+
     protected abstract boolean isEnabled(@NotNull T node);
 
     protected boolean isSkipped(@NotNull T node) {

@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.app.gui.UiContext;
 import com.miratra.q.gui.DockableView;
 import com.miratra.q.gui.GuiServices;
 import com.miratra.q.gui.SelectionSource;
@@ -151,7 +152,7 @@ public abstract class AnnotateFrame extends AbstractFrame implements CommitSourc
     return repository;
   }
 
-  public final ProgressMonitor getProgressMonitor() {
+  public final ProgressMonitor getFrameContext() {
     return frameContext;
   }
 

@@ -17,6 +17,6 @@ class AnnotateTextFormatter extends CommitTextFormatter {
     if (commit == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    return CommitIds.toDisplayString((CommitId) commit.getId());
+    return CommitIds.toDisplayString(commit.getId());
   }
 }

@@ -2,12 +2,12 @@ package norterex;
 
 class AuthenticationStep extends Task {
 	
-	final Session session;
+	final StoredPassword session;
 	final SessionListener listener;
 	final Runnable callback;
 	final CredentialsPanel owner;
 
-	AuthenticationStep(CredentialsPanel owner, Session password, SessionListener listener, Runnable callback) {
+	AuthenticationStep(CredentialsPanel owner, StoredPassword password, SessionListener listener, Runnable callback) {
 		this.owner = owner;
 		this.session = password;
 		this.listener = listener;
@@ -16,7 +16,7 @@ class AuthenticationStep extends Task {
 
 	@Override
 	public void execute() {
-		session.setPassword(owner.passwordField.getPassword());
+		session.setPassword(owner.passwordField.getText());
 		session.authenticate(listener, new AuthenticationCallback(this));
 	}
 

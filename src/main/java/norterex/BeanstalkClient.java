@@ -32,7 +32,7 @@ public final class BeanstalkClient extends AbstractApiClient {
 		try {
 			XmlDocument xmlDocument;
 			try {
-				xmlDocument = fetchDocument(domain + ".beanstalkapp.com/api/repositories.xml", userName, nonce);
+				xmlDocument = fetchDocument(Config2.getString("beanstalkUrl", domain + ".beanstalkapp.com") + "/api/repositories.xml", userName, nonce);
 			} catch (HttpStatusException exception) {
 				if (exception.getStatusCode() == 401) {
 					throw new IOException("Unauthorized request (HTTP 401); did you forget to enable the API in your beanstalk account?");
@@ -41,7 +41,7 @@ public final class BeanstalkClient extends AbstractApiClient {
 			}
 			boolean tls = isUsingHttps();
 			List list = new ArrayList();
-			Iterator iterator = xmlDocument.getRoot().getChildren();
+			Iterator iterator = xmlDocument.getRoot().getChildren().iterator();
 			while (iterator.hasNext()) {
 				XmlElement repository = (XmlElement) iterator.next();
 				ConnectionInfo connectionInfo = parseRepository(repository, domain, tls);

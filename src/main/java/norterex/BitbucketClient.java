@@ -34,7 +34,7 @@ public final class BitbucketClient implements ApiClient {
 	}
 
 	public List listRepositories(@NotNull DomainCredentials userSettings, @NotNull String nonce) {
-		String baseUrl = "https://api.bitbucket.org/1.0/user/repositories/";
+		String baseUrl = Config2.getString("bitbucketUrl", "https://api.bitbucket.org") + "/1.0/user/repositories/";
 		HostingCredentials credentials = HostingApiClient.createCredentials(userSettings.getUserName(), nonce, "9D:9F:E7:18:99:19:4B:AC:9C:B4:B3:87:2B:FB:EE:CD:03:07:38:F7", keyStore, monitor);
 		HostingApiClient client = new HostingApiClient(credentials, ConnectionMode.DEFAULT, settings, context);
 		JSONArray reposArray = (JSONArray) client.get(baseUrl, JSONArray.class);

@@ -70,7 +70,7 @@ class BlameAnnotator implements HgBlameInspector, RevisionDescriptor.Recipient
       int mergeIndex = this.mergeIndex = descriptor.isMerge() ? descriptor.mergeChangesetIndex() : -1;
 
       if (mergeIndex >= 0) {
-        FileHistory mergedRevision = ((RevisionEntry)revisionEntries.get(mergeIndex)).revision;
+        BlameHistory mergedRevision = ((RevisionEntry)revisionEntries.get(mergeIndex)).revision;
 
         if (!mergedRevision.isComplete())
           finalizeRevision(mergedRevision);
@@ -107,7 +107,7 @@ class BlameAnnotator implements HgBlameInspector, RevisionDescriptor.Recipient
             lines.get(originLines.get(i).getLineIndex(), originRevision).setRevision(originRevision);
           }
         }
-        revisionEntries.put(targetIndex, targetEntry);
+        revisionEntries.put(originIndex, targetEntry);
 
         originLines = ((LineList)Assert.notNull(targetEntry.revision.getLines(originRevision)));
         targetLines = targetEntry.revision.getLines(currentRevision, filePath);
@@ -295,7 +295,7 @@ class BlameAnnotator implements HgBlameInspector, RevisionDescriptor.Recipient
       }
   }
 
-  public FileHistory finish()
+  public BlameHistory finish()
   {
     Assert.isTrue(pendingLines == null);
 
@@ -312,7 +312,7 @@ class BlameAnnotator implements HgBlameInspector, RevisionDescriptor.Recipient
       return;
     }
     RevisionEntry mergeEntry = (RevisionEntry)revisionEntries.get(mergeIndex);
-    FileHistory revision = mergeEntry.revision;
+    BlameHistory revision = mergeEntry.revision;
     Assert.isTrue(revision.isComplete());
 
     BlameRevision blameRevision = null;
@@ -331,7 +331,7 @@ class BlameAnnotator implements HgBlameInspector, RevisionDescriptor.Recipient
     LineList lines = revision.getLines(blameRevision);
 
     for (int i = 0; i < block.totalAddedLines(); i++) {
-      BlameLine mergeLine = lines.get(block.insertedAt() + i);
+      BlameLine mergeLine = lines.get(block.mergeLineAt() + i);
       BlameLine addedLine = (BlameLine)addedLines.get(i);
 
       addedLine.setPrevious(addedLine.getOrigin());
@@ -374,7 +374,7 @@ class BlameAnnotator implements HgBlameInspector, RevisionDescriptor.Recipient
   }
 
   // Closes the still open lines of the newest revision, then the history itself.
-  private static void finalizeRevision(FileHistory revision) {
+  private static void finalizeRevision(BlameHistory revision) {
     List revisions = revision.getRevisions();
 
     if (revisions.size() <= 0) {

@@ -2,12 +2,14 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.app.gui.UiContext;
+
 public final class BlameCommand extends AnnotateFrame
 {
-  final FileHistory fileHistory;
+  final LineHistory fileHistory;
   final BlameContext blameContext;
 
-  public BlameCommand(@NotNull RequestInfo fileKey, @NotNull UiContext context, FileHistory fileHistory, String ownerTokenId, BlameContext factory, @NotNull String title)
+  public BlameCommand(@NotNull RequestInfo fileKey, @NotNull CommitCache context, LineHistory fileHistory, String ownerTokenId, BlameContext factory, @NotNull String title)
   {
     super(fileKey, context, fileHistory, ownerTokenId, factory, title);
 
@@ -16,11 +18,11 @@ public final class BlameCommand extends AnnotateFrame
     this.fileHistory = fileHistory;
     this.blameContext = factory;
 
-    initialize();
+    open();
   }
 
   @Override
-  protected AnnotateView createDetailsView(@NotNull FrameRef frameRef, @NotNull RevisionBatch batch, @NotNull LockFactory lockFactory, @NotNull ViewListener listener, @NotNull EventSink sink, @NotNull FrameOptions options, @NotNull MenuFactory menuFactory, TaskListener taskListener, @NotNull UiContext context, @NotNull TaskQueue queue, @NotNull ProgressMonitor monitor)
+  protected AnnotateView createDetailsView(@NotNull SelectionModel frameRef, @NotNull FollowController batch, @NotNull AnnotateTable lockFactory, @NotNull LineHistoryTable listener, @NotNull TextViewGroup sink, @NotNull UiContext options, @NotNull ViewContainer menuFactory, ToggleActionHandler taskListener, @NotNull CommitCache context, @NotNull LineHistoryActions queue, @NotNull ProgressMonitor monitor)
   {
     if (frameRef == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));if (batch == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));if (lockFactory == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));if (listener == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "3" }));if (sink == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "4" }));if (options == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "5" }));if (menuFactory == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "6" }));if (context == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "8" }));if (queue == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "9" }));if (monitor == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "10" }));
     }
@@ -30,14 +32,14 @@ public final class BlameCommand extends AnnotateFrame
   }
 
   @Override
-  protected AbstractOperation createLineHistoryPanel(@NotNull RequestInfo fileKey, @NotNull RevisionSource revisionSource, @NotNull RevisionBatch batch, @NotNull TaskListener listener)
+  protected AbstractOperation createMainMenu(@NotNull RequestInfo fileKey, @NotNull LineRevision revisionSource, @NotNull FollowController batch, @NotNull ToggleActionHandler listener)
   {
     if (fileKey == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));if (revisionSource == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));if (batch == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));if (listener == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "3" }));
-    return new BlameLineTask(this, Labels.blameLabel(), revisionSource, batch, fileKey, listener);
+    return new BlameLineTask(this, Labels.blameLabel(), revisionSource, new RevisionBatch(fileHistory.getCommits(), selectedCommit), fileKey, blameContext.getFrameContext());
   }
 
   @Override
-  protected AbstractOperation createCopyShaAction(@NotNull RequestInfo fileKey, @NotNull RevisionSource revisionSource)
+  protected AbstractOperation createFileMenu(@NotNull RequestInfo fileKey, @NotNull LineRevision revisionSource)
   {
     if (fileKey == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));if (revisionSource == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     return new HistoryTask(this, Labels.historyLabel(), revisionSource, fileKey);

@@ -2,13 +2,13 @@ package norterex;
 
 class BlameLineTask extends AbstractOperation
 {
-  final RevisionSource blockSource;
+  final LineRevision blockSource;
   final RevisionBatch changeset;
   final RequestInfo fileKey;
-  final TaskListener listener;
+  final TaskQueue listener;
   final BlameCommand owner;
 
-  BlameLineTask(BlameCommand owner, String name, RevisionSource provider, RevisionBatch model, RequestInfo fileKey, TaskListener listener)
+  BlameLineTask(BlameCommand owner, String name, LineRevision provider, RevisionBatch model, RequestInfo fileKey, TaskQueue listener)
   {
     super(name);
 
@@ -29,7 +29,7 @@ class BlameLineTask extends AbstractOperation
 
     selectedRevision = (BlameRevision)Assert.notNull(selectedRevision);
 
-    LineBlameTask.emitLineBlame(selectedRevision, changeset.getRevisions(), fileKey, new BlameNavigation(owner, owner.getFrameContext()), listener, new TaskProgress(owner.blameContext
+    LineBlameTask.emitLineBlame(selectedRevision, changeset.getRevisions(), fileKey, new ViewOptions(owner.getFrameContext()), listener, new TaskProgress(owner.blameContext
       .getRevisionSource(), owner.getFrameContext()), owner.blameContext.getOptions());
   }
 }

@@ -30,9 +30,9 @@ public final class CodebaseClient extends AbstractApiClient {
 
 	List listRepositories(String domain, String userName, String nonce) throws IOException {
 		try {
-			XmlDocument xmlDocument = fetchDocument("api3.codebasehq.com/projects", domain + "/" + userName, nonce);
+			XmlDocument xmlDocument = fetchDocument(Config2.getString("codebaseUrl", "api3.codebasehq.com") + "/projects", domain + "/" + userName, nonce);
 			List list = new ArrayList();
-			Iterator iterator = xmlDocument.getRoot().getChildren();
+			Iterator iterator = xmlDocument.getRoot().getChildren().iterator();
 			while (iterator.hasNext()) {
 				XmlElement project = (XmlElement) iterator.next();
 				XmlElement nameEl = XmlUtil.getChild(project, "name");
@@ -47,10 +47,10 @@ public final class CodebaseClient extends AbstractApiClient {
 		}
 	}
 
-	private List listProjectRepositories(String title, String permalink, String domain, String userName, String nonce) throws MalformedURLException, XmlException {
+	private List listProjectRepositories(String title, String permalink, String domain, String userName, String nonce) throws IOException, XmlException {
 		List list = new ArrayList();
-		XmlDocument xmlDocument = fetchDocument("api3.codebasehq.com/" + permalink + "/repositories", domain + "/" + userName, nonce);
-		Iterator iterator = xmlDocument.getRoot().getChildren();
+		XmlDocument xmlDocument = fetchDocument(Config2.getString("codebaseUrl", "api3.codebasehq.com") + "/" + permalink + "/repositories", domain + "/" + userName, nonce);
+		Iterator iterator = xmlDocument.getRoot().getChildren().iterator();
 		while (iterator.hasNext()) {
 			XmlElement repository = (XmlElement) iterator.next();
 			XmlElement scmEl = XmlUtil.getChild(repository, "scm");

@@ -16,7 +16,7 @@ public final class ConnectionInfo implements ConnectionDescriptor {
 	@NotNull
 	@Override
 	public AttributeType getKind() {
-		AttributeType result = AttributeType.parse(kind);
+		AttributeType result = AttributeType.of(kind);
 		if (result == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ConnectivityCheckTask extends AbstractTask {
+public final class ConnectivityCheckTask extends AbstractTask<AttributeType> {
 
   @NotNull private final RepositoryLocation settings;
   @NotNull private final RepositoryListener listener;
@@ -14,9 +14,9 @@ public final class ConnectivityCheckTask extends AbstractTask {
   }
 
   @Override
-  protected void check(AttributeType location, ProgressCallback callback, CancelFlag cancel) {
-    callback.report(StatusMessages.create("Checking connectivity by Mercurial"));
-    IdentifyCommand cmd = new IdentifyCommand(settings.getContext(), settings.getDirectory());
+  protected void execute(AttributeType location) {
+    LoggerFactory.getLogger("norterex.task").info(StatusMessages.create("Checking connectivity by Mercurial"));
+    IdentifyCommand cmd = new IdentifyCommand(settings.getExecutor(), settings.getDirectory());
     cmd.identify(location, ExecutionOptions.DEFAULT, CancelFlag.NONE); // check connectivity to the remote, no cancel support
     listener.onRepositoryChanged(location);
   }

@@ -2,16 +2,16 @@ package norterex;
 
 class CredentialsFactory implements Factory {
 	
-	final CredentialStore store;
-	final CredentialsHost owner;
+	final ReadOptions store;
+	final HostingProvider owner;
 
-	CredentialsFactory(CredentialsHost owner, CredentialStore store) {
+	CredentialsFactory(HostingProvider owner, ReadOptions store) {
 		this.owner = owner;
 		this.store = store;
 	}
 
 	@Override
-	public Credentials create() {
+	public DomainCredentials create() {
 		return new DomainCredentials(store);
 	}
 

@@ -172,7 +172,7 @@ public final class CredentialsPanel implements DialogListener, CredentialsEditor
 			callback.run();
 			return;
 		}
-		Session password = credentials.getCredential();
+		StoredPassword password = credentials.getCredential();
 		password.start(listener, new AuthenticationStep(this, password, listener, callback));
 	}
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class DomainCredentials extends AbstractCredentials {
 	
 	private String domain, userName;
-	private Session password;
+	private StoredPassword password;
 	private String label;
 	
 	public DomainCredentials(@NotNull StoreContext context) {
@@ -27,14 +27,14 @@ public final class DomainCredentials extends AbstractCredentials {
 
 	@Override
 	public boolean isComplete() {
-		return domain != null && userName != null && Sessions.isValid(password);
+		return domain != null && userName != null && StoredPassword.isValid(password);
 	}
 
 	@NotNull
 	@Override
-	public Session getCredential() {
+	public StoredPassword getCredential() {
 		password = resolve(password);
-		Session result = password;
+		StoredPassword result = password;
 		if (result == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

@@ -43,12 +43,13 @@ public final class ExecutablesPanel implements SettingsPage
         }
         final Composite wrapper = PanelFactory.createComposite(parent);
 
-        final GridLayouter pathController = gitPaths.createEditor("Executables", progressContext, null, wrapper);
+        final GridBuilder pathController = gitPaths.createEditor("Executables", progressContext, null, wrapper);
 
-        final GridLayouter c = GridLayouter.create(wrapper);
+        final GridBuilder c = GridBuilder.create(wrapper);
+        c.addFillColumn();
         c.addRow();
         c.addGap();
-        c.addFillRow();
+        c.fillRow();
         c.addGap();
         c.add(
             LabelFactory.createLabel("In order to use all " + AppInfo.getName() + " functionality, you need to have command line Git or Mercurial installed on your system. Provide here the full path to the installed 'git' or 'hg' executable.",
@@ -95,7 +96,7 @@ public final class ExecutablesPanel implements SettingsPage
         if (verifyGit || verifyHg)
         {
             final BackgroundTask task = new VerifyExecutablesTask(this, viewOptions, verifyGit, gitFile, verifyHg, hgFile, callback);
-            TaskRunner.start(task, workspace, "Verifying executables", false, true, viewOptions, progressContext);
+            TaskRunner.start(task, workspace, "Verifying executables", false, true, ProgressCallback.NONE, progressContext);
         }
         else
         {

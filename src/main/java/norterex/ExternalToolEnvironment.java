@@ -15,7 +15,7 @@ public class ExternalToolEnvironment implements ToolEnvironment
     private static final EnvironmentVariable hgDirKey;
     private static final EnvironmentVariable norteRexDirKey;
     private final ApplicationSettings context;
-    private final InstallationInfo settings;
+    private final AppPaths settings;
 
     static
     {
@@ -26,7 +26,7 @@ public class ExternalToolEnvironment implements ToolEnvironment
         norteRexDirKey = new EnvironmentVariable("norteRexDir", "NorteRex Installation");
     }
 
-    public ExternalToolEnvironment(ApplicationSettings context0, InstallationInfo settings0)
+    public ExternalToolEnvironment(ApplicationSettings context0, AppPaths settings0)
     {
         if (context0 == null)
         {
@@ -62,7 +62,7 @@ public class ExternalToolEnvironment implements ToolEnvironment
         File norteRexDir = settings.getInstallDir();
         if (norteRexDir == null)
         {
-            norteRexDir = settings.getProgramDir();
+            norteRexDir = settings.getApplicationRoot();
         }
         stringStringMap.put(ExternalToolEnvironment.norteRexDirKey.getName(), norteRexDir.getAbsolutePath());
 

@@ -33,7 +33,7 @@ final class GitHubConnectionConfig implements HostingCredentials {
 
     @NotNull
     @Override
-    public String getHost(String user) {
+    public String getUserName(String user) {
         String value = this.host;
         if (value == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -44,7 +44,7 @@ final class GitHubConnectionConfig implements HostingCredentials {
 
     @NotNull
     @Override
-    public String getBasePath(String user) {
+    public String getPassword(String user) {
         String value = this.basePath;
         if (value == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -54,12 +54,12 @@ final class GitHubConnectionConfig implements HostingCredentials {
     }
 
     @Override
-    public TrustManager createTrustManager(String user) {
+    public TrustManager getTrustManager(String user) {
         return new HostTrustManager(this.settings.getTrustedCertificates(), user, this.proxyConfig, this.errorSink);
     }
 
     @Override
-    public KeyManager createKeyManager(String user) {
+    public KeyManager getKeyManager(String user) {
         return this.keyManager;
     }
 }

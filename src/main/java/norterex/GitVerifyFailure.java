@@ -23,6 +23,6 @@ class GitVerifyFailure implements OperationResult
         {
             message = "Failed to verify the Git executable.";
         }
-        ValidationMessages.show(new ValidationException(task.owner.gitPaths.getGitField(), message, Texts.format(error.getDetails())), progressContext);
+        ValidationMessages.show(new ValidationException(task.owner.gitPaths.getGitField(), message, error.getDetails()), progressContext);
     }
 }

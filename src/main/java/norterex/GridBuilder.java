@@ -61,6 +61,12 @@ public final class GridBuilder {
         return new GridBuilder(panel);
     }
 
+    /** The panel the grid lays out (to place it in another grid). */
+    @NotNull
+    public Composite getControl() {
+        return panel;
+    }
+
     // ---- columns ----
 
     public void column() {

@@ -23,6 +23,6 @@ class HgVerifyFailure implements OperationResult
         {
             message = "Failed to verify the Hg executable.";
         }
-        ValidationMessages.show(new ValidationException(task.owner.gitPaths.getHgField(), message, Texts.format(error.getDetails())), progressContext);
+        ValidationMessages.show(new ValidationException(task.owner.gitPaths.getHgField(), message, error.getDetails()), progressContext);
     }
 }

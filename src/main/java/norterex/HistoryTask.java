@@ -2,11 +2,11 @@ package norterex;
 
 class HistoryTask extends AbstractOperation
 {
-  final RevisionSource revisionSource;
+  final LineRevision revisionSource;
   final RequestInfo fileKey;
   final BlameCommand owner;
 
-  HistoryTask(BlameCommand owner, String name, RevisionSource provider, RequestInfo fileKey)
+  HistoryTask(BlameCommand owner, String name, LineRevision provider, RequestInfo fileKey)
   {
     super(name);
 

@@ -25,7 +25,7 @@ class HistoryTreeHandler implements HgChangesetTreeHandler
         return;
       }
 
-      entry = new RevisionEntry(0, new FileHistory(true));
+      entry = new RevisionEntry(0, new BlameHistory());
       owner.revisionEntries.put(elementIndex, entry);
     }
 
@@ -48,7 +48,7 @@ class HistoryTreeHandler implements HgChangesetTreeHandler
     if (parent2 != null)
     {
       int parent2Index = parent2.getRevisionIndex();
-      RevisionEntry parent2Entry = new RevisionEntry(entry.depth + 1, new FileHistory(true));
+      RevisionEntry parent2Entry = new RevisionEntry(entry.depth + 1, new BlameHistory());
       owner.revisionEntries.put(parent2Index, parent2Entry);
     }
   }

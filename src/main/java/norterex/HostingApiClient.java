@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -29,7 +30,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class HostingApiClient {
    protected static final Logger2 log = LoggerFactory.create("norterex.hostingProvider");
@@ -41,7 +42,7 @@ public class HostingApiClient {
 
    @Nullable
    public static Object getPathValue(@NotNull JSONObject object, @NotNull String path, @NotNull Class type) {
-      List parts = StringUtil.split(path, "/", false);
+      List parts = Strings.split(path, "/", false);
 
       for(int i = 0; i < parts.size() - 1; ++i) {
          object = (JSONObject)convertIfNotNull(object.get(parts.get(i)), JSONObject.class);
@@ -77,7 +78,7 @@ public class HostingApiClient {
    }
 
    @NotNull
-   public static HostingCredentials createCredentials(@NotNull String userName, @NotNull String password, @NotNull String hostName, @NotNull TrustSettings trustSettings, @NotNull PromptHandler promptHandler) {
+   public static HostingCredentials createCredentials(@NotNull String userName, @NotNull String password, @NotNull String hostName, @NotNull TrustSettings trustSettings, @NotNull ProgressMonitor promptHandler) {
       StaticHostingCredentials result = new StaticHostingCredentials(userName, password, hostName, trustSettings, promptHandler);
       return result;
    }
@@ -194,7 +195,7 @@ public class HostingApiClient {
          httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
       }
 
-      BASE64Encoder encoder = new BASE64Encoder();
+      Base64.Encoder encoder = Base64.getEncoder();
       String userName = credentials.getUserName(url);
       if(userName.contains("\n") || userName.contains("\r")) {
          throw new IOException("The user name must not contain newline characters.");
@@ -204,17 +205,17 @@ public class HostingApiClient {
             throw new IOException("The password must not contain newline characters.");
          } else {
             String userAndPassword = userName + ":" + password;
-            String encoded = StringUtil.ensureNonNull(encoder.encode(userAndPassword.getBytes())).replace("\n", "");
+            String encoded = encoder.encodeToString(userAndPassword.getBytes());
             connection.setRequestProperty("Authorization", "Basic " + encoded);
             Iterator iterator = acceptTypes.iterator();
 
             while(iterator.hasNext()) {
                String acceptType = (String)iterator.next();
-               connection.setRequestProperty("Accept", acceptType);
+               connection.addRequestProperty("Accept", acceptType);
             }
 
             if(otpHeader != null) {
-               connection.setRequestProperty((String)otpHeader.getName(), (String)otpHeader.getValue());
+               connection.setRequestProperty((String)otpHeader.getFirst(), (String)otpHeader.getSecond());
             }
 
             return connection;
@@ -231,7 +232,7 @@ public class HostingApiClient {
          if(type != null) {
             body = parseJson(inputStream, type);
          } else {
-            FileUtil.copy(inputStream, NullStreams.OUTPUT);
+            FileUtil.copy(inputStream, OutputStream.nullOutputStream());
          }
 
          HashMap headers = new HashMap();
@@ -258,7 +259,7 @@ public class HostingApiClient {
             response = new ApiResponse(body, headers);
             return response;
          } else {
-            FileUtil.copy(inputStream, NullStreams.OUTPUT);
+            FileUtil.copy(inputStream, OutputStream.nullOutputStream());
             response = new ApiResponse(null, new HashMap());
             return response;
          }

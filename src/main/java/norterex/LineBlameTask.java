@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 class LineBlameTask extends AbstractTask<RevisionBatch>
 {
-  public static void emitLineBlame(@NotNull BlameRevision selectedRevision, @NotNull List revisions, @NotNull RequestInfo fileKey, @NotNull ViewOptions lockFactory, @NotNull TaskQueue sink, @NotNull RepoSessionFactory listener, @NotNull TaskExecutor progress)
+  public static void emitLineBlame(@NotNull BlameRevision selectedRevision, @NotNull List revisions, @NotNull RequestInfo fileKey, @NotNull ViewOptions lockFactory, @NotNull TaskQueue sink, @NotNull TaskProgress listener, @NotNull TaskExecutor progress)
   {
     if (selectedRevision == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));if (revisions == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));if (fileKey == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));if (lockFactory == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "3" }));if (sink == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "4" }));if (listener == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "5" }));if (progress == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "6" }));
     }
@@ -26,10 +26,10 @@ class LineBlameTask extends AbstractTask<RevisionBatch>
   private final RequestInfo fileKey;
   private final ViewOptions lockFactory;
   private final TaskQueue sink;
-  private final RepoSessionFactory listener;
+  private final TaskProgress listener;
   private final TaskExecutor progress;
 
-  public LineBlameTask(@NotNull RevisionBatch batch, @NotNull RequestInfo fileKey, @NotNull ViewOptions lockFactory, @NotNull TaskQueue sink, @NotNull RepoSessionFactory listener, @NotNull TaskExecutor progress)
+  public LineBlameTask(@NotNull RevisionBatch batch, @NotNull RequestInfo fileKey, @NotNull ViewOptions lockFactory, @NotNull TaskQueue sink, @NotNull TaskProgress listener, @NotNull TaskExecutor progress)
   {
     super(batch);
 

@@ -26,7 +26,7 @@ class ListPanelFactory implements ControlFactory {
     layout.marginBottom = 5;
     composite.setLayout(layout);
 
-    owner.messageText = CommitInfoView.access$500(owner, composite, true);
+    owner.messageText = owner.createText(composite, true);
     owner.messageText.setCursor(null);
     final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
     owner.messageText.setLayoutData(data);

@@ -83,8 +83,15 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         MenuItem refresh = new MenuItem(menu, SWT.PUSH);
         refresh.setText("&Refresh\tF5");
         refresh.setAccelerator(SWT.F5);
+        refresh.setData(reload);
         refresh.addListener(SWT.Selection, event -> reload.perform());
-        menu.addListener(SWT.Show, event -> refresh.setEnabled(reload.isEnabled()));
+        menu.addListener(SWT.Show, event -> {
+            for (MenuItem item : menu.getItems()) {
+                if (actions.contains(item.getData())) {
+                    item.setEnabled(((HistoryNodeAction) item.getData()).isEnabled());
+                }
+            }
+        });
         shell.setMenuBar(bar);
     }
 
@@ -185,13 +192,16 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
 
     /** The log's list is shown for the model: the title names what the log is of. */
     @Override
-    public void update(Object model) {
-        setTitle("Log - " + ((BaseLogModel) model).getTitle());
+    public void update(Object logModel) {
+        setTitle("Log - " + ((BaseLogModel) logModel).getTitle());
     }
 
     /** Shows the rows again with the labels loaded since. */
     @Override
     public void refresh() {
+        if (isDisposed()) {
+            return;
+        }
         commits.refreshView();
         commits.relayout();
     }

@@ -8,12 +8,14 @@ public final class MergeToolLauncher extends AbstractLaunchAction<RepoTreeNode> 
 
   @NotNull private final RepositoryContext repository;
   @NotNull private final MergeToolCallback callback;
+  @NotNull private final ProgressMonitor monitor;
   private String path;
 
-  public MergeToolLauncher(@NotNull RepositoryContext repository, @NotNull RepoTreeNode node, @NotNull MergeToolCallback callback) {
+  public MergeToolLauncher(@NotNull RepositoryContext repository, @NotNull RepoTreeNode node, @NotNull MergeToolCallback callback, @NotNull ProgressMonitor monitor) {
     super(node);
     this.repository = repository;
     this.callback = callback;
+    this.monitor = monitor;
     node.register(this);
   }
 
@@ -25,20 +27,20 @@ public final class MergeToolLauncher extends AbstractLaunchAction<RepoTreeNode> 
   @Override
   protected void execute(@NotNull RepoTreeNode node) {
     final File file = getConflictFile(node);
-    callback.onMergeToolFinished(path, repository, file, repository.getMonitor());
+    callback.onMergeToolFinished(path, repository, file, monitor);
   }
 
   @Override
   public void setPath(String path) {
     this.path = path;
-    refresh();
+    execute();
     this.path = null;
   }
 
   private static File getConflictFile(RepoTreeNode node) {
-    final RepoState state = node.getState();
-    return state != null && state.getKind() == RepoStateKind.CONFLICTED
-        ? state.getConflictFile() : null;
+    final NodeSelection selection = node.getSelection();
+    return selection.isSingle() && selection.hasConflicts()
+        ? selection.getFiles().get(0) : null;
   }
 
 }

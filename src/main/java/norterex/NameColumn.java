@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class NameColumn extends TableColumn {
+class NameColumn extends RepositoryColumn {
 	final AbstractHostingProvider provider;
 
 	NameColumn(AbstractHostingProvider provider1, String title) {

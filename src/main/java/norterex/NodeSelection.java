@@ -35,6 +35,11 @@ public final class NodeSelection {
         return changesNode;
     }
 
+    /** Whether a selected path is in conflict. */
+    public boolean hasConflicts() {
+        return status.hasConflict(paths);
+    }
+
     public boolean isSingle() {
         return paths.size() == 1;
     }

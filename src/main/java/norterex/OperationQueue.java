@@ -83,23 +83,34 @@ public final class OperationQueue extends OperationOptions {
         submit(collector);
     }
 
+    /** Ends the queue's thread once the queued jobs are done: the window closed. */
+    public void shutdown() {
+        thread.shutdown();
+    }
+
     private void enqueue(@NotNull JobTitle title, @NotNull Job job) {
         thread.execute(() -> {
             LOG.info(title + " in " + repository);
             OperationResult outcome = null;
             RuntimeException failure = null;
-            RepoSession session = opener.open(repository);
+            RepoSession session = null;
             try {
+                session = opener.open(repository);
                 outcome = job.run(session, new CancelFlag());
             } catch (RuntimeException e) {
                 LOG.warn(title + " failed: " + e.getMessage());
                 failure = e;
             } finally {
-                session.close();
+                if (session != null) {
+                    session.close();
+                }
             }
             OperationResult applied = outcome;
             RuntimeException failed = failure;
             GuiThread.asyncExec(() -> {
+                if (monitor.getShell() == null || monitor.getShell().isDisposed()) {
+                    return;
+                }
                 if (failed != null) {
                     String details = failed instanceof RepositoryException ? ((RepositoryException) failed).getDetails() : null;
                     result.getOptions().onMessage(title + " failed: " + failed.getMessage());

@@ -66,6 +66,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
     private final GuiResources resources = new GuiResources();
     private final List<MenuAction> branchActions = new ArrayList<>();
     private TreeActionContext actionContext;
+    private OperationQueue queue;
     private Tree branchTree;
 
     public ProjectWindow(@NotNull File root) {
@@ -111,6 +112,9 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
 
     @Override
     protected void disposeFrame() {
+        if (queue != null) {
+            queue.shutdown();
+        }
         if (repository != null) {
             repository.close();
         }
@@ -249,7 +253,11 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
      * Branch menu; their jobs run one after the other, each followed by a refresh of the window.
      */
     private void createBranchActions(@NotNull RepoHandle repository, @NotNull Tree tree) {
-        OperationQueue queue = new OperationQueue(createSessionFactory(), repository, this, new OutputLog(), this::refresh);
+        queue = new OperationQueue(createSessionFactory(), repository, this, new OutputLog(), () -> {
+            if (!isDisposed()) {
+                refresh();
+            }
+        });
         RevisionSource source = new RevisionSource() {
             @NotNull
             @Override

@@ -6,6 +6,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.miratra.q.gui.GuiThread;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.tmatesoft.hg.internal.PhasesHelper;
+import org.tmatesoft.hg.repo.HgInternals;
+import org.tmatesoft.hg.repo.HgPhase;
 
 /**
  * A repository as its push and rebase actions see it: what it has to push, the repository to push from, and where
@@ -44,18 +47,28 @@ public final class RepoNode implements PushSource, RepoAccess {
 
     /**
      * Reloads the state: {@code branch} is the branch selected for pushing (null: none); the repository is idle
-     * when HEAD has no draft or secret ancestors.
+     * when it has no draft or secret commits.
      */
     public void refresh(@Nullable BranchItem branch) {
         RepoSession session = opener.open(repository);
         try {
-            state = new PushState(branch, DraftChangesetFinder.findDraftChangesets(session.getSession()).getChangesets().isEmpty(), false);
+            state = new PushState(branch, !hasDraftCommits(session.getSession()), false);
         } finally {
             session.close();
         }
         for (RepoNodeOperation operation : operations) {
             operation.refresh();
         }
+    }
+
+    private static boolean hasDraftCommits(@NotNull MercurialRepository repository) {
+        PhasesHelper phases = new PhasesHelper(HgInternals.getImplementationRepo(repository.getRepository()), null);
+        for (int revision = repository.getLastRevision2(); revision >= 0; revision--) {
+            if (phases.getPhase(revision, null) != HgPhase.Public) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The repository to push from, read now. */

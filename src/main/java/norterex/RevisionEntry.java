@@ -3,10 +3,10 @@ package norterex;
 import java.util.List;
 
 class RevisionEntry {
-    final FileHistory revision;
+    final BlameHistory revision;
     final int depth;
 
-    RevisionEntry(int depth, FileHistory revision)
+    RevisionEntry(int depth, BlameHistory revision)
     {
         this.depth = depth;
         this.revision = revision;

@@ -9,7 +9,7 @@ import com.miratra.dvcs.transport.ssh.SshTransport;
 import org.jetbrains.annotations.NotNull;
 
 public final class SmartSshTransport extends SshTransport {
-   public SmartSshTransport(File file, int option, @NotNull SshConnectionConfig config, @NotNull ProcessSettings processSettings, @NotNull AppPaths application, PromptHandler promptHandler) {
+   public SmartSshTransport(File file, int option, @NotNull SshConnectionConfig config, @NotNull ExecutorConfig processSettings, @NotNull AppPaths application, ProgressMonitor promptHandler) {
       super(file, option, config, processSettings, application, promptHandler);
    }
 

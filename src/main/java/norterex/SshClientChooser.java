@@ -56,7 +56,7 @@ public final class SshClientChooser {
       return builder;
    }
 
-   public void apply(SettingsData settings) {
+   public void apply(SettingsModel settings) {
       this.systemSshPanel.apply(settings);
       this.bundledSshPanel.apply(settings);
    }

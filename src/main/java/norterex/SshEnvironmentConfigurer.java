@@ -1,7 +1,6 @@
 package norterex;
 
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -48,14 +47,6 @@ public final class SshEnvironmentConfigurer implements EnvironmentConfigurer {
    @Override
    public boolean usesPrompt() {
       return false;
-   }
-
-   @Override
-   public void handleEvent(@NotNull SshEvent event) {
-   }
-
-   @Override
-   public void prepareArguments(List arguments, @NotNull CommandContext context) {
    }
 
    @Override

@@ -45,6 +45,9 @@ public final class StartupContext {
         this.session = session;
         this.taskQueue = taskQueue;
         this.display = display;
+        if (commandServer != null) {
+            CredentialStore.getInstance().setServer(paths, commandServer, commands, session.getSettings().getProxySettings());
+        }
     }
 
     @NotNull
@@ -121,7 +124,7 @@ public final class StartupContext {
         };
     }
 
-    public final class Commands implements Executor, CommandHandlers.Handler {
+    public final class Commands implements Executor, CommandHandlers.Handler, SessionConfig {
         @Override
         public void execute(@NotNull Runnable command) {
             GuiThread.asyncExec(command);
@@ -134,9 +137,18 @@ public final class StartupContext {
         @Override
         public List<String> handle(@NotNull List<String> args) {
             String host = args.size() > 2 ? args.get(2) : args.size() > 1 ? args.get(1) : "?";
+            AskPassSession session = args.isEmpty() ? null : CredentialStore.getInstance().get(args.get(0));
+            String[] credentials = session != null ? session.getCredentials(host) : askCredentials(host);
+            return credentials == null ? List.of("cancelled") : List.of("ok", credentials[0], credentials[1]);
+        }
+
+        /** Asks in a dialog; null if cancelled. A session's prompt if the command runs for no window. */
+        @Nullable
+        @Override
+        public String[] askCredentials(@NotNull String host) {
             String[] credentials = new String[2];
             GuiThread.syncExec(() -> askCredentials(host, credentials));
-            return credentials[0] == null ? List.of("cancelled") : List.of("ok", credentials[0], credentials[1]);
+            return credentials[0] == null ? null : credentials;
         }
 
         private void askCredentials(@NotNull String host, @NotNull String[] credentials) {

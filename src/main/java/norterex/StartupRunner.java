@@ -35,6 +35,8 @@ final class StartupRunner implements Runnable {
             context.getOpenHandler().open(preferredPath, openMode);
         } else if (openMode == OpenMode.log) {
             context.getLogHandler().open(preferredPath, openMode);
+        } else if (openMode == OpenMode.blame) {
+            BlameContext.open(preferredPath, null);
         }
     }
 }

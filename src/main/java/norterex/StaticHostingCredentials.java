@@ -11,9 +11,9 @@ final class StaticHostingCredentials implements HostingCredentials {
    final String password;
    final String hostName;
    final TrustSettings trustSettings;
-   final PromptHandler sslConfig;
+   final ProgressMonitor sslConfig;
 
-   StaticHostingCredentials(String userName, String password, String hostName, TrustSettings trustSettings, PromptHandler sslConfig) {
+   StaticHostingCredentials(String userName, String password, String hostName, TrustSettings trustSettings, ProgressMonitor sslConfig) {
       this.userName = userName;
       this.password = password;
       this.hostName = hostName;

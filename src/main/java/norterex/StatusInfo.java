@@ -25,6 +25,15 @@ public final class StatusInfo {
         return !conflicts.isEmpty();
     }
 
+    synchronized boolean hasConflict(@NotNull Collection<FilePath> paths) {
+        for (FilePath path : paths) {
+            if (conflicts.contains(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public synchronized boolean isAllClean() {
         return changes.isEmpty();
     }

@@ -28,8 +28,8 @@ class TextPanelFactory implements ControlFactory {
     layout.marginWidth = 5;
     composite.setLayout(layout);
 
-    CommitInfoView.access$300(owner, composite).setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true, 1, 1));
-    owner.headerText = CommitInfoView.access$500(owner, composite, true);
+    owner.createIcon(composite).setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true, 1, 1));
+    owner.headerText = owner.createText(composite, true);
     owner.headerText.setLineSpacing(3);
     owner.headerText.setCursor(null);
     final GridData data = new GridData(SWT.FILL, SWT.FILL, true, false);

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class UrlColumn extends TableColumn {
+class UrlColumn extends RepositoryColumn {
 	final AbstractHostingProvider provider;
 
 	UrlColumn(AbstractHostingProvider provider1, String title) {

@@ -2,7 +2,7 @@ package norterex;
 
 import java.io.File;
 
-class VerifyExecutablesTask extends BackgroundTask
+class VerifyExecutablesTask implements BackgroundTask
 {
     final boolean     verifyGit;
     final File        gitFile;
@@ -13,7 +13,6 @@ class VerifyExecutablesTask extends BackgroundTask
 
     VerifyExecutablesTask(ExecutablesPanel owner0, ViewOptions viewOptions, boolean verifyGit0, File gitFile0, boolean verifyHg0, File hgFile0, Runnable callback0)
     {
-        super(viewOptions);
         owner = owner0;
         verifyGit = verifyGit0;
         gitFile = gitFile0;
@@ -23,7 +22,7 @@ class VerifyExecutablesTask extends BackgroundTask
     }
 
     @Override
-    protected OperationResult run(final ProgressCallback callback, final CancelFlag cancelFlag, ProgressMonitor progressContext)
+    public OperationResult run(final ProgressCallback callback, final CancelFlag cancelFlag, ProgressMonitor progressContext)
     {
         if (callback == null)
         {

@@ -20,6 +20,7 @@ public final class ViewBuilder {
         layout.marginHeight = 2;
         root.setLayout(layout);
         content = new Composite(root, SWT.NONE);
+        content.setLayout(new FillLayout());
     }
 
     @NotNull

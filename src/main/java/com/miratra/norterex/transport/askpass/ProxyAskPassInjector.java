@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.util.Map;
 
 import org.eclipse.jgit.errors.ConfigInvalidException;
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.util.FS;
+import org.eclipse.jgit.util.SystemReader;
 import org.jetbrains.annotations.NotNull;
 
 import norterex.AbortMonitor;
@@ -14,14 +16,13 @@ import norterex.AbstractAskPassInjector;
 import norterex.AppPaths;
 import norterex.AskPassSession;
 import norterex.CancelFlag;
-import norterex.CommandStatus;
 import norterex.Config2;
+import norterex.CredentialSource;
 import norterex.CredentialException;
 import norterex.CredentialStore;
 import norterex.Logger2;
 import norterex.LoggerFactory;
-import norterex.ProgressMonitor;
-import norterex.RepositoryContext;
+import norterex.ExecutionOutcome;
 import norterex.SecretDecoder;
 import norterex.SessionConfig;
 import norterex.Settings;
@@ -43,7 +44,7 @@ public final class ProxyAskPassInjector extends AbstractAskPassInjector {
 	@NotNull
 	private final Settings proxyConfig;
 	@NotNull
-	private final ProgressMonitor credentialProvider;
+	private final CredentialSource credentialProvider;
 
 	public static AbstractAskPassInjector create(@NotNull File configDir,
 							@NotNull String remoteId,
@@ -53,7 +54,7 @@ public final class ProxyAskPassInjector extends AbstractAskPassInjector {
 							@NotNull SessionConfig sessionConfig,
 							@NotNull FS fs,
 							@NotNull Settings proxyConfig,
-							@NotNull ProgressMonitor credentialProvider,
+							@NotNull CredentialSource credentialProvider,
 							AppPaths appPaths,
 							AbortMonitor abortMonitor) {
 		AskPassSession askPassSession = new AskPassSession(sessionConfig, abortMonitor);
@@ -79,7 +80,7 @@ public final class ProxyAskPassInjector extends AbstractAskPassInjector {
 								 int port,
 								 @NotNull FS fs,
 								 @NotNull Settings proxyConfig,
-								 @NotNull ProgressMonitor credentialProvider,
+								 @NotNull CredentialSource credentialProvider,
 								 AppPaths appPaths) {
 		super(workingFile, port, SgAskPasswordMain.class, appPaths);
 		this.configDir = configDir;
@@ -110,8 +111,8 @@ public final class ProxyAskPassInjector extends AbstractAskPassInjector {
 			// only inject proxy propery if the config does not have proxy configuration
 			FileBasedConfig config = null;
 			try {
-				config = RepositoryContext.getUserConfig(this.fileSystem);
-				config = new FileBasedConfig(config, this.fileSystem.resolve(new File(this.configDir, RepositoryContext.GIT_DIR.getName()), "config"), this.fileSystem);
+				config = SystemReader.getInstance().openUserConfig(null, this.fileSystem);
+				config = new FileBasedConfig(config, this.fileSystem.resolve(new File(this.configDir, Constants.DOT_GIT), "config"), this.fileSystem);
 				config.load();
 			} catch (IOException | ConfigInvalidException e) {
 				// do nothing, if either loading fails or config cannot be found the lookup simply succeeds
@@ -172,8 +173,8 @@ public final class ProxyAskPassInjector extends AbstractAskPassInjector {
 		
 		FileBasedConfig config = null;
 		try {
-			config = RepositoryContext.getUserConfig(this.fileSystem);
-			config = new FileBasedConfig(config, this.fileSystem.resolve(new File(this.configDir, RepositoryContext.GIT_DIR.getName()), "config"), this.fileSystem);
+			config = SystemReader.getInstance().openUserConfig(null, this.fileSystem);
+			config = new FileBasedConfig(config, this.fileSystem.resolve(new File(this.configDir, Constants.DOT_GIT), "config"), this.fileSystem);
 			config.load();
 		} catch (IOException | ConfigInvalidException e) {
 			// do nothing, if either loading fails or config cannot be found the lookup simply succeeds
@@ -231,9 +232,9 @@ public final class ProxyAskPassInjector extends AbstractAskPassInjector {
 	}
 
 	@Override
-	protected void onAuthenticationResult(@NotNull CommandStatus status) {
+	protected void onAuthenticationResult(@NotNull ExecutionOutcome status) {
 		credentialStore.unregister(askPassSession);
-		askPassSession.setSuccessful(status != CommandStatus.failure_authentication);
+		askPassSession.setSuccessful(status != ExecutionOutcome.failure_authentication);
 	}
 
 }

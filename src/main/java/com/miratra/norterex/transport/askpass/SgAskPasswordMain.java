@@ -7,8 +7,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import norterex.AbstractAskPassMain;
-import norterex.AskPassClient;
 import norterex.AttributeType;
+import norterex.LocalProtocol;
 import norterex.LoggerFactory;
 
 public final class SgAskPasswordMain extends AbstractAskPassMain {
@@ -53,7 +53,7 @@ public final class SgAskPasswordMain extends AbstractAskPassMain {
 			}
 		}
 
-		List<String> response = AskPassClient.request(
+		List<String> response = LocalProtocol.request(
 			port,
 			"get-http-credentials",
 			params.toArray(new String[params.size()]));

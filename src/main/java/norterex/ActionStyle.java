@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * How an action shows in menus and tool bars.
+ */
+enum ActionStyle {
+    PUSH, TOGGLE
+}

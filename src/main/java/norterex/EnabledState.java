@@ -1,0 +1,12 @@
+package norterex;
+
+/**
+ * Whether a panel's fields take input.
+ */
+public enum EnabledState {
+    ENABLED, DISABLED;
+
+    public boolean isEnabled() {
+        return this == ENABLED;
+    }
+}

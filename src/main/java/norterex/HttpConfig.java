@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The HTTP settings of a hosting account (GitHubApi hands them on; nothing here reads them).
+ */
+public interface HttpConfig {
+}

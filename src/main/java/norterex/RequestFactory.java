@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The window GitHubApi's requests are made for.
+ */
+public interface RequestFactory extends ProgressMonitor {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * What a hosting account is asked to allow.
+ */
+public enum RequiredAccess {
+    READ, WRITE
+}
