@@ -495,6 +495,11 @@ public abstract class AbstractDialog implements WindowContext {
         return header;
     }
 
+    @NotNull
+    protected DialogButtonBar getButtonBar() {
+        return buttonBar;
+    }
+
     protected void setDefaultButton(@Nullable Button button) {
         buttonBar.setDefaultButton(button);
         if (shell != null && !shell.isDisposed()) {

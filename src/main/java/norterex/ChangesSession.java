@@ -58,7 +58,7 @@ public final class ChangesSession extends AbstractChangesSession {
   }
 
   @Override
-  protected ConflictView createView(RequestInfo element, ModelElement modelEl) {
+  protected ResolveHandler createView(RequestInfo element, OperationQueue modelEl) {
     return new ConflictResolver(element, modelEl);
   }
 

@@ -18,18 +18,18 @@ class DiffLoader implements Runnable {
             return;
         }
 
-        this.controller.listener.beginUpdate(this.document, this.document);
+        this.document.getPane().setRedraw(false);
         PaneDocument leftModel = this.controller.model.getLeftModel();
         PaneDocument rightModel = this.controller.model.getRightModel();
-        this.left = MergeController.access$200(this.controller, leftModel);
-        this.right = MergeController.access$200(this.controller, rightModel);
-        this.rows = MergeController.access$300(this.controller.model.getMergedModel());
-        this.controller.listener.endUpdate();
+        this.left = MergeController.getLines(leftModel);
+        this.right = MergeController.getLines(rightModel);
+        this.rows = MergeController.getLines(this.controller.model.getMergedModel());
+        this.document.getPane().setRedraw(true);
     }
 
     final MergeController controller;
     final PaneDocument document;
-    LineSequence left;
-    LineSequence right;
+    List<String> left;
+    List<String> right;
     List rows;
 }

@@ -15,7 +15,7 @@ class DownloadRunnable implements Runnable {
   @Override
   public void run() {
     try {
-      HttpConnections.open(new URL(owner.downloadBaseUrl + buildNumber), owner.context.getConnectionSettings(), owner.context.getAuthentication(null)).getInputStream();
+      ConnectionOpener.open(new URL(owner.downloadBaseUrl + buildNumber), owner.context.getConnectionSettings(), owner.context.getAuthentication(null)).getInputStream();
     } catch (IOException e) {
       UpdateCheckHandler.LOG.warn(e.getMessage());
     }

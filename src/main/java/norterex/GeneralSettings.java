@@ -267,6 +267,7 @@ public final class GeneralSettings implements RepositoryOptions, Persistable, Ba
         writer.writeObject("conflictSolver", conflictSolver);
         writer.writeObject("open", open);
         writer.writeObject("stash", stash);
+        writer.writeBoolean("showGravatars", showGravatars);
         writer.writeBoolean("showExecutedCommands", showExecutedCommands);
         writer.writeBoolean("alwaysConfigureTracking", alwaysConfigureTracking);
         writer.writeBoolean("allowModificationOfPushedHistory", allowModificationOfPushedHistory);

@@ -26,21 +26,23 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-final class InstallationUpdater2 implements CancelableTask {
+import norterex.ControlFileEntry.Type;
+
+final class InstallationUpdater2 implements BackgroundTask {
 
 	static final Logger2 LOG = LoggerFactory.createLogger("norterex.updater");
 	
 	private final File installDir;
 	private final int revision;
 	private final File updaterDir;
-	private final ExcludedFile ignoredFile;
+	private final AppLock ignoredFile;
 	private final UpdaterUi userInterface;
-	private final BackgroundExecutor processStreamHandler;
+	private final ExecutorConfig processStreamHandler;
 	private final File logFile;
 	private static final DateFormat BACKUP_DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmm");
 	
-	public InstallationUpdater2(File installDir, int revision, ExcludedFile ignoredFile, File logFile,
-			File updaterDir, UpdaterUi userInterface, BackgroundExecutor processStreamHandler) {
+	public InstallationUpdater2(File installDir, int revision, AppLock ignoredFile, File logFile,
+			File updaterDir, UpdaterUi userInterface, ExecutorConfig processStreamHandler) {
 		if (installDir == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}
@@ -427,7 +429,7 @@ final class InstallationUpdater2 implements CancelableTask {
 	 * Compares the current installation with its checksums file. Returns the files unknown to the checksums file,
 	 * the files which may be removed afterwards, the changed files and the directories (deepest first).
 	 */
-	private static Tuple4 scanInstallation(final File installDir, final ExcludedFile initialInstall, final ProgressCallback callback, final CancelFlag cancelFlag) throws IOException {
+	private static Tuple4 scanInstallation(final File installDir, final AppLock initialInstall, final ProgressCallback callback, final CancelFlag cancelFlag) throws IOException {
 		if (installDir == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}
@@ -630,7 +632,7 @@ final class InstallationUpdater2 implements CancelableTask {
 		}
 	}
 	
-	private static void buildNewInstallation(final File file, final File file2, final File file3, final List<ControlFileEntry> list, final File file4, final List<FilePath> list2, final BackgroundExecutor processStreamHandler, final ProgressCallback callback) throws IOException {
+	private static void buildNewInstallation(final File file, final File file2, final File file3, final List<ControlFileEntry> list, final File file4, final List<FilePath> list2, final ExecutorConfig processStreamHandler, final ProgressCallback callback) throws IOException {
 		if (!file2.isDirectory()) {
 			try {
 				FileUtil.mkdirs(file2);

@@ -1,8 +1,10 @@
 package norterex;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.jgit.diff.Edit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,6 +58,17 @@ public final class MergeController {
         for (int i = rightStart; i < rightEnd; i++) {
             this.model.getRightModel().getPane().getLine(i).setNode(right);
         }
+    }
+
+    /** The lines of a side's text as its pane shows it. */
+    @NotNull
+    static List<String> getLines(@NotNull PaneDocument document) {
+        StyledText text = document.getPane().getTextWidget();
+        List<String> lines = new ArrayList<>(text.getLineCount());
+        for (int i = 0; i < text.getLineCount(); i++) {
+            lines.add(text.getLine(i));
+        }
+        return lines;
     }
 
     private static int size(@Nullable List<String> lines) {

@@ -21,9 +21,9 @@ public final class MergeSettingsHolder implements Persistable, EngineAware {
     }
 
     @NotNull
-    public static Descriptor createDescriptor() {
-        DescriptorBuilder descriptor = new DescriptorBuilder();
-        descriptor.include(CompareOptions.getDescriptor());
+    public static Serializer createDescriptor() {
+        SerializerBuilder descriptor = new SerializerBuilder();
+        descriptor.setDefaults(CompareOptions.getDescriptor());
         descriptor.register("MergeSettings", MergeSettingsHolder.class, new MergeSettingsFactory());
         if (descriptor == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

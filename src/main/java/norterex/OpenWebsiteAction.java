@@ -15,6 +15,6 @@ public final class OpenWebsiteAction extends AbstractUrlAction {
   }
 
   public OpenWebsiteAction(@NotNull ProgressMonitor progressMonitor) {
-    super(null, "http://www.vendor.example/app", "Open Browser", progressMonitor);
+    super(null, Config2.getString("websiteUrl", "http://www.vendor.example/app"), "Open Browser", progressMonitor);
   }
 }

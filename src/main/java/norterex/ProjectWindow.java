@@ -27,6 +27,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -36,6 +37,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.miratra.common.gui.GuiResources;
 import com.miratra.common.gui.ViewLayoutConfig;
@@ -53,6 +55,8 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
     private static final Map<String, StatusType> STATUS_TYPES = Map.of("A", StatusType.ADDED, "R", StatusType.REMOVED, "M", StatusType.MODIFIED, "!", StatusType.MISSING);
 
     private final File root;
+    private final GitExecutableSettings gitExecutable = new GitExecutableSettings(null);
+    private final HgExecutableSettings hgExecutable = new HgExecutableSettings(findHg());
     private final ColorSettings colorSettings = new ColorSettings();
     private final StyleColors styleColors = new StyleColors();
     private final SettingsHolder settingsHolder = new SettingsHolder(colorSettings, styleColors);
@@ -67,7 +71,12 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
     private final List<MenuAction> branchActions = new ArrayList<>();
     private TreeActionContext actionContext;
     private OperationQueue queue;
+    private RepoNode repoNode;
+    private PushAction2 push;
     private Tree branchTree;
+    private UnshelveMenuAction unshelve;
+    private RepoTreeNode statusNode;
+    private DiscardAction discard;
 
     public ProjectWindow(@NotNull File root) {
         super(null);
@@ -101,7 +110,26 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
     protected void fillToolBar(@NotNull Shell shell) {
         Menu bar = new Menu(shell, SWT.BAR);
         Menu repositoryMenu = addMenu(bar, "&Repository");
-        addItem(repositoryMenu, "&Refresh\tF5", SWT.F5, this::refresh);
+        addItem(repositoryMenu, "&Refresh", 0, this::refresh);
+        if (push != null) {
+            addItem(repositoryMenu, "&Push...", 0, () -> {
+                repoNode.refresh(actionContext.getItem().getBranchItem());
+                if (push.isEnabled()) {
+                    Operations.execute(push);
+                }
+            });
+        }
+        addItem(repositoryMenu, "Cl&one...", 0, () -> cloneRepository(shell));
+        TaskQueueImpl logQueue = new TaskQueueImpl();
+        SelectionOpener openLog = new SelectionOpener(new ChangesSelection(root, files, 1), new LogOpener(createSessionFactory(), logQueue, this::getShell));
+        addItem(repositoryMenu, "&Log\tF5", openLog.getKeyStroke(), openLog::execute);
+        Menu filesMenu = new Menu(files);
+        addItem(filesMenu, "&Log\tF5", openLog.getKeyStroke(), openLog::execute);
+        if (queue != null) {
+            addItem(filesMenu, "&Discard...", 0, () -> Operations.execute(discard));
+            filesMenu.addListener(SWT.Show, event -> filesMenu.getItem(1).setEnabled(discard.isEnabled()));
+        }
+        files.setMenu(filesMenu);
         addItem(repositoryMenu, "&Close", 0, shell::close);
         Menu branchMenu = addMenu(bar, "&Branch");
         branchMenu.addListener(SWT.Show, event -> fillBranchMenu(branchMenu));
@@ -137,6 +165,9 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             repository.close();
         }
         repository = new DefaultRepositoryProvider().create(repositoryRoot);
+        if (statusNode != null) {
+            new ChangeStatusUpdater(repository, statusNode.getStatus()).updateStatus(List.of(repositoryRoot), FilterMode.RECURSIVE, true);
+        }
         try {
             branchesModel.refreshFrom(new RepoPath(repositoryRoot), true);
             List<ChangeEntry> changeEntries = new ArrayList<>();
@@ -220,7 +251,11 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
      * Opens the sessions the changes view reads the parent revision with (the hg4j stand-in) and the jobs of the
      * branch actions run hg in (the hg on the PATH).
      */
-    private static RepoSessionOpener createSessionFactory() {
+    private RepoSessionOpener createSessionFactory() {
+        return new RepoSessionOpener(createExecutor(), new DefaultRepositoryProvider());
+    }
+
+    private HgExecutor createExecutor() {
         ExecutorConfig inline = new ExecutorConfig() {
             @Override
             public void execute(@NotNull Runnable task) {
@@ -235,7 +270,36 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
                 return future;
             }
         };
-        return new RepoSessionOpener(new HgExecutor(findHg(), inline, (dir, executor, env) -> new PlainEnvironment(), ExecutionHook.DEFAULT), new DefaultRepositoryProvider());
+        return new HgExecutor(hgExecutable.getExecutable(), inline, (dir, executor, env) -> new PlainEnvironment(CredentialStore.getInstance().createInjector(dir, "default", () -> LoggerFactory.getLogger("norterex.askpass").info("credentials prompt cancelled"))), ExecutionHook.DEFAULT);
+    }
+
+    /** Clones a repository (a local directory) into a directory chosen next; the clone opens in a project window. */
+    private void cloneRepository(@NotNull Shell shell) {
+        DirectoryDialog sourceDialog = new DirectoryDialog(shell);
+        sourceDialog.setText("Clone: repository to clone");
+        String source = sourceDialog.open();
+        DirectoryDialog targetDialog = new DirectoryDialog(shell);
+        targetDialog.setText("Clone: directory to clone into");
+        String parent = source != null ? targetDialog.open() : null;
+        if (parent == null) {
+            return;
+        }
+        RepositoryContext context = new RepositoryContext(new JobContext("Clone", new OutputLog()), dir -> {
+            if (MercurialRepository.isRepository(dir, false)) {
+                new ProjectWindow(dir).open();
+            }
+        });
+        CloneOperation clone = new CloneOperation(AttributeType.of(source), new File(parent, new File(source).getName()), context,
+                new RepositoryLocation(createExecutor(), new File(parent), new DefaultRepositoryProvider()));
+        Thread thread = new Thread(() -> {
+            try {
+                clone.cloneRepository(ProgressCallback.NONE, new CancelFlag(), this);
+            } catch (RuntimeException e) {
+                MessageDialogs.showError("Clone", String.valueOf(e.getMessage()), null, false, this);
+            }
+        }, "Clone");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private static File findHg() {
@@ -272,6 +336,8 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             }
         };
         ActionServices services = new ActionServices(queue, this);
+        repoNode = new RepoNode(repository, createSessionFactory(), source);
+        push = new PushAction2(repoNode, repoNode, source, key -> key.equals("hg.pushBranch") ? "Push Branch" : "Push");
         actionContext = new TreeActionContext(repository);
         AddBranchAction addBranch = new AddBranchAction(actionContext, source);
         branchActions.add(new MenuAction("&Add Branch...", addBranch, addBranch::isApplicable));
@@ -283,6 +349,9 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         branchActions.add(new MenuAction("&Update...", update, update::isVisible));
         DeleteTagAction deleteTag = new DeleteTagAction(actionContext, services);
         branchActions.add(new MenuAction("&Delete Tag...", deleteTag, deleteTag::isVisible));
+        unshelve = new UnshelveMenuAction(actionContext, source);
+        statusNode = new RepoTreeNode(repository, false);
+        discard = new DiscardAction(statusNode, key -> "Discard", source);
         branchTree = tree;
         tree.addListener(SWT.Selection, event -> selectBranches());
         Menu menu = new Menu(tree);
@@ -313,6 +382,15 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
                 item.setEnabled(action.action.isEnabled());
                 item.addListener(SWT.Selection, event -> action.action.execute());
             }
+        }
+        if (unshelve != null && unshelve.isApplicable()) {
+            unshelve.refresh();
+            MenuItem item = new MenuItem(menu, SWT.CASCADE);
+            item.setText("&Unshelve");
+            item.setEnabled(unshelve.isEnabled());
+            Menu shelves = new Menu(item);
+            item.setMenu(shelves);
+            unshelve.getMenuProvider().populateMenu(shelves, null);
         }
         if (menu.getItemCount() == 0) {
             MenuItem item = new MenuItem(menu, SWT.PUSH);
@@ -355,6 +433,23 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         return content.toByteArray();
     }
 
+    /** Runs the verification of the executables off the GUI thread. */
+    private static ExecutorConfig createBackgroundExecutor() {
+        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newSingleThreadExecutor();
+        return new ExecutorConfig() {
+            @Override
+            public void execute(@NotNull Runnable task) {
+                pool.execute(task);
+            }
+
+            @NotNull
+            @Override
+            public Future<?> submit(@NotNull Runnable task) {
+                return pool.submit(task);
+            }
+        };
+    }
+
     private void openPreferences(Shell shell) {
         Shell dialog = new Shell(shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         dialog.setText("Preferences");
@@ -364,14 +459,25 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         content.setLayout(new FillLayout());
         panel.createControls(content);
         panel.loadSettings(colorSettings, styleColors);
+        ExecutablesPanel executables = new ExecutablesPanel(createBackgroundExecutor(), SWT.WRAP, this);
+        executables.createControl(dialog).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+        executables.bindSettings(gitExecutable, hgExecutable);
         Button ok = new Button(dialog, SWT.PUSH);
         ok.setText("OK");
         ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         ok.addListener(SWT.Selection, event -> {
-            panel.saveSettings(colorSettings, styleColors);
-            previewContext.fireUpdate(Set.of(colorSettings));
-            settingsHolder.fireChanged();
-            dialog.close();
+            try {
+                executables.saveExecutables();
+            } catch (ValidationException e) {
+                ValidationMessages.show(e, this);
+                return;
+            }
+            executables.verifyThenRun(() -> {
+                panel.saveSettings(colorSettings, styleColors);
+                previewContext.fireUpdate(Set.of(colorSettings));
+                settingsHolder.fireChanged();
+                dialog.close();
+            }, new ViewOptions(this));
         });
         dialog.setDefaultButton(ok);
         dialog.pack();
@@ -416,9 +522,27 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
     /** hg runs with the user's configuration, its output plain (HGPLAIN: not localised, no pager or colours). */
     private static final class PlainEnvironment implements EnvironmentConfigurer {
 
+        /** Lets hg's ssh ask for passwords through this instance (null: no command server runs). */
+        @Nullable
+        private final EnvironmentConfigurer askPass;
+
+        PlainEnvironment(@Nullable EnvironmentConfigurer askPass) {
+            this.askPass = askPass;
+        }
+
         @Override
         public void configureEnvironment(@NotNull Map environment) {
             environment.put("HGPLAIN", "1");
+            if (askPass != null) {
+                askPass.configureEnvironment(environment);
+            }
+        }
+
+        @Override
+        public void finish(@NotNull ExecutionOutcome outcome) {
+            if (askPass != null) {
+                askPass.finish(outcome);
+            }
         }
 
         @Override

@@ -13,6 +13,8 @@ public final class SettingsHolder {
     private final ColorSettings colorSettings;
     private final StyleColors styleColors;
     private final ListenerList listeners = new ListenerList();
+    /** Values derived from the settings; a {@link SettingsResetListener} drops them when the settings are reset. */
+    volatile Object cache;
 
     public SettingsHolder(@NotNull ColorSettings colorSettings, @NotNull StyleColors styleColors) {
         this.colorSettings = colorSettings;

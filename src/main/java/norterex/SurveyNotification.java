@@ -43,7 +43,7 @@ class SurveyNotification extends Notice {
   @Override
   public void validateKey(@NotNull String key) {
     if (key.equals(voteAction)) {
-      SurveyLauncher.open(survey, owner.context, GuiUtils.getDialogContext().getProgressMonitor());
+      ThreadSafety.openUrl(survey.getLocation());
       owner.scheduler.hide(this, false);
     } else if (key.equals(remindLaterAction)) {
       owner.scheduler.hide(this, false);

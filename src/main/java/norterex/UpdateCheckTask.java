@@ -30,9 +30,9 @@ final class UpdateCheckTask implements Runnable {
 	final UpdateState updateState;
 	private final ProgressMonitor request;
 	final UpdateTaskListener listener;
-	private final ConnectionSettings connectionSettings;
+	private final Settings connectionSettings;
 
-	public UpdateCheckTask(URL url, InstallationInfo product, @NotNull String license, boolean updateConfigured, UpdateState updateState, @NotNull ConnectionSettings connectionSettings, @NotNull ProgressMonitor request, 
+	public UpdateCheckTask(URL url, InstallationInfo product, @NotNull String license, boolean updateConfigured, UpdateState updateState, @NotNull Settings connectionSettings, @NotNull ProgressMonitor request, 
 						   String param, Map<String, String> paramMap, @NotNull UpdateTaskListener listener, ProgressListener parent) {
 		this.url = buildCheckUrl(url, updateState, updateConfigured, param, paramMap);
 		this.product = product;
@@ -62,7 +62,7 @@ final class UpdateCheckTask implements Runnable {
 		}
 		this.updateState.markChecked(this.product);
 
-		final String productId = this.product.getProductId();
+		final String productId = AppInfo.getProductId();
 		XmlElement product = findProductInDocument(updateDoc, productId, this.license);
 		if (product == null) {
 			LOG.info("No product information for \'" + productId + "\' found.");
@@ -75,11 +75,11 @@ final class UpdateCheckTask implements Runnable {
 		List infos = findInfos(product);
 		SurveyInfo surveyInfo = findSurvey(product);
 
-		SurveyContent surveyContent = null;
+		Survey surveyContent = null;
 		if (surveyInfo != null && !this.updateState.isSurveyProcessed(surveyInfo.getId())) {
 			try {
 				try (InputStream in = openStream(new URL(surveyInfo.getLocation()), ProgressTexts.getUpdateCheckDescription(), this.connectionSettings, this.request, this.parent)) {
-					surveyContent = SurveyContent.read(in);
+					surveyContent = Survey.read(in);
 				}
 			} catch (IOException e) {
 				LOG.error(e.getMessage());
@@ -91,15 +91,16 @@ final class UpdateCheckTask implements Runnable {
 		Gui.asyncExec(new UpdateResult(this, version, major, infos, surveyContent, productId));
 	}
 
-	private static InputStream openStream(URL url, final String progressDescription, final ConnectionSettings connectionSettings, final ProgressMonitor progressMonitor, ProgressListener progressListener) throws IOException, ProgressCancelledException {
+	private static InputStream openStream(URL url, final String progressDescription, final Settings connectionSettings, final ProgressMonitor progressMonitor, ProgressListener progressListener) throws IOException, ProgressCancelledException {
 		LOG.debug("Connecting to " + url);
-		return progressListener == null ? ConnectionUtil.openConnection(url, connectionSettings, progressMonitor).getInputStream() : ConnectionUtil.openStream(progressDescription, url, connectionSettings, progressMonitor, progressListener);
+		if (Thread.interrupted()) throw new ProgressCancelledException();
+		return ConnectionOpener.open(url, connectionSettings, progressMonitor).getInputStream();
 	}
 
-	private static XmlDocument readDocument(URL url, String progressDescription, @NotNull ConnectionSettings connectionSettings, @NotNull ProgressMonitor progressMonitor, ProgressListener progressListener) throws IOException, ProgressCancelledException {
+	private static XmlDocument readDocument(URL url, String progressDescription, @NotNull Settings connectionSettings, @NotNull ProgressMonitor progressMonitor, ProgressListener progressListener) throws IOException, ProgressCancelledException {
 		try (InputStream in = openStream(url, progressDescription, connectionSettings, progressMonitor, progressListener)) {
 			try {
-				return new XmlParser(in).parse();
+				return new XmlReader(in).read();
 			} catch (XmlException e) {
 				throw new IOException("Problem while reading from " + url.getProtocol() + "://" + url.getHost(), e);
 			}

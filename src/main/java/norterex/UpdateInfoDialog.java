@@ -16,7 +16,7 @@ final class UpdateInfoDialog extends AbstractDialog {
 	private final String url;
 	private final boolean withAutoDownload;
 
-	private OptionCheckBox autoDownloadCheckBox;
+	private CheckBoxField autoDownloadCheckBox;
 	private boolean autoDownloadChecked;
 
 	public UpdateInfoDialog(@NotNull String heading, String description, String footer, String url, boolean withAutoDownload, @NotNull ProgressListener parent) {
@@ -30,11 +30,11 @@ final class UpdateInfoDialog extends AbstractDialog {
 	}
 
 	@Override
-	protected void createButtons(@NotNull ButtonBar buttonBar) {
+	protected void createButtons(@NotNull DialogButtonBar buttonBar) {
 		Button openDownloadButton = null;
 		if (this.url != null)
-			openDownloadButton = buttonBar.addButton(new OpenInBrowserButton(this, "Open in Browser", this.url, UpdateTexts2.getCheckVersionTitle(), this.isParentWindow()), ButtonType.PRIMARY);
-		Button cancelButton = buttonBar.addButton(new DialogButton(this, StatusMessages.getCancelLabel(), -1), ButtonType.CANCEL);
+			openDownloadButton = buttonBar.addButton(new OpenInBrowserButton(this, "Open in Browser", this.url, UpdateTexts2.getCheckVersionTitle(), this.isParentWindow()), ButtonPlacement.PRIMARY);
+		Button cancelButton = buttonBar.addButton(new DialogButton(this, StatusMessages.getCancelLabel(), -1), ButtonPlacement.CANCEL);
 		this.setDefaultButton(openDownloadButton != null ? openDownloadButton : cancelButton);
 	}
 
@@ -51,7 +51,7 @@ final class UpdateInfoDialog extends AbstractDialog {
 			Composite content = Widgets.createComposite(parent);
 			Control field = createMessagePanel0(content);
 
-			this.autoDownloadCheckBox = new OptionCheckBox(UpdateTexts2.getAutoDownloadLabel(), content);
+			this.autoDownloadCheckBox = new CheckBoxField(UpdateTexts2.getAutoDownloadLabel(), content);
 			this.autoDownloadCheckBox.setSelected(true);
 
 			GridBuilder grid = GridBuilder.create(content);
@@ -61,7 +61,7 @@ final class UpdateInfoDialog extends AbstractDialog {
 			grid.addRow();
 
 			grid.add(field, 0, 0);
-			grid.add(this.autoDownloadCheckBox, 2, 0);
+			grid.add(this.autoDownloadCheckBox.getControl(), 2, 0);
 
 			return content;
 		}
@@ -89,7 +89,7 @@ final class UpdateInfoDialog extends AbstractDialog {
 		if (this.description != null) {
 			grid.addSmallGap();
 
-			grid.add(Labels.createLinkLabel(this.description, Gui.getFonts().getDefaultFont(), maxTextWidth, content, new LinkHandler()), grid.addRow(), 0);
+			grid.add(Labels.createLinkLabel(this.description, Gui.getFonts().getDefaultFont(), maxTextWidth, content, event -> ThreadSafety.openUrl(event.text)), grid.addRow(), 0);
 		}
 		if (this.footer != null) {
 			grid.addGap();

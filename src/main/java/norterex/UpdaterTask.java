@@ -81,7 +81,7 @@ class UpdaterTask implements Runnable
                     InstallationUpdater.writeFailureReport("could not obtain application lock (retry #" + failures + ")", updaterRoot, null);
                     failures++;
 
-                    ui.showRetry(
+                    ui.showRetryPrompt(
                         "Could not exit " + AppInfo.getName() + " automatically.",
                         "If " + AppInfo.getName() + " is still running, please exit it manually and click " +
                         "Retry.\n" +

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * An action run in the GUI thread.
+ */
+public interface UiAction {
+    void perform();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The user a project works as (see {@link ProjectServices}); no caller uses a member of it yet.
+ */
+public interface User {
+}
