@@ -40,8 +40,8 @@ public abstract class AbstractUpdater
         final File updateHandleFile = new File(args[2]);
         final File applicationRoot = new File(args[3]);
 
-        UpdateContext.init(
-            application,
+        UpdateContext.initialize(
+            BuildInfo.getInstance(),
             LoggerFactory.getLogger("norterex.update"),
             "?");
 
@@ -116,7 +116,7 @@ public abstract class AbstractUpdater
             GuiUtil.runEventLoop();
             System.exit(0);
         }
-        catch (IOException | NumberFormatException e)
+        catch (NumberFormatException e)
         {
             log.error(e.getMessage(), e);
         }

@@ -169,9 +169,12 @@ public final class FileUtil {
         return result;
     }
 
+    /** @return all entries below the directory, directories included */
     @NotNull
     public static List<File> listRecursively(@NotNull File directory, int maxDepth) {
-        return listRecursive(directory, maxDepth);
+        List<File> result = new ArrayList<>();
+        collect(directory, maxDepth, true, result);
+        return result;
     }
 
     /** @return all entries below the directory, the directories too if includeDirectories */

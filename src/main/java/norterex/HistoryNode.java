@@ -16,4 +16,20 @@ public interface HistoryNode {
      */
     @Nullable
     CommitRecord getCommitRecord(boolean anyOfMany);
+
+    /** The repository's changelog as the log shows it (when it was last loaded). */
+    @NotNull
+    HgRevisionLog getLog();
+
+    /** The selected commit; null if none or several are selected. */
+    @Nullable
+    Commit getSelection();
+
+    /** Whether the actions may change the repository now. */
+    @NotNull
+    Permissions getPermissions();
+
+    interface Permissions {
+        boolean isAllowed();
+    }
 }

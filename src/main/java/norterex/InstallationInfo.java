@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -26,5 +28,11 @@ public final class InstallationInfo {
     @Nullable
     public Integer getBuildNumber() {
         return buildNumber;
+    }
+
+    /** The settings root of this version (the running instance of it holds its lock there). */
+    @NotNull
+    public File getRootDirectory() {
+        return AppPaths.create(version, AppPaths.getDefaultRoot()).getSettingsRoot();
     }
 }

@@ -131,7 +131,7 @@ final class InstallationUpdater2 implements BackgroundTask {
 		String targetName;
 		File target;
 		try {
-			final File path = UpdatePaths.getControlFile(UpdatePaths.getUpdateDir(AppInfo.getVersionId(), AppInfo.getPlatformId(), UpdateContext.getBaseDir()), this.revision);
+			final File path = UpdatePaths.getControlFileFor(UpdatePaths.getVersionDirectory(AppInfo.getDataDirectory(), AppInfo.getChannel(), AppInfo.getVersionId()), this.revision);
 			final FileInputStream is = new FileInputStream(path);
 			Throwable primary = null;
 			try {
@@ -152,7 +152,7 @@ final class InstallationUpdater2 implements BackgroundTask {
 					}
 				}
 			}
-			file = UpdatePaths.getRepositoryDir(AppInfo.getVersionId(), AppInfo.getPlatformId());
+			file = UpdatePaths.getUpdateRepoDirectory(AppInfo.getDataDirectory(), AppInfo.getChannel());
 			FileUtil.mkdirs(this.updaterDir);
 		} catch (final IOException ex2) {
 			InstallationUpdater2.LOG.error(ex2.getMessage(), ex2);
@@ -214,7 +214,7 @@ final class InstallationUpdater2 implements BackgroundTask {
 				}
 			}
 			list.add(controlFileEntry);
-			targetName = controlFileEntry.getRepositoryFileName();
+			targetName = controlFileEntry.getFileName();
 			if (targetName == null) {
 				continue;
 			}
@@ -684,7 +684,7 @@ final class InstallationUpdater2 implements BackgroundTask {
 			}
 		}
 		for (final ControlFileEntry controlFileEntry : (Iterable<ControlFileEntry>) new ProgressIterable(list, ProgressRanges.subRange(callback, 0L, 95L, 100L))) {
-			final String repositoryFileName = controlFileEntry.getRepositoryFileName();
+			final String repositoryFileName = controlFileEntry.getFileName();
 			final Type type = controlFileEntry.getType();
 			if (repositoryFileName == null) {
 				// only entries contained in an archive come without a repository file

@@ -85,7 +85,7 @@ public final class LauncherMain extends AbstractApplication {
         logStartupInfo(paths);
 
         final Logger2 updateLogger = LoggerFactory.getLogger("norterex.update");
-        UpdateContext.initialize(BuildInfo.getInstance(), updateLogger, "NorteRexUpdater");
+        UpdateContext.initialize(BuildInfo.getInstance(), updateLogger, "norterex.NorteRexUpdater");
         final Logger2 diagnosticsLogger = LoggerFactory.getLogger("norterex.system");
         Diagnostics.setLogger(diagnosticsLogger);
         ThreadDumper.start();
@@ -315,6 +315,8 @@ public final class LauncherMain extends AbstractApplication {
         if (!shouldContinueStartup(context, startupAction, updateFailed, GuiThread.getInstance().getParentWindow())) {
             return;
         }
+        UpdateCheckHandler updateCheckHandler = new UpdateCheckHandler(notificationManager, new ApplicationLifecycle(), null, null, new UpdateEnvironment(taskQueue, prefs.getProxySettings()), productInfo);
+        new UpdateManager(context, productInfo, updateCheckHandler, false).check(GuiThread.getInstance().getParentWindow());
         startupAction.run();
     }
 

@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.miratra.app.gui.TableController;
+import com.miratra.q.gui.GuiThread;
 import com.miratra.q.gui.StatusBar;
 
 import org.eclipse.swt.SWT;
@@ -44,7 +45,8 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
     private Table fileCommits;
     private CommitFilter commits;
     private StatusBar status;
-    private RepositoryFactory sessions;
+    private RepoSessionOpener sessions;
+    private OperationQueue queue;
     private HgLogModel model;
     private CommitListController controller;
 
@@ -118,6 +120,9 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         if (controller != null) {
             controller.refresh();
         }
+        if (queue != null) {
+            queue.shutdown();
+        }
     }
 
     // ---- the log of the repository, on the view classes
@@ -128,12 +133,13 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
      */
     private void loadLog() {
         RepoHandle handle = new RepoHandle(root);
-        sessions = new RepoSessionOpener(new HgExecutor(new File("hg"), executor, (directory, hg, environment) -> new InheritedEnvironment(), ExecutionHook.DEFAULT), new DefaultRepositoryProvider());
+        sessions = new RepoSessionOpener(new HgExecutor(findHg(), executor, (directory, hg, environment) -> new InheritedEnvironment(), ExecutionHook.DEFAULT), new DefaultRepositoryProvider());
         model = new HgLogModel(new RepositoryEntry(handle, FilePath.ROOT));
         NodeSelector selector = new NodeSelector(repository -> null);
         controller = new CommitListController(handle, model, selector, sessions, executor);
         controller.initialize(commits, selector, this, options);
         controller.bindModel(commits, model, status);
+        createCommitMenu(handle);
         Display display = getShell().getDisplay();
         AtomicBoolean done = new AtomicBoolean();
         AtomicReference<RuntimeException> failure = new AtomicReference<>();
@@ -168,6 +174,62 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             return;
         }
         new RefreshTask(controller).run();
+    }
+
+    /**
+     * The commit list's context menu: rebase to HEAD, push up to the selected commit. They run on the window's job
+     * queue; the log reloads after each job.
+     */
+    private void createCommitMenu(@NotNull RepoHandle handle) {
+        HistoryNodeAction reload = new CommitReloadAction(this, this);
+        queue = new OperationQueue(sessions, handle, this, new StatusOutput(), () -> {
+            if (!isDisposed()) {
+                reload.perform();
+            }
+        });
+        RevisionSource source = new RevisionSource() {
+            @NotNull
+            @Override
+            public OperationQueue getTarget() {
+                return queue;
+            }
+
+            @NotNull
+            @Override
+            public ProgressMonitor getMonitor() {
+                return LogWindow.this;
+            }
+        };
+        RepoNode repoNode = new RepoNode(handle, sessions, source);
+        RebaseToHeadAction rebase = new RebaseToHeadAction(this, source, repoNode);
+        Menu contextMenu = new Menu(commits.getControl());
+        MenuItem rebaseItem = new MenuItem(contextMenu, SWT.PUSH);
+        rebaseItem.setText("Rebase to HEAD...");
+        rebaseItem.addListener(SWT.Selection, e -> rebase.perform());
+        MenuItem pushItem = new MenuItem(contextMenu, SWT.PUSH);
+        pushItem.setText("Push up to this commit...");
+        pushItem.addListener(SWT.Selection, e -> {
+            Commit commit = getSelection();
+            if (commit != null) {
+                repoNode.run(new PushAction(repoNode.getPushContext(), Map.of(repoNode, commit), new CommitSelection(commit)), new JobTitle("Push"));
+            }
+        });
+        contextMenu.addListener(SWT.Show, e -> {
+            rebaseItem.setEnabled(rebase.isEnabled());
+            pushItem.setEnabled(getSelection() != null);
+        });
+        commits.setMenu(contextMenu);
+    }
+
+    /** The hg on the PATH: the jobs run it. */
+    private static File findHg() {
+        for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
+            File hg = new File(dir, "hg");
+            if (hg.canExecute()) {
+                return hg;
+            }
+        }
+        return new File("hg");
     }
 
     private void loadLabels() {
@@ -231,6 +293,37 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         return rows.size() == 1 || anyOfMany && !rows.isEmpty() ? (CommitRecord) rows.get(0) : null;
     }
 
+    @NotNull
+    @Override
+    public HgRevisionLog getLog() {
+        return ((RepoModelImpl) model.getCache()).log;
+    }
+
+    @Nullable
+    @Override
+    public Commit getSelection() {
+        CommitRecord record = getCommitRecord(false);
+        ChangesetInfo2 changeset = record != null ? record.getChangeset() : null;
+        return changeset != null ? new Commit(changeset.getRevision(), changeset.getSummary()) : null;
+    }
+
+    /** The repository's log may be changed unless a merge or a rebase is under way in it. */
+    @NotNull
+    @Override
+    public Permissions getPermissions() {
+        return () -> {
+            if (controller == null) {
+                return false;
+            }
+            MercurialRepository repository = new DefaultRepositoryProvider().create(root);
+            try {
+                return !repository.isRebaseInProgress() && !repository.isMerging2();
+            } finally {
+                repository.close();
+            }
+        };
+    }
+
     // ---- the log of a file (across its renames) or a directory
 
     /** The log's path, relative to the repository root. */
@@ -285,6 +378,28 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             refs.computeIfAbsent(repository.getRevisionIndex2(ref.getRevision()), key -> new ArrayList<>()).add(ref.getName().getValue());
         }
         return refs;
+    }
+
+    /** Shows hg's output of the jobs in the status bar. */
+    private final class StatusOutput implements OutputHandler {
+        @Override
+        public void onOutput(@NotNull String line) {
+            GuiThread.asyncExec(() -> {
+                if (!isDisposed()) {
+                    status.setText(line);
+                }
+            });
+        }
+
+        @Override
+        public void onMessage(@NotNull String line) {
+            onOutput(line);
+        }
+
+        @Override
+        public void handleExitCodeOne() {
+            onOutput("hg exited with code 1.");
+        }
     }
 
     /** Runs hg in the environment the application was started with. */

@@ -135,6 +135,9 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         branchMenu.addListener(SWT.Show, event -> fillBranchMenu(branchMenu));
         Menu editMenu = addMenu(bar, "&Edit");
         addItem(editMenu, "&Preferences...", 0, () -> openPreferences(shell));
+        Menu helpMenu = addMenu(bar, "&Help");
+        AbstractOperation website = OpenWebsiteAction.create(this);
+        addItem(helpMenu, website.getTitle(), 0, () -> Operations.execute(website));
         shell.setMenuBar(bar);
     }
 

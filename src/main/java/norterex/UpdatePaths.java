@@ -45,6 +45,12 @@ public final class UpdatePaths {
         return new File(getUpdateRoot(dataDirectory, channel), "repo");
     }
 
+    /** The file of an installation listing its files' checksums: UTF-8 lines &lt;sha&gt; TAB &lt;relative path&gt;. */
+    @NotNull
+    public static File getChecksumsFile(@NotNull File installDirectory) {
+        return new File(installDirectory, "checksums");
+    }
+
     @NotNull
     public static File getControlFileFor(@NotNull File versionDirectory, int build) {
         return new File(versionDirectory, "control-" + build);

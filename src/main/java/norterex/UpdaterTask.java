@@ -96,7 +96,7 @@ class UpdaterTask implements Runnable
 
         }
 
-        File realUpdaterRoot = InstallationUpdater.getUpdaterDirectory(handleFile);
+        File realUpdaterRoot = updaterRoot;
 
         ui.execute(new InstallationUpdater2(
             installDir,
@@ -104,7 +104,7 @@ class UpdaterTask implements Runnable
             lock,
             logFile,
             realUpdaterRoot,
-            ui.getShell(),
+            ui,
             taskQueue));
     }
 }

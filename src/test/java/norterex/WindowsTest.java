@@ -93,8 +93,51 @@ class WindowsTest {
         }
     }
 
+    @Test
+    void blameWindowShowsPerLineTheLastChangeAndTheSelectedLinesHistory(@TempDir Path dir) throws Exception {
+        hg(dir, "init");
+        Files.writeString(dir.resolve("f.txt"), "a\nb\nc\n");
+        hg(dir, "commit", "-A", "-m", "first");
+        Files.writeString(dir.resolve("f.txt"), "a\nB\nc\n");
+        hg(dir, "commit", "-m", "second");
+        Files.writeString(dir.resolve("f.txt"), "a\nB\nC\n");
+        hg(dir, "commit", "-m", "third");
+        List<String> ids = List.of(hg(dir, "log", "--template", "{node|short} ").split(" "));
+        Shell shell = open(OpenMode.blame, dir.resolve("f.txt").toFile());
+        try {
+            Table document = findAll(shell, Table.class).get(0);
+            List<String> lines = new ArrayList<>();
+            for (TableItem item : document.getItems()) {
+                lines.add(item.getText(0) + " " + item.getText(4));
+            }
+            assertEquals(List.of(ids.get(2) + " a", ids.get(1) + " B", ids.get(0) + " C"), lines);
+            document.setSelection(1);
+            document.notifyListeners(SWT.Selection, new Event());
+            List<String> history = new ArrayList<>();
+            for (TableItem item : findAll(shell, Table.class).get(1).getItems()) {
+                history.add(item.getText(0) + " " + item.getText(3));
+            }
+            assertEquals(List.of(ids.get(1) + " B", ids.get(2) + " b", " <repository creation>"), history);
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    private static <T extends Control> List<T> findAll(Composite parent, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof Composite) {
+                found.addAll(findAll((Composite) child, type));
+            }
+        }
+        return found;
+    }
+
     /** Runs what follows the licence check and waits for the window it opens. */
     private static Shell open(OpenMode mode, File repository) throws InterruptedException {
+        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
         Display display = Display.getDefault();
         GuiThread.setDisplay(display);
         List<Shell> before = Arrays.asList(display.getShells());

@@ -1,0 +1,197 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.miratra.q.gui.GuiThread;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The branch, tag and update actions of the project window's branches tree, on a repository made with hg:
+ * default (with tag v1) and feature. Runs under a display (xvfb-run).
+ */
+class BranchActionsTest {
+
+    @Test
+    void switchBranchUpdatesTheWorkingCopy(@TempDir Path dir) throws Exception {
+        createRepository(dir);
+        runAction(dir, "feature", "&Switch to Branch...", "Switch", null);
+        assertEquals("feature", waitFor(dir, "feature", "branch"));
+        assertEquals("a\nb\nc\nd\n", Files.readString(dir.resolve("f.txt")));
+    }
+
+    @Test
+    void addBranchMarksTheWorkingCopyAndCommitMakesTheBranch(@TempDir Path dir) throws Exception {
+        createRepository(dir);
+        runAction(dir, "default", "&Add Branch...", "OK", dialog -> {
+            Combo name = find(dialog, Combo.class);
+            name.setText("release");
+            name.notifyListeners(SWT.Modify, new Event());
+        });
+        assertEquals("release", waitFor(dir, "release", "branch"));
+        Files.writeString(dir.resolve("f.txt"), "r\n");
+        hg(dir, "commit", "-m", "on release");
+        assertTrue(hg(dir, "branches").contains("release"));
+    }
+
+    @Test
+    void closeBranchCommitsTheCloseOnThatBranch(@TempDir Path dir) throws Exception {
+        createRepository(dir);
+        runAction(dir, "feature", "&Close Branch...", "Close", null);
+        assertEquals("feature closed", waitFor(dir, "feature closed", "log", "-r", "tip", "--template", "{branch} {if(extras.close, 'closed')}"));
+        assertEquals("default", hg(dir, "branch"));
+    }
+
+    @Test
+    void deleteTagRemovesIt(@TempDir Path dir) throws Exception {
+        createRepository(dir);
+        runAction(dir, "v1", "&Delete Tag...", "Confirm", null);
+        assertEquals("tip", waitFor(dir, "tip", "tags", "-q"));
+    }
+
+    @Test
+    void updateWithThrowAwayDiscardsLocalChanges(@TempDir Path dir) throws Exception {
+        createRepository(dir);
+        Files.writeString(dir.resolve("f.txt"), "x\n");
+        runAction(dir, "feature", "&Update...", "Update", dialog -> find(dialog, Button.class, "Throw away local changes").setSelection(true));
+        assertEquals("feature", waitFor(dir, "feature", "branch"));
+        assertEquals("", hg(dir, "status"));
+    }
+
+    /** Opens the project window, selects the item, runs the menu item and presses the button of its dialog. */
+    private static void runAction(Path dir, String item, String menuItem, String button, Consumer<Shell> fill) throws Exception {
+        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
+        Display display = Display.getDefault();
+        GuiThread.setDisplay(display);
+        List<Shell> before = Arrays.asList(display.getShells());
+        new StartupRunner(null, OpenMode.project, dir.toString(), ProgressCallback.NONE,
+                new StartupContext(null, null, null, null, null, null, null, null, null, null, display), display, new boolean[1], null, null, null, null).run();
+        Shell window = pumpUntil(display, () -> Arrays.stream(display.getShells()).anyMatch(s -> !before.contains(s) && s.isVisible()));
+        window = Arrays.stream(display.getShells()).filter(s -> !before.contains(s) && s.isVisible()).findFirst().get();
+        try {
+            Tree tree = find(window, Tree.class);
+            for (org.eclipse.swt.widgets.TreeItem group : tree.getItems()) {
+                for (org.eclipse.swt.widgets.TreeItem child : group.getItems()) {
+                    if (child.getText().replace(" \u2713", "").equals(item)) {
+                        tree.setSelection(child);
+                        tree.notifyListeners(SWT.Selection, new Event());
+                    }
+                }
+            }
+            Shell main = window;
+            boolean[] pressed = new boolean[1];
+            display.timerExec(200, new Runnable() {
+                public void run() {
+                    for (Shell dialog : display.getShells()) {
+                        if (dialog.getParent() == main && dialog.isVisible()) {
+                            if (fill != null) {
+                                fill.accept(dialog);
+                            }
+                            find(dialog, Button.class, button).notifyListeners(SWT.Selection, new Event());
+                            pressed[0] = true;
+                            return;
+                        }
+                    }
+                    display.timerExec(200, this);
+                }
+            });
+            Menu menu = tree.getMenu();
+            menu.notifyListeners(SWT.Show, new Event());
+            Arrays.stream(menu.getItems()).filter(i -> i.getText().equals(menuItem)).findFirst().get().notifyListeners(SWT.Selection, new Event());
+            pumpUntil(display, () -> pressed[0]);
+            long end = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < end) {
+                if (!display.readAndDispatch()) {
+                    Thread.sleep(10);
+                }
+            }
+        } finally {
+            window.dispose();
+        }
+    }
+
+    private static Shell pumpUntil(Display display, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            if (!display.readAndDispatch()) {
+                Thread.sleep(10);
+            }
+        }
+        return null;
+    }
+
+    /** hg's output once it is the expected one (the job runs in the background), else the last output. */
+    private static String waitFor(Path dir, String expected, String... args) throws Exception {
+        String out = hg(dir, args);
+        for (int i = 0; i < 100 && !out.equals(expected); i++) {
+            Thread.sleep(100);
+            out = hg(dir, args);
+        }
+        return out;
+    }
+
+    private static <T extends Control> T find(Composite parent, Class<T> type) {
+        return find(parent, type, null);
+    }
+
+    private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child) && (text == null || ((Button) child).getText().equals(text))) {
+                return type.cast(child);
+            }
+            if (child instanceof Composite) {
+                T found = find((Composite) child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void createRepository(Path dir) throws Exception {
+        hg(dir, "init");
+        Files.writeString(dir.resolve("f.txt"), "a\nb\nc\n");
+        hg(dir, "add", "f.txt");
+        hg(dir, "commit", "-m", "first");
+        hg(dir, "tag", "v1");
+        hg(dir, "branch", "feature");
+        Files.writeString(dir.resolve("f.txt"), "a\nb\nc\nd\n");
+        hg(dir, "commit", "-m", "on feature");
+        hg(dir, "update", "default");
+        Files.writeString(dir.resolve(".hg/hgrc"), "[ui]\nusername = tester\n");
+    }
+
+    private static String hg(Path dir, String... args) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=tester"));
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        assertEquals(0, process.waitFor(), output);
+        return output.trim();
+    }
+}
