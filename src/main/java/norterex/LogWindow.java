@@ -133,7 +133,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
      */
     private void loadLog() {
         RepoHandle handle = new RepoHandle(root);
-        sessions = new RepoSessionOpener(new HgExecutor(findHg(), executor, (directory, hg, environment) -> new InheritedEnvironment(), ExecutionHook.DEFAULT), new DefaultRepositoryProvider());
+        sessions = new RepoSessionOpener(new HgExecutor(ProjectWindow.findHg(), executor, (directory, hg, environment) -> new InheritedEnvironment(), ExecutionHook.DEFAULT), new DefaultRepositoryProvider());
         model = new HgLogModel(new RepositoryEntry(handle, FilePath.ROOT));
         NodeSelector selector = new NodeSelector(repository -> null);
         controller = new CommitListController(handle, model, selector, sessions, executor);
@@ -219,17 +219,6 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             pushItem.setEnabled(getSelection() != null);
         });
         commits.setMenu(contextMenu);
-    }
-
-    /** The hg on the PATH: the jobs run it. */
-    private static File findHg() {
-        for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
-            File hg = new File(dir, "hg");
-            if (hg.canExecute()) {
-                return hg;
-            }
-        }
-        return new File("hg");
     }
 
     private void loadLabels() {

@@ -305,7 +305,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         thread.start();
     }
 
-    private static File findHg() {
+    static File findHg() {
         for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
             File hg = new File(dir, "hg");
             if (hg.canExecute()) {
