@@ -6,6 +6,8 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 import java.nio.file.StandardOpenOption;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,6 +16,9 @@ import org.jetbrains.annotations.NotNull;
  * (the updater waits until it can take it, i.e. until the instance has ended).
  */
 public class InstanceLock {
+
+    /** The locks this process holds: reachable from here, so no garbage collection closes their channels. */
+    private static final Set<InstanceLock> HELD = ConcurrentHashMap.newKeySet();
 
     private final File file;
     private FileChannel channel;
@@ -47,6 +52,7 @@ public class InstanceLock {
                 return false;
             }
             channel = fileChannel;
+            HELD.add(this);
             return true;
         } catch (IOException e) {
             return false;
@@ -65,5 +71,6 @@ public class InstanceLock {
         }
         lock = null;
         channel = null;
+        HELD.remove(this);
     }
 }
