@@ -69,7 +69,6 @@ public class QStyledText extends StyledText {
 	}
 
 	public void setLineSpacing(int line, int spacing) {
-		setVariableLineHeight();
 		int count = getLineCount();
 		if (lineHeights == null) {
 			lineHeights = new int[count];
@@ -83,10 +82,9 @@ public class QStyledText extends StyledText {
 
 	public void resetLineSpacing() {
 		lineHeights = null;
-		if (fixedLineHeight) {
+		if (isFixedLineHeight()) {
 			return;
 		}
-		fixedLineHeight = true;
 		renderer.calculateIdle();
 	}
 
