@@ -35,7 +35,7 @@ public class BranchSynchronizer extends FlowOperations {
         final ArrayList remoteRefsList = new ArrayList();
         BranchLister.listBranches(
                 null, localRefsList, remoteRefsList,
-                context.getRepositoryContext().getGitRepository()
+                context.getRepositoryContext().getRepository()
         );
 
         RemoteList remoteList = RemoteList.load( context.getRepositoryContext(), ReferenceSource.DEFAULT );

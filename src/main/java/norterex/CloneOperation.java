@@ -9,10 +9,10 @@ public final class CloneOperation extends AbstractOperation {
 
   @NotNull private final AttributeType target;
   @NotNull private final File targetDir;
-  @NotNull private final RepositoryContext repository;
+  @NotNull private final CloneContext repository;
   @NotNull private final RepositoryLocation settings;
 
-  public CloneOperation(AttributeType target, File targetDir, RepositoryContext repository, RepositoryLocation settings) {
+  public CloneOperation(AttributeType target, File targetDir, CloneContext repository, RepositoryLocation settings) {
     super(repository.getRepository().getOperationOptions());
     this.target = target;
     this.targetDir = targetDir;

@@ -217,12 +217,12 @@ public abstract class CommitSelector
       }
 
       PullRequestNumber pullRequestNumber = (PullRequestNumber)repoProvider.acquire();
-      RepositoryContext repoContext = (RepositoryContext)pullRequestNumber.getContext();
+      RepositoryContext repoContext = (RepositoryContext)pullRequestNumber.getFirst();
       try
       {
         boolean[] done = new boolean[] { false };
         int limit = allRefs ? 1000 : Integer.MAX_VALUE;
-        boolean all = walk(requests, limit, repoContext, (ReferenceSource)pullRequestNumber.getRefSource(),
+        boolean all = walk(requests, limit, repoContext, (ReferenceSource)pullRequestNumber.getSecond(),
           new ChangeTrackingVisitor(this, handler, done), monitor, cancel);
 
         if (all && !done[0])

@@ -189,7 +189,7 @@ public class FeatureFinish extends FlowOperations {
         final RepositoryContext repositoryContext = context.getRepositoryContext();
 
         if ( mergeBase != null ) {
-            final CommitSource mergingState = repositoryContext.getMergeState( true );
+            final DirCacheIndex mergingState = repositoryContext.getCommitSource( true );
             if ( mergingState != null && mergingState.hasConflicts() )
                 throw new FlowException( "Merge conflicts are not yet resolved.", resolveConflictsHint() );
 
@@ -348,7 +348,7 @@ public class FeatureFinish extends FlowOperations {
 
 
     private File mergeBaseFile() {
-        final File mergeBaseFile = new File( context.getRepositoryContext().getGitRepository().getDirectory(), ".gitflow/MERGE_BASE" );
+        final File mergeBaseFile = new File( context.getRepositoryContext().getRepository().getDirectory(), ".gitflow/MERGE_BASE" );
         return mergeBaseFile;
     }
 

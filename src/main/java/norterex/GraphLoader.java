@@ -636,7 +636,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
 
     try {
       if (cloneOptions.isShallow() && cloneOptions.isEnabled()) {
-        ids.add(context.getHeadId());
+        ids.add(context.getHeadCommit());
       }
 
       return ids;

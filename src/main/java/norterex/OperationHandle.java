@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A running operation of a {@link RepositoryContext}: its jobs context, and its end, which is reported to the jobs'
+ * A running operation of a {@link CloneContext}: its jobs context, and its end, which is reported to the jobs'
  * output.
  */
 public final class OperationHandle {

@@ -287,7 +287,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         if (parent == null) {
             return;
         }
-        RepositoryContext context = new RepositoryContext(new JobContext("Clone", new OutputLog()), dir -> {
+        CloneContext context = new CloneContext(new JobContext("Clone", new OutputLog()), dir -> {
             if (MercurialRepository.isRepository(dir, false)) {
                 new ProjectWindow(dir).open();
             }

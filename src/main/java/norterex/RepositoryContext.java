@@ -1,46 +1,228 @@
 package norterex;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Consumer;
+import java.io.IOException;
+import java.util.List;
 
-import com.miratra.q.gui.GuiThread;
+import org.eclipse.jgit.errors.IncorrectObjectTypeException;
+import org.eclipse.jgit.errors.MissingObjectException;
+import org.eclipse.jgit.lib.AnyObjectId;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectDatabase;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.RepositoryCache;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Where operations that make repositories (clone) run: one at a time, reporting to the window's jobs, which takes up
- * each new repository when the operation is done with its directory.
+ * A Git repository as the Git code reads it: its working tree and git directory, and the JGit {@link Repository},
+ * opened when first needed and closed by {@link #release()} (a later use opens it again).
  */
 public final class RepositoryContext {
 
+    /** The working tree; null for a bare repository. */
+    @Nullable
+    private final File workTree;
     @NotNull
-    private final JobContext jobs;
-    @NotNull
-    private final Consumer<File> onRepositoryDone;
-    private final AtomicBoolean running = new AtomicBoolean();
+    private final File gitDir;
+    @Nullable
+    private Repository repository;
+    @Nullable
+    private DirCacheIndex index;
+
+    public RepositoryContext(@Nullable File workTree, @NotNull File gitDir) {
+        this.workTree = workTree;
+        this.gitDir = gitDir;
+    }
+
+    /** The context of the open {@code repository}. */
+    RepositoryContext(@NotNull Repository repository) {
+        this(repository.isBare() ? null : repository.getWorkTree(), repository.getDirectory());
+        this.repository = repository;
+    }
+
+    /** The repository whose working tree is {@code directory} (it holds a {@code .git}); null if there is none. */
+    @Nullable
+    public static RepositoryContext find(@NotNull File directory) {
+        File gitDir = findGitDir(directory);
+        return gitDir != null && RepositoryCache.FileKey.isGitRepository(gitDir, FS.DETECTED)
+                ? new RepositoryContext(directory, gitDir) : null;
+    }
 
     /**
-     * @param onRepositoryDone called in the GUI thread with the directory an operation is done with
+     * The git directory of the working tree {@code directory}: its {@code .git} directory, or where a {@code .git}
+     * file (a submodule's, a linked worktree's) points; null if it has no {@code .git}.
      */
-    public RepositoryContext(@NotNull JobContext jobs, @NotNull Consumer<File> onRepositoryDone) {
-        this.jobs = jobs;
-        this.onRepositoryDone = onRepositoryDone;
+    @Nullable
+    public static File findGitDir(@NotNull File directory) {
+        File dotGit = new File(directory, Constants.DOT_GIT);
+        if (dotGit.isDirectory()) {
+            return dotGit;
+        }
+        if (!dotGit.isFile()) {
+            return null;
+        }
+        try {
+            return new FileRepositoryBuilder().setWorkTree(directory).setup().getGitDir();
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** Whether {@code directory} is a working tree whose git directory holds a repository. */
+    public static boolean isRepositoryDir(@NotNull File directory, @NotNull FS fs) {
+        File gitDir = findGitDir(directory);
+        return gitDir != null && RepositoryCache.FileKey.isGitRepository(gitDir, fs);
+    }
+
+    /** Opens the repository of {@code gitDir} with the working tree {@code workTree}; the caller closes it. */
+    @NotNull
+    public static Repository openRepository(@NotNull File workTree, @NotNull File gitDir, @NotNull FS fs) throws IOException {
+        return new FileRepositoryBuilder().setWorkTree(workTree).setGitDir(gitDir).setFS(fs).setMustExist(true).build();
+    }
+
+    /** The commit {@code id}; null if there is no such object or it is no commit. */
+    @Nullable
+    public static RevCommit parseCommit(@NotNull Repository repository, @NotNull AnyObjectId id) {
+        try (RevWalk walk = new RevWalk(repository)) {
+            return parseCommit(walk, id);
+        }
+    }
+
+    /** The commit {@code id}, parsed by {@code walk}; null if there is no such object or it is no commit. */
+    @Nullable
+    public static RevCommit parseCommit(@NotNull RevWalk walk, @NotNull AnyObjectId id) {
+        try {
+            return walk.parseCommit(id);
+        } catch (MissingObjectException | IncorrectObjectTypeException e) {
+            return null;
+        } catch (IOException e) {
+            throw new RepositoryException(e);
+        }
+    }
+
+    /** A failure to read the repository as a {@link RepositoryException} that tells why. */
+    @NotNull
+    public static RepositoryException toRuntime(@NotNull Exception e) {
+        return e instanceof RepositoryException ? (RepositoryException) e : new RepositoryException(e);
+    }
+
+    /** Opens the JGit repository unless it is open. */
+    public synchronized void ensureOpen() {
+        if (repository == null) {
+            try {
+                repository = workTree != null
+                        ? openRepository(workTree, gitDir, FS.DETECTED)
+                        : new FileRepositoryBuilder().setGitDir(gitDir).setMustExist(true).build();
+            } catch (IOException | IllegalArgumentException e) {
+                throw new RepositoryException("Could not open the Git repository " + gitDir + ".", e.getMessage());
+            }
+        }
+    }
+
+    /** Closes the JGit repository; a later use opens it again. */
+    public synchronized void release() {
+        if (repository != null) {
+            repository.close();
+            repository = null;
+            index = null;
+        }
     }
 
     @NotNull
-    public JobContext getRepository() {
-        return jobs;
+    public synchronized Repository getRepository() {
+        ensureOpen();
+        return repository;
     }
 
-    /** Starts an operation; null while another one runs. */
+    public boolean hasWorkTree() {
+        return workTree != null;
+    }
+
+    /** The working tree; null for a bare repository. */
     @Nullable
-    public OperationHandle startOperation(@NotNull JobTitle title) {
-        return running.compareAndSet(false, true) ? new OperationHandle(title, jobs, () -> running.set(false)) : null;
+    public File getWorkingDirectory() {
+        return workTree;
     }
 
-    /** The operation no longer works in {@code directory}: the window takes up what is there now. */
-    public void remove(@NotNull File directory) {
-        GuiThread.asyncExec(() -> onRepositoryDone.accept(directory));
+    /** The repository's directory: its working tree, or the git directory of a bare repository. */
+    @NotNull
+    public File getDirectory() {
+        return workTree != null ? workTree : gitDir;
+    }
+
+    @NotNull
+    public File getGitDir() {
+        return gitDir;
+    }
+
+    @NotNull
+    public StoredConfig getConfig() {
+        return getRepository().getConfig();
+    }
+
+    @NotNull
+    public ObjectDatabase getObjectDatabase() {
+        return getRepository().getObjectDatabase();
+    }
+
+    /** The commit HEAD is on; null before the first commit. */
+    @Nullable
+    public NodeId getHeadCommit() {
+        try {
+            ObjectId head = getRepository().resolve(Constants.HEAD + "^{commit}");
+            return head != null ? ObjectIds.toNodeId(head) : null;
+        } catch (IOException e) {
+            throw new RepositoryException(e);
+        }
+    }
+
+    /** The local branch HEAD is on (also before its first commit); null when HEAD is detached. */
+    @Nullable
+    public RefName getCurrentBranch() {
+        try {
+            String branch = getRepository().getFullBranch();
+            return branch != null && branch.startsWith(Constants.R_HEADS) ? RefName.of(branch) : null;
+        } catch (IOException e) {
+            throw new RepositoryException(e);
+        }
+    }
+
+    /** All refs: HEAD, branches, remote-tracking branches, tags... */
+    @NotNull
+    public List<Ref> getReferences() {
+        try {
+            return getRepository().getRefDatabase().getRefs();
+        } catch (IOException e) {
+            throw new RepositoryException(e);
+        }
+    }
+
+    /**
+     * The index; null for a bare repository.
+     *
+     * @param reload read it from disk again (else the one read before, if any)
+     */
+    @Nullable
+    public synchronized DirCacheIndex getCommitSource(boolean reload) {
+        if (workTree == null) {
+            return null;
+        }
+        if (index == null || reload) {
+            try {
+                Repository repository = getRepository();
+                index = new DirCacheIndex(repository.getIndexFile(), repository.readDirCache());
+            } catch (IOException e) {
+                throw new RepositoryException(e);
+            }
+        }
+        return index;
     }
 }

@@ -41,7 +41,7 @@ public class RepositoryStatus
     {
       RepositoryContext repoContext = source.getContext();
       Repository repository = repoContext.getRepository();
-      return StatusScanner.scanIndexEntries(repository, source.getRefSource());
+      return StatusScanner.scanIndexEntries(repository, source.getReferenceSource());
     }
     catch (IOException e)
     {
@@ -76,7 +76,7 @@ public class RepositoryStatus
       {
         statusTree = StatusScanner.create(new ChangeFilter(
           Collections.singleton(new FilterRule(FilePath.ROOT, FilterMode.INCLUDE)), pathFilter),
-          (CommitSource)Assert.notNull(statusContext.getIndex()), repository,
+          (DirCacheIndex)Assert.notNull(statusContext.getIndex()), repository,
             new SettingsSource(statusContext.getInfo().getSettings()),
             statusContext.getStatusCache(), cancelCheck, pathFilter, true);
       }

@@ -11,7 +11,7 @@ public final class StatusContext {
     @NotNull
     private final ReferenceSource statusCache;
     private final IgnoreRules ignoreRules;
-    private final CommitSource index;
+    private final DirCacheIndex index;
 
     public StatusContext( @NotNull RepositoryContext repo, @NotNull RepoInfo info, boolean bare ) {
         this.repository = repo;
@@ -62,7 +62,7 @@ public final class StatusContext {
         return version != null && !CommandExecutor.isSameVersion( version, "1.7.2" );
     }
 
-    public CommitSource getIndex() {
+    public DirCacheIndex getIndex() {
         return index;
     }
 }

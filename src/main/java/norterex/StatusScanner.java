@@ -89,7 +89,7 @@ class StatusScanner {
   private final ContentHasher fileHasher;
   final boolean utf8PathDecoding;
 
-  public static StatusScanner create(ChangeFilter pathFilter, CommitSource indexCommit, Repository repository,
+  public static StatusScanner create(ChangeFilter pathFilter, DirCacheIndex indexCommit, Repository repository,
       @Nullable RepoProvider repoCachePool, ReferenceSource configSource, CancelCheck cancelCheck,
       Resolver resolver, boolean contentRecheck) {
 
@@ -354,7 +354,7 @@ class StatusScanner {
   }
 
   @SneakyThrows
-  private void walkIndex(final ChangeFilter pathFilter, CommitSource indexCommit,
+  private void walkIndex(final ChangeFilter pathFilter, DirCacheIndex indexCommit,
       final Repository repository, CancelCheck cancelCheck) {
 
     if (cancelCheck.isCancelled()) {
@@ -870,9 +870,9 @@ class StatusScanner {
     final RepositoryContext cacheContext = (RepositoryContext)repoCache.open(workingDirectory);
     try {
       if (cacheContext.hasWorkTree()) {
-        final NodeId treeId = cacheContext.getTreeId();
+        final NodeId treeId = cacheContext.getHeadCommit();
         if (treeId != null) {
-          return Equality.areEqual(treeId, ObjectIds.of(id));
+          return Equality.areEqual(treeId, ObjectIds.toNodeId(id));
         }
       }
     } catch (RepositoryException eFault) {

@@ -1,5 +1,10 @@
 package norterex;
 
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * A VCS type corresponds to a local repository type.
  */
@@ -28,5 +33,24 @@ public enum VcsType
   public String getDisplayName()
   {
     return displayName;
+  }
+
+
+  /**
+   * The type of the repository a path lies in: that of the nearest directory at or above it holding a {@code .hg}
+   * (Mercurial) or a {@code .git} (Git: a directory, or a file in submodules and linked worktrees); where one
+   * directory holds both, Mercurial. Null outside any repository.
+   */
+  @Nullable
+  public static VcsType detect(@NotNull File path)
+  {
+    for (File dir = path.getAbsoluteFile(); dir != null; dir = dir.getParentFile())
+    {
+      if (new File(dir, ".hg").isDirectory())
+        return HG;
+      if (new File(dir, ".git").exists())
+        return GIT;
+    }
+    return null;
   }
 }

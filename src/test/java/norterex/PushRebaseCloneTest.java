@@ -91,7 +91,7 @@ class PushRebaseCloneTest {
         File a = repo("a", "one");
         File b = new File(tmp, "b");
         List<File> done = new ArrayList<>();
-        RepositoryContext context = new RepositoryContext(new JobContext("Clone", new Out()), done::add);
+        CloneContext context = new CloneContext(new JobContext("Clone", new Out()), done::add);
         new CloneOperation(AttributeType.of(a.getPath()), b, context, new RepositoryLocation(hg, tmp, new DefaultRepositoryProvider()))
                 .cloneRepository(ProgressCallback.NONE, new CancelFlag(), () -> null);
         assertEquals("one", sh(b, "log", "-r", "tip", "-T", "{desc}"));

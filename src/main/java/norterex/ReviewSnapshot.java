@@ -1,0 +1,57 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An opened Git repository, as the Git jobs (status, log, blame, git-flow) read it: the repository of the working
+ * tree a path lies in. Close it when done.
+ */
+public final class ReviewSnapshot {
+
+    @NotNull
+    private final RepositoryContext context;
+    @NotNull
+    private final ReferenceSource referenceSource = new ReferenceSource();
+
+    /**
+     * Opens the repository of {@code path} (a file or directory in a working tree, or a git directory), found by
+     * walking up to the nearest {@code .git}.
+     *
+     * @throws RepositoryException if there is none
+     */
+    public ReviewSnapshot(@NotNull File path) {
+        FileRepositoryBuilder builder = new FileRepositoryBuilder().findGitDir(path.getAbsoluteFile());
+        if (builder.getGitDir() == null) {
+            throw new RepositoryException("No Git repository at " + path + ".");
+        }
+        try {
+            context = new RepositoryContext(builder.setMustExist(true).build());
+        } catch (IOException | IllegalArgumentException e) {
+            throw new RepositoryException("Could not open the Git repository " + builder.getGitDir() + ".", e.getMessage());
+        }
+    }
+
+    @NotNull
+    public RepositoryContext getContext() {
+        return context;
+    }
+
+    @NotNull
+    public ReferenceSource getReferenceSource() {
+        return referenceSource;
+    }
+
+    /** The repository's name: its directory's. */
+    @NotNull
+    public String getName() {
+        return context.getDirectory().getName();
+    }
+
+    public void close() {
+        context.release();
+    }
+}
