@@ -16,6 +16,14 @@ public final class CompareOptions implements Persistable {
         return descriptor;
     }
 
+    public boolean isIgnoreWhitespace() {
+        return ignoreWhitespace;
+    }
+
+    public void setIgnoreWhitespace(boolean ignoreWhitespace) {
+        this.ignoreWhitespace = ignoreWhitespace;
+    }
+
     /** Hands the options to the engine that compares the panes. */
     public void configure(@NotNull SettingsEngine engine) {
         engine.setIgnoreWhitespace(ignoreWhitespace);

@@ -25,6 +25,11 @@ public final class Dialogs {
         return confirmed[0];
     }
 
+    public static void showError(@NotNull String title, @NotNull String message, @Nullable String details, boolean contactSupport,
+                                 @Nullable ProgressMonitor parent) {
+        MessageDialogs.showError(title, message, details, contactSupport, parent);
+    }
+
     public static void showWarning(@Nullable Shell shell, @NotNull String message, @Nullable String details, boolean contactSupport,
                                    @Nullable ProgressMonitor monitor) {
         MessageDialogs.showWarning(DialogStrings.title(), message, details, contactSupport, ConfirmDialog.parentOf(shell, monitor));

@@ -18,28 +18,28 @@ class ForwardingUpdateListener implements UpdateListener {
 	}
 
 	@Override
-	public boolean isUpdateNewer(String version, Date date) {
-		return owner.controller.checker.listener.isUpdateNewer(version, date);
+	public boolean isCoveredByLicense(String version, Date date) {
+		return owner.controller.checker.listener.isCoveredByLicense(version, date);
 	}
 
 	@Override
-	public void reportCount(@NotNull String countText) {
-		owner.controller.checker.listener.reportCount(countText);
+	public void onFetchStarted(@NotNull String countText, int build) {
+		owner.controller.checker.listener.onFetchStarted(countText, build);
 	}
 
 	@Override
-	public void reportPrompt(@NotNull String title, @NotNull String message, int state, boolean ignoreLabels) {
-		owner.controller.checker.listener.reportPrompt(title, message, state, ignoreLabels);
+	public void onUpgradeReady(@NotNull String title, @NotNull String message, int state, boolean ignoreLabels) {
+		owner.controller.checker.listener.onUpgradeReady(title, message, state, ignoreLabels);
 	}
 
 	@Override
-	public void reportError(@NotNull UpdateErrorCode updateErrorCode, @NotNull String title, @NotNull String message) {
+	public void onError(@NotNull UpdateErrorCode updateErrorCode, @NotNull String title, @NotNull String message) {
 		Dialogs.showError(UpdateTexts2.getCheckBuildTitle(), title, message, false, owner.controller.parent);
 		resultFlags[0] = true;
 	}
 
 	@Override
-	public void reportStatus(@NotNull String title, @NotNull String message, int state) {
-		owner.controller.checker.listener.reportStatus(title, message, state);
+	public void onUpgradeResumed(@NotNull String title, @NotNull String message, int state) {
+		owner.controller.checker.listener.onUpgradeResumed(title, message, state);
 	}
 }

@@ -26,8 +26,11 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -100,7 +103,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         new TableColumn(files, SWT.LEFT).setText("Path");
         files.addListener(SWT.Selection, event -> showChanges());
         previewContext = new PreviewContext(panel.getView("changes"));
-        changes = new ChangesTree(previewContext, new CompareController(), new GlobalEvents(), new DiffOptions(false));
+        changes = new ChangesTree(previewContext, new CompareController(), new GlobalEvents(), new DiffOptions(settings().getMergeSettings().getSettings().isIgnoreWhitespace()));
         changes.setModel(changesModel, createSessionFactory(), createCodecs(), new UndoRegistry());
         output = new Text(panel.getView("output"), SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL);
         return panel.getComposite();
@@ -138,6 +141,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         Menu helpMenu = addMenu(bar, "&Help");
         AbstractOperation website = OpenWebsiteAction.create(this);
         addItem(helpMenu, website.getTitle(), 0, () -> Operations.execute(website));
+        addLicenseAndUpdateItems(helpMenu);
         shell.setMenuBar(bar);
     }
 
@@ -276,17 +280,60 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         return new HgExecutor(hgExecutable.getExecutable(), inline, (dir, executor, env) -> new PlainEnvironment(CredentialStore.getInstance().createInjector(dir, "default", () -> LoggerFactory.getLogger("norterex.askpass").info("credentials prompt cancelled"))), ExecutionHook.DEFAULT);
     }
 
-    /** Clones a repository (a local directory) into a directory chosen next; the clone opens in a project window. */
+    /**
+     * Asks for the repository to clone, a URL or path (the combo offers the last cloned URLs), and the directory to
+     * clone into (the last project directory); records both and clones.
+     */
     private void cloneRepository(@NotNull Shell shell) {
-        DirectoryDialog sourceDialog = new DirectoryDialog(shell);
-        sourceDialog.setText("Clone: repository to clone");
-        String source = sourceDialog.open();
-        DirectoryDialog targetDialog = new DirectoryDialog(shell);
-        targetDialog.setText("Clone: directory to clone into");
-        String parent = source != null ? targetDialog.open() : null;
-        if (parent == null) {
-            return;
+        RecentSettings recent = settings().getRecentSettings();
+        Shell dialog = new Shell(shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+        dialog.setText("Clone");
+        dialog.setLayout(new GridLayout(3, false));
+        new Label(dialog, SWT.NONE).setText("Repository URL or path:");
+        Combo source = new Combo(dialog, SWT.DROP_DOWN);
+        source.setLayoutData(new GridData(400, SWT.DEFAULT));
+        for (Object url : recent.getLastClonedUrls()) {
+            source.add((String) url);
         }
+        addBrowseButton(dialog, source::setText);
+        new Label(dialog, SWT.NONE).setText("Into directory:");
+        Text parent = new Text(dialog, SWT.BORDER);
+        parent.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        File lastProjectDirectory = recent.getLastProjectDirectory();
+        parent.setText(lastProjectDirectory != null ? lastProjectDirectory.getPath() : "");
+        addBrowseButton(dialog, parent::setText);
+        Button ok = new Button(dialog, SWT.PUSH);
+        ok.setText("Clone");
+        ok.addListener(SWT.Selection, event -> {
+            String url = source.getText().trim();
+            String directory = parent.getText().trim();
+            if (url.isEmpty() || directory.isEmpty()) {
+                return;
+            }
+            recent.addLastClonedUrl(url);
+            recent.setLastProjectDirectory(new File(directory));
+            StartupContext.getCurrent().saveSettings();
+            dialog.close();
+            cloneRepository(url, directory);
+        });
+        dialog.setDefaultButton(ok);
+        dialog.pack();
+        dialog.open();
+    }
+
+    private static void addBrowseButton(@NotNull Shell dialog, @NotNull java.util.function.Consumer<String> chosen) {
+        Button browse = new Button(dialog, SWT.PUSH);
+        browse.setText("...");
+        browse.addListener(SWT.Selection, event -> {
+            String directory = new DirectoryDialog(dialog).open();
+            if (directory != null) {
+                chosen.accept(directory);
+            }
+        });
+    }
+
+    /** Clones the repository (URL or path) into a directory of its name in parent; the clone opens in a project window. */
+    private void cloneRepository(@NotNull String source, @NotNull String parent) {
         CloneContext context = new CloneContext(new JobContext("Clone", new OutputLog()), dir -> {
             if (MercurialRepository.isRepository(dir, false)) {
                 new ProjectWindow(dir).open();
@@ -453,6 +500,65 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         };
     }
 
+    /**
+     * Help: register a licence file, update the licence from the licence server, check for updates by hand. They run
+     * behind the licence check of the start and change nothing about who passes it.
+     */
+    private void addLicenseAndUpdateItems(@NotNull Menu helpMenu) {
+        StartupContext context = StartupContext.getCurrent();
+        addItem(helpMenu, "&Register License...", 0, () -> new RegisterAction(createLicenseRegistration(context), this::getShell).runAction());
+        addItem(helpMenu, "Update &License...", 0, () -> {
+            LicenseRegistration registration = createLicenseRegistration(context);
+            SessionSettings.ProxySettings proxy = context.getSettings().getProxySettings();
+            WindowContext window = this::getShell;
+            new LicenseUpdateDialog(LicenseStatus.UPGRADE_NEEDED, proxy, (startup, installation) -> registration.register(LicenseUpdateTexts.getTitle(), window, () -> { }),
+                    new LicenseUpdater(context.getLicenseRequester(), new ProxyConfig(proxy, null)), context.getUpdateState().getInstalledUpgrade(),
+                    context.getLicenseSource(), window, registration).open(DialogMode.MODAL);
+        });
+        addItem(helpMenu, "Check for &Updates", 0, () -> new UpdateCheckHost(context).check(this));
+    }
+
+    private static LicenseRegistration createLicenseRegistration(@NotNull StartupContext context) {
+        return new LicenseRegistration(context.getLicenseManager(), context.getLicenseSource(), context.getSession());
+    }
+
+    /** The program's settings (settings.xml), as the start read them. */
+    @NotNull
+    private static SessionSettings settings() {
+        return StartupContext.getCurrent().getSettings();
+    }
+
+    /**
+     * The SSH page (which client hg's and Git's ssh run) and the compare options of the merge settings; the runnable
+     * returned keeps what they show in settings.xml.
+     */
+    private Runnable addSettingsPages(@NotNull Shell dialog) {
+        SessionSettings settings = settings();
+        Group ssh = new Group(dialog, SWT.NONE);
+        ssh.setText(SshClientTexts.getClientName());
+        ssh.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+        SshClientChooser chooser = new SshClientChooser();
+        chooser.buildPanel(ssh);
+        if (settings.hasSshClient()) {
+            chooser.setCustomSelected(settings.isBundledSshClient());
+        }
+        Group compare = new Group(dialog, SWT.NONE);
+        compare.setText("Compare");
+        compare.setLayout(new GridLayout());
+        compare.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+        Button ignoreWhitespace = new Button(compare, SWT.CHECK);
+        ignoreWhitespace.setText("Ignore whitespace");
+        CompareOptions options = settings.getMergeSettings().getSettings();
+        ignoreWhitespace.setSelection(options.isIgnoreWhitespace());
+        return () -> {
+            SettingsModel choice = new SettingsModel();
+            chooser.apply(choice);
+            settings.setSshClient(choice);
+            options.setIgnoreWhitespace(ignoreWhitespace.getSelection());
+            StartupContext.getCurrent().saveSettings();
+        };
+    }
+
     private void openPreferences(Shell shell) {
         Shell dialog = new Shell(shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         dialog.setText("Preferences");
@@ -465,6 +571,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         ExecutablesPanel executables = new ExecutablesPanel(createBackgroundExecutor(), SWT.WRAP, this);
         executables.createControl(dialog).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         executables.bindSettings(gitExecutable, hgExecutable);
+        Runnable saveSettingsPages = addSettingsPages(dialog);
         Button ok = new Button(dialog, SWT.PUSH);
         ok.setText("OK");
         ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
@@ -476,6 +583,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
                 return;
             }
             executables.verifyThenRun(() -> {
+                saveSettingsPages.run();
                 panel.saveSettings(colorSettings, styleColors);
                 previewContext.fireUpdate(Set.of(colorSettings));
                 settingsHolder.fireChanged();
@@ -536,6 +644,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         @Override
         public void configureEnvironment(@NotNull Map environment) {
             environment.put("HGPLAIN", "1");
+            configureSsh(environment);
             if (askPass != null) {
                 askPass.configureEnvironment(environment);
             }
@@ -566,6 +675,14 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
 
         @Override
         public void reset() {
+        }
+    }
+
+    /** hg's ssh set up as the start makes it for the SSH client chosen in Preferences. */
+    private static void configureSsh(@NotNull Map environment) {
+        EnvironmentConfigurer ssh = StartupContext.getCurrent().getSshSetup();
+        if (ssh != null) {
+            ssh.configureEnvironment(environment);
         }
     }
 

@@ -6,7 +6,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,6 +25,11 @@ public final class SessionSettings {
 
     private final Properties properties = new Properties();
     private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
+    private final GeneralSettings generalSettings = new GeneralSettings();
+    private final LayoutSettings layoutSettings = new LayoutSettings();
+    private final RecentSettings recentSettings = new RecentSettings();
+    private final StartupSettings startupSettings = new StartupSettings();
+    private final MergeSettingsHolder mergeSettings = new MergeSettingsHolder();
     @NotNull
     private final VariableMap pathVariables;
 
@@ -36,12 +44,82 @@ public final class SessionSettings {
         }
         properties.clear();
         properties.putAll(loaded);
+        try {
+            for (Map.Entry<String, Persistable> bean : getBeans().entrySet()) {
+                bean.getValue().read(new PropertyStore(bean.getKey() + "."));
+            }
+        } catch (SettingsException e) {
+            throw new IOException(file + ": " + e.getMessage(), e);
+        }
     }
 
     synchronized void save(@NotNull File file) throws IOException {
+        try {
+            for (Map.Entry<String, Persistable> bean : getBeans().entrySet()) {
+                properties.keySet().removeIf(key -> ((String) key).startsWith(bean.getKey() + "."));
+                bean.getValue().write(new PropertyStore(bean.getKey() + "."));
+            }
+        } catch (SettingsException e) {
+            throw new IOException(file + ": " + e.getMessage(), e);
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             properties.storeToXML(out, AppInfo.getName() + " settings");
         }
+    }
+
+    /** The settings objects kept in settings.xml, each under its prefix. */
+    @NotNull
+    private Map<String, Persistable> getBeans() {
+        Map<String, Persistable> beans = new LinkedHashMap<>();
+        beans.put("general", generalSettings);
+        beans.put("layout", layoutSettings);
+        beans.put("recent", recentSettings);
+        beans.put("startup", startupSettings);
+        beans.put("merge", mergeSettings);
+        return beans;
+    }
+
+    @NotNull
+    public GeneralSettings getGeneralSettings() {
+        return generalSettings;
+    }
+
+    /** The layout of the compare panes. */
+    @NotNull
+    public LayoutSettings getLayoutSettings() {
+        return layoutSettings;
+    }
+
+    /** The values the dialogs remember (the last cloned URLs, the last project directory). */
+    @NotNull
+    public RecentSettings getRecentSettings() {
+        return recentSettings;
+    }
+
+    @NotNull
+    public StartupSettings getStartupSettings() {
+        return startupSettings;
+    }
+
+    /** The compare options of the changes and merge views. */
+    @NotNull
+    public MergeSettingsHolder getMergeSettings() {
+        return mergeSettings;
+    }
+
+    /** Whether the SSH page of Preferences chose the bundled client (else, and if nothing is chosen, the system's). */
+    public boolean isBundledSshClient() {
+        return SshClientTexts.getBundledClientLabel().equals(properties.getProperty(SshOptionPanel.CLIENT_KEY));
+    }
+
+    /** Keeps the SSH client chosen on the SSH page ({@link SshClientChooser#apply}). */
+    public void setSshClient(@NotNull SettingsModel choice) {
+        set(SshOptionPanel.CLIENT_KEY, choice.get(SshOptionPanel.CLIENT_KEY));
+    }
+
+    /** Whether an SSH client has been chosen at all. */
+    public boolean hasSshClient() {
+        return properties.containsKey(SshOptionPanel.CLIENT_KEY);
     }
 
     /**
@@ -138,6 +216,89 @@ public final class SessionSettings {
     public GitEnvironment getGitEnvironment() {
         String path = properties.getProperty("git.executable");
         return new GitEnvironment(path != null ? new File(pathVariables.expand(path)) : null);
+    }
+
+    /**
+     * Stores a settings object's values as properties under a prefix (PREFIX.NAME); a nested object is stored with
+     * its class under its name and its values under NAME.
+     */
+    private final class PropertyStore implements ObjectWriter, ObjectReader {
+        private final String prefix;
+
+        PropertyStore(@NotNull String prefix) {
+            this.prefix = prefix;
+        }
+
+        @Override
+        public void writeString(@NotNull String name, @Nullable String value) {
+            if (value != null) {
+                properties.setProperty(prefix + name, value);
+            }
+        }
+
+        @Override
+        public void writeBoolean(@NotNull String name, boolean value) {
+            properties.setProperty(prefix + name, String.valueOf(value));
+        }
+
+        @Override
+        public void writeObject(@NotNull String name, @Nullable Persistable value) {
+            if (value == null) {
+                return;
+            }
+            properties.setProperty(prefix + name, value.getClass().getName());
+            try {
+                value.write(new PropertyStore(prefix + name + "."));
+            } catch (SettingsException e) {
+                throw new IllegalStateException("Could not write settings '" + prefix + name + "': " + e.getMessage(), e);
+            }
+        }
+
+        @Override
+        public void writeCollection(@NotNull String name, @NotNull Collection<?> values) {
+            int index = 0;
+            for (Object value : values) {
+                properties.setProperty(prefix + name + "." + index++, String.valueOf(value));
+            }
+        }
+
+        @Nullable
+        @Override
+        public String readString(@NotNull String name, @Nullable String defaultValue) {
+            return properties.getProperty(prefix + name, defaultValue);
+        }
+
+        @Override
+        public boolean readBoolean(@NotNull String name, boolean defaultValue) {
+            String value = properties.getProperty(prefix + name);
+            return value != null ? Boolean.parseBoolean(value.trim()) : defaultValue;
+        }
+
+        @Nullable
+        @Override
+        public Persistable readObject(@NotNull String name, @Nullable Persistable defaultValue) throws SettingsException {
+            String type = properties.getProperty(prefix + name);
+            if (type == null) {
+                return defaultValue;
+            }
+            Persistable value = defaultValue;
+            if (value == null || !value.getClass().getName().equals(type)) {
+                try {
+                    value = Class.forName(type).asSubclass(Persistable.class).getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    throw new LoadException("Unknown settings type '" + type + "' of " + prefix + name + ".", e);
+                }
+            }
+            value.read(new PropertyStore(prefix + name + "."));
+            return value;
+        }
+
+        @Override
+        public void readInto(@NotNull String name, @NotNull Collection<? super String> target) {
+            for (int index = 0; properties.containsKey(prefix + name + "." + index); index++) {
+                target.add(properties.getProperty(prefix + name + "." + index));
+            }
+        }
     }
 
     public final class ProxySettings implements Settings {

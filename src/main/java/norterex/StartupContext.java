@@ -39,6 +39,15 @@ public final class StartupContext {
     private final Commands commands = new Commands();
     @Nullable
     private Boolean updateFailed;
+    private final AppPaths paths;
+    private final LicenseManager licenseManager;
+    private final LicenseRequester licenseRequester;
+    private final LicenseSource licenseSource;
+    private final NotificationManager notificationManager;
+    /** The settings of a context made without a session (kept in memory only). */
+    private final SessionSettings defaultSettings = new SessionSettings(new VariableMapImpl());
+    /** The context of the running program: the windows' menus reach the licence, settings and update check through it. */
+    private static volatile StartupContext current;
 
     public StartupContext(@NotNull AbstractApplication application, @NotNull AppPaths paths, @NotNull LicenseManager licenseManager, @NotNull LicenseRequester licenseRequester, @NotNull LicenseSource licenseSource, @NotNull StartupSession session, @NotNull NotificationManager notificationManager, @Nullable ServerSocket commandServer, @NotNull TaskQueue2 taskQueue, @NotNull TriggerFiles triggerFiles, @NotNull Display display) {
         this.application = application;
@@ -48,6 +57,55 @@ public final class StartupContext {
         if (commandServer != null) {
             CredentialStore.getInstance().setServer(paths, commandServer, commands, session.getSettings().getProxySettings());
         }
+        this.paths = paths;
+        this.licenseManager = licenseManager;
+        this.licenseRequester = licenseRequester;
+        this.licenseSource = licenseSource;
+        this.notificationManager = notificationManager;
+        current = this;
+    }
+
+    /** The context the start made last (the running program's). */
+    static StartupContext getCurrent() {
+        return current;
+    }
+
+    public LicenseManager getLicenseManager() {
+        return licenseManager;
+    }
+
+    LicenseRequester getLicenseRequester() {
+        return licenseRequester;
+    }
+
+    public LicenseSource getLicenseSource() {
+        return licenseSource;
+    }
+
+    public NotificationManager getNotificationManager() {
+        return notificationManager;
+    }
+
+    /** The settings (settings.xml) as the session read them. */
+    @NotNull
+    public SessionSettings getSettings() {
+        return session != null ? session.getSettings() : defaultSettings;
+    }
+
+    /** Writes the settings to settings.xml. */
+    public void saveSettings() {
+        if (session != null) {
+            session.save();
+        }
+    }
+
+    /**
+     * The set-up of hg's SSH for the client chosen on the SSH page of Preferences: the system client's
+     * ({@link SshEnvironmentConfigurer}); none for the bundled client, which is Git's ({@link SmartSshTransport}).
+     */
+    @Nullable
+    public EnvironmentConfigurer getSshSetup() {
+        return paths != null && !getSettings().isBundledSshClient() ? new SshEnvironmentConfigurer(paths) : null;
     }
 
     @NotNull

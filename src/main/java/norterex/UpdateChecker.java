@@ -43,6 +43,9 @@ public class UpdateChecker
 
 	private ControlFileFetcher currentFetch;
 
+	/** The listener the fetches of the program's update check report to. */
+	UpdateListener listener;
+
 	public static String appendPlatformSuffix( @NotNull String versionPrefix )
 	{
 		String platformType;

@@ -27,8 +27,11 @@ public final class UpdateManager implements UpdateTaskListener, UpdateNotificati
 	private final LicenseInfo license;
 	private final UpdateCallback callback;
 	private final InstallationInfo installation;
-	private final UpdateChecker checker;
-	private ProgressMonitor window;
+	final UpdateChecker checker;
+	/** The window the check's dialogs open over. */
+	ProgressMonitor parent;
+	/** What a fetch of this check reports to (null: the callback). */
+	UpdateListener fetchListener;
 	private VersionInfo foundVersion;
 
 	public UpdateManager(@NotNull StartupContext settings, @NotNull LicenseInfo license, @NotNull UpdateCallback callback, boolean initialState) {
@@ -38,11 +41,12 @@ public final class UpdateManager implements UpdateTaskListener, UpdateNotificati
 		this.initialState = initialState;
 		this.installation = new InstallationInfo(BuildInfo.getInstance().getShortVersion(), BuildInfo.getInstance().getBuildNumber());
 		this.checker = new UpdateChecker(installation, settings.getSession().getSettings().getProxySettings(), settings.getTaskQueue(), new PullRequestNumber(null, null));
+		checker.listener = callback;
 	}
 
 	/** Starts the check in the task queue; dialogs of a check the user asked for open over the window. */
 	public void check(@NotNull ProgressMonitor window) {
-		this.window = window;
+		this.parent = window;
 		settings.getTaskQueue().execute(new CheckRunnable(this, window));
 	}
 
@@ -50,14 +54,14 @@ public final class UpdateManager implements UpdateTaskListener, UpdateNotificati
 	public void onError(@NotNull String message) {
 		LOG.warn("Update check failed: " + message);
 		if (initialState) {
-			MessageDialogs.showError(UpdateTexts2.getCheckVersionTitle(), "The check for a new version failed.", message, false, window);
+			MessageDialogs.showError(UpdateTexts2.getCheckVersionTitle(), "The check for a new version failed.", message, false, parent);
 		}
 	}
 
 	@Override
 	public void onNoProductFound() {
 		if (initialState) {
-			MessageDialogs.showInformation(UpdateTexts2.getCheckVersionTitle(), "No version information found for " + AppInfo.getName() + ".", null, false, window);
+			MessageDialogs.showInformation(UpdateTexts2.getCheckVersionTitle(), "No version information found for " + AppInfo.getName() + ".", null, false, parent);
 		}
 	}
 
@@ -68,12 +72,12 @@ public final class UpdateManager implements UpdateTaskListener, UpdateNotificati
 			foundVersion = version;
 			UpdateCheckAction action = settings.getSession().getSettings().getUpdateSettings().getAction();
 			if (action == UpdateCheckAction.DOWNLOAD && version.getUpdateInfo() != null) {
-				new DownloadAction(this, window, null).execute();
+				new DownloadAction(this, parent, null).execute();
 			} else if (action != UpdateCheckAction.NONE || initialState) {
-				new ReportAction(this, window, null).execute();
+				new ReportAction(this, parent, null).execute();
 			}
 		} else if (initialState) {
-			MessageDialogs.showInformation(UpdateTexts2.getCheckVersionTitle(), AppInfo.getName() + " is up to date.", null, false, window);
+			MessageDialogs.showInformation(UpdateTexts2.getCheckVersionTitle(), AppInfo.getName() + " is up to date.", null, false, parent);
 		}
 		if (major != null) {
 			callback.onMajorFound(major.getVersion(), major.getMessage(), major.getLocation() != null ? major.getLocation().toExternalForm() : null, major.getNote(), major.getVersion(), this);
@@ -100,7 +104,7 @@ public final class UpdateManager implements UpdateTaskListener, UpdateNotificati
 		}
 		if (checker.scheduleFetch(version.getUpdateInfo())) {
 			ProgressMonitor monitor = update != null ? update : parent;
-			settings.getTaskQueue().execute(() -> checker.fetch(initialState, initialState, monitor, callback, null));
+			settings.getTaskQueue().execute(() -> checker.fetch(initialState, initialState, monitor, fetchListener != null ? fetchListener : callback, null));
 		}
 	}
 
@@ -115,7 +119,7 @@ public final class UpdateManager implements UpdateTaskListener, UpdateNotificati
 				return;
 			}
 			UpdateInfoDialog dialog = new UpdateInfoDialog(message, version.getNote(), null, location, version.getUpdateInfo() != null && license.allowsUpdates(),
-					parent != null ? parent : window::getShell);
+					parent != null ? parent : this.parent::getShell);
 			dialog.open(DialogMode.MODAL);
 			if (dialog.isAutoDownloadChecked()) {
 				settings.getSession().getSettings().getUpdateSettings().setAction(UpdateCheckAction.DOWNLOAD);

@@ -4,9 +4,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -15,7 +21,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Registering a licence file (J4): a file that fails the licence check is not installed and nothing is registered.
+ * Registering a licence file (J4) from the project window's Help menu: a self-made file fails the licence check, is
+ * refused with the reason, and the installed licence stays as it was.
  */
 class LicenseRegistrationTest {
 
@@ -23,38 +30,53 @@ class LicenseRegistrationTest {
     File root;
 
     @Test
-    void fileFailingTheCheckLeavesLicenseUnchanged() throws Exception {
-        AppInfo.initialize("NorteRex", "norterex", "support@vendor.example", "sales@vendor.example", "Vendor", "vendor");
-        Properties build = new Properties();
-        build.setProperty("buildDate", "2026-01-01");
-        LicenseManager manager = LicenseManager.create(root, new BuildInfo(build));
-        File settings = new File(root, "settings");
-        assertTrue(settings.mkdirs());
-        manager.setSettingsDirectory(settings);
-        File licenseFile = new File(settings, "license");
+    void selfMadeFileIsRefusedAndLicenseUnchanged() throws Exception {
+        SettingsWindows windows = new SettingsWindows(root);
+        File licenseFile = new File(windows.paths.getSettingsRoot(), "license");
         byte[] installed = "Id=1\nName=Someone\nSignature=AAAA\n".getBytes(StandardCharsets.UTF_8);
         Files.write(licenseFile.toPath(), installed);
+        File selfMade = new File(root, "my.license");
+        Files.writeString(selfMade.toPath(), "Id=2\nName=Other\nSignature=BBBB\n");
 
-        List<String> errors = new ArrayList<>();
-        List<String> registered = new ArrayList<>();
-        // no session: the licence is re-checked (register) only after an installation, which must not happen here
-        LicenseRegistration registration = new LicenseRegistration(manager, new LicenseSourceImpl(manager), null) {
-            @Override
-            protected void showError(String title, String message, WindowContext window) {
-                errors.add(message);
-            }
+        Shell window = windows.openProjectWindow(root);
+        try {
+            Display display = window.getDisplay();
+            List<Shell> before = Arrays.asList(display.getShells());
+            List<String> errors = new ArrayList<>();
+            display.timerExec(200, new Runnable() {
+                @Override
+                public void run() {
+                    for (Shell dialog : display.getShells()) {
+                        if (!before.contains(dialog) && dialog.isVisible()) {
+                            SettingsWindows.find(dialog, Text.class, null).setText(selfMade.getPath());
+                            // the refusal opens a message box; Escape closes it, then the dialog is cancelled
+                            display.timerExec(1500, () -> display.post(key(SWT.KeyDown)));
+                            display.timerExec(1600, () -> display.post(key(SWT.KeyUp)));
+                            long start = System.currentTimeMillis();
+                            SettingsWindows.find(dialog, Button.class, "Register").notifyListeners(SWT.Selection, new Event());
+                            errors.add((System.currentTimeMillis() - start >= 1500 ? "message shown" : "no message") + ", dialog " + (dialog.isDisposed() ? "closed" : "still open"));
+                            SettingsWindows.find(dialog, Button.class, "Cancel").notifyListeners(SWT.Selection, new Event());
+                            return;
+                        }
+                    }
+                    display.timerExec(200, this);
+                }
+            });
+            SettingsWindows.runMenuItem(window, "&Help", "&Register License...");
 
-            @Override
-            public void register(String registerText, WindowContext parentWindow, Runnable callback) {
-                registered.add(registerText);
-            }
-        };
-        RegisterLicenseDialog dialog = new RegisterLicenseDialog(registration, () -> null);
+            assertEquals(List.of("message shown, dialog still open"), errors);
+            assertArrayEquals(installed, Files.readAllBytes(licenseFile.toPath()));
+            assertTrue(windows.session.getSettings().getLicenseType().isNewInstallation());
+        } finally {
+            window.dispose();
+        }
+    }
 
-        new RegisterFileCallback(dialog, registration).onResult("Id=2\nName=Other\n".getBytes(StandardCharsets.UTF_8));
-
-        assertArrayEquals(installed, Files.readAllBytes(licenseFile.toPath()));
-        assertEquals(1, errors.size());
-        assertTrue(registered.isEmpty());
+    private static Event key(int type) {
+        Event event = new Event();
+        event.type = type;
+        event.keyCode = SWT.ESC;
+        event.character = SWT.ESC;
+        return event;
     }
 }

@@ -1,0 +1,113 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The settings of the project window kept in settings.xml: Preferences (the SSH page, the compare options) and the
+ * clone dialog's recent URLs and project directory. Runs under a display (xvfb-run).
+ */
+class SettingsTest {
+
+    @TempDir
+    File root;
+
+    @Test
+    void preferencesChangesAreInSettingsXmlAfterRestart() throws Exception {
+        SettingsWindows windows = new SettingsWindows(root);
+        assertFalse(windows.session.getSettings().isBundledSshClient());
+        Shell window = windows.openProjectWindow(root);
+        try {
+            Shell dialog = openDialog(window, "&Edit", "&Preferences...");
+            select(SettingsWindows.find(dialog, Button.class, SshClientTexts.getBundledClientLabel()));
+            select(SettingsWindows.find(dialog, Button.class, "Ignore whitespace"));
+            SettingsWindows.find(dialog, Button.class, "OK").notifyListeners(SWT.Selection, new Event());
+            pumpUntil(window.getDisplay(), dialog::isDisposed);
+        } finally {
+            window.dispose();
+        }
+        StartupSession restarted = windows.readSettings();
+        assertTrue(restarted.getSettings().isBundledSshClient());
+        assertTrue(restarted.getSettings().getMergeSettings().getSettings().isIgnoreWhitespace());
+    }
+
+    @Test
+    void cloneFromTypedPathOffersItAsRecentUrl() throws Exception {
+        SettingsWindows windows = new SettingsWindows(root);
+        File source = new File(root, "source");
+        hg(root, "init", "source");
+        Files.writeString(new File(source, "f.txt").toPath(), "one\n");
+        hg(source, "commit", "-A", "-m", "one");
+        File projects = new File(root, "projects");
+        assertTrue(projects.mkdir());
+        Shell window = windows.openProjectWindow(source);
+        try {
+            Shell dialog = openDialog(window, "&Repository", "Cl&one...");
+            SettingsWindows.find(dialog, Combo.class, null).setText(source.getPath());
+            SettingsWindows.find(dialog, Text.class, null).setText(projects.getPath());
+            List<Shell> before = Arrays.asList(window.getDisplay().getShells());
+            SettingsWindows.find(dialog, Button.class, "Clone").notifyListeners(SWT.Selection, new Event());
+            SettingsWindows.waitForShell(window.getDisplay(), before).dispose(); // the clone's project window
+            assertEquals("one", hg(new File(projects, "source"), "log", "-r", "tip", "-T", "{desc}"));
+
+            dialog = openDialog(window, "&Repository", "Cl&one...");
+            assertEquals(List.of(source.getPath()), Arrays.asList(SettingsWindows.find(dialog, Combo.class, null).getItems()));
+            assertEquals(projects.getPath(), SettingsWindows.find(dialog, Text.class, null).getText());
+            dialog.dispose();
+        } finally {
+            window.dispose();
+        }
+    }
+
+    private static Shell openDialog(Shell window, String menu, String item) {
+        for (Shell shell : window.getShells()) {
+            shell.dispose();
+        }
+        SettingsWindows.runMenuItem(window, menu, item);
+        return window.getShells()[0];
+    }
+
+    private static void select(Button button) {
+        button.setSelection(true);
+        button.notifyListeners(SWT.Selection, new Event());
+    }
+
+    private static void pumpUntil(Display display, java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            if (!display.readAndDispatch()) {
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    private static String hg(File dir, String... args) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=tester"));
+        command.addAll(List.of(args));
+        ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
+        builder.environment().put("HGRCPATH", "");
+        Process process = builder.start();
+        String output = new String(process.getInputStream().readAllBytes());
+        assertEquals(0, process.waitFor(), output);
+        return output.trim();
+    }
+}
