@@ -3,14 +3,29 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A part of the general settings stored under its own element; it holds no values of its own yet.
+ * The external merge tool (conflict solver) of the general settings: its command line, with Mercurial's merge-tool
+ * placeholders ($local, $base, $other, $output...), e.g. {@code meld $local $output $other}; empty for none.
  */
 public final class ConflictSolverSettings implements Persistable {
-    @Override
-    public void save(@NotNull SettingsWriter writer) {
+    @NotNull
+    private String command = "";
+
+    @NotNull
+    public String getCommand() {
+        return command;
+    }
+
+    public void setCommand(@NotNull String command) {
+        this.command = command;
     }
 
     @Override
-    public void load(@NotNull SettingsReader reader) {
+    public void save(@NotNull SettingsWriter writer) {
+        writer.writeString("command", command);
+    }
+
+    @Override
+    public void load(@NotNull SettingsReader reader) throws SettingsException {
+        command = reader.readString("command", "");
     }
 }

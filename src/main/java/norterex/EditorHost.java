@@ -1,8 +1,9 @@
 package norterex;
 
-import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.custom.QStyledText;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A text editor as its renderer sees it: the text control, how its lines are coloured and how whitespace is shown.
@@ -10,13 +11,17 @@ import org.jetbrains.annotations.NotNull;
 public interface EditorHost {
 
     @NotNull
-    StyledText getTextControl();
+    QStyledText getTextControl();
 
     @NotNull
     LineColorizer getColorizer();
 
-    /** 2 shows all whitespace; other values show less. */
+    /** 0 marks no whitespace, 1 all whitespace, 2 trailing whitespace (and, if the colorizer says so, that in ranges). */
     int getWhitespaceMode();
+
+    /** The kinds of highlighted text; null for plain text. */
+    @Nullable
+    StyleProvider getStyleProvider();
 
     @NotNull
     Display getDisplay();

@@ -20,6 +20,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class LinePane extends Composite {
     private final StyledText text;
+    private final LineColorizer colorizer;
     private final List<LineEntry> lines = new ArrayList<>();
     private final List<LineUpdateListener> updateListeners = new ArrayList<>();
     private LineDataUpdater lineDataUpdater;
@@ -31,7 +32,11 @@ public abstract class LinePane extends Composite {
     protected LinePane(@NotNull Composite parent, @NotNull LineColorizer colorizer, @NotNull ScrollAdjuster scrollAdjuster, @NotNull PaneCustomizer customizer, @NotNull ColorPalette palette, @NotNull StyleSource styleSource) {
         super(parent, SWT.NONE);
         setLayout(new FillLayout());
-        this.text = createEditor(this, palette).getTextWidget();
+        this.colorizer = colorizer;
+        LineEditor editor = createEditor(this, palette);
+        this.text = editor.getTextWidget();
+        // draws the colorizer's line colours, rules and ranges and the style source's colours (it listens to the text)
+        new StyledTextRenderer(editor, styleSource);
         this.text.getContent().addTextChangeListener(new TextChangeListener() {
             @Override
             public void textChanging(TextChangingEvent event) {
@@ -51,6 +56,11 @@ public abstract class LinePane extends Composite {
 
     @NotNull
     protected abstract LineEditor createEditor(@NotNull Composite parent, @NotNull ColorPalette palette);
+
+    @NotNull
+    public LineColorizer getColorizer() {
+        return this.colorizer;
+    }
 
     @NotNull
     public StyledText getTextWidget() {

@@ -15,9 +15,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class MergeController {
     final ThreeWayModel model;
+    @NotNull
+    private final DiffOptions options;
 
-    public MergeController(@NotNull ThreeWayModel model) {
+    public MergeController(@NotNull ThreeWayModel model, @NotNull DiffOptions options) {
         this.model = model;
+        this.options = options;
     }
 
     public boolean isActive() {
@@ -31,7 +34,7 @@ public final class MergeController {
         byte[] right = toBytes(rightLines);
         int leftLine = 0;
         int rightLine = 0;
-        for (Edit edit : TextComparison.of(left, right, new DiffOptions(false)).getEdits()) {
+        for (Edit edit : TextComparison.of(left, right, this.options).getEdits()) {
             addBlock(ChangeState.UNCHANGED, leftLine, edit.getBeginA(), rightLine, edit.getBeginB());
             addBlock(ChangeState.CHANGED, edit.getBeginA(), edit.getEndA(), edit.getBeginB(), edit.getEndB());
             leftLine = edit.getEndA();

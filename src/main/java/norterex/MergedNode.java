@@ -17,4 +17,9 @@ public final class MergedNode extends ChangeNode {
         this.left = left;
         this.right = right;
     }
+
+    /** The block of the left (true) or right side this block comes from. */
+    public PaneNode getSource(boolean left) {
+        return left ? this.left : this.right;
+    }
 }

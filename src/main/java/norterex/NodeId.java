@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A revision's id: its full hexadecimal hash. Also called RevisionId.
  */
-public class NodeId {
+public class NodeId implements RevisionInfo {
 
     @NotNull
     private final String hash;

@@ -41,6 +41,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.tmatesoft.hg.repo.HgMergeState;
 
 import com.miratra.common.gui.GuiResources;
 import com.miratra.common.gui.ViewLayoutConfig;
@@ -132,6 +133,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             addItem(filesMenu, "&Discard...", 0, () -> Operations.execute(discard));
             filesMenu.addListener(SWT.Show, event -> filesMenu.getItem(1).setEnabled(discard.isEnabled()));
         }
+        addCompareItems(filesMenu);
         files.setMenu(filesMenu);
         addItem(repositoryMenu, "&Close", 0, shell::close);
         Menu branchMenu = addMenu(bar, "&Branch");
@@ -483,6 +485,101 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         return content.toByteArray();
     }
 
+    /** Compare, Resolve and Merge Tool for the file selected in the files view, each enabled for the file's state. */
+    private void addCompareItems(@NotNull Menu filesMenu) {
+        addItem(filesMenu, "&Compare", 0, this::compareSelectedFile);
+        MenuItem compare = filesMenu.getItem(filesMenu.getItemCount() - 1);
+        addItem(filesMenu, "&Resolve...", 0, this::resolveSelectedFile);
+        MenuItem resolve = filesMenu.getItem(filesMenu.getItemCount() - 1);
+        // the launcher hands the repository context on to startMergeTool, which reads no member of it (it is Git's)
+        MergeToolLauncher launcher = statusNode == null ? null : new MergeToolLauncher(
+                new RepositoryContext(MercurialRepository.findRoot(root), MercurialRepository.getHgDir(MercurialRepository.findRoot(root))), statusNode,
+                this::startMergeTool, this);
+        addItem(filesMenu, "&Merge Tool", 0, () -> {
+            statusNode.select(List.of(FilePath.of(files.getSelection()[0].getText(1))), null);
+            launcher.setPath(settings().getGeneralSettings().getConflictSolverSettings().getCommand());
+        });
+        MenuItem mergeTool = filesMenu.getItem(filesMenu.getItemCount() - 1);
+        filesMenu.addListener(SWT.Show, event -> {
+            TableItem selected = files.getSelectionCount() == 1 ? files.getSelection()[0] : null;
+            boolean conflict = selected != null && statusNode != null && statusNode.getStatus().hasConflict(List.of(FilePath.of(selected.getText(1))));
+            compare.setEnabled(selected != null && selected.getText(0).equals("M"));
+            resolve.setEnabled(conflict);
+            mergeTool.setEnabled(conflict && !settings().getGeneralSettings().getConflictSolverSettings().getCommand().isBlank());
+        });
+    }
+
+    /** The selected file's parent revision against its working copy. */
+    private void compareSelectedFile() {
+        FilePath path = FilePath.of(files.getSelection()[0].getText(1));
+        String parent = new String(readParent(path), StandardCharsets.UTF_8);
+        String working = new String(readFile(new File(repository.getDirectory(), path.getPath())), StandardCharsets.UTF_8);
+        CompareFrame.compare(getShell(), colorSettings, styleColors, compareOptions(), path.getPath(), "Parent " + shortId(repository.getHead()) + ": " + path.getPath(),
+                parent, "Working copy: " + path.getPath(), working).open();
+    }
+
+    /** The selected file, left in conflict by a merge, between its local and its other side (the merge's parents). */
+    private void resolveSelectedFile() {
+        RequestInfo file = new RepositoryEntry(new RepoHandle(repository.getDirectory()), FilePath.of(files.getSelection()[0].getText(1)));
+        HgMergeState state = repository.getRepository().getMergeState();
+        state.refresh();
+        NodeId local = NodeIdConverter.toRevisionId(state.getFirstParent());
+        NodeId other = NodeIdConverter.toRevisionId(state.getSecondParent());
+        MergeSide sides = new MergeSide(revisionContent(file, local), "Local " + shortId(local), revisionContent(file, other), "Other " + shortId(other));
+        try {
+            CompareFrame.resolve(getShell(), colorSettings, styleColors, compareOptions(), file, sides, queue, createCodecs()).open();
+        } catch (IOException e) {
+            MessageDialogs.showError("Resolve", "Reading " + file.getFilePath().getPath() + " failed: " + e.getMessage(), null, false, this);
+        }
+    }
+
+    /** The file at the revision, empty where the revision (or its file) is none. */
+    private FileContent revisionContent(@NotNull RequestInfo file, @Nullable NodeId revision) {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        if (revision != null && FileContentCommand.hasFileAt(file.getFilePath(), revision, repository)) {
+            new FileContentCommand(repository).writeFile(new CommitRef(revision, FilePath.ROOT), file.getFilePath(), content, CancelFlag.NONE);
+        }
+        TextCodec codec = createCodecs().getCodec(new RepoFile(file.getRepoHandle(), file.getFilePath()), false);
+        return new FileRevision(file.getRepoHandle().toFile(file.getFilePath()), codec.getEncoding(), revision, codec, InMemorySource.of(content.toByteArray()), file);
+    }
+
+    /** The compare options of Preferences (ignore whitespace). */
+    private static DiffOptions compareOptions() {
+        return new DiffOptions(settings().getMergeSettings().getSettings().isIgnoreWhitespace());
+    }
+
+    private static String shortId(@Nullable NodeId revision) {
+        return revision == null ? "(none)" : revision.getHash().substring(0, 12);
+    }
+
+    /** Runs the merge tool the preferences name on the conflicting file; then offers to mark the file resolved. */
+    private void startMergeTool(@NotNull String command, @NotNull RepositoryContext context, @Nullable File file, @NotNull ProgressMonitor monitor) {
+        if (file != null) {
+            RequestInfo request = new RepositoryEntry(new RepoHandle(repository.getDirectory()), FilePath.of(repository.getDirectory().toPath().relativize(file.toPath()).toString()));
+            queue.submit(new MergeConflictResolver(request, queue, new ConflictSolver(Arrays.asList(command.trim().split("\\s+")), queue)));
+        }
+    }
+
+    /** The preferences' merge tool: a command line with Mercurial's merge-tool placeholders, kept in settings.xml on OK. */
+    private void addMergeToolField(@NotNull Shell dialog, @NotNull Button ok) {
+        ConflictSolverSettings conflictSolver = settings().getGeneralSettings().getConflictSolverSettings();
+        Composite row = new Composite(dialog, SWT.NONE);
+        row.setLayout(new GridLayout(2, false));
+        row.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        row.moveAbove(ok);
+        new org.eclipse.swt.widgets.Label(row, SWT.NONE).setText("Merge tool ($local $base $other $output):");
+        Text command = new Text(row, SWT.BORDER);
+        command.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        command.setText(conflictSolver.getCommand());
+        // OK may close the dialog before this listener runs: the text is kept as it is typed
+        String[] typed = {conflictSolver.getCommand()};
+        command.addListener(SWT.Modify, event -> typed[0] = command.getText().trim());
+        ok.addListener(SWT.Selection, event -> {
+            conflictSolver.setCommand(typed[0]);
+            StartupContext.getCurrent().saveSettings();
+        });
+    }
+
     /** Runs the verification of the executables off the GUI thread. */
     private static ExecutorConfig createBackgroundExecutor() {
         java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newSingleThreadExecutor();
@@ -590,6 +687,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
                 dialog.close();
             }, new ViewOptions(this));
         });
+        addMergeToolField(dialog, ok);
         dialog.setDefaultButton(ok);
         dialog.pack();
         dialog.open();

@@ -116,7 +116,7 @@ final class StyledTextRenderer {
         for (int i = topIndex; i <= bottomIndex; i++) {
             int offsetAtLine = styledText.getOffsetAtLine(i);
             String lineText = styledText.getLine(i);
-            int rowHeight = styledText.getLineHeight(i) + styledText.b(i);
+            int rowHeight = styledText.getLineHeight(i) + styledText.getLineSpacingAt(i);
             paintEvent.gc.setForeground(styledText.getForeground());
             // ranges scrolled out of view to the left / right get an arrow marker
             LineRange leftHiddenRange = null;
