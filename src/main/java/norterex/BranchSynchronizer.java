@@ -33,19 +33,19 @@ public class BranchSynchronizer extends FlowOperations {
 
         final ArrayList localRefsList = new ArrayList();
         final ArrayList remoteRefsList = new ArrayList();
-        BranchLister.listBranches(
+        RefLists.collect(
                 null, localRefsList, remoteRefsList,
-                context.getRepositoryContext().getRepository()
+                context.getRepositoryContext().getReferences()
         );
 
-        RemoteList remoteList = RemoteList.load( context.getRepositoryContext(), ReferenceSource.DEFAULT );
-        final RemoteDefinition defaultRemote = remoteList.getDefaultRemote();
+        RemoteRefs remoteList = RemoteRefs.of( context.getRepositoryContext(), ReferenceSource.DEFAULT );
+        final Remote defaultRemote = remoteList.getDefaultRemote();
 
         // Prefer the default remote, otherwise take the first remote which has both branches.
         PullRequestNumber pair = defaultRemote != null ? findDevelopAndMaster( config, defaultRemote, remoteRefsList ) : null;
         if ( pair == null ) {
             for ( Object _remote : remoteList.getRemotes() ) {
-                final RemoteDefinition remote = (RemoteDefinition) _remote;
+                final Remote remote = (Remote) _remote;
                 pair = findDevelopAndMaster( config, remote, remoteRefsList );
                 if ( pair != null )
                     break;
@@ -57,7 +57,7 @@ public class BranchSynchronizer extends FlowOperations {
         final RefName masterBranch = pair != null ? (RefName) pair.getSecond() : null;
 
 
-        final Set excludeBranches = new HashSet( BranchEntries.toRefNames( localRefsList ) );
+        final Set excludeBranches = new HashSet( RefLists.toSet( localRefsList ) );
 
         final RefName branch = config.getDevelopBranch();
         if ( !excludeBranches.contains( branch ) ) {
@@ -86,15 +86,15 @@ public class BranchSynchronizer extends FlowOperations {
 
 
     private static PullRequestNumber findDevelopAndMaster(
-            final GitFlowConfig _config, final RemoteDefinition _remote, final List _remoteRefsList
+            final GitFlowConfig _config, final Remote _remote, final List _remoteRefsList
     ) {
         RefName devBranch = null;
         RefName masterBranch = null;
         for ( Object _refList : _remoteRefsList ) {
-            final RemoteBranchInfo refList = (RemoteBranchInfo) _refList;
-            final RefName remoteBranch = refList.getBranch();
+            final RefEntry refList = (RefEntry) _refList;
+            final RefName remoteBranch = refList.getRef();
 
-            RemoteInfo remoteNameObj = remoteBranch.getRemote();
+            Remote remoteNameObj = remoteBranch.getRemote();
             if ( remoteNameObj == null ) {
                 LOG.debug( "Remote branch '" + remoteBranch + "' has no remote-part." );
                 continue;

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Set;
 
+import org.eclipse.jgit.transport.RefSpec;
 import org.jetbrains.annotations.NotNull;
 
 public class FeatureFinish extends FlowOperations {
@@ -88,7 +89,7 @@ public class FeatureFinish extends FlowOperations {
             @NotNull final RefName _featureBranch,
             final boolean _isPrivateBranch, final boolean _keepBranch,
             @NotNull final FastForwardPolicy _fastForwardPolicy,
-            final AsyncJobOptions _asyncJobOptions, @NotNull final ChangeSet2 _changeSet, @NotNull final TaskMonitor _monitor,
+            final OperationCallback _asyncJobOptions, @NotNull final ChangeSet2 _changeSet, @NotNull final TaskMonitor _monitor,
             final ProgressMonitor _asyncJobProgress
     ) throws RepositoryException {
 
@@ -139,12 +140,12 @@ public class FeatureFinish extends FlowOperations {
             @NotNull final TaskMonitor _monitor
     ) throws RepositoryException {
         final RefName devBranch = config.getDevelopBranch();
-        final RefName remoteDevBranch = getTrackingBranch( devBranch );
+        final RefName remoteDevBranch = resolveTracked( devBranch );
         if ( remoteDevBranch != null ) {
             checkoutBranch( devBranch, _changeSet, _monitor );
             _context.checkout( remoteDevBranch, _monitor );
         }
-        final RefName remoteFeatureBranch = getTrackingBranch( _featureBranch );
+        final RefName remoteFeatureBranch = resolveTracked( _featureBranch );
         if ( remoteFeatureBranch != null ) {
             checkoutBranch( _featureBranch, _changeSet, _monitor );
             _context.checkout( remoteFeatureBranch, _monitor );
@@ -170,7 +171,7 @@ public class FeatureFinish extends FlowOperations {
             @NotNull final TaskMonitor _monitor
     ) throws RepositoryException {
 
-        Contract.assertTrue( _strategy != FinishStrategy.SQUASH || _commitMessage != null );
+        Assert.assertTrue( _strategy != FinishStrategy.SQUASH || _commitMessage != null );
 
         checkOnFeatureBranch( _featureBranch );
 
@@ -282,13 +283,12 @@ public class FeatureFinish extends FlowOperations {
 
         if ( _deleteBranch && _pushAfterFinish ) {
             // Pushing an empty source deletes the remote branch.
-            final RefName remoteBranch = getTrackingBranch( _featureBranch );
+            final RefName remoteBranch = resolveTracked( _featureBranch );
             if ( remoteBranch != null )
                 pushRefs(
-                        remoteBranch.getRemoteName(), Collections.singletonList(
-                        RefSpec.create(
-                                "", RefName.branch( remoteBranch.getBranchName() ).getFullName(),
-                                false
+                        remoteBranch.getRemote(), Collections.singletonList(
+                        new RefSpec(
+                                ":" + RefName.branch( remoteBranch.getBranchName() ).getFullName()
                         )
                 ), false, _monitor
                 );

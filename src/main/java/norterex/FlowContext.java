@@ -1,5 +1,9 @@
 package norterex;
 
+import java.util.List;
+
+import org.eclipse.jgit.lib.PersonIdent;
+
 public class FlowContext extends RepositoryBase implements FlowRepository {
     private final ReviewSnapshot repository;
 
@@ -14,7 +18,7 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
     }
 
     @Override
-    public boolean hasUncommittedChanges() throws RefreshException, StatusException {
+    public boolean hasUncommittedChanges() throws RefreshException, GitCommandException {
         return repository.getStatus().hasUncommittedChanges(true, false);
     }
 
@@ -33,7 +37,7 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
     //
 
     @Override
-    public void updateRemoteRef(Remote remote, TaskOutput output, ProgressCallback callback) {
+    public void updateRemoteRef(Remote remote, TaskMonitor output, ProgressCallback callback) {
         if (remote == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -44,29 +48,29 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
 
-        this.repository.getRemoteOps().updateRef(remote, output, callback);
+        this.repository.getGitOps().fetch(remote, List.of(), false, false, output);
     }
 
     @Override
-    public void commitWithMessage(ObjectId head, String message, boolean amend, TaskOutput output, ProgressCallback callback) throws RepositoryException {
+    public void resetBranch(Revision head, String message, boolean amend, TaskMonitor output, ProgressCallback callback) throws RepositoryException {
         if (output == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
 
-        this.repository.getCommitOps().commit(head, message, amend, false, output, callback);
+        this.repository.getGitOps().checkoutBranch(head, output);
     }
 
     @Override
-    public void createBranch(String name, BranchStart startWith, TaskOutput output, ProgressCallback callback) {
+    public void commit(String message, PersonIdent author, TaskMonitor output, ProgressCallback callback) {
         if (output == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
 
-        this.repository.getBranchCreator().create(name, false, false, true, false, startWith, output, callback);
+        this.repository.getGitOps().commit(message, author, output);
     }
 
     @Override
-    public void mergeCommit(ObjectId id, boolean noFf, boolean squash, boolean resetParents, String message, TaskOutput output) throws RepositoryException {
+    public void mergeCommit(Revision id, boolean allowFastForward, boolean fastForwardOnly, boolean squash, String message, TaskMonitor output) throws RepositoryException {
         if (id == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -74,11 +78,11 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
         }
 
-        this.repository.getGitOps().mergeCommit(id, noFf, squash, true, resetParents, message, output);
+        this.repository.getGitOps().mergeCommit(id, allowFastForward, fastForwardOnly, true, squash, message, output);
     }
 
     @Override
-    public void checkout(ObjectId head, TaskOutput output) throws RepositoryException {
+    public void checkout(Revision head, TaskMonitor output) throws RepositoryException {
         if (head == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -90,7 +94,7 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
     }
 
     @Override
-    public void rebaseOnto(ObjectId id, ObjectId from, TaskOutput output, ProgressCallback callback, CancelFlag cancelFlag) throws RepositoryException {
+    public void rebaseOnto(Revision id, Revision from, TaskMonitor output, ProgressCallback callback, CancelFlag cancelFlag) throws RepositoryException {
         if (from == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
@@ -104,11 +108,11 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         }
 
-        Rebaser.rebase(id, null, from, false, output, this.repository, callback, cancelFlag);
+        this.repository.getGitOps().rebase(id, from, output, cancelFlag);
     }
 
     @Override
-    public void resetBranch(RefName branch, ObjectId id, boolean keepChanges, TaskOutput output) {
+    public void createBranch(RefName branch, Revision id, boolean keepChanges, TaskMonitor output) {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -116,11 +120,11 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
 
-        this.repository.getBranchOps().reset(branch, id, keepChanges, output);
+        this.repository.getGitOps().reset(branch, id, keepChanges, output);
     }
 
     @Override
-    public void checkoutBranch(RefName branch, TaskOutput output) {
+    public void deleteBranch(RefName branch, TaskMonitor output) {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -128,11 +132,11 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
 
-        this.repository.getCheckoutOps().checkout(branch, output);
+        this.repository.getGitOps().delete(branch, output);
     }
 
     @Override
-    public void createTag(String name, ObjectId id, boolean rightNow, String message, TaskOutput output) throws RepositoryException {
+    public void createTag(String name, Revision id, boolean rightNow, String message, TaskMonitor output) throws RepositoryException {
         if (name == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -143,11 +147,11 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         }
 
-        this.repository.getTagOps().create(name, id, rightNow, message, output);
+        this.repository.getGitOps().createTag(name, id, rightNow, message, output);
     }
 
     @Override
-    public void mergeBranch(RefName b, RefName to, TaskOutput output) throws RepositoryException {
+    public void mergeBranch(RefName b, RefName to, TaskMonitor output) throws RepositoryException {
         if (b == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -162,7 +166,7 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
     }
 
     @Override
-    public void updateBranch(RefName branch, CommitId id, String message, TaskOutput output) {
+    public void updateBranch(RefName branch, NodeId id, String message, TaskMonitor output) {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -173,11 +177,11 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
 
-        this.repository.getUpdateOps().updateBranch(branch, id, message, output);
+        this.repository.getGitOps().updateBranch(branch, id, message, output);
     }
 
     @Override
-    public void mergeBranchWithMessage(RefName b, RefName into, String message, TaskOutput output) {
+    public void mergeBranchWithMessage(RefName b, RefName into, String message, TaskMonitor output) {
         if (b == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -188,11 +192,11 @@ public class FlowContext extends RepositoryBase implements FlowRepository {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
 
-        this.repository.getUpdateOps().mergeBranch(b, into, message, output);
+        this.repository.getGitOps().link(b, into, message, output);
     }
 
     @Override
-    public void runAsyncJob(Operation operation, String message, TaskOutput output, ProgressCallback callback, OperationCallback operationCallback, ProgressMonitor monitor) throws RepositoryException {
+    public void runAsyncJob(Operation operation, String message, TaskMonitor output, ProgressCallback callback, OperationCallback operationCallback, ProgressMonitor monitor) throws RepositoryException {
         if (operation == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

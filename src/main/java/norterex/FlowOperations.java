@@ -7,6 +7,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jgit.transport.RefSpec;
+
 public class FlowOperations {
     public static String uniqueName(String name, Set existing) {
         int i = 1;
@@ -21,20 +23,20 @@ public class FlowOperations {
 
     public static final Logger2 LOG = LoggerFactory.getLogger("norterex.flow.operations");
 
-    protected final FlowConfig config;
+    protected final GitFlowConfig config;
     protected final FlowRepository context;
 
     protected static List refSpecs(RefName ref, RefName tracked) {
         Assert.check(tracked.isValid());
 
-        return Collections.singletonList(RefSpec.of(ref.getFullName(), RefName.of(tracked.getName()).getFullName(), false));
+        return Collections.singletonList(new RefSpec(ref.getFullName() + ":" + RefName.of(tracked.getName()).getFullName()));
     }
 
-    protected static String conflictMessage() {
+    protected static String resolveConflictsHint() {
         return "Resolve these conflicts (using Query|Conflict Solver), commit the resolution and invoke Finish again.";
     }
 
-    public FlowOperations(FlowConfig config, FlowRepository context) {
+    public FlowOperations(GitFlowConfig config, FlowRepository context) {
         if (config == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -46,14 +48,14 @@ public class FlowOperations {
         this.context = context;
     }
 
-    protected final RefName checkNewBranch(RefName branch) throws RepositoryException {
+    protected final RefName requireNewBranch(RefName branch) throws RepositoryException {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
 
         List refs = new ArrayList();
-        RefLists.collect(null, refs, null, context.getContext().getReferences());
-        if (RefUtils.toSet(refs).contains(branch)) {
+        RefLists.collect(null, refs, null, context.getRepositoryContext().getReferences());
+        if (RefLists.toSet(refs).contains(branch)) {
             throw new RepositoryException("Branch '" + branch.getShortName() + "' already exists. Pick another name.");
         }
         return branch;
@@ -65,14 +67,14 @@ public class FlowOperations {
         }
 
         List refs = new ArrayList();
-        RefLists.collect(refs, null, null, context.getContext().getReferences());
-        if (RefUtils.toSet(refs).contains(tag)) {
+        RefLists.collect(refs, null, null, context.getRepositoryContext().getReferences());
+        if (RefLists.toSet(refs).contains(tag)) {
             throw new RepositoryException("Tag '" + tag.getShortName() + "' already exists. Pick another name.");
         }
         return tag;
     }
 
-    protected final void updateBranch(RefName branch, boolean droppable, FastForwardPolicy policy, TaskOutput output) throws RepositoryException {
+    protected final void updateBranch(RefName branch, boolean droppable, FastForwardPolicy policy, TaskMonitor output) throws RepositoryException {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -89,10 +91,10 @@ public class FlowOperations {
             return;
         }
 
-        RepositoryContext ctx = context.getContext();
+        RepositoryContext ctx = context.getRepositoryContext();
 
-        CommitId local = ctx.resolve(branch);
-        CommitId tracking = ctx.resolve(remote);
+        NodeId local = ctx.resolve(branch);
+        NodeId tracking = ctx.resolve(remote);
         RefName current = ctx.getCurrentBranch();
 
         if (local.equals(tracking)) {
@@ -103,10 +105,10 @@ public class FlowOperations {
         output.begin();
         output.report("Branches '" + branch.getShortName() + "' and '" + remote.getShortName() + "' have diverged.");
 
-        if (MergeCheck.isReachable(new NodeRef(local), new NodeRef(tracking), ctx, CancelFlag.DEFAULT)) {
+        if (MergeCheck.isReachable(new CommitRef(local), new CommitRef(tracking), ctx, CancelFlag.DEFAULT)) {
             output.report("And local branch '" + branch.getShortName() + "' is ahead of '" + remote.getShortName() + "'.");
             // Nothing to do
-        } else if (MergeCheck.isReachable(new NodeRef(tracking), new NodeRef(local), ctx, CancelFlag.DEFAULT)) {
+        } else if (MergeCheck.isReachable(new CommitRef(tracking), new CommitRef(local), ctx, CancelFlag.DEFAULT)) {
             if (droppable) {
                 output.report("And local branch '" + branch.getShortName() + "' is behind of '" + remote.getShortName() + "'.");
             } else if (!policy.canFastForward(branch, remote)) {
@@ -114,7 +116,7 @@ public class FlowOperations {
                 throw new RepositoryException("Branches have diverged.", "Branch '" + branch.getShortName() + "' may be fast-forwarded.");
             } else {
                 if (Equality.equal(current, branch)) {
-                    context.checkout((ObjectId) remote, output);
+                    context.checkout((Revision) remote, output);
                 } else {
                     context.updateBranch(branch, tracking, null, output);
                 }
@@ -125,15 +127,15 @@ public class FlowOperations {
     }
 
     protected final void checkClean() throws RepositoryException {
-        if (!context.hasUncommittedChanges())
+        if (context.hasUncommittedChanges())
             throw new RepositoryException("fatal: Working tree contains unstaged changes. Aborting.");
 
-        if (!context.isDetached())
+        if (!context.isTracking())
             throw new RepositoryException("fatal: Index contains uncommited changes. Aborting.");
     }
 
     protected final boolean canMergeInto(RefName from, RefName to) {
-        RepositoryContext ctx = context.getContext();
+        RepositoryContext ctx = context.getRepositoryContext();
 
         MergeCheck check = new MergeCheck(ctx);
         check.setFrom(ctx.resolve(to));
@@ -142,7 +144,7 @@ public class FlowOperations {
         return check.check(CancelFlag.DEFAULT);
     }
 
-    protected final void checkoutBranch(RefName branch, CheckoutOptions startWith, TaskOutput output) throws RepositoryException {
+    protected final void checkoutBranch(RefName branch, ChangeSet2 startWith, TaskMonitor output) throws RepositoryException {
         if (startWith == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
@@ -150,7 +152,7 @@ public class FlowOperations {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
 
-        RepositoryContext ctx = context.getContext();
+        RepositoryContext ctx = context.getRepositoryContext();
         RefName current = ctx.getCurrentBranch();
 
         if (Equality.equal(branch, current)) {
@@ -158,7 +160,7 @@ public class FlowOperations {
         }
 
         Diagnostics.trace();
-        context.commitWithMessage(branch, null, false, output, ProgressCallback.DEFAULT);
+        context.resetBranch(branch, null, false, output, ProgressCallback.DEFAULT);
     }
 
     protected final RefName resolveTracked(RefName branch) {
@@ -166,8 +168,8 @@ public class FlowOperations {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
 
-        RemoteRefs repo = RemoteRefs.of(context.getContext(), context.getRepository());
-        TrackingEntry entry = repo.lookup(branch);
+        RemoteRefs repo = RemoteRefs.of(context.getRepositoryContext(), context.getRepository());
+        RefEntry entry = repo.lookup(branch);
         if (entry == null) {
             return null;
         }
@@ -177,14 +179,14 @@ public class FlowOperations {
             return null;
         }
 
-        else if (tracked.getTarget() == null) {
+        else if (context.getRepositoryContext().resolve(tracked) == null) {
             return null;
         }
 
         return tracked;
     }
 
-    protected final boolean tryUpdateTracking(RefName branch, Remote scope, TaskOutput output) throws RepositoryException {
+    protected final boolean tryUpdateTracking(RefName branch, Remote scope, TaskMonitor output) throws RepositoryException {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -197,16 +199,16 @@ public class FlowOperations {
         }
 
         RefName tracked = resolveTracked(branch);
-        if (tracked != null && Equality.equal(tracked.getTrackedRemote(), scope)) {
-            TrackedRemote remote = tracked.getTrackedRemote();
-            List onlyIfEquals = Collections.singletonList(RefSpec.of(RefName.of(tracked.getName()).getFullName(), tracked.getFullName(), false));
+        if (tracked != null && Equality.equal(tracked.getRemote(), scope)) {
+            Remote remote = tracked.getRemote();
+            List onlyIfEquals = Collections.singletonList(new RefSpec(RefName.of(tracked.getName()).getFullName() + ":" + tracked.getFullName()));
             context.updateTracking(remote, onlyIfEquals, true, false, output, ProgressCallback.DEFAULT);
             return true;
         }
         return false;
     }
 
-    protected final void fetchRemote(Remote scope, TaskOutput output) {
+    protected final void fetchRemote(Remote scope, TaskMonitor output) {
         if (output == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
@@ -217,7 +219,7 @@ public class FlowOperations {
         context.updateRemoteRef(scope, output, ProgressCallback.DEFAULT);
     }
 
-    protected final void trackRemoteBranch(RefName branch, Remote scope, TaskOutput output) throws RepositoryException {
+    protected final void trackRemoteBranch(RefName branch, Remote scope, TaskMonitor output) throws RepositoryException {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -230,8 +232,8 @@ public class FlowOperations {
         }
 
         RefName tracked = resolveTracked(branch);
-        if (tracked != null && TrackedRemote.isSame(tracked.getTrackedRemote(), scope)) {
-            pushRefs(tracked.getTrackedRemote(), refSpecs(branch, tracked), false, output);
+        if (tracked != null && Equality.equal(tracked.getRemote(), scope)) {
+            pushRefs(tracked.getRemote(), refSpecs(branch, tracked), false, output);
             return;
         }
 
@@ -240,7 +242,7 @@ public class FlowOperations {
         new PullRequestUpdater(context).update(scope);
     }
 
-    protected final void fetchBranch(RefName branch, TaskOutput output) throws RepositoryException {
+    protected final void fetchBranch(RefName branch, TaskMonitor output) throws RepositoryException {
         if (output == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
@@ -249,10 +251,10 @@ public class FlowOperations {
             return;
         }
 
-        pushRefs(branch.getTrackedRemote(), Collections.singletonList(RefSpec.of("", RefName.of(branch.getName()).getFullName(), false)), false, output);
+        pushRefs(branch.getRemote(), Collections.singletonList(new RefSpec(":" + RefName.of(branch.getName()).getFullName())), false, output);
     }
 
-    protected final void pushBranch(RefName branch, Remote scope, TaskOutput output) throws RepositoryException {
+    protected final void pushBranch(RefName branch, Remote scope, TaskMonitor output) throws RepositoryException {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -263,16 +265,16 @@ public class FlowOperations {
         if (scope == null) {
             return;
         }
-        pushRefs(scope, Collections.singletonList(RefSpec.of(branch.getFullName(), branch.getFullName(), false)), false, output);
+        pushRefs(scope, Collections.singletonList(new RefSpec(branch.getFullName() + ":" + branch.getFullName())), false, output);
     }
 
     protected final Set listNames(String prefix, boolean tag) {
         List refs = new ArrayList();
-        RefLists.collect(tag ? refs : null, tag ? null : refs, tag ? null : refs, context.getContext().getReferences());
+        RefLists.collect(tag ? refs : null, tag ? null : refs, tag ? null : refs, context.getRepositoryContext().getReferences());
         Set res = new HashSet();
         for (RefEntry entry : (List<RefEntry>) refs) {
             RefName ref = entry.getRef();
-            if (tag || ref.isRemote() || FlowConfig.isFlowBranch(ref, config)) {
+            if (tag || ref.isRemote() || GitFlowConfig.isFlowBranch(ref, config)) {
                 String name = ref.getName();
                 if (name.startsWith(prefix)) {
                     res.add(name.substring(prefix.length()));
@@ -285,7 +287,7 @@ public class FlowOperations {
     /**
      * @throws RefreshException when the confirmation gives no answer
      */
-    protected final RefName confirmTracked(RefName branch, TrackingConfirmation confirmation) throws RefreshException {
+    protected final RefName prepareTag(RefName branch, TagOptions confirmation) throws RefreshException {
         if (confirmation == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
@@ -294,7 +296,7 @@ public class FlowOperations {
             return null;
         }
 
-        Set protectedRefs = RefLists.protectedBranches(context.getContext());
+        Set protectedRefs = RefLists.protectedBranches(context.getRepositoryContext());
         if (protectedRefs.contains(branch)) {
             Boolean res = confirmation.confirm(branch);
             if (res == null) {
@@ -308,7 +310,7 @@ public class FlowOperations {
         return branch;
     }
 
-    protected final void mergeBranch(RefName origin, ObjectId id, String message, TaskOutput output) throws RepositoryException {
+    protected final void createTag(RefName origin, Revision id, String message, TaskMonitor output) throws RepositoryException {
         if (id == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
@@ -324,17 +326,17 @@ public class FlowOperations {
     }
 
     protected final Remote findRemote(RefName... branches) throws RepositoryException {
-        TrackedRemote scope = null;
+        Remote scope = null;
         for (RefName branch : branches) {
             RefName tracked = resolveTracked(branch);
             if (tracked == null) {
                 continue;
             }
 
-            TrackedRemote local = tracked.getTrackedRemote();
+            Remote local = tracked.getRemote();
             if (scope == null) {
                 scope = local;
-            } else if (!TrackedRemote.isSame(scope, local)) {
+            } else if (!Equality.equal(scope, local)) {
                 LOG.debug("Different tracked remotes are found for branches " + Arrays.asList(branches));
                 scope = null;
                 break;
@@ -345,7 +347,7 @@ public class FlowOperations {
             return scope;
         }
 
-        RemoteRefs repo = RemoteRefs.of(context.getContext(), ReferenceSource.REMOTE);
+        RemoteRefs repo = RemoteRefs.of(context.getRepositoryContext(), ReferenceSource.REMOTE);
         if (repo.getRemotes().isEmpty()) {
             return null;
         }
@@ -359,7 +361,7 @@ public class FlowOperations {
         return remote;
     }
 
-    protected final void pushRefs(Remote remote, List refspecs, boolean dryRun, TaskOutput output) throws RepositoryException {
+    protected final void pushRefs(Remote remote, List refspecs, boolean dryRun, TaskMonitor output) throws RepositoryException {
         if (context.pushRefs(remote, refspecs, dryRun, output, ProgressCallback.DEFAULT)) {
             throw new RepositoryException("Pushing to " + remote + " has failed.");
         }

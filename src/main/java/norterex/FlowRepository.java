@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.lib.PersonIdent;
 import org.jetbrains.annotations.NotNull;
 
 public interface FlowRepository extends RepositoryAccess {
@@ -26,7 +27,7 @@ public interface FlowRepository extends RepositoryAccess {
 
 
     public void commit(
-            final String _message, final CommitDetails _details, @NotNull final TaskMonitor _monitor,
+            final String _message, final PersonIdent _details, @NotNull final TaskMonitor _monitor,
             @NotNull final ProgressCallback _progress
     );
 
@@ -77,7 +78,7 @@ public interface FlowRepository extends RepositoryAccess {
 
     public void runAsyncJob(
             final Operation jobCallback, final String title, @NotNull final TaskMonitor _monitor,
-            final ProgressCallback _progress, final AsyncJobOptions asyncJobOptions, final ProgressMonitor
+            final ProgressCallback _progress, final OperationCallback asyncJobOptions, final ProgressMonitor
             asyncJobProgress
     ) throws RepositoryException;
 }

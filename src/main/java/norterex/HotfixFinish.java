@@ -71,7 +71,7 @@ public class HotfixFinish extends FlowOperations {
 
         final RefName offspring = requireNewBranch( RefName.branch( config.getHotfixPrefix() + hotfixName ) );
         final RefName versionTag = RefName.tag( config.getVersionTagPrefix() + hotfixName );
-        checkNewBranch( versionTag );
+        checkNewTag( versionTag );
 
 
         final RefName masterBranch = config.getMasterBranch();

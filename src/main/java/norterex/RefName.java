@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * A Git ref by its full name ({@code refs/heads/x}, {@code refs/remotes/origin/x}, {@code refs/tags/v1}, {@code HEAD}),
  * compared by that name.
  */
-public final class RefName {
+public final class RefName implements Revision {
 
     public static final RefName HEAD = new RefName(Constants.HEAD, null);
 
@@ -60,6 +60,7 @@ public final class RefName {
     }
 
     @NotNull
+    @Override
     public String getFullName() {
         return fullName;
     }
@@ -96,6 +97,12 @@ public final class RefName {
     @Nullable
     public String getRemoteName() {
         return remote;
+    }
+
+    /** The remote of a remote-tracking branch; null for other refs. */
+    @Nullable
+    public Remote getRemote() {
+        return remote != null ? new Remote(remote) : null;
     }
 
     public boolean isRemote() {

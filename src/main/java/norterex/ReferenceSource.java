@@ -11,6 +11,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ReferenceSource {
 
+    /** The default settings: what the remotes and their branches are read with ({@link RemoteRefs}). */
+    public static final ReferenceSource DEFAULT = new ReferenceSource();
+    /** The settings remotes are read with: the default ones. */
+    public static final ReferenceSource REMOTE = DEFAULT;
+
     /** The repository's configuration value {@code section.name}; {@code defaultValue} when it is not set. */
     public boolean getBoolean(@NotNull Repository repository, @NotNull String section, @NotNull String name, boolean defaultValue) {
         return repository.getConfig().getBoolean(section, name, defaultValue);

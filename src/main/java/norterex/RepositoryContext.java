@@ -184,6 +184,17 @@ public final class RepositoryContext {
         }
     }
 
+    /** The commit {@code revision} names; null if there is no such ref or commit. */
+    @Nullable
+    public NodeId resolve(@NotNull Revision revision) {
+        try {
+            ObjectId id = getRepository().resolve(revision.getFullName() + "^{commit}");
+            return id != null ? ObjectIds.toNodeId(id) : null;
+        } catch (IOException e) {
+            throw new RepositoryException(e);
+        }
+    }
+
     /** The local branch HEAD is on (also before its first commit); null when HEAD is detached. */
     @Nullable
     public RefName getCurrentBranch() {

@@ -16,6 +16,7 @@ public final class ReviewSnapshot {
     private final RepositoryContext context;
     @NotNull
     private final ReferenceSource referenceSource = new ReferenceSource();
+    private WorkingTreeStatus status;
 
     /**
      * Opens the repository of {@code path} (a file or directory in a working tree, or a git directory), found by
@@ -43,6 +44,21 @@ public final class ReviewSnapshot {
     @NotNull
     public ReferenceSource getReferenceSource() {
         return referenceSource;
+    }
+
+    /** What the working tree and index hold that is not committed. */
+    @NotNull
+    public synchronized WorkingTreeStatus getStatus() {
+        if (status == null) {
+            status = new WorkingTreeStatus(context);
+        }
+        return status;
+    }
+
+    /** The Git commands (JGit's) on the repository. */
+    @NotNull
+    public GitOps getGitOps() {
+        return new GitOps(context);
     }
 
     /** The repository's name: its directory's. */
