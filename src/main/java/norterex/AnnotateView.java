@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.app.gui.UiContext;
 
 /**
- * The Mercurial blame window's details view: the common actions, and the window's blame jobs, which closing
+ * The blame window's details view: the common actions, and the window's blame jobs, which closing
  * the window cancels.
  */
 final class AnnotateView extends DetailsView {
@@ -13,7 +13,7 @@ final class AnnotateView extends DetailsView {
     @NotNull
     private final TaskQueue jobs;
 
-    AnnotateView(@NotNull BlameCommand owner, @NotNull BlameContext blameContext, @NotNull SelectionModel selectionModel,
+    AnnotateView(@NotNull AnnotateFrame owner, @NotNull BlameContext blameContext, @NotNull SelectionModel selectionModel,
                  CommitCache commitCache, @NotNull FollowController followController, @NotNull AnnotateTable table,
                  @NotNull LineHistoryTable historyTable, @NotNull TextViewGroup textViews, @NotNull ProgressMonitor monitor,
                  @NotNull TaskQueue jobs, @NotNull ViewContainer container, @NotNull ToggleActionHandler followToggle,

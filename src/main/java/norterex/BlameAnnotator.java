@@ -398,7 +398,7 @@ class BlameAnnotator implements HgBlameInspector, RevisionDescriptor.Recipient
 
   // Maps each line to the proportionally positioned line on the other side;
   // forward sets missing next links, reverse sets missing previous links.
-  private static void linkLines(List sources, List targets, boolean forward, boolean reverse)
+  static void linkLines(List sources, List targets, boolean forward, boolean reverse)
   {
     int sourceCount = sources.size();
     int targetCount = targets.size();

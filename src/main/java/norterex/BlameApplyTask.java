@@ -1,11 +1,11 @@
 package norterex;
 
 class BlameApplyTask extends AbstractOperation {
-    final BlameNode rootNode;
+    final BlameRevision rootNode;
     final RequestInfo file;
     final BlameFile owner;
 
-    BlameApplyTask(BlameFile owner, String operationName, BlameNode rootNode, RequestInfo file) {
+    BlameApplyTask(BlameFile owner, String operationName, BlameRevision rootNode, RequestInfo file) {
         super(operationName);
         this.owner = owner;
         this.rootNode = rootNode;
@@ -14,6 +14,6 @@ class BlameApplyTask extends AbstractOperation {
 
     @Override
     protected void execute() {
-        BlameApplier.apply(rootNode.getRevision(), new FileSource(file.getRepositoryPath(), rootNode.getFilePath()), owner.contextProvider, new OwnerBridge(owner, owner.getFrameContext()));
+        HistoryOpener.openHistory(new FileLocation(file.getRepoKey(), rootNode.getFilePath()), rootNode.getRevision(), owner.contextProvider, new BlameNavigation(owner, owner.getFrameContext()));
     }
 }

@@ -24,6 +24,7 @@ import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.treewalk.filter.PathFilter;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Handles computing nodes and their lines.
@@ -31,14 +32,14 @@ import org.jetbrains.annotations.NotNull;
 public final class BlameComputer {
 
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private static final Logger2 log = LoggerFactory.get("norterex.annotate.generator");
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.annotate.generator");
     private final Repository repository;
     private final RepoSettings repoSettings;
 
-    public static BlameFile create(@NotNull RequestInfo requestInfo, NodeId startCommit, @NotNull ContextProvider contextProvider, @NotNull ViewContext viewContext, @NotNull ProgressCallback progressCallback, @NotNull CancelFlag cancelFlag, @NotNull ProgressMonitor progressMonitor) throws RepositoryException {
+    public static BlameFile create(@NotNull RequestInfo requestInfo, NodeId startCommit, @NotNull BlameContext contextProvider, @Nullable CommitCache viewContext, @NotNull ProgressCallback progressCallback, @NotNull CancelFlag cancelFlag, @NotNull ProgressMonitor progressMonitor) throws RepositoryException {
         log.info("Annotate " + requestInfo);
-        final ReviewSnapshot snapshot = contextProvider.getSnapshots().open(requestInfo.getRepositoryPath(), 0, false, progressMonitor);
-        final BlameStructure structure;
+        final ReviewSnapshot snapshot = contextProvider.openSnapshot(requestInfo.getRepositoryPath());
+        final BlameHistory structure;
         try {
             final BlameComputer generator;
 
@@ -48,9 +49,9 @@ public final class BlameComputer {
                 throw new RepositoryException("Could not determine commit to start the blame.");
             }
 
-            startCommit = (NodeId) startRevision.getCommit();
-            if (startRevision.getKind() != ObjectKind.FILE) {
-                throw new RepositoryException(requestInfo.getFilePath() + " is no file at commit " + (startCommit != null ? NodeIdFormat.format(startCommit) : "HEAD"));
+            startCommit = (NodeId) startRevision.getFirst();
+            if (startRevision.getSecond() != FileType.FILE) {
+                throw new RepositoryException(requestInfo.getFilePath() + " is no file at commit " + (startCommit != null ? CommitIds.toDisplayString(startCommit) : "HEAD"));
             }
 
             generator = new BlameComputer(repositoryContext.getRepository(), repositoryContext.getRepoSettings());
@@ -79,11 +80,11 @@ public final class BlameComputer {
      * handling further merge parents as separate roots.
      */
     @SneakyThrows
-    public BlameStructure blame(@NotNull FilePath file, NodeId commitId, @NotNull ProgressCallback progressCallback, @NotNull CancelFlag cancelFlag) {
+    public BlameHistory blame(@NotNull FilePath file, NodeId commitId, @NotNull ProgressCallback progressCallback, @NotNull CancelFlag cancelFlag) {
         try {
             final RevWalk rw = new RevWalk(repository);
 
-            final RevCommit head = rw.parseCommit(commitId != null ? BlameIds.toObjectId(commitId) : repository.resolve("HEAD"));
+            final RevCommit head = rw.parseCommit(commitId != null ? ObjectIds.toObjectId(commitId) : repository.resolve("HEAD"));
 
             if (head == null)
                 throw new RepositoryException("HEAD commit not found.");
@@ -125,7 +126,7 @@ public final class BlameComputer {
                         continue;
                     }
                 }
-                o.structure = new BlameStructure(false);
+                o.structure = new BlameHistory(false);
 
                 final PersonIdent committerIdent = o.commit.getCommitterIdent();
                 if (committerIdent != null) {
@@ -158,12 +159,12 @@ public final class BlameComputer {
                     if (log.isDebugEnabled()) {
                         if (commit.getParentCount() <= 1) {
                             if (findStep.previousCommit == null) {
-                                log.debug("  First commit (either creation or fork point) at " + BlameIds.toNodeId(commit) + " (path=" + findStep.path + ";previousPath=" + findStep.previousPath + ")");
+                                log.debug("  First commit (either creation or fork point) at " + ObjectIds.toNodeId(commit) + " (path=" + findStep.path + ";previousPath=" + findStep.previousPath + ")");
                             } else {
-                                log.debug("  Change at " + BlameIds.toNodeId(commit) + " (path=" + findStep.path + ";previousPath=" + findStep.previousPath + ")");
+                                log.debug("  Change at " + ObjectIds.toNodeId(commit) + " (path=" + findStep.path + ";previousPath=" + findStep.previousPath + ")");
                             }
                         } else {
-                            log.debug("  Merge at " + BlameIds.toNodeId(commit) + " (path=" + findStep.path + ";previousPath=" + findStep.previousPath + ")");
+                            log.debug("  Merge at " + ObjectIds.toNodeId(commit) + " (path=" + findStep.path + ";previousPath=" + findStep.previousPath + ")");
                         }
                     }
 
@@ -172,7 +173,7 @@ public final class BlameComputer {
 
                     // Compute line mapping
                     final FilePath path = findStep.path;
-                    final BlameNode node = builder.nodeFor(commit, path);
+                    final BlameRevision node = builder.nodeFor(commit, path);
 
                     // Reached a connection to another root?
                     final NodeRef existingNodeRef = allNodes.get(nodeId);
@@ -185,7 +186,7 @@ public final class BlameComputer {
                             }
 
                             // Connect the builder with the other root
-                            o.connection = new RootLink(existingNodeRef.root, commit, path, existingNodeRef.node, null);
+                            o.connection = new RootLink(existingNodeRef.root, commit, path, existingNodeRef.node);
                             break;
                         } else {
                             if (log.isDebugEnabled()) {
@@ -193,7 +194,7 @@ public final class BlameComputer {
                             }
                         }
                     }
-                    allNodes.put(nodeId, new NodeRef(o, node, null));
+                    allNodes.put(nodeId, new NodeRef(o, node));
 
 
                     // Is this a merge?
@@ -207,7 +208,7 @@ public final class BlameComputer {
                             final FilePath mergePath = renameResult != null ? renameResult.getNewPath() : path;
 
                             // Create a new root for the line building
-                            final BlameRoot mr = new BlameRoot(parent, mergePath, new RootLink(o, commit, path, node, null), null);
+                            final BlameRoot mr = new BlameRoot(parent, mergePath, new RootLink(o, commit, path, node), null);
                             log.debug("    Adding merge root " + mr + " (path=" + mergePath + ")");
                             toProcess.add(0, mr);
                             o.children.add(mr);
@@ -242,7 +243,7 @@ public final class BlameComputer {
 
                 if (log.isDebugEnabled()) {
                     log.debug("  Processed " + o.commit + ", finished nodes:");
-                    for (BlameNode p : o.structure.getNodes())
+                    for (BlameRevision p : o.structure.getNodes())
                         if (isFinished(o, p)) {
                             log.debug("    " + p.getRevision() + " is finished node.");
                         }
@@ -305,7 +306,7 @@ public final class BlameComputer {
                     log.debug(prefix + "  Is not finished (connected.root=" + connected.root + ";connected.revision=" + connected.node + ")");
                     final LineList lines = current.structure.getLines(connected.node);
                     for (int i = 0; i < lines.size(); i++) {
-                        final LineEntry entry = lines.get(i);
+                        final BlameLine entry = lines.get(i);
                         if (entry.getNode() == null) {
                             log.debug(prefix + "    " + entry.toString() + " has no revision");
                             return;
@@ -322,12 +323,12 @@ public final class BlameComputer {
     private static void finishRoot(BlameRoot root, Map<NodeId, NodeRef> allNodes) {
         final RootLink parent = root.parent;
         final BlameRoot parentRoot = parent.root;
-        final NodeRef parentNodeRef = allNodes.get(BlameIds.toNodeId(parent.commit));
-        final BlameStructure parentStructure = parentRoot.structure;
-        List<BlameNode> parentNodes = parentStructure.getNodes();
+        final NodeRef parentNodeRef = allNodes.get(ObjectIds.toNodeId(parent.commit));
+        final BlameHistory parentStructure = parentRoot.structure;
+        List<BlameRevision> parentNodes = parentStructure.getNodes();
         int x = parentNodes.indexOf(parentNodeRef.node);
         if (x > 0) {
-            final BlameNode lastNode = parentNodes.get(x - 1);
+            final BlameRevision lastNode = parentNodes.get(x - 1);
             if (!isFinished(parentRoot, lastNode)) {
                 dumpState(root);
                 throw new IllegalKindException();
@@ -336,7 +337,7 @@ public final class BlameComputer {
 
         final LineList parentLines = parentStructure.getLines(parentNodeRef.node);
         for (int i = 0; i < parentLines.size(); i++) {
-            final LineEntry entry = parentLines.get(i);
+            final BlameLine entry = parentLines.get(i);
             if (entry.getNode() == null) {
                 entry.setNode(parentNodeRef.node);
             }
@@ -345,17 +346,17 @@ public final class BlameComputer {
     }
 
     private static NodeId idOf(RevCommit o) {
-        return BlameIds.toNodeId(o.toObjectId());
+        return ObjectIds.toNodeId(o.toObjectId());
     }
 
-    private static BlameNode firstNode(BlameRoot root) {
-        final List<BlameNode> nodes = root.structure.getNodes();
+    private static BlameRevision firstNode(BlameRoot root) {
+        final List<BlameRevision> nodes = root.structure.getNodes();
         return nodes.get(0);
     }
 
     @NotNull
-    private static BlameNode lastNode(BlameRoot root) {
-        final List<BlameNode> nodes = root.structure.getNodes();
+    private static BlameRevision lastNode(BlameRoot root) {
+        final List<BlameRevision> nodes = root.structure.getNodes();
         return nodes.get(nodes.size() - 1);
     }
 
@@ -429,7 +430,7 @@ public final class BlameComputer {
                 final FileMode fMode = tw.getFileMode(0);
                 if (fMode.getObjectType() == Constants.OBJ_BLOB) {
                     tw.getObjectId(idBuf, 0);
-                    return BlameIds.toNodeId(idBuf.toObjectId());
+                    return ObjectIds.toNodeId(idBuf.toObjectId());
                 } else {
                     // Not blob, cannot annotate
                     return null;
@@ -451,19 +452,19 @@ public final class BlameComputer {
         Assert.isTrue(isFinished(parentLink.root, parentLink.node));
 
         for (int i = 0; i < lines.size(); i++) {
-            final LineEntry entry = lines.get(i);
-            final LineEntry targetEntry = target.get(i);
+            final BlameLine entry = lines.get(i);
+            final BlameLine targetEntry = target.get(i);
             if (entry.getNode() == null) {
                 entry.setNode(targetEntry.getNode());
             }
         }
     }
 
-    private static boolean isFinished(BlameRoot root, BlameNode node) {
+    private static boolean isFinished(BlameRoot root, BlameRevision node) {
         final LineList lines = root.structure.getLines(node);
 
         for (int i = 0; i < lines.size(); i++) {
-            final LineEntry entry = lines.get(i);
+            final BlameLine entry = lines.get(i);
             if (entry.getNode() == null)
                 return false;
         }
@@ -472,15 +473,15 @@ public final class BlameComputer {
 
     private static void applyTransform(BlameRoot current, @NotNull LineMapping mapping) {
         final RootLink parentLink = Assert.notNull(current.parent);
-        final BlameStructure parentStructure = parentLink.root.structure;
-        final BlameNode parentNode = parentLink.node;
+        final BlameHistory parentStructure = parentLink.root.structure;
+        final BlameRevision parentNode = parentLink.node;
         final LineList parentLines = Assert.notNull(parentStructure.getLines(parentNode));
         final LineList currentLines = Assert.notNull(current.structure.getLines(lastNode(current)));
 
         final int numLines = parentLines.size();
 
         for (int i = 0; i < numLines; i++) {
-            final LineEntry parentEntry = parentLines.get(i);
+            final BlameLine parentEntry = parentLines.get(i);
 
             if (parentEntry.getNode() == null) {
                 final Integer newLine = mapping.map(i);
@@ -493,10 +494,10 @@ public final class BlameComputer {
                     final int finalCurrentLineIndex = newLine;
                     Assert.isTrue(finalCurrentLineIndex <= currentLines.size());
                     final int finalCurrentLineIndex1 = finalCurrentLineIndex == currentLines.size() ? finalCurrentLineIndex - 1 : finalCurrentLineIndex;
-                    final LineEntry currentEntry = currentLines.get(finalCurrentLineIndex1);
+                    final BlameLine currentEntry = currentLines.get(finalCurrentLineIndex1);
 
                     // Check content so that edited lines are not mapped
-                    if (LineEntry.isSameLine(parentEntry, currentEntry)) {
+                    if (BlameLine.isSameLine(parentEntry, currentEntry)) {
                         parentEntry.setNode(currentEntry.getNode());
                         parentEntry.setOrigin(parentNode);
                     }
@@ -508,14 +509,14 @@ public final class BlameComputer {
 
     private static void fillUnconnected(BlameRoot current) {
         final RootLink parentLink = Assert.notNull(current.parent);
-        final BlameStructure parentStructure = parentLink.root.structure;
-        final BlameNode parentNode = parentLink.node;
+        final BlameHistory parentStructure = parentLink.root.structure;
+        final BlameRevision parentNode = parentLink.node;
 
         final LineList parentLines = Assert.notNull(parentStructure.getLines(parentNode));
 
         final int numLines = parentLines.size();
         for (int i = 0; i < numLines; i++) {
-            final LineEntry parentEntry = parentLines.get(i);
+            final BlameLine parentEntry = parentLines.get(i);
 
             if (parentEntry.getNode() == null) {
                 parentEntry.setNode(parentLines.getNode());
@@ -535,9 +536,9 @@ public final class BlameComputer {
     private static void dumpRoot(BlameRoot root, int i) {
         final StringBuilder sb = new StringBuilder();
         sb.append(Text.pad("", i, ' '));
-        sb.append("<").append(BlameIds.toNodeId(root.commit.getId())).append("> ");
+        sb.append("<").append(ObjectIds.toNodeId(root.commit.getId())).append("> ");
 
-        final BlameStructure s = root.structure;
+        final BlameHistory s = root.structure;
         if (s == null) {
             sb.append("not yet processed");
         } else {
@@ -548,12 +549,12 @@ public final class BlameComputer {
         if (s == null)
             return;
 
-        final List<BlameNode> nodes = new ArrayList<>(s.getNodes());
+        final List<BlameRevision> nodes = new ArrayList<>(s.getNodes());
         if (s.isReversed()) {
             CollectionUtil.reverse(nodes);
         }
 
-        for (BlameNode node : nodes) {
+        for (BlameRevision node : nodes) {
             final NodeId revision = node.getRevision();
 
             final boolean finished = isFinished(root, node);

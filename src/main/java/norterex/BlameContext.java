@@ -15,8 +15,9 @@ import org.tmatesoft.hg.repo.HgRepository;
 import org.tmatesoft.hg.util.Path;
 
 /**
- * What the blame windows of a file of a Mercurial repository open with: the repository and file, the queue
- * their background jobs run in; it blames the file at a revision and opens blame windows.
+ * What the blame windows of a file of a Mercurial repository (BlameCommand) or a Git working tree (BlameFile) open
+ * with: the repository and file, the queue their background jobs run in; it blames a Mercurial file at a revision
+ * and opens blame windows, and opens the Git repository for {@link BlameComputer}.
  */
 final class BlameContext extends AppContext {
 
@@ -39,13 +40,8 @@ final class BlameContext extends AppContext {
      * revision.
      */
     static void open(@NotNull String fileArgument, @Nullable Shell parentShell) throws RepositoryException {
-        File file = new File(fileArgument);
-        int line = 0;
-        int colon = fileArgument.lastIndexOf(':');
-        if (!file.exists() && colon > 0 && fileArgument.substring(colon + 1).matches("\\d+")) {
-            file = new File(fileArgument.substring(0, colon));
-            line = Integer.parseInt(fileArgument.substring(colon + 1));
-        }
+        File file = fileOf(fileArgument);
+        int line = lineOf(fileArgument);
         File root = MercurialRepository.findRoot(file.getAbsoluteFile());
         if (root == null || !file.isFile()) {
             throw new RepositoryException(file + " is not a file of a Mercurial repository.");
@@ -61,6 +57,50 @@ final class BlameContext extends AppContext {
         if (line > 0) {
             window.selectRow(line - 1);
         }
+    }
+
+    /** The file of a FILE or FILE:LINE argument. */
+    @NotNull
+    static File fileOf(@NotNull String fileArgument) {
+        int line = lineOf(fileArgument);
+        return line > 0 ? new File(fileArgument.substring(0, fileArgument.lastIndexOf(':'))) : new File(fileArgument);
+    }
+
+    /** The line of a FILE:LINE argument (1 is the first); 0 without one. */
+    static int lineOf(@NotNull String fileArgument) {
+        int colon = fileArgument.lastIndexOf(':');
+        if (!new File(fileArgument).exists() && colon > 0 && fileArgument.substring(colon + 1).matches("\\d+")) {
+            return Integer.parseInt(fileArgument.substring(colon + 1));
+        }
+        return 0;
+    }
+
+    /**
+     * Opens a blame window (BlameFile) for a file of a Git working tree (FILE or FILE:LINE, the line selected) as it
+     * is in HEAD.
+     */
+    static void openGit(@NotNull String fileArgument, @Nullable Shell parentShell) throws RepositoryException {
+        File file = fileOf(fileArgument).getAbsoluteFile();
+        ReviewSnapshot snapshot = new ReviewSnapshot(file);
+        File root = snapshot.getContext().getWorkingDirectory();
+        snapshot.close();
+        if (root == null || !file.isFile()) {
+            throw new RepositoryException(file + " is not a file of a Git working tree.");
+        }
+        FilePath path = FilePath.of(root.getAbsoluteFile().toPath().normalize().relativize(file.toPath().normalize()).toString());
+        BlameContext context = new BlameContext(parentShell, root, path);
+        BlameFile window = BlameComputer.create(new RepositoryEntry(new RepoHandle(root), path), null, context, null, context.getOptions(),
+                CancelFlag.NONE, () -> parentShell);
+        int line = lineOf(fileArgument);
+        if (window != null && line > 0) {
+            window.selectRow(line - 1);
+        }
+    }
+
+    /** The Git repository at the path (relative to the window's working tree), opened: close it when done. */
+    @NotNull
+    ReviewSnapshot openSnapshot(@NotNull FilePath repositoryPath) {
+        return new ReviewSnapshot(new File(root, repositoryPath.getPath()));
     }
 
     /** Blames the file as it is in the revision (the file revision it has there and its ancestors). */

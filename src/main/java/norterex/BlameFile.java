@@ -1,43 +1,46 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.app.gui.UiContext;
 
 public final class BlameFile extends AnnotateFrame {
 
-    final ContextProvider contextProvider;
+    final BlameContext contextProvider;
 
-    public BlameFile(@NotNull RequestInfo file, @NotNull ViewContext viewContext, BlameStructure structure, String title, @NotNull ContextProvider contextProvider, @NotNull String longTitle) {
-        super(file, viewContext, structure, title, contextProvider, longTitle);
+    public BlameFile(@NotNull RequestInfo file, @Nullable CommitCache viewContext, BlameHistory structure, String title, @NotNull BlameContext contextProvider, @NotNull String longTitle) {
+        super(file, viewContext, new LineHistory(structure), title, contextProvider, longTitle);
 
         this.contextProvider = contextProvider;
 
-        init();
+        open();
     }
 
     @Override
-    protected DetailsView createDetailsView(@NotNull Window window, @NotNull Source source, @NotNull ViewOptions viewOptions, @NotNull DocumentModel docModel, @NotNull StateHolder stateHolder, @NotNull FrameListener frameListener, @NotNull Dispatcher dispatcher, ResultListener resultListener, @NotNull ViewContext viewContext, @NotNull Registry registry, @NotNull ProgressMonitor progressMonitor) {
-        return new BlameDetailsView(this, contextProvider, window, viewContext, source, viewOptions, docModel, stateHolder, progressMonitor, frameListener, dispatcher, registry, new RevisionSource(contextProvider.getSnapshots(), false, progressMonitor));
+    protected DetailsView createDetailsView(@NotNull SelectionModel window, @NotNull FollowController source, @NotNull AnnotateTable viewOptions, @NotNull LineHistoryTable docModel, @NotNull TextViewGroup stateHolder, @NotNull UiContext frameListener, @NotNull ViewContainer dispatcher, ToggleActionHandler resultListener, @Nullable CommitCache viewContext, @NotNull LineHistoryActions registry, @NotNull ProgressMonitor progressMonitor) {
+        return new AnnotateView(this, contextProvider, window, viewContext, source, viewOptions, docModel, stateHolder, progressMonitor, contextProvider.getFrameContext(), dispatcher, resultListener, new TaskProgress(contextProvider.getRevisionSource(), progressMonitor), lineHistory);
     }
 
     @Override
-    protected AbstractOperation createMainMenu(@NotNull RequestInfo file, @NotNull MenuContext menuContext, @NotNull Source source, @NotNull ResultListener resultListener) {
+    protected AbstractOperation createMainMenu(@NotNull RequestInfo file, @NotNull LineRevision menuContext, @NotNull FollowController source, @NotNull ToggleActionHandler resultListener) {
 
-        BlameNode node = (BlameNode) menuContext.getSelectedNode();
+        BlameRevision node = (BlameRevision) menuContext.findRevision();
         if (node == null) {
-            node = (BlameNode) menuContext.getNode();
+            node = (BlameRevision) menuContext.getRevision();
         }
         if (node == null) {
             return null;
         }
-        return new BlameLoadTask(this, OperationNames.loadName(), source, node, file, resultListener);
+        return new BlameLoadTask(this, Labels.blameLabel(), node, file, contextProvider.getFrameContext());
     }
 
     @Override
-    protected AbstractOperation createFileMenu(@NotNull RequestInfo file, @NotNull MenuContext menuContext) {
-        BlameNode node = (BlameNode) menuContext.getNode();
+    protected AbstractOperation createFileMenu(@NotNull RequestInfo file, @NotNull LineRevision menuContext) {
+        BlameRevision node = (BlameRevision) menuContext.getRevision();
         if (node == null) {
             return null;
         }
-        return new BlameApplyTask(this, OperationNames.applyName(), node, file);
+        return new BlameApplyTask(this, Labels.historyLabel(), node, file);
     }
 }

@@ -2,13 +2,13 @@ package norterex;
 
 final class BlameFileFactory implements Factory {
     final RequestInfo requestInfo;
-    final ViewContext viewContext;
-    final BlameStructure structure;
+    final CommitCache viewContext;
+    final BlameHistory structure;
     final NodeId nodeId;
-    final ContextProvider contextProvider;
+    final BlameContext contextProvider;
     final String title;
 
-    BlameFileFactory(RequestInfo requestInfo, ViewContext viewContext, BlameStructure structure, NodeId nodeId, ContextProvider contextProvider, String title) {
+    BlameFileFactory(RequestInfo requestInfo, CommitCache viewContext, BlameHistory structure, NodeId nodeId, BlameContext contextProvider, String title) {
         this.requestInfo = requestInfo;
         this.viewContext = viewContext;
         this.structure = structure;
@@ -19,6 +19,6 @@ final class BlameFileFactory implements Factory {
 
     @Override
     public BlameFile create() {
-        return new BlameFile(this.requestInfo, this.viewContext, this.structure, OperationNames.titled(this.requestInfo.getFilePath().getPath() + (this.nodeId != null ? "@" + NodeIdFormat.format(this.nodeId) : "")), this.contextProvider, this.title);
+        return new BlameFile(this.requestInfo, this.viewContext, this.structure, StatusMessages.forTitle(this.requestInfo.getFilePath().getPath() + (this.nodeId != null ? "@" + CommitIds.toDisplayString(this.nodeId) : "")), this.contextProvider, this.title);
     }
 }

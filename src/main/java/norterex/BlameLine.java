@@ -4,25 +4,26 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A line version found by {@link BlameAnnotator}: the same object stands in the line lists of all revisions
- * that kept it unchanged. Previous/next link it to the line it was changed from / into (or, for added or
- * removed lines, to a neighbour); merged: the change replaced as many lines as it added.
+ * A line version found by {@link BlameAnnotator} or {@link BlameComputer}: the same object stands in the line lists
+ * of all revisions that kept it unchanged. Previous/next link it to the line it was changed from / into (or, for added
+ * or removed lines, to a neighbour); merged: the change replaced as many lines as it added. The Git blame finds a
+ * line's revision (its node) after the line: null until then.
  */
 final class BlameLine implements AnnotatedLine {
 
     @Nullable
     private final String content;
     private final int lineIndex;
-    @NotNull
     private BlameRevision revision;
-    @NotNull
     private BlameRevision lastRevision;
+    /** The merge the line came in with from a merged branch (Git). */
+    private BlameRevision mergedBy;
     private BlameLine previous;
     private BlameLine next;
     private boolean merged;
     private boolean closed;
 
-    BlameLine(@Nullable String content, int lineIndex, @NotNull BlameRevision revision) {
+    BlameLine(@Nullable String content, int lineIndex, @Nullable BlameRevision revision) {
         this.content = content;
         this.lineIndex = lineIndex;
         this.revision = revision;
@@ -45,6 +46,25 @@ final class BlameLine implements AnnotatedLine {
 
     void setLastRevision(@NotNull BlameRevision lastRevision) {
         this.lastRevision = lastRevision;
+    }
+
+    /** The revision that brought the line; null while the Git blame has not found it. */
+    @Nullable
+    BlameRevision getNode() {
+        return revision;
+    }
+
+    void setNode(@Nullable BlameRevision node) {
+        this.revision = node;
+    }
+
+    void setOrigin(@Nullable BlameRevision origin) {
+        this.mergedBy = origin;
+    }
+
+    /** Both lines have the same (read) content. */
+    static boolean isSameLine(@NotNull BlameLine first, @NotNull BlameLine second) {
+        return first.content != null && first.content.equals(second.content);
     }
 
     BlameLine getPrevious() {
@@ -117,6 +137,6 @@ final class BlameLine implements AnnotatedLine {
 
     @Override
     public String toString() {
-        return revision.getRevisionIndex() + ":" + content;
+        return (revision != null ? String.valueOf(revision.getRevisionIndex()) : "?") + ":" + content;
     }
 }

@@ -1,19 +1,15 @@
 package norterex;
 
-import java.util.List;
-
 class BlameLoadTask extends AbstractOperation {
-    final Source source;
-    final BlameNode rootNode;
+    final BlameRevision rootNode;
     final RequestInfo file;
-    final ResultListener listener;
+    final TaskQueue listener;
     final BlameFile owner;
 
-    BlameLoadTask(BlameFile owner, String operationName, Source source, BlameNode rootNode, RequestInfo file, ResultListener listener) {
+    BlameLoadTask(BlameFile owner, String operationName, BlameRevision rootNode, RequestInfo file, TaskQueue listener) {
         super(operationName);
         this.owner = owner;
 
-        this.source = source;
         this.rootNode = rootNode;
         this.file = file;
         this.listener = listener;
@@ -21,7 +17,6 @@ class BlameLoadTask extends AbstractOperation {
 
     @Override
     protected void execute() {
-        List files = source.getFiles();
-        BlameLoader.load(rootNode, files, file.getRepositoryPath(), new OwnerBridge(owner, owner.getFrameContext()), listener, new RevisionSource(owner.contextProvider.getSnapshots(), false, owner.getFrameContext()), owner.contextProvider.getSettings());
+        BlameLoader.load(rootNode, file, new BlameNavigation(owner, owner.getFrameContext()), listener, owner.contextProvider);
     }
 }

@@ -1,16 +1,18 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A Mercurial changeset in which a blamed file has a revision: the commit the blame window shows for it.
- * Equal by changeset index.
+ * A Mercurial changeset or Git commit in which a blamed file has a revision: the commit the blame window shows for
+ * it. Equal by index (a changeset's index; a Git commit's commit time, which orders the revisions) and id.
  */
 final class BlameRevision implements CommitInfo {
 
@@ -21,10 +23,31 @@ final class BlameRevision implements CommitInfo {
     private List<NodeId> parents = Collections.emptyList();
     @NotNull
     private FilePath path = FilePath.ROOT;
+    @Nullable
+    private RevCommit commit;
+    @Nullable
+    private LineList lines;
 
     BlameRevision(int revisionIndex, @NotNull ChangesetInfo info) {
         this.revisionIndex = revisionIndex;
         this.info = info;
+    }
+
+    /** A Git commit: by its commit time, with its author. */
+    BlameRevision(@NotNull RevCommit commit) {
+        this(commit.getCommitTime(), new ChangesetInfo(commit.getCommitTime(), ObjectIds.toNodeId(commit), commit.getAuthorIdent().getWhen(),
+                commit.getFullMessage(), null, format(commit.getAuthorIdent())));
+        this.commit = commit;
+        List<NodeId> parentIds = new ArrayList<>();
+        for (RevCommit parent : commit.getParents()) {
+            parentIds.add(ObjectIds.toNodeId(parent));
+        }
+        this.parents = parentIds;
+    }
+
+    @NotNull
+    private static String format(@NotNull PersonIdent person) {
+        return person.getEmailAddress().isEmpty() ? person.getName() : person.getName() + " <" + person.getEmailAddress() + ">";
     }
 
     int getRevisionIndex() {
@@ -41,6 +64,26 @@ final class BlameRevision implements CommitInfo {
 
     void setPath(@NotNull FilePath path) {
         this.path = path;
+    }
+
+    /** The lines the Git blame built this revision with (in its line of descent). */
+    @Nullable
+    LineList getLines() {
+        return lines;
+    }
+
+    void setLines(@NotNull LineList lines) {
+        this.lines = lines;
+    }
+
+    @NotNull
+    NodeId getRevision() {
+        return info.getRevision();
+    }
+
+    @NotNull
+    FilePath getFilePath() {
+        return path;
     }
 
     @NotNull
@@ -117,12 +160,13 @@ final class BlameRevision implements CommitInfo {
     @Nullable
     @Override
     public RevCommit getCommit() {
-        return null;
+        return commit;
     }
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof BlameRevision && ((BlameRevision) obj).revisionIndex == revisionIndex;
+        return obj instanceof BlameRevision && ((BlameRevision) obj).revisionIndex == revisionIndex
+                && ((BlameRevision) obj).info.getRevision().equals(info.getRevision());
     }
 
     @Override

@@ -12,6 +12,18 @@ import org.jetbrains.annotations.NotNull;
 final class LineList {
 
     private final List<BlameLine> lines = new ArrayList<>();
+    @NotNull
+    private final BlameRevision node;
+
+    LineList(@NotNull BlameRevision node) {
+        this.node = node;
+    }
+
+    /** The revision whose lines these are. */
+    @NotNull
+    BlameRevision getNode() {
+        return node;
+    }
 
     int size() {
         return lines.size();
@@ -33,6 +45,10 @@ final class LineList {
 
     void add(@NotNull BlameLine line) {
         lines.add(line);
+    }
+
+    void addAll(@NotNull LineList other) {
+        lines.addAll(other.lines);
     }
 
     /** Adds a new line with the given content (one line, with its line end) brought by the revision. */

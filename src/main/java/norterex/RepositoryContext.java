@@ -168,6 +168,12 @@ public final class RepositoryContext {
         return getRepository().getConfig();
     }
 
+    /** The settings the blame reads from the repository's configuration. */
+    @NotNull
+    public RepoSettings getRepoSettings() {
+        return new RepoSettings(getConfig());
+    }
+
     @NotNull
     public ObjectDatabase getObjectDatabase() {
         return getRepository().getObjectDatabase();

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The start-up step that follows the licence check: closes the splash and, in the GUI thread, opens the window the
- * start was asked for (the project window, or the log window) through the context's open handlers.
+ * start was asked for (the project window, the log window, or the blame window).
  */
 final class StartupRunner implements Runnable {
 
@@ -36,7 +36,18 @@ final class StartupRunner implements Runnable {
         } else if (openMode == OpenMode.log) {
             context.getLogHandler().open(preferredPath, openMode);
         } else if (openMode == OpenMode.blame) {
-            BlameContext.open(preferredPath, null);
+            if (!openGitBlame()) {
+                BlameContext.open(preferredPath, null);
+            }
         }
+    }
+
+    /** For a file in a Git working tree, opens the Git blame window; false for other paths. */
+    private boolean openGitBlame() {
+        if (VcsType.detect(BlameContext.fileOf(preferredPath)) != VcsType.GIT) {
+            return false;
+        }
+        BlameContext.openGit(preferredPath, null);
+        return true;
     }
 }

@@ -123,7 +123,7 @@ class WindowsTest {
         }
     }
 
-    private static <T extends Control> List<T> findAll(Composite parent, Class<T> type) {
+    static <T extends Control> List<T> findAll(Composite parent, Class<T> type) {
         List<T> found = new ArrayList<>();
         for (Control child : parent.getChildren()) {
             if (type.isInstance(child)) {
@@ -136,7 +136,7 @@ class WindowsTest {
     }
 
     /** Runs what follows the licence check and waits for the window it opens. */
-    private static Shell open(OpenMode mode, File repository) throws InterruptedException {
+    static Shell open(OpenMode mode, File repository) throws InterruptedException {
         AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
         Display display = Display.getDefault();
         GuiThread.setDisplay(display);

@@ -4,6 +4,7 @@ import norterex.AbstractOperation;
 
 import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * {@link com.miratra.shared.gui.MenuBuilder} under the names the blame window's context menus use: a group
@@ -19,7 +20,11 @@ public class MenuBuilder extends com.miratra.shared.gui.MenuBuilder {
         addItem(operation);
     }
 
-    public void addGroup(@NotNull AbstractOperation group) {
+    /** A group (an action between separators); none for null (a window offers no action there). */
+    public void addGroup(@Nullable AbstractOperation group) {
+        if (group == null) {
+            return;
+        }
         addSeparator();
         addItem(group);
         addSeparator();

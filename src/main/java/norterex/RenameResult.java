@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A rename {@link RenameDetector} found: the path the file had in the older tree.
+ */
+final class RenameResult {
+
+    @NotNull
+    private final FilePath newPath;
+
+    RenameResult(@NotNull FilePath newPath) {
+        this.newPath = newPath;
+    }
+
+    /** The path to follow the file with: its path in the older tree. */
+    @NotNull
+    FilePath getNewPath() {
+        return newPath;
+    }
+}
