@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -24,4 +26,8 @@ public interface ActionContext {
 
     @NotNull
     TreeSelection getSelection();
+
+    /** The root directory of the repository the action is on. */
+    @NotNull
+    File getFile();
 }

@@ -669,10 +669,14 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         executables.createControl(dialog).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         executables.bindSettings(gitExecutable, hgExecutable);
         Runnable saveSettingsPages = addSettingsPages(dialog);
+        BooleanSupplier saveHostingAccounts = addHostingAccounts(dialog);
         Button ok = new Button(dialog, SWT.PUSH);
         ok.setText("OK");
         ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         ok.addListener(SWT.Selection, event -> {
+            if (!saveHostingAccounts.getAsBoolean()) {
+                return;
+            }
             try {
                 executables.saveExecutables();
             } catch (ValidationException e) {
@@ -691,6 +695,86 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         dialog.setDefaultButton(ok);
         dialog.pack();
         dialog.open();
+    }
+
+    /**
+     * The hosting accounts (Bitbucket, Beanstalk, Codebase, GitHub): a tab per provider with its credentials panel
+     * (GitHub's also with the API URL) showing the account entered. The supplier returned keeps what they show in
+     * hostingProviders.xml and credentials.xml (an empty user name removes the account); false, after saying why, if
+     * an entry is refused.
+     */
+    private BooleanSupplier addHostingAccounts(@NotNull Shell dialog) {
+        HostingProviders providers = StartupContext.getCurrent().getHostingProviders();
+        Group group = new Group(dialog, SWT.NONE);
+        group.setText("Hosting Accounts");
+        group.setLayout(new GridLayout());
+        group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+        org.eclipse.swt.widgets.TabFolder tabs = new org.eclipse.swt.widgets.TabFolder(group, SWT.TOP);
+        tabs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+        Map<AbstractHostingProvider, CredentialsPanel> panels = new java.util.LinkedHashMap<>();
+        Text[] gitHubUrl = new Text[1];
+        for (AbstractHostingProvider provider : providers.getProviders()) {
+            Composite page = new Composite(tabs, SWT.NONE);
+            page.setLayout(new GridLayout(2, false));
+            org.eclipse.swt.widgets.TabItem tab = new org.eclipse.swt.widgets.TabItem(tabs, SWT.NONE);
+            tab.setText(provider.getDisplayName());
+            tab.setControl(page);
+            CredentialsPanel panel = provider.createPanel(false, providers, createBackgroundExecutor(), this);
+            panel.createControl(() -> dialog, page).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
+            DomainCredentials account = providers.getCredentials(provider);
+            if (account != null) {
+                panel.populate(account);
+            }
+            if (provider.getId().equals(GitHubProvider.ID)) {
+                new Label(page, SWT.NONE).setText("API URL");
+                gitHubUrl[0] = new Text(page, SWT.BORDER | SWT.SINGLE);
+                gitHubUrl[0].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+                gitHubUrl[0].setText(account != null && account.getDomain() != null && !account.getDomain().isEmpty() ? account.getDomain() : GitHubAccount.DEFAULT_URL);
+            }
+            panels.put(provider, panel);
+        }
+        return () -> {
+            String[] failure = new String[1];
+            for (Map.Entry<AbstractHostingProvider, CredentialsPanel> entry : panels.entrySet()) {
+                AbstractHostingProvider provider = entry.getKey();
+                DomainCredentials entered = provider.createCredentials(providers);
+                entry.getValue().storeTo(entered);
+                DomainCredentials account = providers.getCredentials(provider);
+                if (entered.getUserName() == null) {
+                    providers.setCredentials(provider, null);
+                    continue;
+                }
+                DomainCredentials kept = account != null ? account : provider.createCredentials(providers);
+                try {
+                    entry.getValue().commit(kept);
+                } catch (SaveException e) {
+                    failure[0] = provider.getDisplayName() + ": " + e.getMessage();
+                    break;
+                }
+                if (provider.getId().equals(GitHubProvider.ID)) {
+                    kept.setDomain(gitHubUrl[0].getText().trim().isEmpty() ? GitHubAccount.DEFAULT_URL : gitHubUrl[0].getText().trim());
+                }
+                entry.getValue().checkConnection(kept, message -> failure[0] = provider.getDisplayName() + ": " + message,
+                        () -> providers.setCredentials(provider, kept));
+                if (failure[0] != null) {
+                    break;
+                }
+            }
+            if (failure[0] == null) {
+                try {
+                    providers.save();
+                } catch (IOException e) {
+                    failure[0] = "The hosting accounts could not be saved: " + e.getMessage();
+                }
+            }
+            if (failure[0] != null) {
+                org.eclipse.swt.widgets.MessageBox box = new org.eclipse.swt.widgets.MessageBox(dialog, SWT.ICON_ERROR | SWT.OK);
+                box.setText("Hosting Accounts");
+                box.setMessage(failure[0]);
+                box.open();
+            }
+            return failure[0] == null;
+        };
     }
 
     private static byte[] readFile(File file) {

@@ -59,6 +59,18 @@ public final class RefName implements Revision {
         return new RefName(Constants.R_REMOTES + remote + "/" + branch, remote);
     }
 
+    /** The remote-tracking branch {@code refs/remotes/<remote>/<branch>}: {@link #ofRemote}. */
+    @NotNull
+    public static RefName of(@NotNull String remote, @NotNull String branch) {
+        return ofRemote(remote, branch);
+    }
+
+    /** The local branch {@code refs/heads/<name>}: {@link #branch}. */
+    @NotNull
+    public static RefName forBranch(@NotNull String name) {
+        return branch(name);
+    }
+
     @NotNull
     @Override
     public String getFullName() {
@@ -103,6 +115,11 @@ public final class RefName implements Revision {
     @Nullable
     public Remote getRemote() {
         return remote != null ? new Remote(remote) : null;
+    }
+
+    /** Whether it is a local branch ({@code refs/heads/...}). */
+    public boolean isLocal() {
+        return fullName.startsWith(Constants.R_HEADS);
     }
 
     public boolean isRemote() {

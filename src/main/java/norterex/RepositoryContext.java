@@ -242,4 +242,29 @@ public final class RepositoryContext {
         }
         return index;
     }
+
+    /** The commit a ref ({@code refs/...}, {@code HEAD}) points to (a tag: its commit); null if there is no such ref. */
+    @Nullable
+    public NodeId findRef(@NotNull RefName ref) {
+        try {
+            ObjectId id = getRepository().resolve(ref.getFullName() + "^{commit}");
+            return id != null ? ObjectIds.toNodeId(id) : null;
+        } catch (IOException e) {
+            throw new RepositoryException(e);
+        }
+    }
+
+    /**
+     * The commit {@code id}.
+     *
+     * @throws RepositoryException the repository has no such commit
+     */
+    @NotNull
+    public CommitInfo getCommit(@NotNull NodeId id) {
+        RevCommit commit = parseCommit(getRepository(), ObjectIds.toObjectId(id));
+        if (commit == null) {
+            throw new RepositoryException("The commit " + id + " is not in the repository " + getDirectory() + ".");
+        }
+        return new GitCommitInfo(commit);
+    }
 }

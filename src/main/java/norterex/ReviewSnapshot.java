@@ -67,6 +67,12 @@ public final class ReviewSnapshot {
         return context.getDirectory().getName();
     }
 
+    /** The changes of the repository's commits as patches. */
+    @NotNull
+    public PatchSource getPatchSource() {
+        return new PatchSource(context);
+    }
+
     public void close() {
         context.release();
     }

@@ -48,6 +48,9 @@ public final class StartupContext {
     private final SessionSettings defaultSettings = new SessionSettings(new VariableMapImpl());
     /** The context of the running program: the windows' menus reach the licence, settings and update check through it. */
     private static volatile StartupContext current;
+    /** The hosting accounts, read when first asked for. */
+    @Nullable
+    private HostingProviders hostingProviders;
 
     public StartupContext(@NotNull AbstractApplication application, @NotNull AppPaths paths, @NotNull LicenseManager licenseManager, @NotNull LicenseRequester licenseRequester, @NotNull LicenseSource licenseSource, @NotNull StartupSession session, @NotNull NotificationManager notificationManager, @Nullable ServerSocket commandServer, @NotNull TaskQueue2 taskQueue, @NotNull TriggerFiles triggerFiles, @NotNull Display display) {
         this.application = application;
@@ -90,6 +93,15 @@ public final class StartupContext {
     @NotNull
     public SessionSettings getSettings() {
         return session != null ? session.getSettings() : defaultSettings;
+    }
+
+    /** The hosting providers and their accounts (hostingProviders.xml, the passwords in credentials.xml). */
+    @NotNull
+    public synchronized HostingProviders getHostingProviders() {
+        if (hostingProviders == null) {
+            hostingProviders = new HostingProviders(paths != null ? paths.getSettingsRoot() : null, getSettings().getProxySettings());
+        }
+        return hostingProviders;
     }
 
     /** Writes the settings to settings.xml. */

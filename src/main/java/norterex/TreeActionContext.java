@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,6 +52,12 @@ public final class TreeActionContext extends TreeNode implements ActionContext {
     public void register(@NotNull RepoTreeAction<TreeActionContext> action) {
         treeActions.add(action);
         action.refresh();
+    }
+
+    @NotNull
+    @Override
+    public File getFile() {
+        return repository.getRoot();
     }
 
     @Nullable

@@ -1,0 +1,45 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The GitHub repositories a local Git repository reaches through its remotes ({@link GitHubSupport#findRepositories}),
+ * the remote {@code origin} first: what comments and pull requests are read from, and what a new comment can go to.
+ */
+public final class CommentSource {
+
+    @NotNull
+    private final List<CommentModel> repositories;
+
+    public CommentSource(@NotNull List<CommentModel> repositories) {
+        this.repositories = Collections.unmodifiableList(new ArrayList<>(repositories));
+    }
+
+    /** The repositories a comment can be added to (the comment dialog offers them). */
+    @NotNull
+    public static List<CommentModel> getComments(@NotNull CommentSource source) {
+        return source.getRepositories();
+    }
+
+    @NotNull
+    public List<CommentModel> getRepositories() {
+        return repositories;
+    }
+
+    /** The repository owner/name, null if no remote reaches it. */
+    @Nullable
+    public CommentModel find(@NotNull String owner, @NotNull String name) {
+        CommentModel wanted = new CommentModel(owner, name, null);
+        for (CommentModel repository : repositories) {
+            if (repository.equals(wanted)) {
+                return repository;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A ref of a Git repository with the commit it points to.
+ */
+public final class RefLink {
+
+    @NotNull
+    private final RefName name;
+    @NotNull
+    private final NodeId nodeId;
+
+    public RefLink(@NotNull RefName name, @NotNull NodeId nodeId) {
+        this.name = name;
+        this.nodeId = nodeId;
+    }
+
+    @NotNull
+    public RefName getName() {
+        return name;
+    }
+
+    @NotNull
+    public NodeId getNodeId() {
+        return nodeId;
+    }
+
+    @Override
+    public String toString() {
+        return name + " " + nodeId;
+    }
+}
