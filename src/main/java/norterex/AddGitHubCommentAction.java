@@ -4,7 +4,7 @@ import java.util.List;
 
 class AddGitHubCommentAction extends AbstractOperation {
 
-  final RepositorySourceHolder repository;
+  final CommentSource repository;
 
   final ActionContext session;
 
@@ -14,7 +14,7 @@ class AddGitHubCommentAction extends AbstractOperation {
 
   AddGitHubCommentAction(GitHubCommentsProvider owner,
                          String title,
-                         RepositorySourceHolder repository,
+                         CommentSource repository,
                          ActionContext session,
                          CommitNode target) {
     super(title);
@@ -27,7 +27,7 @@ class AddGitHubCommentAction extends AbstractOperation {
   @Override
   protected void runTask() {
     ProgressMonitor monitor = owner.taskRunner.createMonitor();
-    List files = RepositorySourceHolder.getFileList(repository);
+    List files = CommentSource.getComments(repository);
     ProjectSettingsGroup layout = owner.context.getLayout();
     GitHubCommentDialog dialog = GitHubCommentDialog.newAddComment(files, layout, monitor);
     dialog.validate(new AddGitHubCommentTask(this, dialog, monitor));

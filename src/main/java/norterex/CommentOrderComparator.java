@@ -12,6 +12,6 @@ class CommentOrderComparator implements Comparator<CommentItem> {
     @Override
     public int compare(CommentItem commentItem, CommentItem commentItem2) {
         int compare = Equality.compare(commentItem.getLine(), commentItem2.getLine());
-        return compare != 0 ? compare : Equality.compare(commentItem.getEntry().getId(), commentItem2.getEntry().getId());
+        return compare != 0 ? compare : Equality.compare(commentItem.getComment().getId(), commentItem2.getComment().getId());
     }
 }

@@ -22,7 +22,7 @@ final class CommentRangeHandler implements PatchListener {
     @Override
     public void onPatchLine(FilePath filePath, int diffLine, int oldLine, int newLine, String content) {
         for (LineComment lineComment : new HashSet<LineComment>(this.scanState.takeComments(this.file, filePath, diffLine))) {
-            this.store.addComment(this.file, filePath, new CommentItem(lineComment, newLine - 1, (String) Assert.notNull(this.commentMap.get(lineComment.getAuthor())), this.markdownMode));
+            this.store.addComment(this.file, filePath, new CommentItem(lineComment, newLine - 1, (String) Assert.notNull(this.commentMap.get(lineComment.getModel())), this.markdownMode));
         }
     }
 }

@@ -8,7 +8,7 @@ class CreatePullRequestOperation extends FileOperation {
 	final Pair pullRequestRef;
 	final CreatePullRequestStep parentStep;
 	  
-	CreatePullRequestOperation(CreatePullRequestStep parentStep, ActionContext context, CommentModel comments, RepoContextHolder consumers, ProjectServices services,
+	CreatePullRequestOperation(CreatePullRequestStep parentStep, ActionContext context, CommentModel comments, SetConsumer consumers, ProjectServices services,
 			ProgressListener progress, CommentModel repository2, PullRequestState request, Pair pullRequestRef) {
 		super(context, comments, consumers, services, progress);
 		this.parentStep = parentStep;
@@ -19,7 +19,7 @@ class CreatePullRequestOperation extends FileOperation {
 
 	@Override
 	protected void processFile(@NotNull ReviewService service, @NotNull RequestInfo info, @NotNull ReviewSnapshot snapshot, @NotNull ReviewResult result, @NotNull ChangeSet2 changes, FileConsumer consumer,
-			@NotNull LoadMode loadMode, @NotNull CancelToken cancel, @NotNull ProgressListener progress) throws CancelledException2, RefreshException, CommandException {
+			@NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel, @NotNull ProgressListener progress) throws CancelledException2, RefreshException, CommandException {
 		if ((Boolean) this.parentStep.owner.progress.isEnabled()) {
 			snapshot.getCache().put((CacheKey) this.parentStep.owner.progress.getKey(),
 					(RefName) Assertions.notNull(this.parentStep.owner.owner.items), result.getUser(), loadMode);

@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 public class FetchPullRequestAction extends AbstractOperation {
 	private final PullRequestParser helper;
 	private final ActionContext shell;
-	private final RepoContextHolder repoContext;
+	private final SetConsumer repoContext;
 	private final ProjectServices settings;
 	private final JobContext jobContext;
 
 	public FetchPullRequestAction(@NotNull PullRequestParser helper, @NotNull ActionContext shell,
-			@NotNull RepoContextHolder repoContext, @NotNull ProjectServices settings, @NotNull JobContext jobContext) {
+			@NotNull SetConsumer repoContext, @NotNull ProjectServices settings, @NotNull JobContext jobContext) {
 		this.helper = helper;
 		this.shell = shell;
 		this.repoContext = repoContext;

@@ -11,7 +11,7 @@ final class FetchPullRequestOperation extends FileOperation {
 
 	@NotNull
 	public static NodeId createMergeCommit(@NotNull PullRequest anchor, @NotNull ReviewSnapshot snapshot,
-			@NotNull ReviewResult result, @NotNull LoadMode loadMode, @NotNull CancelToken cancel) throws RepositoryException {
+			@NotNull ReviewResult result, @NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel) throws RepositoryException {
 		HelperWorkspace remote = anchor.getRemote();
 		RefName localRef = PullRequestParser.refOf(anchor);
 		RemoteUrl refSpec = RemoteUrl.of(remote.getRepositoryPath().getName(), localRef.getFullName(), false);
@@ -46,7 +46,7 @@ final class FetchPullRequestOperation extends FileOperation {
 		}
 	}
 
-	public FetchPullRequestOperation(PullRequest anchor, @NotNull ActionContext shell, @NotNull CommentModel sourceRepo, @NotNull RepoContextHolder repository,
+	public FetchPullRequestOperation(PullRequest anchor, @NotNull ActionContext shell, @NotNull CommentModel sourceRepo, @NotNull SetConsumer repository,
 			@NotNull ProjectServices services, @NotNull ProgressListener monitor) {
 		super(shell, sourceRepo, repository, services, monitor);
 		this.anchor = anchor;
@@ -54,7 +54,7 @@ final class FetchPullRequestOperation extends FileOperation {
 
 	@Override
 	protected void processFile(@NotNull ReviewService service, @NotNull RequestInfo info, @NotNull ReviewSnapshot snapshot, @NotNull ReviewResult result, @NotNull ChangeSet2 changes, FileConsumer consumer,
-			@NotNull LoadMode loadMode, @NotNull CancelToken cancel, @NotNull ProgressListener progress) throws RepositoryException {
+			@NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel, @NotNull ProgressListener progress) throws RepositoryException {
 		createMergeCommit(this.anchor, snapshot, result, loadMode, cancel);
 		changes.refresh(info, FilterMode.DEFAULT, true);
 	}

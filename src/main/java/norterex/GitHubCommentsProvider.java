@@ -170,13 +170,13 @@ public class GitHubCommentsProvider
 
   @Override
   public boolean addCommentTo(@NotNull NodeId nodeId, @NotNull ActionContext context) {
-    RepositorySourceHolder repository = getRepository();
+    CommentSource repository = getRepository();
     if (repository == null) {
       return false;
     }
 
     ProgressMonitor monitor = taskRunner.createMonitor();
-    List files = RepositorySourceHolder.getFileList(repository);
+    List files = CommentSource.getComments(repository);
     ProjectSettingsGroup layoutPref = this.context.getLayout();
 
     GitHubCommentDialog dlg = GitHubCommentDialog.newAddComment(files, layoutPref, monitor);
@@ -199,7 +199,7 @@ public class GitHubCommentsProvider
   public List getAddActions(@NotNull CommitNode node) {
     GraphLoaderContext graphLoaderContext = session.getSessionState();
     ActionContext ac = graphLoaderContext.getActionContext();
-    RepositorySourceHolder repository = getRepository();
+    CommentSource repository = getRepository();
     if (repository == null) {
       return Collections.emptyList();
     }
@@ -234,7 +234,7 @@ public class GitHubCommentsProvider
       return null;
     }
 
-    RepositorySourceHolder source = store.getSource();
+    CommentSource source = store.getSource();
     Collection repositories = source.getRepositories();
 
     // Only the first repository is used to build the link.
@@ -305,7 +305,7 @@ public class GitHubCommentsProvider
 
   @Override
   public boolean buildItemActions(@NotNull TreeItem item, @NotNull ActionMenu menu) {
-    RepositorySourceHolder repository = getRepository();
+    CommentSource repository = getRepository();
     if (repository == null) {
       return false;
     }
@@ -330,7 +330,7 @@ public class GitHubCommentsProvider
 
   @Override
   public boolean buildAddActions(@NotNull Object item, int param2, @NotNull ActionMenu menu) {
-    RepositorySourceHolder repository = getRepository();
+    CommentSource repository = getRepository();
     if (repository == null) {
       return false;
     }
@@ -366,7 +366,7 @@ public class GitHubCommentsProvider
     int colorCode = 2;
     Color c = device.getSystemColor(colorCode);
     String body = comment.getBody();
-    String author = comment.getAuthor();
+    String author = comment.getAuthorName();
     String date = context.getConfig().getDateFormat().format(comment.getDate());
 
     String first = TextUtils.flatten(body);
@@ -405,7 +405,7 @@ public class GitHubCommentsProvider
 
   @Override
   public boolean isCommentTarget(@NotNull RefName refName, @Nullable RefName ref) {
-    RepositorySourceHolder repository = getRepository();
+    CommentSource repository = getRepository();
     if (repository == null) {
       return false;
     }
@@ -419,7 +419,7 @@ public class GitHubCommentsProvider
       return false;
     }
 
-    BranchEntry branch = RepositorySourceHolder.findBranch(repository, key);
+    BranchEntry branch = CommentSource.findBranch(repository, key);
     return branch != null;
   }
 
@@ -556,7 +556,7 @@ public class GitHubCommentsProvider
   }
 
   public boolean isConnected() {
-    RepositorySourceHolder repository = getRepository();
+    CommentSource repository = getRepository();
     if (repository == null) {
       return false;
     }
@@ -615,7 +615,7 @@ public class GitHubCommentsProvider
     jobQueue.submit(action, new JobTitle("Delete Comment"));
   }
 
-  private RepositorySourceHolder getRepository() {
+  private CommentSource getRepository() {
     History history = context.getHistory();
     if (!history.isAvailable()) {
       return null;

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 final class MergeLocallyOperation extends FileOperation {
 	private final PullRequest anchor;
 
-	public MergeLocallyOperation(PullRequest anchor, @NotNull ActionContext shell, @NotNull CommentModel comments, @NotNull RepoContextHolder repoHolder, @NotNull ProjectServices settings,
+	public MergeLocallyOperation(PullRequest anchor, @NotNull ActionContext shell, @NotNull CommentModel comments, @NotNull SetConsumer repoHolder, @NotNull ProjectServices settings,
 			@NotNull ProgressListener progress) {
 		super(shell, comments, repoHolder, settings, progress);
 		this.anchor = anchor;
@@ -13,7 +13,7 @@ final class MergeLocallyOperation extends FileOperation {
 
 	@Override
 	protected void processFile(@NotNull ReviewService service, @NotNull RequestInfo info, @NotNull ReviewSnapshot snapshot, @NotNull ReviewResult result, @NotNull ChangeSet2 changes, FileConsumer consumer,
-			@NotNull LoadMode loadMode, @NotNull CancelToken cancel, @NotNull ProgressListener progress) throws RepositoryException {
+			@NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel, @NotNull ProgressListener progress) throws RepositoryException {
 		RepoContext repoContext = snapshot.getRepoContext();
 		RemoteEntryRef remotes = RemoteEntryRef.load(repoContext, RefKind.DEFAULT);
 		RefName remoteRef = HelperWorkspace.findRemoteRef(this.anchor.getAnchor(), remotes);

@@ -6,13 +6,13 @@ final class MergePullRequestAction extends AbstractOperation {
 	final PullRequestParser helper;
 	final ActionContext shell;
 	final JobContext jobContext;
-	final RepoContextHolder repoContext;
+	final SetConsumer repoContext;
 	final ProjectServices settings;
 	private final GitHubService gitHub;
 	final SessionContext sessionContext;
 
 	public MergePullRequestAction(@NotNull PullRequestParser helper, @NotNull ActionContext shell, @NotNull JobContext jobContext,
-			@NotNull RepoContextHolder repoContext, @NotNull ProjectServices settings,@NotNull GitHubService gitHub, @NotNull SessionContext sessionContext) {
+			@NotNull SetConsumer repoContext, @NotNull ProjectServices settings,@NotNull GitHubService gitHub, @NotNull SessionContext sessionContext) {
 		this.helper = helper;
 		this.shell = shell;
 		this.jobContext = jobContext;

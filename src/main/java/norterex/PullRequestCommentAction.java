@@ -21,16 +21,16 @@ class PullRequestCommentAction extends FileOperation {
 
     if (ref instanceof PullRequestRef) {
       RefName name = ((PullRequestRef) ref).getRefName();
-      PullRequestNumber pullRequestNumber = PullRequestParser.parseNumber(name);
+      PullRequestNumber pullRequestNumber = PullRequestParser.numberOf(name);
 
       if (pullRequestNumber == null) {
         throw new RepositoryException("Could not parse pull request number from ref '" + name.getName() + "'.");
       }
 
-      PullRequest pullRequest = reviewService.getPullRequest(((Long) Assert.notNull(pullRequestNumber.getNumber())).longValue());
+      PullRequest pullRequest = reviewService.getPullRequest(((Long) Assert.notNull(pullRequestNumber.getFirst())).longValue());
 
       if (pullRequest == null) {
-        throw new RepositoryException("Could not find pull request with ID " + pullRequestNumber.getNumber() + '.');
+        throw new RepositoryException("Could not find pull request with ID " + pullRequestNumber.getFirst() + '.');
       }
 
       reviewService.addComment(pullRequest, message);

@@ -31,9 +31,9 @@ class PullRequestCommentOperation extends FileOperation {
         @NotNull ReviewSnapshot snapshot, @NotNull ReviewResult result, @NotNull ChangeSet2 changeSet,
         FileConsumer completion, @NotNull ProgressCallback progressCallback, @NotNull CancelFlag cancelFlag,
         @NotNull ProgressMonitor progress) throws IOException, RepositoryException {
-        RepositoryContext context = snapshot.getRepositoryContext();
+        RepositoryContext context = snapshot.getContext();
         PatchSource source = snapshot.getPatchSource();
-        List parents = context.getNode(path).getParents();
+        List parents = context.getCommit(path).getParents();
         byte[] patch = source.getPatch(path, parents.size() > 0 ? (NodeId) parents.get(0) : null);
         final boolean[] found = new boolean[]{false};
         PullRequest pullRequest = findPullRequestPosition(path, reviewService, snapshot);
@@ -70,8 +70,8 @@ class PullRequestCommentOperation extends FileOperation {
                 "Pull request not (yet) fetched from repository.", "Try to refresh the GitHub data.");
         }
 
-        RepositoryContext context = snapshot.getRepositoryContext();
-        List parents = context.getNode(path).getParents();
+        RepositoryContext context = snapshot.getContext();
+        List parents = context.getCommit(path).getParents();
         if (parents.size() != 2) {
             throw new RepositoryException(
                 "Local pull request commit is invalid.",

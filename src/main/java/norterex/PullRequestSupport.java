@@ -430,7 +430,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
                     pullRequestRow.setRenderer((CommentEntry) null);
                     PullRequestNumber number = PullRequestParser.numberOf(pullRequestRow.getPullRequestRef().getName());
                     if (number != null) {
-                        rowsByNumber.put(number.getNumber(), pullRequestRow);
+                        rowsByNumber.put(number.getFirst(), pullRequestRow);
                     }
                 }
             }
@@ -462,7 +462,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
                         list = new ArrayList();
                         commentsByNode.put(nodeId, list);
                     }
-                    list.add(new SimpleCommentEntry(comment, (String) Assert.notNull(map.get(comment.getAuthor())), markdownMode));
+                    list.add(new SimpleCommentEntry(comment, (String) Assert.notNull(map.get(comment.getModel())), markdownMode));
                     Collections.sort(list, CommentComparators.DEFAULT);
                 }
             }
@@ -487,7 +487,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
                     LineComment lineComment = (LineComment) comment;
                     NodeId nodeId = lineComment.getNodeId();
                     if (lineComment.isThread()) {
-                        commentStore.addComment(nodeId, lineComment.getPath(), new CommentItem(lineComment, lineComment.getLine() - 1, (String) Assert.notNull(map.get(comment.getAuthor())), markdownMode));
+                        commentStore.addComment(nodeId, lineComment.getPath(), new CommentItem(lineComment, lineComment.getLine() - 1, (String) Assert.notNull(map.get(comment.getModel())), markdownMode));
                     } else {
                         commentIdIndex.addComment(nodeId, lineComment.getPath(), lineComment);
                     }
@@ -513,7 +513,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
                     // Comments whose lines were not found in the patch are attached to the first line
                     for (FilePath filePath : (Set<FilePath>) commentIdIndex.getKeys(nodeId)) {
                         for (LineComment lineComment : (Set<LineComment>) commentIdIndex.getAllComments(nodeId, filePath)) {
-                            commentStore.addComment(nodeId, filePath, new CommentItem(lineComment, 0, (String) Assert.notNull(map.get(lineComment.getAuthor())), markdownMode));
+                            commentStore.addComment(nodeId, filePath, new CommentItem(lineComment, 0, (String) Assert.notNull(map.get(lineComment.getModel())), markdownMode));
                         }
                     }
                 }
