@@ -46,6 +46,21 @@ public abstract class CommandExecutor {
     @Nullable
     protected abstract String parseVersion();
 
+    /** Whether {@code version} is {@code other} or a release of it (1.7.2.3 of 1.7.2), compared part by part. */
+    public static boolean isSameVersion(@NotNull String version, @NotNull String other) {
+        String[] parts = version.trim().split("[.\\s]");
+        String[] otherParts = other.trim().split("\\.");
+        if (parts.length < otherParts.length) {
+            return false;
+        }
+        for (int i = 0; i < otherParts.length; i++) {
+            if (!parts[i].equals(otherParts[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Nullable
     protected static CancelCheck toCancelCheck(@Nullable CancelFlag cancelFlag) {
         return cancelFlag == null ? null : cancelFlag::isCancelled;

@@ -52,6 +52,23 @@ public final class FilePath implements Comparable<FilePath> {
         return resolve(parent, child.path);
     }
 
+    /** The child {@code name} of {@code parent}. */
+    @NotNull
+    public static FilePath child(@NotNull FilePath parent, @NotNull String name) {
+        return resolve(parent, name);
+    }
+
+    /** This path without leading or doubled slashes. */
+    @NotNull
+    public FilePath normalize() {
+        return of(path.replaceAll("/+", "/").replaceFirst("^/", ""));
+    }
+
+    /** Whether this path lies below {@code ancestor} (and is not it). */
+    public boolean isDescendantOf(@NotNull FilePath ancestor) {
+        return !equals(ancestor) && ancestor.contains(this);
+    }
+
     @NotNull
     public String getPath() {
         return path;

@@ -22,6 +22,11 @@ public final class FilterRule {
         return path;
     }
 
+    @NotNull
+    public FilterMode getMode() {
+        return mode;
+    }
+
     @Override
     public boolean equals(Object obj) {
         return obj instanceof FilterRule && path.equals(((FilterRule) obj).path) && mode == ((FilterRule) obj).mode;

@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
+
+import org.eclipse.jgit.lib.Constants;
 
 class IgnoreRules extends IgnoreLayer
 {
@@ -81,6 +84,38 @@ class IgnoreRules extends IgnoreLayer
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
 
     return created;
+  }
+
+
+  /**
+   * The ignore rules of a repository's own exclude file (info/exclude), for a scan of its index.
+   *
+   * @param repository the repository
+   * @param index its index (the repository is not bare)
+   * @return the rules, none if it has no exclude file
+   */
+  public static IgnoreRules create(RepositoryContext repository, DirCacheIndex index)
+  {
+    try
+    {
+      return load(repository.getDirectory(), new File(repository.getGitDir(), "info/exclude"), null,
+        repository.getConfig().getBoolean("core", "ignorecase", false), true, true);
+    }
+    catch (IOException e)
+    {
+      throw new RepositoryException(e);
+    }
+  }
+
+
+  /**
+   * The directory of the repository, the root of the paths the rules match.
+   *
+   * @return the directory
+   */
+  public File getRoot()
+  {
+    return directory;
   }
 
 
@@ -185,7 +220,7 @@ class IgnoreRules extends IgnoreLayer
     if (parent == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 
-    return loadFile(new File(directory, FilePath.resolve(prefix, Constants.DOT_GITIGNORE).getPath()),
+    return loadFile(new File(directory, FilePath.resolve(prefix, Constants.DOT_GIT_IGNORE).getPath()),
       prefix, parent, ignoreFile, directory, ignoreCase, utf8, strict);
   }
 
@@ -212,9 +247,10 @@ class IgnoreRules extends IgnoreLayer
     if ((path == null) || path.isEmpty())
       return null;
 
-    for (Iterator i = rules.iterator(); i.hasNext();)
+    // the last pattern that matches decides, as in Git
+    for (ListIterator i = rules.listIterator(rules.size()); i.hasPrevious();)
     {
-      IgnorePattern ignorePattern = (IgnorePattern)i.next();
+      IgnorePattern ignorePattern = (IgnorePattern)i.previous();
       String matchPath = path.getPath();
       if (ignoreCase)
         matchPath = matchPath.toLowerCase();

@@ -8,20 +8,20 @@ import org.jetbrains.annotations.NotNull;
 
 public class PausedException extends RepositoryException {
 
-  private final Set< FilePath > pausedFiles;
-  private final Set< FilePath > deferredFiles;
+  private final Set< FilterRule > pausedFiles;
+  private final Set< FilterRule > deferredFiles;
 
-  public PausedException( @NotNull String pause, Set< FilePath > patches, Set< FilePath > files ) {
+  public PausedException( @NotNull String pause, Set< FilterRule > patches, Set< FilterRule > files ) {
     super( "Paused due to " + pause );
     this.pausedFiles = new HashSet<>( patches );
     this.deferredFiles = files;
   }
 
-  public Set< FilePath > getPausedFiles() {
+  public Set< FilterRule > getPausedFiles() {
     return Collections.unmodifiableSet( pausedFiles );
   }
 
-  public Set< FilePath > getDeferredFiles() {
+  public Set< FilterRule > getDeferredFiles() {
     return Collections.unmodifiableSet( deferredFiles );
   }
 

@@ -36,11 +36,11 @@ public final class RefUtil {
         return path;
     }
 
-    /** The ancestors of the path, from the root down to its parent. */
+    /** The path and its ancestors, from the root down to the path itself. */
     @NotNull
     public static List<FilePath> pathAncestors(@NotNull FilePath path) {
         List<FilePath> ancestors = new ArrayList<>();
-        for (FilePath parent = path.getParent(); parent != null; parent = parent.getParent()) {
+        for (FilePath parent = path; parent != null; parent = parent.getParent()) {
             ancestors.add(0, parent);
         }
         return ancestors;

@@ -21,6 +21,24 @@ public final class RepoPath {
         return file;
     }
 
+    /** The directory itself. */
+    @NotNull
+    public File getPath() {
+        return file;
+    }
+
+    /** The directory itself, as the root of the paths {@link #resolve} takes. */
+    @NotNull
+    public File getRoot() {
+        return file;
+    }
+
+    /** The file at the repository-relative {@code path} below this directory. */
+    @NotNull
+    public File resolve(@NotNull FilePath path) {
+        return path.isRoot() ? file : new File(file, path.getPath());
+    }
+
     /** Whether {@code other} is {@code path} or lies beneath it. */
     public static boolean contains(@NotNull RepoPath path, @Nullable RepoPath other) {
         return other != null && other.file.toPath().startsWith(path.file.toPath());

@@ -27,6 +27,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RepositoryContext {
 
+    /** The working tree's administrative entry ({@code .git}), relative to the working tree. */
+    public static final FilePath INFO_DIR = FilePath.of(Constants.DOT_GIT);
+
+    /** How a working tree holds its repository. */
+    public static final Layout LAYOUT = new Layout();
+
     /** The working tree; null for a bare repository. */
     @Nullable
     private final File workTree;
@@ -266,5 +272,14 @@ public final class RepositoryContext {
             throw new RepositoryException("The commit " + id + " is not in the repository " + getDirectory() + ".");
         }
         return new GitCommitInfo(commit);
+    }
+
+    /** How a working tree holds its repository: the name of the entry ({@code .git}) its git directory is found by. */
+    public static final class Layout {
+
+        @NotNull
+        public String getDotGitName() {
+            return Constants.DOT_GIT;
+        }
     }
 }

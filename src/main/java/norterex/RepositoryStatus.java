@@ -20,7 +20,7 @@ public class RepositoryStatus
 {
   private final StatusScanner statusTree;
   private final RepoPath repoPath;
-  private final Resolver pathFilter;
+  private final CaseResolver pathFilter;
 
 
   public static RepositoryStatus create(StatusContext statusContext, CancelCheck cancelCheck)
@@ -67,7 +67,7 @@ public class RepositoryStatus
 
     RepositoryContext repoContext = statusContext.getRepository();
     repoPath = new RepoPath(repoContext.getDirectory());
-    pathFilter = Resolver.create(repoPath.getPath());
+    pathFilter = CaseResolver.create(repoPath.getPath());
 
     try
     {
@@ -174,7 +174,7 @@ public class RepositoryStatus
   }
 
 
-  private static StatusEntry2 buildEntry(FilePath path, StatusScanner statusTree, Resolver pathFilter)
+  private static StatusEntry2 buildEntry(FilePath path, StatusScanner statusTree, CaseResolver pathFilter)
   {
     StatusNode node = statusTree.getEntry(path);
     if (node == null)

@@ -16,7 +16,7 @@ public final class ReviewSnapshot {
     private final RepositoryContext context;
     @NotNull
     private final ReferenceSource referenceSource = new ReferenceSource();
-    private WorkingTreeStatus status;
+    private SnapshotStatus status;
 
     /**
      * Opens the repository of {@code path} (a file or directory in a working tree, or a git directory), found by
@@ -48,9 +48,9 @@ public final class ReviewSnapshot {
 
     /** What the working tree and index hold that is not committed. */
     @NotNull
-    public synchronized WorkingTreeStatus getStatus() {
+    public synchronized SnapshotStatus getStatus() {
         if (status == null) {
-            status = new WorkingTreeStatus(context);
+            status = new SnapshotStatus(context);
         }
         return status;
     }

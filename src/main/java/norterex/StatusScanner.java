@@ -80,7 +80,7 @@ class StatusScanner {
   private boolean needsIndexUpdate;
 
   private final File workTree;
-  private final EntryMap entries;
+  private final PathMap entries;
   private long indexLastModified;
   private final boolean fileModeSupported, symlinksSupported, trustCtime;
 
@@ -91,7 +91,7 @@ class StatusScanner {
 
   public static StatusScanner create(ChangeFilter pathFilter, DirCacheIndex indexCommit, Repository repository,
       @Nullable RepoProvider repoCachePool, ReferenceSource configSource, CancelCheck cancelCheck,
-      Resolver resolver, boolean contentRecheck) {
+      CaseResolver resolver, boolean contentRecheck) throws IOException {
 
     StatusScanner scanner = new StatusScanner(pathFilter, repository, repoCachePool, configSource, resolver, contentRecheck);
     try {
@@ -189,7 +189,7 @@ class StatusScanner {
 
   private StatusScanner(ChangeFilter pathFilter, Repository repository,
       @Nullable RepoProvider repoCachePool, ReferenceSource configSource,
-      Resolver resolver, boolean contentRecheck) {
+      CaseResolver resolver, boolean contentRecheck) {
 
     Assert.isTrue(!repository.isBare());
 
@@ -200,7 +200,7 @@ class StatusScanner {
     this.symlinksSupported = configSource.getBoolean(repository, "core", "symlinks", true);
     this.trustCtime = configSource.getBoolean(repository, "core", "trustctime", true);
     this.utf8PathDecoding = configSource.isUtf8Names();
-    this.entries = new EntryMap(resolver);
+    this.entries = new PathMap(resolver);
     final CoreConfig.AutoCRLF autocrlf = (CoreConfig.AutoCRLF)configSource.getEnum(repository, "core", "autocrlf",
         CoreConfig.AutoCRLF.FALSE);
     final boolean fileHasherAutoCrlf = autocrlf == CoreConfig.AutoCRLF.TRUE || autocrlf == CoreConfig.AutoCRLF.INPUT;
@@ -211,7 +211,7 @@ class StatusScanner {
 
   public Collection getChangedPaths() {
     final List result = new ArrayList();
-    for (final FilePath path : (Set<FilePath>)entries.keys()) {
+    for (final FilePath path : (Set<FilePath>)entries.keySet()) {
       final StatusNode entry = (StatusNode)entries.get(path);
       if (entry.getIndexId() != null || entry.getHeadId() != null) {
         result.add(path);
@@ -247,7 +247,7 @@ class StatusScanner {
       log.debug(path + ": get modifications");
 
     try {
-      final ObjectId headId = statusNode.getHeadId();
+      final ObjectId headId = statusNode.getIndexId();
       if (headId == null) {
         return null;
       }
@@ -502,9 +502,9 @@ class StatusScanner {
 
         if (indexFileMode == FileMode.GITLINK || headFileMode == FileMode.GITLINK) {
           entry.markAsSubmodule(path);
-          addChild(path, EntryKind.submodule, entry.getChangeType());
+          addChild(path, EntryKind.SUBMODULE, entry.getChangeType());
         } else {
-          addChild(path, EntryKind.file, entry.getChangeType());
+          addChild(path, EntryKind.FILE, entry.getChangeType());
         }
         if (!path.isRoot())
           addParentDirectories(path.getDirectory());
@@ -522,7 +522,7 @@ class StatusScanner {
   private void addParentDirectories(final FilePath path) {
     FilePath parent = path;
     while (parent != null) {
-      if (addChild(parent, EntryKind.directory, null))
+      if (addChild(parent, EntryKind.DIRECTORY, null))
         parent = parent.getParent();
       else {
         parent = null;
@@ -553,19 +553,19 @@ class StatusScanner {
       }
     }
 
-    if (type == EntryKind.file) {
+    if (type == EntryKind.FILE) {
       folderChildren = parentEntry.getFileChildren();
       if (folderChildren == null) {
         folderChildren = new ArrayList();
         parentEntry.setFileChildren(folderChildren);
       }
-    } else if (type == EntryKind.directory) {
+    } else if (type == EntryKind.DIRECTORY) {
       folderChildren = parentEntry.getDirChildren();
       if (folderChildren == null) {
         folderChildren = new ArrayList();
         parentEntry.setDirChildren(folderChildren);
       }
-    } else if (type == EntryKind.submodule) {
+    } else if (type == EntryKind.SUBMODULE) {
       folderChildren = parentEntry.getSubmoduleChildren();
       if (folderChildren == null) {
         folderChildren = new ArrayList();

@@ -41,7 +41,7 @@ public class StatusScanner2 {
     private final Boolean precomposeUnicode;
     private final StatusTable statusCollector;
     private final org.eclipse.jgit.util.FS fileSystem;
-    private final Resolver caseSensitivity;
+    private final CaseResolver caseSensitivity;
     private final ChangeFilter treeResolver;
 
     public static void enableDebug() {
@@ -56,22 +56,22 @@ public class StatusScanner2 {
             throw new RepositoryException("Repository has no working tree.");
         }
 
-        Resolver caseSensitivity =
+        CaseResolver caseSensitivity =
                 (context.getStatusCache().getBoolean(repoContext.getRepository(), "core",
-                        "ignorecase", false)) ? Resolver.INSENSITIVE : Resolver.SENSITIVE;
+                        "ignorecase", false)) ? CaseResolver.INSENSITIVE : CaseResolver.SENSITIVE;
         return new StatusScanner2(new ChangeFilter(filterRules.getPathSpecs(),
                 caseSensitivity), caseSensitivity, context, cancelCheck);
     }
 
     @NotNull
     public static EntryState resolveRoot(@Nullable StatusNode node) {
-        EntryState result = (node != null) ? node.getEntryState() : EntryState.NONE;
+        EntryState result = (node != null) ? node.getState() : EntryState.NONE;
         assert result != null;
         return result;
     }
 
     @SneakyThrows
-    private StatusScanner2(ChangeFilter treeResolver, Resolver caseSensitivity,
+    private StatusScanner2(ChangeFilter treeResolver, CaseResolver caseSensitivity,
                            StatusContext context, CancelCheck cancelCheck) {
         this.dirCache = context.getRoot();
         this.fileSystem = context.getInfo().getFileSystem();
@@ -90,7 +90,7 @@ public class StatusScanner2 {
         this.treeResolver = treeResolver;
 
         File root = workTree.getRoot();
-        DirCacheIndex index = context.getIgnoreRules();
+        IgnoreRules index = context.getIgnoreRules();
         SubmoduleIndex submoduleIndex;
         try {
             submoduleIndex = SubmoduleIndex.load(index, refSource);
@@ -151,19 +151,19 @@ public class StatusScanner2 {
         try {
             IgnoreRules ignoreRules = IgnoreRules.load(
                     workTree.getRoot(), new File(gitDir, "info/exclude"), excludesFile,
-                    caseSensitivity == Resolver.INSENSITIVE, useSymlinks, checkBare);
+                    caseSensitivity == CaseResolver.INSENSITIVE, useSymlinks, checkBare);
             IgnoreRules sparseCheckoutRules = sparseCheckout ?
                     IgnoreRules.loadFile(new File(gitDir, "info/sparse-checkout"),
-                            PathSpec.ROOT, null, new File(workTree.getRoot(), RepositoryContext.LAYOUT.getDotGitName()),
-                            workTree.getRoot(), caseSensitivity == Resolver.INSENSITIVE, useSymlinks, checkBare) : null;
+                            FilePath.ROOT, null, new File(workTree.getRoot(), RepositoryContext.LAYOUT.getDotGitName()),
+                            workTree.getRoot(), caseSensitivity == CaseResolver.INSENSITIVE, useSymlinks, checkBare) : null;
 
             AttributesTree attributesTree =
                     attributesSupported ? AttributesTree.load(workTree.getRoot(), useSymlinks)
                             : AttributesTree.empty();
 
             List queue = new ArrayList<>();
-            FilterMode rootMode = treeResolver.getFilterMode(PathSpec.ROOT, false);
-            queue.add(new PendingVisit(PathSpec.ROOT, (rootMode != null) ? rootMode : FilterMode.NONE,
+            FilterMode rootMode = treeResolver.getFilterMode(FilePath.ROOT, false);
+            queue.add(new PendingVisit(FilePath.ROOT, (rootMode != null) ? rootMode : FilterMode.NONE,
                     ignoreRules, sparseCheckoutRules, attributesTree, false, false, true));
 
             FilterRuleSet result = new FilterRuleSet();
@@ -186,7 +186,7 @@ public class StatusScanner2 {
                 try {
                     VisitResult visitResult = visitEntry(pendingVisit, treeResolver, statusSink, queue);
 
-                    PathSpec toComplete = (PathSpec) pending.remove(pendingVisit);
+                    FilePath toComplete = (FilePath) pending.remove(pendingVisit);
                     if (toComplete != null) {
                         result.addRule(new FilterRule(toComplete, FilterMode.ALL));
                     }
@@ -241,7 +241,7 @@ public class StatusScanner2 {
     @Nullable
     private VisitResult visitEntry(@NotNull PendingVisit pending, @NotNull ChangeFilter treeResolver,
                                    @NotNull StatusSink statusSink, @NotNull List queue) throws RepositoryException {
-        PathSpec path = pending.path;
+        FilePath path = pending.path;
         boolean parentIgnored = pending.ignored;
         IgnoreRules ignoreRules = pending.ignoreRules;
         IgnoreRules sparseCheckoutRules = pending.parentRules;
@@ -250,19 +250,19 @@ public class StatusScanner2 {
 
         boolean ignored = parentIgnored || IgnoreRules.isIgnored(path, true, ignoreRules);
         FilterMode directoryMode = treeResolver.getFilterMode(path, false);
-        EntryMap childEntries = null;
+        PathMap childEntries = null;
 
         // Check if some child directories have to be in the status file.
         if (directoryMode == null || !FilterMode.covers(directoryMode, FilterMode.ALL)) {
             Set childFilters = treeResolver.getChildFilters(path);
             if (!childFilters.isEmpty()) {
-                childEntries = new EntryMap(caseSensitivity);
+                childEntries = new PathMap(caseSensitivity);
                 listFileSystem(pathFile, path, pending.collectEntries, dirCache, treeWalk, statusCollector,
                         childEntries, precomposeUnicode);
                 for (Object childFilter : childFilters) {
-                    PathSpec childPath = (PathSpec) childFilter;
+                    FilePath childPath = (FilePath) childFilter;
                     FileEntry entry = (FileEntry) childEntries.get(childPath);
-                    if (entry == null || entry.getKind() != FileKind.DIR) {
+                    if (entry == null || entry.getKind() != FileType.DIR) {
                         directoryMode = FilterMode.ALL;
                         break;
                     }
@@ -290,7 +290,7 @@ public class StatusScanner2 {
             checkSubmoduleStatus = false;
         }
         if (checkSubmoduleStatus && childEntries == null) {
-            childEntries = new EntryMap(caseSensitivity);
+            childEntries = new PathMap(caseSensitivity);
             listFileSystem(pathFile, path, pending.collectEntries, dirCache, treeWalk, statusCollector,
                     childEntries, precomposeUnicode);
         }
@@ -298,7 +298,7 @@ public class StatusScanner2 {
         boolean isDirectory = pathFile.isDirectory();
 
         // Does it have a submodule status? If yes, let's report it.
-        if (statusCollector.contains(path)) {
+        if (statusCollector.containsKey(path)) {
             SubmoduleStatus submoduleStatus = submoduleStatus(path, treeWalk, statusCollector,
                     sparseCheckoutRules);
             if (isLogEnabled(false)) {
@@ -314,11 +314,11 @@ public class StatusScanner2 {
         boolean loaded = checkSubmoduleStatus;
         if (loaded) {
             attributesTree = attributesTree.child(path);
-            ignoreRules = ignoreRules.loadChild(path);
+            ignoreRules = (IgnoreRules) ignoreRules.loadChild(path);
         }
         try {
             if (matchedChildren) {
-                StatusPair hasChildEntries = hasChildEntries(path, isDirectory, workTree, treeWalk,
+                PullRequestNumber hasChildEntries = hasChildEntries(path, isDirectory, workTree, treeWalk,
                         ignoreRules, statusCollector, fileSystem);
                 DirectoryStatus directoryStatus = (DirectoryStatus) hasChildEntries.getFirst();
                 SubmoduleStatus submoduleStatus = (SubmoduleStatus) hasChildEntries.getSecond();
@@ -368,10 +368,10 @@ public class StatusScanner2 {
             if (childEntries != null) {
                 boolean scanFiles = matchedChildren && FilterMode.covers(childMode, FilterMode.FILES);
                 boolean matchAllChildren = matchedChildren && FilterMode.covers(childMode, FilterMode.ALL);
-                List<PathSpec> entryKeys = CollectionUtil.sorted(childEntries.getPaths(),
-                        PathComparators.BY_PATH);
+                List<FilePath> entryKeys = CollectionUtil.sorted(childEntries.keySet(),
+                        FilePathComparators.BY_PATH);
                 for (Object entryKey : entryKeys) {
-                    PathSpec entryPath = (PathSpec) entryKey;
+                    FilePath entryPath = (FilePath) entryKey;
                     FileEntry entry = (FileEntry) childEntries.get(entryPath);
 
                     if (path.isRoot() && ignoreRules.matchesFile(entry.getFile())) {
@@ -379,9 +379,9 @@ public class StatusScanner2 {
                     }
 
                     entryPath = entry.getPath();
-                    FileKind kind = entry.getKind();
+                    FileType kind = entry.getKind();
 
-                    if (scanFiles && (kind == FileKind.FILE || kind == FileKind.SYMLINK)) {
+                    if (scanFiles && (kind == FileType.FILE || kind == FileType.SYMLINK)) {
                         List statusInfos = fileStatuses(entryPath, entry, treeWalk, ignoreRules,
                                 sparseCheckoutRules, attributesTree, new FilteredMatcher(statusSink, statusSink, path));
                         if (isLogEnabled(false)) {
@@ -393,7 +393,7 @@ public class StatusScanner2 {
                             statusSink.reportFile(statusInfo);
                         }
                     }
-                    if (kind == FileKind.DIR) {
+                    if (kind == FileType.DIR) {
                         StatusNode node = (StatusNode) treeWalk.getEntry(entryPath);
                         if (scanFiles && node != null && getObjectId(node) != null && node.getHeadMode() !=
                                 FileMode.GITLINK) {
@@ -409,7 +409,7 @@ public class StatusScanner2 {
                             }
                         }
 
-                        PathSpec childPath = PathSpec.child(path, entryPath.getName());
+                        FilePath childPath = FilePath.child(path, entryPath.getName());
                         if (matchAllChildren || treeResolver.matches(childPath)) {
                             queue.add(new PendingVisit(childPath, null, ignoreRules,
                                     sparseCheckoutRules, attributesTree, ignored, matchAllChildren, entry.exists()));
@@ -436,25 +436,25 @@ public class StatusScanner2 {
         return VisitResult.IMMEDIATES_INTENDED;
     }
 
-    private static boolean isIncluded(@NotNull PathSpec path, @Nullable IgnoreRules rules) {
+    private static boolean isIncluded(@NotNull FilePath path, @Nullable IgnoreRules rules) {
         return rules == null || IgnoreRules.isIgnored(path, true, rules);
     }
 
     @NotNull
-    private static PathSpec resolveTarget(@NotNull PathSpec path, @Nullable StatusNode node) {
+    private static FilePath resolveTarget(@NotNull FilePath path, @Nullable StatusNode node) {
         return (node == null || node.getPath() == null) ? path : node.getPath();
     }
 
-    private static void listFileSystem(final File pathFile, PathSpec path, boolean collectEntries,
+    private static void listFileSystem(final File pathFile, FilePath path, boolean collectEntries,
                                        ExecutorConfig dirCache, StatusScanner treeWalk,
-                                       StatusTable statusCollector, EntryMap childEntries,
+                                       StatusTable statusCollector, PathMap childEntries,
                                        @Nullable Boolean precomposeUnicode) throws RepositoryException {
         if (isLogEnabled(false)) {
             logStatus(" Listing file system for " + pathFile, false);
         }
 
         addChildEntries(treeWalk, statusCollector, path, childEntries);
-        StatusPair listing = FileListing.DEFAULT.list(pathFile, path, dirCache, precomposeUnicode);
+        PullRequestNumber listing = FileListing.DEFAULT.list(pathFile, path, dirCache, precomposeUnicode);
         if (isLogEnabled(true)) {
             logStatus("  Result: " + describeEntry((FileEntry) listing.getFirst()), true);
             List slaves = (List) listing.getSecond();
@@ -482,43 +482,43 @@ public class StatusScanner2 {
     }
 
     private static void addChildEntries(StatusScanner treeWalk, StatusTable statusCollector,
-                                        PathSpec path, EntryMap childEntries) {
+                                        FilePath path, PathMap childEntries) {
         StatusNode node = treeWalk.getEntry(path);
         if (node != null) {
             List trackedFiles = node.getTrackedFiles();
             if (trackedFiles != null) {
                 for (Object trackedFile : trackedFiles) {
-                    PathSpec file = (PathSpec) trackedFile;
-                    childEntries.put(file, new ChildEntry(PathSpec.child(path, file.getName()),
-                            FileKind.FILE));
+                    FilePath file = (FilePath) trackedFile;
+                    childEntries.put(file, new ChildEntry(FilePath.child(path, file.getName()),
+                            FileType.FILE));
                 }
             }
             Collection trackedDirectories = node.getTrackedDirectories();
             if (trackedDirectories != null) {
                 for (Object trackedDirectorie : trackedDirectories) {
-                    PathSpec dir = (PathSpec) trackedDirectorie;
-                    childEntries.put(dir, new ChildEntry(PathSpec.child(path, dir.getName()),
-                            FileKind.DIR));
+                    FilePath dir = (FilePath) trackedDirectorie;
+                    childEntries.put(dir, new ChildEntry(FilePath.child(path, dir.getName()),
+                            FileType.DIR));
                 }
             }
         }
         Set directories = statusCollector.getChildPaths(path);
         Iterator it = directories.iterator();
         while (it.hasNext()) {
-            PathSpec dirPath = (PathSpec) it.next();
-            childEntries.put(dirPath, new ChildEntry(PathSpec.child(path, dirPath.getName()),
-                    FileKind.DIR));
+            FilePath dirPath = (FilePath) it.next();
+            childEntries.put(dirPath, new ChildEntry(FilePath.child(path, dirPath.getName()),
+                    FileType.DIR));
         }
     }
 
-    private static void addEntries(@Nullable List entries, EntryMap childEntries) {
+    private static void addEntries(@Nullable List entries, PathMap childEntries) {
         if (entries == null) {
             return;
         }
         Iterator it = entries.iterator();
         while (it.hasNext()) {
             FileEntry entry = (FileEntry) it.next();
-            PathSpec path = entry.getPath();
+            FilePath path = entry.getPath();
             childEntries.put(path, entry);
         }
     }
@@ -528,7 +528,7 @@ public class StatusScanner2 {
         Set waiting = new HashSet<>();
         for (Object aQueue : queue) {
             PendingVisit pv = (PendingVisit) aQueue;
-            PathSpec srcPath = pv.path;
+            FilePath srcPath = pv.path;
             waiting.add(srcPath);
 
             FilterMode directoryMode = treeResolver.getFilterMode(srcPath, false);
@@ -544,10 +544,10 @@ public class StatusScanner2 {
     }
 
     @Nullable
-    private static SubmoduleStatus submoduleStatus(PathSpec path, StatusScanner treeWalk,
+    private static SubmoduleStatus submoduleStatus(FilePath path, StatusScanner treeWalk,
                                                    StatusTable statusCollector, @Nullable IgnoreRules sparseCheckoutRules) {
         StatusNode node = treeWalk.getEntry(path);
-        StatusPair status = statusCollector.getStatus(path);
+        PullRequestNumber status = statusCollector.getStatus(path);
         if (status == null) {
             return null;
         }
@@ -580,15 +580,15 @@ public class StatusScanner2 {
     }
 
     @NotNull
-    private static StatusPair hasChildEntries(PathSpec path, boolean isDirectory, RepoPath workTree,
+    private static PullRequestNumber hasChildEntries(FilePath path, boolean isDirectory, RepoPath workTree,
                                               StatusScanner treeWalk, IgnoreRules ignoreRules,
                                               StatusTable statusCollector, org.eclipse.jgit.util.FS fileSystem) {
         StatusNode node = treeWalk.getEntry(path);
         DirectoryKind directoryKind;
-        StatusPair result;
+        PullRequestNumber result;
 
         if (statusCollector.getStatus(path) != null) {
-            return new StatusPair(null, null);
+            return new PullRequestNumber(null, null);
         }
 
         if (node != null && node.isDirty()) {
@@ -614,7 +614,7 @@ public class StatusScanner2 {
                 } else {
                     boolean isNestedGit = isNestedRepository(workTree.resolve(path), fileSystem);
                     if (isNestedGit) {
-                        return new StatusPair(null, new SubmoduleStatus(resolveTarget(path, node), path,
+                        return new PullRequestNumber(null, new SubmoduleStatus(resolveTarget(path, node), path,
                                 null, SubmoduleState.NESTED_ROOT));
                     } else if (node != null && (node.getHeadId() != null || node.getIndexId() == null)) {
                         directoryKind = DirectoryKind.CONTAINS_TRACKED;
@@ -625,16 +625,16 @@ public class StatusScanner2 {
             }
         }
         if (directoryKind == null) {
-            result = new StatusPair(null, null);
+            result = new PullRequestNumber(null, null);
         } else {
-            result = new StatusPair(new DirectoryStatus(resolveTarget(path, node), path, directoryKind,
+            result = new PullRequestNumber(new DirectoryStatus(resolveTarget(path, node), path, directoryKind,
                     resolveRoot(node)), null);
         }
         assert result != null;
         return result;
     }
 
-    private static boolean hasChildEntries(@NotNull PathSpec path, @NotNull StatusScanner treeWalk,
+    private static boolean hasChildEntries(@NotNull FilePath path, @NotNull StatusScanner treeWalk,
                                            @Nullable StatusTable statusCollector) {
         StatusNode node = treeWalk.getEntry(path);
         return node != null && (node.isDirectoryChanged() || (statusCollector != null &&
@@ -642,11 +642,11 @@ public class StatusScanner2 {
     }
 
     @NotNull
-    private static List fileStatuses(@NotNull PathSpec path, @NotNull FileEntry entry, @NotNull StatusScanner treeWalk,
+    private static List fileStatuses(@NotNull FilePath path, @NotNull FileEntry entry, @NotNull StatusScanner treeWalk,
                                      @NotNull IgnoreRules ignoreRules, @Nullable IgnoreRules sparseCheckoutRules,
                                      @NotNull AttributesTree attributes, @NotNull CancelCheck matcher) {
         StatusNode node = treeWalk.getEntry(path);
-        PathSpec target = resolveTarget(path, node);
+        FilePath target = resolveTarget(path, node);
 
         if (node == null || getObjectId(node) == null) {
             FileStatusInfo statusInfo = singleFileEntry(path, entry, ignoreRules, target, false);
@@ -662,11 +662,11 @@ public class StatusScanner2 {
     }
 
     @NotNull
-    private static List nodeStatuses(@NotNull PathSpec path, @NotNull FileEntry entry, @NotNull StatusNode node,
+    private static List nodeStatuses(@NotNull FilePath path, @NotNull FileEntry entry, @NotNull StatusNode node,
                                      @NotNull StatusScanner treeWalk, @NotNull IgnoreRules ignoreRules,
                                      @Nullable IgnoreRules sparseCheckoutRules, @NotNull AttributesTree attributes,
                                      @NotNull CancelCheck matcher) {
-        PathSpec target = resolveTarget(path, node);
+        FilePath target = resolveTarget(path, node);
 
         FileMode fileMode = node.getIndexMode() != null ? node.getIndexMode() : node.getHeadMode();
         List pres = node.getChildren();
@@ -693,8 +693,8 @@ public class StatusScanner2 {
         StatusEntry indexEntry = new StatusEntry(gitStatus, objectId, fileMode,
                 StatusScanner.getEntryType(node), staged, dirty, resolveRoot(node));
 
-        if (entry.exists() && entry.getKind() != FileKind.DIR) {
-            ContentChange contentChange = null;
+        if (entry.exists() && entry.getKind() != FileType.DIR) {
+            ModificationResult contentChange = null;
             StatusCode workTreeStatus;
             if (!dirty) {
                 contentChange = treeWalk.compareEntry(node, entry, attributes.getAttributes(path), matcher);
@@ -733,7 +733,7 @@ public class StatusScanner2 {
             while (it.hasNext()) {
                 StatusNode preNode = (StatusNode) it.next();
                 FileStatus gitStatus1 = StatusScanner.getFileStatus(preNode);
-                PathSpec preTarget = preNode.getPath();
+                FilePath preTarget = preNode.getPath();
                 // Add or rename?
                 if (!path.equals(preTarget) && gitStatus == FileStatus.ADDED && gitStatus1 == FileStatus.REMOVED &&
                         path.getParent().equals(preTarget.getParent())) {
@@ -750,7 +750,7 @@ public class StatusScanner2 {
                 }
             }
             statusInfos.add(0, new FileStatusInfo(target, path, entry.exists(), exists, indexEntry,
-                    workingTreeStatus, entry.getSize(), entry.getLastModified()));
+                    workingTreeStatus, entry.getLastModified(), entry.getSize()));
             List result = statusInfos;
             assert result != null;
             return result;
@@ -784,8 +784,8 @@ public class StatusScanner2 {
     }
 
     @Nullable
-    private static FileStatusInfo singleFileEntry(@NotNull PathSpec path, @NotNull FileEntry entry,
-                                                  @NotNull IgnoreRules ignoreRules, @NotNull PathSpec target, boolean oldExists) {
+    private static FileStatusInfo singleFileEntry(@NotNull FilePath path, @NotNull FileEntry entry,
+                                                  @NotNull IgnoreRules ignoreRules, @NotNull FilePath target, boolean oldExists) {
         if (!entry.exists()) {
             return null;
         }
@@ -793,13 +793,13 @@ public class StatusScanner2 {
         if (IgnoreRules.isIgnored(path, false, ignoreRules)) {
             workTreeStatus = StatusCode.IGNORED;
         } else {
-            workTreeStatus = StatusCode.DELETED;
+            workTreeStatus = StatusCode.UNTRACKED;
         }
         WorkingTreeStatus workingTreeStatus = new WorkingTreeStatus(workTreeStatus, false, false, false);
-        PathSpec oldPath = path;
+        FilePath oldPath = path;
 
         return new FileStatusInfo(target, oldPath, true, oldExists, null, workingTreeStatus,
-                entry.getSize(), entry.getLastModified());
+                entry.getLastModified(), entry.getSize());
     }
 
     /**

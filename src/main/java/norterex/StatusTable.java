@@ -14,13 +14,13 @@ class StatusTable {
 
   private final PathMap< FilePath > nodes;
   private final PathMap< PullRequestNumber > results;
-  private final Resolver context;
+  private final CaseResolver context;
 
   public static StatusTable build( @NotNull IgnoreRules ignoreRules,
                                    StatusScanner scanner,
-                                   SubmoduleStatusMap subModuleStatusMap,
+                                   SubmoduleIndex subModuleStatusMap,
                                    @NotNull ExecutorConfig root,
-                                   @NotNull Resolver context
+                                   @NotNull CaseResolver context
   ) {
     RepoPath rootPath = new RepoPath( ignoreRules.getRoot() );
     PathMap< FilePath > nodes = new PathMap<>( context );
@@ -42,7 +42,7 @@ class StatusTable {
         }
       }
 
-      for( SubmoduleEntry submodule : scanner.getSubmoduleStates() ) {
+      for( SubmoduleRef submodule : scanner.getSubmoduleStates() ) {
         FilePath path = submodule.getPath();
         nodes.put( path, path );
         results.put( path, computeStatus( path, scanner, rootPath,
@@ -60,7 +60,7 @@ class StatusTable {
     return new StatusTable( nodes, results, context );
   }
 
-  private StatusTable( PathMap< FilePath > nodes, PathMap< PullRequestNumber > results, Resolver context ) {
+  private StatusTable( PathMap< FilePath > nodes, PathMap< PullRequestNumber > results, CaseResolver context ) {
     this.nodes = nodes;
     this.results = results;
     this.context = context;
@@ -78,10 +78,10 @@ class StatusTable {
       FilePath filePath = context.resolve( path );
       Set< FilePath > result = new HashSet<>();
       for( FilePath node : nodes.keySet() ) {
-        FilePath relPath = node.relativize( filePath );
+        FilePath relPath = node.relativeTo( filePath );
         if( relPath != null && !relPath.isEmpty() ) {
-          result.add( FilePath.join( path, Checks.assertNotNull(
-            FilePath.of( Checks.assertNotNull( nodes.get( node ) ).getPath().substring( filePath.getPath().length() ) )
+          result.add( FilePath.join( path, Assert.notNull(
+            FilePath.of( Assert.notNull( nodes.get( node ) ).getPath().substring( filePath.getPath().length() ) )
               .normalize() ) ) );
         }
       }
@@ -101,7 +101,7 @@ class StatusTable {
                                                   String oldState,
                                                   @NotNull ExecutorConfig expectedRoot ) {
     File file = rootPath.resolve( path );
-    FileInfo info = FileInfo.create( file, path, expectedRoot );
+    FileEntry info = FileEntry.create( file, path, expectedRoot );
 
     StatusNode node = scanner.getEntry( path );
     boolean statusAll = "all".equals( oldState );
@@ -109,28 +109,28 @@ class StatusTable {
     if( node != null ) {
       status = !statusAll ? StatusScanner.getFileStatus( node ) : FileStatus.UNCHANGED;
     }
-    EntryComparison cmp = null;
+    ModificationResult cmp = null;
     if( node != null && !statusAll ) {
-      cmp = scanner.compareEntry( node, info, TriState.FALSE, CancelCheck.NEVER );
+      cmp = scanner.compareEntry( node, info, ConversionMode.FALSE, CancelCheck.NEVER );
     }
 
-    StatusKind statusKind;
+    SubmoduleState statusKind;
 
-    if( info.getKind() != FileKind.DIR ) {
-      statusKind = StatusKind.FILE;
+    if( info.getKind() != FileType.DIR ) {
+      statusKind = SubmoduleState.FILE;
     } else {
       RepositoryContext context = RepositoryContext.find( file );
       if( context == null ) {
         if( !extraPaths.contains( path ) ) {
-          statusKind = StatusKind.NOT_INITIALIZED;
+          statusKind = SubmoduleState.NOT_INITIALIZED;
         } else {
-          statusKind = StatusKind.NO_HEAD;
+          statusKind = SubmoduleState.NO_HEAD;
         }
       } else {
         if( cmp != null ) {
-          statusKind = StatusKind.SWITCHED;
+          statusKind = SubmoduleState.SWITCHED;
         } else {
-          statusKind = StatusKind.OK;
+          statusKind = SubmoduleState.OK;
         }
       }
     }
@@ -139,30 +139,30 @@ class StatusTable {
   }
 
   @NotNull
-  private static PullRequestNumber computeSubmoduleStatus( @NotNull FilePath path, SubmoduleStatusMap subModuleStatusMap ) {
-    SubmoduleStatus status = Checks.assertNotNull( subModuleStatusMap.getStatusOf( path ) );
+  private static PullRequestNumber computeSubmoduleStatus( @NotNull FilePath path, SubmoduleIndex subModuleStatusMap ) {
+    SubmoduleStatus status = Assert.notNull( subModuleStatusMap.getStatusOf( path ) );
 
     FileStatus fileStatus;
-    StatusKind statusKind;
+    SubmoduleState statusKind;
     SubmoduleState submoduleState = status.getState();
     if( submoduleState == SubmoduleState.OK ) {
       fileStatus = FileStatus.UNCHANGED;
-      statusKind = StatusKind.OK;
+      statusKind = SubmoduleState.OK;
     } else if( submoduleState == SubmoduleState.URL_MISMATCH ) {
       fileStatus = null;
-      statusKind = StatusKind.URL_MISMATCH;
+      statusKind = SubmoduleState.URL_MISMATCH;
     } else if( submoduleState == SubmoduleState.SWITCHED ) {
       fileStatus = FileStatus.UNCHANGED;
-      statusKind = StatusKind.SWITCHED;
+      statusKind = SubmoduleState.SWITCHED;
     } else if( submoduleState == SubmoduleState.NOT_INITIALIZED ) {
       fileStatus = FileStatus.UNCHANGED;
-      statusKind = StatusKind.NOT_INITIALIZED;
+      statusKind = SubmoduleState.NOT_INITIALIZED;
     } else if( submoduleState == SubmoduleState.NO_HEAD ) {
       fileStatus = FileStatus.UNCHANGED;
-      statusKind = StatusKind.NO_HEAD;
+      statusKind = SubmoduleState.NO_HEAD;
     } else if( submoduleState == SubmoduleState.UNKNOWN ) {
       fileStatus = null;
-      statusKind = StatusKind.UNKNOWN;
+      statusKind = SubmoduleState.UNKNOWN;
     } else {
       throw new IllegalKindException();
     }
