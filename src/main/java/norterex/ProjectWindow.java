@@ -81,6 +81,9 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
     private UnshelveMenuAction unshelve;
     private RepoTreeNode statusNode;
     private DiscardAction discard;
+    /** The Git repository the window shows (its Git form); null for a Mercurial one. */
+    @Nullable
+    private ReviewSnapshot git;
 
     public ProjectWindow(@NotNull File root) {
         super(null);
@@ -97,6 +100,8 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             branchesModel.refresh(new RepoPath(repositoryRoot));
             new BranchPanel(panel.getView("branches"), branchesModel, settingsHolder);
             createBranchActions(new RepoHandle(repositoryRoot), (Tree) panel.getView("branches").getChildren()[0]);
+        } else if (VcsType.detect(root) == VcsType.GIT) {
+            openGit(panel);
         }
         files = new Table(panel.getView("files"), SWT.SINGLE | SWT.FULL_SELECTION);
         files.setHeaderVisible(true);
@@ -126,9 +131,11 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         addItem(repositoryMenu, "Cl&one...", 0, () -> cloneRepository(shell));
         TaskQueueImpl logQueue = new TaskQueueImpl();
         SelectionOpener openLog = new SelectionOpener(new ChangesSelection(root, files, 1), new LogOpener(createSessionFactory(), logQueue, this::getShell));
-        addItem(repositoryMenu, "&Log\tF5", openLog.getKeyStroke(), openLog::execute);
         Menu filesMenu = new Menu(files);
-        addItem(filesMenu, "&Log\tF5", openLog.getKeyStroke(), openLog::execute);
+        if (git == null) {
+            addItem(repositoryMenu, "&Log\tF5", openLog.getKeyStroke(), openLog::execute);
+            addItem(filesMenu, "&Log\tF5", openLog.getKeyStroke(), openLog::execute);
+        }
         if (queue != null) {
             addItem(filesMenu, "&Discard...", 0, () -> Operations.execute(discard));
             filesMenu.addListener(SWT.Show, event -> filesMenu.getItem(1).setEnabled(discard.isEnabled()));
@@ -155,6 +162,9 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         if (repository != null) {
             repository.close();
         }
+        if (git != null) {
+            git.close();
+        }
     }
 
     @Override
@@ -164,6 +174,10 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
 
     void refresh() {
         files.removeAll();
+        if (git != null) {
+            refreshGit();
+            return;
+        }
         File repositoryRoot = MercurialRepository.findRoot(root);
         if (repositoryRoot == null) {
             changesModel.setItems(List.of());
@@ -200,6 +214,9 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
 
     /** The branches (the working copy's one marked), tags and shelves of the repository, for the branches model. */
     private StatusLists loadBranchItems(@NotNull RepoPath path) {
+        if (git != null) {
+            return loadGitBranchItems();
+        }
         List branchRefs = new ArrayList();
         List tagRefs = new ArrayList();
         new RefLoader(repository).loadRefs(branchRefs, tagRefs);
@@ -248,7 +265,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
 
     private void showChanges() {
         int index = files.getSelectionIndex();
-        if (index < 0) {
+        if (index < 0 || git != null) {
             return;
         }
         ChangeEntry entry = changesModel.getAllItems().get(index);
@@ -865,6 +882,127 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         EnvironmentConfigurer ssh = StartupContext.getCurrent().getSshSetup();
         if (ssh != null) {
             ssh.configureEnvironment(environment);
+        }
+    }
+
+    /** The Git form: the repository of {@code root} opened, its branches and tags in the branches view. */
+    private void openGit(@NotNull ColumnLayoutPanel panel) {
+        git = new ReviewSnapshot(root);
+        branchesModel.refresh(new RepoPath(git.getContext().getDirectory()));
+        new BranchPanel(panel.getView("branches"), branchesModel, settingsHolder);
+    }
+
+    /**
+     * Refresh in the Git form: the branches and tags, and the working tree's files that are not clean with their Git
+     * state as {@code git status --short} shows it (index then working tree: M modified, A added, D deleted, U
+     * unmerged; ?? untracked, !! ignored), from the status scan (StatusScanner2 with the ignore rules).
+     */
+    private void refreshGit() {
+        File workTree = git.getContext().getDirectory();
+        try {
+            branchesModel.refreshFrom(new RepoPath(workTree), true);
+            StatusContext context = new StatusContext(git.getContext(), new RepoInfo(git, createBackgroundExecutor(), null), false);
+            FilterRuleSet rules = new FilterRuleSet();
+            rules.addRule(new FilterRule(FilePath.ROOT, FilterMode.ALL));
+            StatusScanner2 scanner = StatusScanner2.create(rules, context, this::isDisposed);
+            GitStatusRows rows = new GitStatusRows(workTree, this::isDisposed);
+            scanner.computeStatus(scanner.getTreeResolver(), rows);
+            for (Map.Entry<FilePath, String> row : rows.states.entrySet()) {
+                String path = row.getKey().getPath() + (rows.directories.contains(row.getKey()) ? "/" : "");
+                new TableItem(files, SWT.NONE).setText(new String[]{row.getValue(), path});
+            }
+            changesModel.setItems(List.of());
+            for (TableColumn column : files.getColumns()) {
+                column.pack();
+            }
+            TreeState state = branchesModel.getTreeState();
+            log("Refreshed " + workTree + ": " + state.getBranches().size() + " branches, " + state.getTags().size() + " tags, " + files.getItemCount() + " files not clean.");
+        } catch (RuntimeException e) {
+            log("Refreshing " + workTree + " failed: " + e);
+        }
+    }
+
+    /** The local branches (the checked-out one marked) and the tags of the Git repository, for the branches model. */
+    private StatusLists loadGitBranchItems() {
+        RepositoryContext context = git.getContext();
+        RefName current = context.getCurrentBranch();
+        List<BranchItem> items = new ArrayList<>();
+        try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(context.getRepository())) {
+            for (org.eclipse.jgit.lib.Ref ref : context.getReferences()) {
+                RefName name = RefName.of(ref.getName());
+                org.eclipse.jgit.revwalk.RevCommit commit = ref.getObjectId() != null ? RepositoryContext.parseCommit(walk, ref.getObjectId()) : null;
+                if (commit == null || ref.isSymbolic() || name.isRemote() || !(name.isTag() || name.getBranchName() != null)) {
+                    continue;
+                }
+                BookmarkName label = new BookmarkName(name.getShortName());
+                RevisionChange change = name.isTag() ? new PriorityOption(label, false, 0) : new MergeRevisionChange(label, commit.getParentCount() > 1, commit.getParentCount());
+                ChangesetInfo info = new ChangesetInfo(0, ObjectIds.toNodeId(commit), new Date(commit.getCommitTime() * 1000L), commit.getFullMessage(), label, commit.getAuthorIdent().getName());
+                items.add(new BranchItem(change, name.equals(current), false, info));
+            }
+        }
+        return new StatusLists(items, List.of());
+    }
+
+    /** The rows of the Git form's files view, from a status scan: the Git state of each path that is not clean. */
+    private static final class GitStatusRows implements StatusSink {
+
+        final Map<FilePath, String> states = new TreeMap<>();
+        final Set<FilePath> directories = new java.util.HashSet<>();
+        private final File workTree;
+        private final CancelCheck cancelCheck;
+
+        GitStatusRows(@NotNull File workTree, @NotNull CancelCheck cancelCheck) {
+            this.workTree = workTree;
+            this.cancelCheck = cancelCheck;
+        }
+
+        @Override
+        public boolean isCancelled() {
+            return cancelCheck.isCancelled();
+        }
+
+        @Nullable
+        @Override
+        public String pausedReason(@NotNull FilePath path) {
+            return null;
+        }
+
+        @Nullable
+        @Override
+        public Object getNode(@NotNull FilePath path) {
+            return states.get(path);
+        }
+
+        @Override
+        public void reportFile(@NotNull FileStatusInfo status) {
+            StatusCode code = status.getWorkingTreeStatus().getStatus();
+            FileStatus type = status.getIndexStatus() != null ? status.getIndexStatus().getType() : FileStatus.UNCHANGED;
+            char x = type == FileStatus.ADDED ? 'A' : type == FileStatus.MODIFIED ? 'M' : type == FileStatus.REMOVED ? 'D' : type == FileStatus.CONFLICTED ? 'U' : ' ';
+            char y = type == FileStatus.REMOVED || code == StatusCode.NESTED ? ' '
+                    : !new File(workTree, status.getPath().getPath()).exists() ? 'D'
+                    : code == StatusCode.MODIFIED || code == StatusCode.STAGED || code == StatusCode.ADDED ? (type == FileStatus.INTENT_TO_ADD ? 'A' : 'M') : ' ';
+            String state = code == StatusCode.IGNORED ? "!!" : code == StatusCode.UNTRACKED ? "??" : "" + x + y;
+            if (!state.isBlank()) {
+                states.put(status.getPath(), state);
+            }
+        }
+
+        @Override
+        public void reportDirectory(@NotNull DirectoryStatus status, @NotNull FilterMode childMode) {
+            if (status.getKind() == DirectoryKind.IGNORED) {
+                states.put(status.getPath(), "!!");
+                directories.add(status.getPath());
+            }
+        }
+
+        @Override
+        public void reportSubmodule(@NotNull SubmoduleStatus status) {
+            SubmoduleState state = status.getState();
+            if (state == SubmoduleState.SWITCHED || state == SubmoduleState.MODIFIED_HEAD) {
+                states.put(status.getPath(), " M");
+            } else if (state == SubmoduleState.STAGED || state == SubmoduleState.STAGED_UNCHANGED) {
+                states.put(status.getPath(), "M ");
+            }
         }
     }
 

@@ -1,0 +1,111 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.miratra.q.gui.GuiThread;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * The project window on a Git repository made with JGit: its files view shows the working tree's status from the
+ * status scan (StatusScanner2 with IgnoreRules), its branches view the branches and tags. Runs under a display.
+ */
+class GitStatusTest {
+
+    @Test
+    void projectWindowShowsTheGitStatusOfTheWorkingTree(@TempDir Path dir) throws Exception {
+        try (Git git = Git.init().setDirectory(dir.toFile()).setInitialBranch("main").call()) {
+            Files.writeString(dir.resolve(".gitignore"), "*.log\n!keep.log\nbuild/\n");
+            for (String name : List.of("mod.txt", "del.txt", "staged.txt", "clean.txt")) {
+                Files.writeString(dir.resolve(name), name + "\n");
+            }
+            git.add().addFilepattern(".").call();
+            git.commit().setMessage("first").setAuthor("tester", "t@example.org").setCommitter("tester", "t@example.org").call();
+            git.tag().setName("v1").call();
+            git.branchCreate().setName("feature").call();
+            Files.writeString(dir.resolve("mod.txt"), "changed\n");
+            Files.delete(dir.resolve("del.txt"));
+            Files.writeString(dir.resolve("staged.txt"), "staged change\n");
+            Files.writeString(dir.resolve("new.txt"), "new\n");
+            git.add().addFilepattern("staged.txt").addFilepattern("new.txt").call();
+        }
+        Files.writeString(dir.resolve("untracked.txt"), "u\n");
+        Files.writeString(dir.resolve("a.log"), "log\n");
+        Files.writeString(dir.resolve("keep.log"), "log\n");
+        Files.createDirectories(dir.resolve("build"));
+        Files.writeString(dir.resolve("build/x.o"), "o\n");
+
+        Shell shell = open(dir.toFile());
+        try {
+            List<String> rows = new ArrayList<>();
+            for (TableItem item : find(shell, Table.class).getItems()) {
+                rows.add(item.getText(0) + " " + item.getText(1));
+            }
+            assertEquals(List.of("!! a.log", "!! build/", " D del.txt", "?? keep.log", " M mod.txt", "A  new.txt", "M  staged.txt", "?? untracked.txt"), rows);
+
+            List<String> branches = new ArrayList<>();
+            for (TreeItem group : find(shell, Tree.class).getItems()) {
+                for (TreeItem item : group.getItems()) {
+                    branches.add(group.getText() + "/" + item.getText());
+                }
+            }
+            assertEquals(List.of("Branches/feature", "Branches/main \u2713", "Tags/v1"), branches);
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    /** Runs what follows the licence check for --open and waits for the window it opens. */
+    private static Shell open(File repository) throws InterruptedException {
+        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
+        Display display = Display.getDefault();
+        GuiThread.setDisplay(display);
+        List<Shell> before = Arrays.asList(display.getShells());
+        StartupContext context = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
+        new StartupRunner(null, OpenMode.project, repository.getPath(), ProgressCallback.NONE, context, display, new boolean[1], null, null, null, null).run();
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                for (Shell shell : display.getShells()) {
+                    if (!before.contains(shell) && shell.isVisible()) {
+                        return shell;
+                    }
+                }
+                Thread.sleep(10);
+            }
+        }
+        throw new AssertionError("no window opened");
+    }
+
+    private static <T extends Control> T find(Composite parent, Class<T> type) {
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Composite) {
+                T found = find((Composite) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
