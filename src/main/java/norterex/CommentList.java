@@ -31,6 +31,17 @@ public final class CommentList<K, V> {
         }
     }
 
+    public void remove(K key, V value) {
+        final Set<V> values = map.get(key);
+        if (values != null && values.remove(value) && values.isEmpty()) {
+            map.remove(key);
+        }
+    }
+
+    public void removeAll(K key) {
+        map.remove(key);
+    }
+
     /** The values of the key (a read-only view); empty if it has none. */
     @NotNull
     public Set<V> get(K key) {

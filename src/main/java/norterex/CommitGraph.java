@@ -62,6 +62,38 @@ public class CommitGraph extends GraphView {
         loadedCount++;
     }
 
+    /** The node of the commit, loaded or not; null if the graph does not hold it. */
+    @Nullable
+    public synchronized GraphNode getNode(@Nullable NodeId id) {
+        return id != null ? nodes.get(id) : null;
+    }
+
+    /** Holds a node whose commit is not loaded yet, or a pseudo node (a Git log's). */
+    synchronized void putNode(@NotNull GraphNode node) {
+        add(node);
+    }
+
+    /** A Git log's node whose commit is loaded takes the next row (its walks hand commits newest first). */
+    synchronized void addNode(@NotNull GraphNode node) {
+        if (node.getKey() != null && node.getIndex() < 0) {
+            node.setIndex(pseudoNodes.size() + loadedCount++);
+        }
+    }
+
+    /** Links a node to one of its parents. */
+    void link(@NotNull GraphNode node, @NotNull GraphNode parent) {
+        node.link(parent);
+    }
+
+    /** Checks that the graph holds the commits its nodes link to. */
+    synchronized void verify() {
+        for (GraphNode node : nodes.values()) {
+            for (GraphNode2 parent : node.getOutgoing()) {
+                Assert.isTrue(parent.getKey() == null || nodes.get(parent.getKey()) == parent);
+            }
+        }
+    }
+
     /** The number of commits loaded. */
     public synchronized int getCount() {
         return loadedCount;

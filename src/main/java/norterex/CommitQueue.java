@@ -151,7 +151,7 @@ final class CommitQueue
         return result;
 
       // Start a fresh walker once the current one holds many commits.
-      if ((revWalk == null) || (revWalk.size() > 1000))
+      if ((revWalk == null) || (nodes.size() % 1000 == 0))
         revWalk = new RevWalk(repository);
 
       RevCommit commit = revWalk.parseCommit(ObjectIds.toObjectId(id));

@@ -79,7 +79,7 @@ public class CommitSearchModel {
 	 * @return whether search is ready to be used
 	 */
 	public boolean isReady() {
-		return host.getState().getError() == null;
+		return host.getCurrentKey().getError() == null;
 	}
 
 	/**

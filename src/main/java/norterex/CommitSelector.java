@@ -88,8 +88,6 @@ public abstract class CommitSelector
 
     activeCommits = CommitRef.toCommits(refs);
     refNames = new HashSet();
-    allRefs = refNames.contains(FilePath.ROOT);
-    Assert.isTrue(!allRefs || (refNames.size() == 1));
 
     for (Iterator i = refs.iterator(); i.hasNext();)
     {
@@ -98,6 +96,8 @@ public abstract class CommitSelector
       refNames.add(path);
       pending.put(ref.getCommit(), path);
     }
+    allRefs = refNames.contains(FilePath.ROOT);
+    Assert.isTrue(!allRefs || (refNames.size() == 1));
   }
 
 

@@ -1,6 +1,6 @@
 package norterex;
 
-class CountingVisitor implements CommitVisitor
+class CountingVisitor implements WalkVisitor
 {
 	final CommitHandler visitor;
 	final RepositoryContext repository;

@@ -1,6 +1,6 @@
 package norterex;
 
-class ForwardingVisitor implements CommitVisitor
+class ForwardingVisitor implements WalkVisitor
 {
 	final CommitHandler visitor;
 	final RepositoryContext repository;

@@ -15,6 +15,7 @@ import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ReflogEntry;
 import org.eclipse.jgit.lib.ReflogReader;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.RepositoryState;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
@@ -53,24 +54,24 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
   }
 
   public GraphLoader(@NotNull LogSource source, @Nullable NodeId fallback, boolean followMoves, @NotNull SyncHooks listener) {
-    this.repoPath = new RepoPath(source.getLocation().getFile());
-    this.fallbackId = source.getConfig().isRoot() ? null : fallback;
+    this.repoPath = new RepoPath(source.getRoot().getRoot());
+    this.fallbackId = source.getFilePath().isRoot() ? null : fallback;
     this.followMoves = followMoves;
-    this.config = source.getConfig();
+    this.config = source.getFilePath();
     this.listener = listener;
   }
 
   @Override
   @NotNull
-  public synchronized Object runAction(@NotNull GraphAction action) {
+  public synchronized Object compute(@NotNull LogQuery action) {
     this.state.graph.verify();
-    Object result = action.apply(GraphView.asNavigator(this.state.graph), this.state.graph);
+    Object result = action.query(GraphView.asNavigator(this.state.graph), this.state.graph);
     return result;
   }
 
   @Override
   @NotNull
-  public synchronized SyncContext getContext() {
+  public synchronized SyncContext getCurrentKey() {
     SyncContext ctx = Assert.notNull(this.state);
     return ctx;
   }
@@ -155,14 +156,14 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
       }
     }
 
-    Collection matchingChildren = repositories.find(usedState);
+    Collection matchingChildren = repositories.childrenOf(usedState);
     usedState.targets = new HashSet(matchingChildren);
-    usedState.extraTargets = new HashSet(extra.find(usedState));
+    usedState.extraTargets = new HashSet(extra.childrenOf(usedState));
     usedState.selector = null;
     Set startIds = new HashSet();
     List filters = new ArrayList();
     if (!this.config.isRoot()) {
-      for (RefInfo refInfo : (Set<RefInfo>) usedState.refs.getRefs()) {
+      for (Ref refInfo : (Set<Ref>) usedState.refs.getRefs()) {
         startIds.add(refInfo.getCommitId());
       }
 
@@ -176,8 +177,8 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     }
 
     startIds.addAll(matchingChildren);
-    for (NodeId id : (Collection<NodeId>) submodules.find(usedState)) {
-      filters.add(new RootEntry(id, true));
+    for (NodeId id : (Collection<NodeId>) submodules.childrenOf(usedState)) {
+      filters.add(id);
     }
 
     if (!this.config.isRoot() && oldestDate == null && filters.size() <= 0) {
@@ -228,7 +229,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
         extraTargets.add(this.state.resolvedHeadId);
       }
 
-      for (RefInfo refInfo : (Set<RefInfo>) this.state.refs.getRefs()) {
+      for (Ref refInfo : (Set<Ref>) this.state.refs.getRefs()) {
         extraTargets.add(refInfo.getCommitId());
       }
 
@@ -331,6 +332,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     }
   }
 
+  @SneakyThrows
   private SyncState buildState(
     @NotNull ReviewSnapshot snapshot,
     @NotNull SyncOptions options,
@@ -338,7 +340,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
   ) {
     RepositoryContext context = snapshot.getContext();
     CommitWalker walker = snapshot.getWalker();
-    ActionContext actionContext = ActionContext.create(this.getRepository().getFile(), context, snapshot.getOptions());
+    HeadState actionContext = HeadState.create(this.getRepository().getFile(), context, snapshot.getReferenceSource());
     NodeId actionHeadId = actionContext.getHeadId();
     NodeId resolvedHeadId;
     if (actionHeadId != null) {
@@ -372,7 +374,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
       collector.add(actionHeadId);
     }
 
-    for (RefInfo refInfo : (Set<RefInfo>) created.refs.getRefs()) {
+    for (Ref refInfo : (Set<Ref>) created.refs.getRefs()) {
       RefName refName = refInfo.getRefName();
       if (!refName.isRemote() && !refName.isTag()) {
         collector.addBranch(refInfo.getCommitId());
@@ -411,7 +413,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
             LogNode stashNode = createNode(stashNodeId, null, created, sourceNode);
             stashNode.setStashOf(sourceId);
             stashNode.setStash(true);
-            this.attachCommit(stashNode, info);
+            this.assignContent(stashNode, (NodeContent) info);
             created.refs.removeRef(stashNode);
           }
         }
@@ -427,10 +429,10 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
           RevWalk revWalk = new RevWalk(context.getRepository());
           RevCommit head = RepositoryContext.parseCommit(revWalk, ObjectIds.toObjectId(created.resolvedHeadId));
           RevCommit target = RepositoryContext.parseCommit(revWalk, ObjectIds.toObjectId(targetId));
-          MoveDetector detector = MoveDetector.forRepository(context.getRepository());
-          PathMapping mapping = detector.detect(target.getTree(), head.getTree(), this.config);
+          RenameDetector detector = RenameDetector.forRepository(context.getRepository());
+          RenameResult mapping = detector.detect(target.getTree(), head.getTree(), this.config);
           if (mapping != null) {
-            relevantPath = mapping.getPath();
+            relevantPath = mapping.getNewPath();
           } else {
             relevantPath = this.config;
           }
@@ -450,7 +452,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
           created.refs,
           cancel,
           new UniqueEntryCollector(this, seenIds, uniqueCommits),
-          new ContextRepoProvider(context, snapshot.getOptions())
+          new ContextRepoProvider(context, snapshot.getReferenceSource())
         );
       }
 
@@ -464,7 +466,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
           LogNode child = (LogNode) created.graph.getNode(nodeId);
           boolean needsAdd = false;
           if (child == null) {
-            child = createNode(nodeId, nodeId.getName(), created, null);
+            child = createNode(nodeId, nodeId.getHash(), created, null);
             needsAdd = true;
           }
 
@@ -485,13 +487,13 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     }
 
     if (this.config.isRoot()) {
-      for (RefInfo refInfo : (Set<RefInfo>) created.refs.getRefs()) {
+      for (Ref refInfo : (Set<Ref>) created.refs.getRefs()) {
         NodeId refTarget = refInfo.getCommitId();
         LogNode targetNode = nodeFor(refTarget, null, created);
         created.refs.removeRef(targetNode);
       }
 
-      this.listener.prepare(created, new RevisionResolver(this, created), snapshot);
+      this.listener.addRefs(created, created.refs, snapshot);
     }
 
     updateLostCommits(created);
@@ -516,7 +518,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     }
 
     try {
-      if (step != null && !step.accept(commit, state.refs.getRefsAt(commit.getId()), context, cancel)) {
+      if (step != null && !step.matches(commit, state.refs.getRefsAt(commit.getId()), context, cancel)) {
         return null;
       }
     } catch (DownloadException e) {
@@ -540,7 +542,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
         LOG.debug("Adding " + commit.getId());
       }
 
-      this.attachCommit(current, commit);
+      this.assignContent(current, (NodeContent) commit);
       current.setStash(state.stashIds.contains(commitId));
       // Keep the oldest commit date seen so far
       Date date = commit.getDate();
@@ -551,7 +553,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
       }
 
       for (NodeId parentId : (List<NodeId>) commit.getParentIds()) {
-        LogNode parentNode = nodeFor(parentId, parentId.getName(), state);
+        LogNode parentNode = nodeFor(parentId, parentId.getHash(), state);
         this.linkNodes(current, parentNode, state);
       }
 
@@ -603,7 +605,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
   }
 
   private void checkState(RepositoryState headState) throws RepositoryException {
-    if (headState != RepositoryState.READY && headState != RepositoryState.BARE) {
+    if (headState != RepositoryState.SAFE && headState != RepositoryState.BARE) {
       throw new RepositoryException("Can't create Log for repository.", "The repository at '" + this.repoPath.getFile() + "' is in '" + headState + "' state.");
     }
   }
@@ -641,7 +643,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
 
       return ids;
     } catch (CloneException e) {
-      throw ExceptionTranslator.translate(e);
+      throw RepositoryContext.toRuntime(e);
     }
   }
 
@@ -650,7 +652,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     Set<NodeId> prevLost = state.lostCommits;
     prevLost.retainAll(usedIds);
     Set<NodeId> usedPreviously = new HashSet();
-    for (RefInfo refInfo : (Set<RefInfo>) state.refs.getRefs()) {
+    for (Ref refInfo : (Set<Ref>) state.refs.getRefs()) {
       usedPreviously.add(refInfo.getCommitId());
     }
 

@@ -3,9 +3,13 @@ package norterex;
 import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -15,6 +19,9 @@ import com.miratra.q.gui.StatusBar;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -24,6 +31,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -31,7 +39,8 @@ import org.jetbrains.annotations.Nullable;
  * The log window of a repository, or of a file or directory in it: its commits, newest first, each with the
  * branches, tags and bookmarks that point at it. A repository's log is a {@link HgLogModel} shown by a
  * {@link CommitListController} in a {@link CommitFilter} list; a file's log (across its renames) and a directory's
- * are read with {@link HgLogWalker}.
+ * are read with {@link HgLogWalker}. For a path in a Git working tree the window shows the log of the repository (or of
+ * the path) loaded by a {@link GraphLoader}, and a Search menu ({@link CommitSearchModel}).
  */
 public final class LogWindow extends AbstractFrame implements ProgressMonitor, ListHost, HistoryNode, CommitReloader, TableController, RefreshableView, BusyGuard {
 
@@ -94,6 +103,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
                 }
             }
         });
+        addGitSearchMenu(bar);
         shell.setMenuBar(bar);
     }
 
@@ -106,6 +116,9 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
 
     @Override
     protected void afterOpen(@NotNull Shell shell) {
+        if (openGitLog()) {
+            return;
+        }
         if (root == null) {
             setTitle("Log - " + path.getPath() + " (no repository)");
         } else if (fileCommits != null) {
@@ -228,6 +241,10 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
     /** Loads the branches and commits anew in the background (F5), then their labels. */
     @Override
     public void reload() {
+        if (gitLog != null) {
+            loadGitLog(((SyncState) gitLog.getCurrentKey()).getStep(), true);
+            return;
+        }
         if (root == null) {
             return;
         }
@@ -367,6 +384,224 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             refs.computeIfAbsent(repository.getRevisionIndex2(ref.getRevision()), key -> new ArrayList<>()).add(ref.getName().getValue());
         }
         return refs;
+    }
+
+    // ---- the log of a Git repository (GraphLoader), and its search
+
+    @Nullable
+    private GraphLoader gitLog;
+    private CommitSearchModel gitSearch;
+    private final SearchOptions gitSearchOptions = new SearchOptions(null);
+    private boolean gitIgnoreCase = true;
+    private final CancelFlag gitCancel = new CancelFlag();
+
+    /** For a path in a Git working tree: the log of the repository (or of the path in it) over GraphLoader. */
+    private boolean openGitLog() {
+        if (VcsType.detect(path) != VcsType.GIT || fileCommits == null) {
+            return false;
+        }
+        ReviewSnapshot snapshot = new ReviewSnapshot(path);
+        File workTree = snapshot.getContext().getDirectory();
+        snapshot.close();
+        RepoHandle handle = new RepoHandle(workTree);
+        FilePath filePath = FilePath.of(handle.getRoot().toPath().relativize(path.getAbsoluteFile().toPath().normalize()).toString());
+        gitLog = new GraphLoader(new LogSource() {
+            @NotNull
+            @Override
+            public RepoHandle getRoot() {
+                return handle;
+            }
+
+            @NotNull
+            @Override
+            public FilePath getFilePath() {
+                return filePath;
+            }
+        }, null, true, (context, lookup, repository) -> {
+        });
+        gitSearch = new CommitSearchModel(gitLog);
+        getShell().addListener(SWT.Dispose, event -> gitCancel.cancel());
+        loadGitLog(null, false);
+        return true;
+    }
+
+    /**
+     * Loads the Git log in the background (all branches' commits; with a search's matcher, the commits it matches)
+     * and shows it; the window keeps handling its events meanwhile.
+     *
+     * @param reload load anew as far back as before, keeping the commits no ref holds any more
+     */
+    private void loadGitLog(@Nullable SyncStep step, boolean reload) {
+        GraphLoader loader = gitLog;
+        StatusCallback statusText = new StatusCallback() {
+            @Override
+            public void onStatus(String text) {
+                GuiThread.asyncExec(() -> {
+                    if (!isDisposed()) {
+                        status.setText(text);
+                    }
+                });
+            }
+        };
+        AbstractChildFinder tips = new AbstractChildFinder() {
+            @Override
+            public Collection childrenOf(Object cache) {
+                SyncState state = (SyncState) cache;
+                Set<NodeId> ids = new HashSet<>();
+                for (Ref ref : state.refs.getRefs()) {
+                    ids.add(ref.getCommitId());
+                }
+                if (state.resolvedHeadId != null) {
+                    ids.add(state.resolvedHeadId);
+                }
+                return ids;
+            }
+        };
+        AbstractChildFinder none = new AbstractChildFinder() {
+            @Override
+            public Collection childrenOf(Object cache) {
+                return Collections.emptySet();
+            }
+        };
+        SearchVisitor progress = new SearchVisitor() {
+            @Override
+            public boolean accept(GraphNode commit) {
+                return true;
+            }
+
+            @Override
+            public void checkCancelled() {
+                if (gitCancel.isCancelled()) {
+                    throw new RefreshException();
+                }
+            }
+        };
+        Display display = getShell().getDisplay();
+        AtomicBoolean done = new AtomicBoolean();
+        AtomicReference<RuntimeException> failure = new AtomicReference<>();
+        fileCommits.removeAll();
+        executor.execute(() -> {
+            try {
+                loader.refresh(tips, none, none, SnapshotFactory.DEFAULT, !reload, new SyncOptions(step, false, false, false, false), statusText, gitCancel);
+                new LoadGraphTask(progress, loader, SnapshotFactory.DEFAULT).run(statusText, gitCancel);
+            } catch (RuntimeException e) {
+                failure.set(e);
+            } finally {
+                done.set(true);
+                display.wake();
+            }
+        });
+        while (!done.get() && !isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        if (isDisposed()) {
+            return;
+        }
+        if (failure.get() != null) {
+            ErrorReporter.report(failure.get(), false, this);
+            return;
+        }
+        showGitLog();
+    }
+
+    /** Fills the table with the loaded commits, newest first, each with the refs pointing at it. */
+    private void showGitLog() {
+        SyncState state = (SyncState) gitLog.getCurrentKey();
+        List<GraphNode> nodes = (List<GraphNode>) gitLog.compute((navigator, graph) -> graph.getNodes());
+        DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+        fileCommits.removeAll();
+        for (GraphNode node : nodes) {
+            CommitInfo commit = ((LogNode) node).getCommit();
+            if (commit == null) {
+                new TableItem(fileCommits, SWT.NONE).setText(new String[]{"", "", node.getLabel(), "", ""});
+                continue;
+            }
+            List<String> labels = new ArrayList<>();
+            for (RefName name : state.refs.getRefsAt(commit.getId())) {
+                labels.add(name.getShortName());
+            }
+            if (((LogNode) node).isStash()) {
+                labels.add("stash");
+            }
+            new TableItem(fileCommits, SWT.NONE).setText(new String[]{commit.getId().getHash().substring(0, 7), String.join(", ", labels),
+                    ((NodeContent) commit).getSummary(), commit.getAuthorName(), dateFormat.format(commit.getDate())});
+        }
+        for (TableColumn column : fileCommits.getColumns()) {
+            column.pack();
+        }
+        status.setText((state.getStep() != null ? "Found: " : "Commits: ") + fileCommits.getItemCount());
+    }
+
+    /** For a Git log: the Search menu (find commits by message, author, id..., and back to all commits). */
+    private void addGitSearchMenu(@NotNull Menu bar) {
+        if (VcsType.detect(path) != VcsType.GIT) {
+            return;
+        }
+        MenuItem searchItem = new MenuItem(bar, SWT.CASCADE);
+        searchItem.setText("&Search");
+        Menu menu = new Menu(searchItem);
+        searchItem.setMenu(menu);
+        MenuItem find = new MenuItem(menu, SWT.PUSH);
+        find.setText("&Find...\tCtrl+F");
+        find.setAccelerator(SWT.MOD1 + 'F');
+        find.addListener(SWT.Selection, event -> openGitSearch());
+        MenuItem clear = new MenuItem(menu, SWT.PUSH);
+        clear.setText("&Clear Search");
+        clear.addListener(SWT.Selection, event -> loadGitLog(null, false));
+        menu.addListener(SWT.Show, event -> {
+            boolean ready = gitLog != null && gitLog.isLoaded() && gitSearch.isReady();
+            find.setEnabled(ready);
+            clear.setEnabled(ready && ((SyncState) gitLog.getCurrentKey()).getStep() != null);
+        });
+    }
+
+    /** The search dialog: the text, whether case matters, the fields to look in. */
+    private void openGitSearch() {
+        if (gitLog == null || !gitLog.isLoaded() || !gitSearch.isReady()) {
+            return;
+        }
+        Shell dialog = new Shell(getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE);
+        dialog.setText("Search");
+        dialog.setLayout(new GridLayout(3, true));
+        Text text = new Text(dialog, SWT.BORDER | SWT.SINGLE);
+        text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
+        Button ignoreCase = new Button(dialog, SWT.CHECK);
+        ignoreCase.setText("Ignore case");
+        ignoreCase.setSelection(gitIgnoreCase);
+        ignoreCase.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
+        SearchTree tree = new SearchTree(dialog);
+        tree.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
+        gitSearch.attach(tree, gitSearchOptions);
+        Button search = new Button(dialog, SWT.PUSH);
+        search.setText("Search");
+        Button reset = new Button(dialog, SWT.PUSH);
+        reset.setText("Reset");
+        reset.addListener(SWT.Selection, event -> gitSearch.clear());
+        Button cancel = new Button(dialog, SWT.PUSH);
+        cancel.setText("Cancel");
+        cancel.addListener(SWT.Selection, event -> dialog.dispose());
+        search.addListener(SWT.Selection, event -> {
+            if (text.getText().isEmpty()) {
+                return;
+            }
+            gitIgnoreCase = ignoreCase.getSelection();
+            try {
+                // the model keeps its matcher for the same text: forget it, as the fields may have changed
+                gitSearch.setPattern(null, gitIgnoreCase, gitSearchOptions);
+                gitSearch.setPattern(text.getText(), gitIgnoreCase, gitSearchOptions);
+            } catch (IllegalArgumentException e) {
+                status.setText(e.getMessage());
+                return;
+            }
+            SyncStep step = gitSearch.getMatcher();
+            dialog.dispose();
+            loadGitLog(step, false);
+        });
+        dialog.setDefaultButton(search);
+        dialog.pack();
+        dialog.open();
     }
 
     /** Shows hg's output of the jobs in the status bar. */

@@ -8,21 +8,28 @@ import org.jetbrains.annotations.NotNull;
 public final class ProgressReporter {
 
     @NotNull
-    private final ProgressCallback callback;
+    private final StatusCallback callback;
     private long total;
     private long done;
 
-    public ProgressReporter(@NotNull ProgressCallback callback) {
+    public ProgressReporter(@NotNull StatusCallback callback) {
         this.callback = callback;
     }
 
     public synchronized void incrementTotal() {
         total++;
-        callback.setProgress(done, total);
+        report();
     }
 
     public synchronized void incrementDone() {
         done++;
-        callback.setProgress(done, total);
+        report();
+    }
+
+    /** A progress callback shows the counts; another is told nothing. */
+    private void report() {
+        if (callback instanceof ProgressCallback) {
+            ((ProgressCallback) callback).setProgress(done, total);
+        }
     }
 }

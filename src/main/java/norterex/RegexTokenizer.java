@@ -20,12 +20,12 @@ final class RegexTokenizer {
     public static RegexTokenizer create(
             @NotNull final String primaryPattern,
             @Nullable final String secondaryPattern,
-            @Nullable final String excludePattern) throws DexInterpreterError {
+            @Nullable final String excludePattern) {
         try {
             return (new RegexTokenizer(primaryPattern, secondaryPattern, excludePattern));
 
         } catch (final PatternSyntaxException use) {
-            throw new DexInterpreterError(use);
+            throw new IllegalArgumentException(use.getMessage(), use);
         }
     }
 
@@ -65,20 +65,20 @@ final class RegexTokenizer {
                     continue;
                 }
 
-                final MatchRange range;
+                final BugMatch range;
                 if (secondary == null) {
-                    range = new MatchRange(tag.start, tag.end, tag.name);
+                    range = new BugMatch(tag.start, tag.end, tag.name);
                 } else {
                     // with a secondary pattern, only a single primary match per range counts
                     if (matcher.find()) {
                         continue;
                     }
 
-                    range = new MatchRange(name.start, name.end, tag.name);
+                    range = new BugMatch(name.start, name.end, tag.name);
                 }
 
                 if (ranges.size() > 0) {
-                    final MatchRange lastRange = (MatchRange) ranges.get(ranges.size() - 1);
+                    final BugMatch lastRange = (BugMatch) ranges.get(ranges.size() - 1);
                     if (range.getStart() <= lastRange.getEnd()) {
                         continue;
                     }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
@@ -71,6 +72,24 @@ public final class ReviewSnapshot {
     @NotNull
     public PatchSource getPatchSource() {
         return new PatchSource(context);
+    }
+
+    /** A walker over the repository's commits. */
+    @NotNull
+    public CommitWalker getWalker() {
+        return new CommitWalker(context, referenceSource);
+    }
+
+    /** How the repository was cloned (shallow or not). */
+    @NotNull
+    public CloneOptions getShallowOptions() {
+        return new CloneOptions(context.getGitDir());
+    }
+
+    /** The repository's refs (JGit {@link org.eclipse.jgit.lib.Ref}s) as read now. */
+    @NotNull
+    public List<org.eclipse.jgit.lib.Ref> getRefUpdates() {
+        return context.getReferences();
     }
 
     public void close() {

@@ -1,0 +1,137 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import com.miratra.q.gui.GuiThread;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.PersonIdent;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The log window (StartupRunner, --log) on a Git repository made with JGit: a branch merged back, a tag; then the
+ * Search menu by message and by author.
+ */
+class GitLogWindowTest {
+
+    @Test
+    void logWindowListsBranchesCommitsWithLabelsAndSearches(@TempDir Path dir) throws Exception {
+        try (Git git = Git.init().setDirectory(dir.toFile()).setInitialBranch("master").call()) {
+            commit(git, dir, "a.txt", "first", "Alice", 1);
+            git.tag().setName("v1").setTagger(person("Alice", 1)).setMessage("v1").call();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            commit(git, dir, "b.txt", "on feature", "Bob", 2);
+            git.checkout().setName("master").call();
+            commit(git, dir, "c.txt", "on master", "Alice", 3);
+            git.merge().include(git.getRepository().resolve("feature")).setCommit(false).call();
+            git.commit().setMessage("merge feature").setAuthor(person("Alice", 4)).setCommitter(person("Alice", 4)).call();
+        }
+        Shell shell = open(dir.toFile());
+        try {
+            assertEquals(List.of("[master] merge feature Alice", "[] on master Alice", "[feature] on feature Bob", "[v1] first Alice"), rows(shell));
+
+            search(shell, "message", "ON ");
+            assertEquals(List.of("[] on master Alice", "[feature] on feature Bob"), rows(shell));
+
+            search(shell, "author", "bob");
+            assertEquals(List.of("[feature] on feature Bob"), rows(shell));
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    private static void commit(Git git, Path dir, String file, String message, String name, int hour) throws Exception {
+        Files.writeString(dir.resolve(file), message + "\n");
+        git.add().addFilepattern(file).call();
+        git.commit().setMessage(message).setAuthor(person(name, hour)).setCommitter(person(name, hour)).call();
+    }
+
+    private static PersonIdent person(String name, int hour) {
+        return new PersonIdent(name, name.toLowerCase() + "@example.org", new Date(1_600_000_000_000L + hour * 3_600_000L), TimeZone.getTimeZone("UTC"));
+    }
+
+    private static List<String> rows(Shell shell) {
+        List<String> rows = new ArrayList<>();
+        for (TableItem item : find(shell, Table.class).getItems()) {
+            rows.add("[" + item.getText(1) + "] " + item.getText(2) + " " + item.getText(3));
+        }
+        return rows;
+    }
+
+    /** Search > Find..., only the field {@code key} chosen, the text, Search. */
+    private static void search(Shell shell, String key, String text) {
+        MenuItem searchMenu = Arrays.stream(shell.getMenuBar().getItems()).filter(item -> item.getText().equals("&Search")).findFirst().orElseThrow();
+        searchMenu.getMenu().notifyListeners(SWT.Show, new Event());
+        searchMenu.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
+        Shell dialog = shell.getShells()[0];
+        find(dialog, Text.class).setText(text);
+        for (TreeItem item : find(dialog, Tree.class).getItems()) {
+            item.setChecked(item.getText().toLowerCase().startsWith(key));
+            Event event = new Event();
+            event.item = item;
+            event.detail = SWT.CHECK;
+            find(dialog, Tree.class).notifyListeners(SWT.Selection, event);
+        }
+        Button search = Arrays.stream(dialog.getChildren()).filter(c -> c instanceof Button && ((Button) c).getText().equals("Search")).map(Button.class::cast).findFirst().orElseThrow();
+        search.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** Runs what follows the licence check and waits for the window it opens. */
+    private static Shell open(File path) throws InterruptedException {
+        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
+        Display display = Display.getDefault();
+        GuiThread.setDisplay(display);
+        List<Shell> before = Arrays.asList(display.getShells());
+        StartupContext context = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
+        new StartupRunner(null, OpenMode.log, path.getPath(), ProgressCallback.NONE, context, display, new boolean[1], null, null, null, null).run();
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                for (Shell shell : display.getShells()) {
+                    if (!before.contains(shell) && shell.isVisible() && find(shell, Table.class).getItemCount() > 0) {
+                        return shell;
+                    }
+                }
+                Thread.sleep(10);
+            }
+        }
+        throw new AssertionError("no window opened");
+    }
+
+    private static <T extends Control> T find(Composite parent, Class<T> type) {
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Composite) {
+                T found = find((Composite) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
