@@ -894,8 +894,8 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
 
     /**
      * Refresh in the Git form: the branches and tags, and the working tree's files that are not clean with their Git
-     * state as {@code git status --short} shows it (index then working tree: M modified, A added, D deleted, U
-     * unmerged; ?? untracked, !! ignored), from the status scan (StatusScanner2 with the ignore rules).
+     * state as {@code git status --short} shows it (index then working tree: M modified, A added, D deleted; a
+     * conflict's sides as UU, AA, DU...; ?? untracked, !! ignored), from the status scan (StatusScanner2 with the ignore rules).
      */
     private void refreshGit() {
         File workTree = git.getContext().getDirectory();
@@ -946,6 +946,10 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
     /** The rows of the Git form's files view, from a status scan: the Git state of each path that is not clean. */
     private static final class GitStatusRows implements StatusSink {
 
+        /** The states git status gives the sides of a conflict. */
+        private static final Map<ConflictType, String> CONFLICT_STATES = Map.of(ConflictType.BOTH_DELETED, "DD", ConflictType.ADDED_BY_US, "AU",
+                ConflictType.DELETED_BY_THEM, "UD", ConflictType.ADDED_BY_THEM, "UA", ConflictType.DELETED_BY_US, "DU", ConflictType.BOTH_ADDED, "AA",
+                ConflictType.BOTH_MODIFIED, "UU");
         final Map<FilePath, String> states = new TreeMap<>();
         final Set<FilePath> directories = new java.util.HashSet<>();
         private final File workTree;
@@ -977,11 +981,12 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         public void reportFile(@NotNull FileStatusInfo status) {
             StatusCode code = status.getWorkingTreeStatus().getStatus();
             FileStatus type = status.getIndexStatus() != null ? status.getIndexStatus().getType() : FileStatus.UNCHANGED;
-            char x = type == FileStatus.ADDED ? 'A' : type == FileStatus.MODIFIED ? 'M' : type == FileStatus.REMOVED ? 'D' : type == FileStatus.CONFLICTED ? 'U' : ' ';
+            char x = type == FileStatus.ADDED ? 'A' : type == FileStatus.MODIFIED ? 'M' : type == FileStatus.REMOVED ? 'D' : ' ';
             char y = type == FileStatus.REMOVED || code == StatusCode.NESTED ? ' '
                     : !new File(workTree, status.getPath().getPath()).exists() ? 'D'
                     : code == StatusCode.MODIFIED || code == StatusCode.STAGED || code == StatusCode.ADDED ? (type == FileStatus.INTENT_TO_ADD ? 'A' : 'M') : ' ';
-            String state = code == StatusCode.IGNORED ? "!!" : code == StatusCode.UNTRACKED ? "??" : "" + x + y;
+            ConflictType conflict = status.getIndexStatus() != null ? status.getIndexStatus().getConflictType() : null;
+            String state = code == StatusCode.IGNORED ? "!!" : code == StatusCode.UNTRACKED ? "??" : conflict != null ? CONFLICT_STATES.get(conflict) : "" + x + y;
             if (!state.isBlank()) {
                 states.put(status.getPath(), state);
             }
@@ -999,9 +1004,9 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         public void reportSubmodule(@NotNull SubmoduleStatus status) {
             SubmoduleState state = status.getState();
             if (state == SubmoduleState.SWITCHED || state == SubmoduleState.MODIFIED_HEAD) {
-                states.put(status.getPath(), " M");
+                states.putIfAbsent(status.getPath(), " M");
             } else if (state == SubmoduleState.STAGED || state == SubmoduleState.STAGED_UNCHANGED) {
-                states.put(status.getPath(), "M ");
+                states.putIfAbsent(status.getPath(), "M ");
             }
         }
     }

@@ -103,7 +103,7 @@ class StatusScanner {
   }
 
   public static ConflictType getEntryType(@NotNull StatusNode entry) {
-    final int stage = entry.getHeadId() != null ? entry.getStage() : 0;
+    final int stage = entry.getIndexId() != null ? entry.getStage() : 0;
     final boolean common = (stage & 2) > 0;
     final boolean ours = (stage & 4) > 0;
     final boolean theirs = (stage & 8) > 0;
@@ -141,7 +141,7 @@ class StatusScanner {
   @Nullable
   public static FileStatus getFileStatus(@NotNull StatusNode entry) {
     final ObjectId id = entry.getHeadId();
-    final int stage = id != null ? entry.getStage() : 0;
+    final int stage = entry.getIndexId() != null ? entry.getStage() : 0;
     final ChangeType modification = entry.getChangeType();
     if (stage > 1)
       return FileStatus.CONFLICTED;
@@ -227,8 +227,8 @@ class StatusScanner {
       final ObjectId id = entry.getHeadId();
       final ObjectId indexId = entry.getIndexId();
       final FilePath path = entry.getPath();
-      if (((id != null && entry.getIndexMode() == FileMode.GITLINK) ||
-          (indexId != null && entry.getHeadMode() == FileMode.GITLINK)) &&
+      if (((id != null && entry.getHeadMode() == FileMode.GITLINK) ||
+          (indexId != null && entry.getIndexMode() == FileMode.GITLINK)) &&
           isFiltered(pathFilter, path, new CachedPathCheck())) {
 
         // at least one of head|index => submodule
@@ -814,7 +814,7 @@ class StatusScanner {
     } else if (indexFileMode == FileMode.GITLINK) {
       if (workingTreeFileMode != FileMode.TREE) {
         flags |= typeChangedFlag;
-      } else if (!isSubmoduleHeadMatching(new File(workTree, statusNode.getPath().toString()), statusNode.getHeadId(), repoCachePool)) {
+      } else if (!isSubmoduleHeadMatching(new File(workTree, statusNode.getPath().toString()), statusNode.getIndexId(), repoCachePool)) {
         flags |= dataChangedFlag;
       }
       return flags;

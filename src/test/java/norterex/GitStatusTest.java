@@ -33,13 +33,19 @@ class GitStatusTest {
     void projectWindowShowsTheGitStatusOfTheWorkingTree(@TempDir Path dir) throws Exception {
         try (Git git = Git.init().setDirectory(dir.toFile()).setInitialBranch("main").call()) {
             Files.writeString(dir.resolve(".gitignore"), "*.log\n!keep.log\nbuild/\n");
-            for (String name : List.of("mod.txt", "del.txt", "staged.txt", "clean.txt")) {
+            for (String name : List.of("mod.txt", "del.txt", "staged.txt", "clean.txt", "conflict.txt")) {
                 Files.writeString(dir.resolve(name), name + "\n");
             }
             git.add().addFilepattern(".").call();
             git.commit().setMessage("first").setAuthor("tester", "t@example.org").setCommitter("tester", "t@example.org").call();
             git.tag().setName("v1").call();
-            git.branchCreate().setName("feature").call();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            Files.writeString(dir.resolve("conflict.txt"), "changed on feature\n");
+            git.commit().setAll(true).setMessage("feature").setAuthor("tester", "t@example.org").setCommitter("tester", "t@example.org").call();
+            git.checkout().setName("main").call();
+            git.rm().addFilepattern("conflict.txt").call();
+            git.commit().setMessage("delete").setAuthor("tester", "t@example.org").setCommitter("tester", "t@example.org").call();
+            git.merge().include(git.getRepository().resolve("feature")).call();
             Files.writeString(dir.resolve("mod.txt"), "changed\n");
             Files.delete(dir.resolve("del.txt"));
             Files.writeString(dir.resolve("staged.txt"), "staged change\n");
@@ -58,7 +64,7 @@ class GitStatusTest {
             for (TableItem item : find(shell, Table.class).getItems()) {
                 rows.add(item.getText(0) + " " + item.getText(1));
             }
-            assertEquals(List.of("!! a.log", "!! build/", " D del.txt", "?? keep.log", " M mod.txt", "A  new.txt", "M  staged.txt", "?? untracked.txt"), rows);
+            assertEquals(List.of("!! a.log", "!! build/", "DU conflict.txt", " D del.txt", "?? keep.log", " M mod.txt", "A  new.txt", "M  staged.txt", "?? untracked.txt"), rows);
 
             List<String> branches = new ArrayList<>();
             for (TreeItem group : find(shell, Tree.class).getItems()) {
@@ -70,6 +76,34 @@ class GitStatusTest {
         } finally {
             shell.dispose();
         }
+    }
+
+    /**
+     * The ignore rules as the scan chains them: info/exclude under the root's .gitignore under a subdirectory's, the
+     * deeper file deciding; anchored patterns, "**", directory patterns, and a negation that can't re-include a file
+     * of an ignored directory.
+     */
+    @Test
+    void ignoreRulesChainTheIgnoreFilesAsGitDoes(@TempDir Path dir) throws Exception {
+        Files.createDirectories(dir.resolve(".git/info"));
+        Files.createDirectories(dir.resolve("sub"));
+        Files.writeString(dir.resolve(".git/info/exclude"), "*.tmp\n");
+        Files.writeString(dir.resolve(".gitignore"), "/top.txt\ndocs/**/draft.md\nlogs/\n*.bak\n");
+        Files.writeString(dir.resolve("sub/.gitignore"), "!keep.bak\n!logs/x.txt\n");
+        IgnoreRules root = (IgnoreRules) IgnoreRules.load(dir.toFile(), dir.resolve(".git/info/exclude").toFile(), null, false, true, true).loadChild(FilePath.ROOT);
+        IgnoreRules sub = (IgnoreRules) root.loadChild(FilePath.of("sub"));
+        List<String> ignored = new ArrayList<>();
+        for (String path : List.of("top.txt", "other/top.txt", "docs/draft.md", "docs/a/b/draft.md", "draft.md", "x.tmp", "logs", "a.bak")) {
+            if (IgnoreRules.isIgnored(FilePath.of(path), path.equals("logs"), root)) {
+                ignored.add(path);
+            }
+        }
+        for (String path : List.of("sub/keep.bak", "sub/other.bak", "sub/logs/x.txt", "sub/y.tmp")) {
+            if (IgnoreRules.isIgnored(FilePath.of(path), false, sub)) {
+                ignored.add(path);
+            }
+        }
+        assertEquals(List.of("top.txt", "docs/draft.md", "docs/a/b/draft.md", "x.tmp", "logs", "a.bak", "sub/other.bak", "sub/logs/x.txt", "sub/y.tmp"), ignored);
     }
 
     /** Runs what follows the licence check for --open and waits for the window it opens. */
