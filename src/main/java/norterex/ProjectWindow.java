@@ -10,6 +10,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -29,6 +30,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
@@ -84,6 +86,12 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
     /** The Git repository the window shows (its Git form); null for a Mercurial one. */
     @Nullable
     private ReviewSnapshot git;
+    private Tree directories;
+    /** The directory the files view is narrowed to (the directories view's selection). */
+    private FilePath directory = FilePath.ROOT;
+    private boolean narrowing;
+    private Table outgoing;
+    private int outgoingRequests;
 
     public ProjectWindow(@NotNull File root) {
         super(null);
@@ -112,6 +120,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         changes = new ChangesTree(previewContext, new CompareController(), new GlobalEvents(), new DiffOptions(settings().getMergeSettings().getSettings().isIgnoreWhitespace()));
         changes.setModel(changesModel, createSessionFactory(), createCodecs(), new UndoRegistry());
         output = new Text(panel.getView("output"), SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL);
+        createDirectoriesAndOutgoingViews(panel);
         return panel.getComposite();
     }
 
@@ -124,6 +133,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             addItem(repositoryMenu, "&Push...", 0, () -> {
                 repoNode.refresh(actionContext.getItem().getBranchItem());
                 if (push.isEnabled()) {
+                    if (!isPushRemoteReachable()) return;
                     Operations.execute(push);
                 }
             });
@@ -193,11 +203,13 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         }
         try {
             branchesModel.refreshFrom(new RepoPath(repositoryRoot), true);
+            refreshDirectoriesAndOutgoing(repositoryRoot);
             List<ChangeEntry> changeEntries = new ArrayList<>();
             for (Map.Entry<FilePath, String> entry : scanWorkingCopy().entrySet()) {
                 new TableItem(files, SWT.NONE).setText(new String[]{entry.getValue(), entry.getKey().getPath()});
                 changeEntries.add(new ChangeEntry(new RepoHandle(repositoryRoot), entry.getKey(), STATUS_TYPES.get(entry.getValue())));
             }
+            narrowToDirectory(changeEntries);
             changesModel.setItems(changeEntries);
             for (TableColumn column : files.getColumns()) {
                 column.pack();
@@ -792,6 +804,180 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             }
             return failure[0] == null;
         };
+    }
+
+    // ---- the directories view and the outgoing view of the layout
+
+    /**
+     * The layout's directories view (the working tree's directories: selecting one narrows the files view to the
+     * changed files below it) and outgoing view (the commits Push would send).
+     */
+    private void createDirectoriesAndOutgoingViews(@NotNull ColumnLayoutPanel panel) {
+        directories = new Tree(panel.getView("directories"), SWT.SINGLE);
+        directories.addListener(SWT.Selection, event -> {
+            org.eclipse.swt.widgets.TreeItem[] selection = directories.getSelection();
+            directory = selection.length == 1 ? (FilePath) selection[0].getData() : FilePath.ROOT;
+            narrowing = true;
+            try {
+                refresh();
+            } finally {
+                narrowing = false;
+            }
+        });
+        outgoing = new Table(panel.getView("outgoing"), SWT.SINGLE | SWT.FULL_SELECTION | SWT.V_SCROLL);
+        outgoing.setHeaderVisible(true);
+        for (String title : new String[]{LogColumns.getRevision(), LogColumns.getMessage(), LogColumns.getAuthor(), LogColumns.getDate()}) {
+            new TableColumn(outgoing, SWT.LEFT).setText(title);
+        }
+    }
+
+    /** Lists the directories anew, and the outgoing commits (not when only the files view is narrowed). */
+    private void refreshDirectoriesAndOutgoing(@NotNull File repositoryRoot) {
+        if (narrowing) {
+            return;
+        }
+        directories.removeAll();
+        org.eclipse.swt.widgets.TreeItem rootItem = new org.eclipse.swt.widgets.TreeItem(directories, SWT.NONE);
+        rootItem.setText(repositoryRoot.getName());
+        rootItem.setData(FilePath.ROOT);
+        FilePath selected = directory;
+        directory = FilePath.ROOT;
+        addDirectories(rootItem, repositoryRoot, selected);
+        rootItem.setExpanded(true);
+        if (directory.isRoot()) {
+            directories.setSelection(rootItem);
+        }
+        loadOutgoing(repositoryRoot);
+    }
+
+    /** Adds the directories in {@code dir} below {@code parent} (not .hg, not symbolic links), selecting {@code selected}. */
+    private void addDirectories(@NotNull org.eclipse.swt.widgets.TreeItem parent, @NotNull File dir, @NotNull FilePath selected) {
+        File[] children = dir.listFiles(child -> child.isDirectory() && !child.getName().equals(".hg") && !Files.isSymbolicLink(child.toPath()));
+        if (children == null) {
+            return;
+        }
+        Arrays.sort(children);
+        for (File child : children) {
+            FilePath path = FilePath.resolve((FilePath) parent.getData(), child.getName());
+            org.eclipse.swt.widgets.TreeItem item = new org.eclipse.swt.widgets.TreeItem(parent, SWT.NONE);
+            item.setText(child.getName());
+            item.setData(path);
+            addDirectories(item, child, selected);
+            if (path.equals(selected)) {
+                directory = path;
+                directories.setSelection(item);
+            }
+        }
+    }
+
+    /** Keeps of the files view's rows (and their entries) those below the directory selected in the directories view. */
+    private void narrowToDirectory(@NotNull List<ChangeEntry> entries) {
+        for (int i = entries.size() - 1; i >= 0; i--) {
+            if (!directory.contains(entries.get(i).getPath())) {
+                entries.remove(i);
+                files.remove(i);
+            }
+        }
+    }
+
+    /** The remote Push offers first (as its RefChooser does): default-push, else default (null: none). */
+    @Nullable
+    private TypedName getPushRemote() {
+        RemoteConfig remotes = RemoteConfig.fromConfig(repository);
+        return remotes.findRemote("default-push") != null ? remotes.findRemote("default-push") : remotes.findRemote("default");
+    }
+
+    /**
+     * Checks with the connectivity check (hg identify) that the remote Push offers first can be reached; the window
+     * keeps handling its events meanwhile. An unreachable remote is reported as a failed job is (output view and
+     * error dialog) and Push does not go on.
+     */
+    private boolean isPushRemoteReachable() {
+        TypedName remote = getPushRemote();
+        if (remote == null) {
+            return true;
+        }
+        boolean[] reachable = new boolean[1];
+        RepositoryListener listener = new RepositoryListener() {
+            @Override
+            public void onRepositoryChanged(@Nullable AttributeType location) {
+                reachable[0] = true;
+            }
+
+            @Override
+            public void onFileChanged(@NotNull File file) {
+            }
+        };
+        ConnectivityCheckTask check = new ConnectivityCheckTask(AttributeType.of(remote.getName()), listener,
+                new RepositoryLocation(createExecutor(), repository.getDirectory(), new DefaultRepositoryProvider()), new ViewOptions(this));
+        RuntimeException[] failure = new RuntimeException[1];
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        Display display = getShell().getDisplay();
+        Thread thread = new Thread(() -> {
+            try {
+                check.run();
+            } catch (RuntimeException e) {
+                failure[0] = e;
+            } finally {
+                done.set(true);
+                display.wake();
+            }
+        }, "Connectivity check");
+        thread.setDaemon(true);
+        thread.start();
+        while (!done.get() && !isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        if (failure[0] != null && !isDisposed()) {
+            String details = failure[0] instanceof RepositoryException ? ((RepositoryException) failure[0]).getDetails() : null;
+            log("Push failed: " + failure[0].getMessage());
+            MessageDialogs.showError("Push", String.valueOf(failure[0].getMessage()), details, false, this);
+        }
+        return reachable[0] && !isDisposed();
+    }
+
+    /**
+     * Lists in the background the commits that Push would send to the remote it offers first (default-push, else
+     * default), with hg outgoing; a failure goes to the output view.
+     */
+    private void loadOutgoing(@NotNull File repositoryRoot) {
+        TypedName remote = getPushRemote();
+        int request = ++outgoingRequests;
+        outgoing.removeAll();
+        if (remote == null) {
+            return;
+        }
+        HgExecutor executor = createExecutor();
+        Thread thread = new Thread(() -> {
+            List<String[]> rows = new ArrayList<>();
+            DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+            MercurialRepository local = new DefaultRepositoryProvider().create(repositoryRoot);
+            try {
+                for (int revision : new OutgoingCommand(new RepoHandle(repositoryRoot), executor, repositoryRoot).outgoing(remote.getName(), new OutputLog(), new CancelFlag())) {
+                    ChangesetInfo commit = local.getChangesetInfo(revision);
+                    rows.add(0, new String[]{String.valueOf(revision), commit.getSummary(), commit.getAuthor(), dateFormat.format(commit.getDate())});
+                }
+            } catch (RuntimeException e) {
+                new OutputLog().onMessage("Outgoing to " + remote.getName() + ": " + e.getMessage());
+            } finally {
+                local.close();
+            }
+            GuiThread.asyncExec(() -> {
+                if (outgoing.isDisposed() || request != outgoingRequests) {
+                    return;
+                }
+                for (String[] row : rows) {
+                    new TableItem(outgoing, SWT.NONE).setText(row);
+                }
+                for (TableColumn column : outgoing.getColumns()) {
+                    column.pack();
+                }
+            });
+        }, "Outgoing " + repositoryRoot.getName());
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private static byte[] readFile(File file) {
