@@ -92,7 +92,8 @@ class BranchActionsTest {
         Shell window = pumpUntil(display, () -> Arrays.stream(display.getShells()).anyMatch(s -> !before.contains(s) && s.isVisible()));
         window = Arrays.stream(display.getShells()).filter(s -> !before.contains(s) && s.isVisible()).findFirst().get();
         try {
-            Tree tree = find(window, Tree.class);
+            // the branches view's tree, in the view after the directories view (the first tree)
+            Tree tree = find((Composite) find(window, Tree.class).getParent().getParent().getChildren()[1], Tree.class);
             for (org.eclipse.swt.widgets.TreeItem group : tree.getItems()) {
                 for (org.eclipse.swt.widgets.TreeItem child : group.getItems()) {
                     if (child.getText().replace(" \u2713", "").equals(item)) {

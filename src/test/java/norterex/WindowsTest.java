@@ -38,7 +38,8 @@ class WindowsTest {
         Shell shell = open(OpenMode.project, createRepository(dir));
         try {
             List<String> branches = new ArrayList<>();
-            for (TreeItem group : find(shell, Tree.class).getItems()) {
+            // the branches view's tree: the directories view's comes first
+            for (TreeItem group : findAll(shell, Tree.class).get(1).getItems()) {
                 for (TreeItem item : group.getItems()) {
                     branches.add(group.getText() + "/" + item.getText());
                 }
