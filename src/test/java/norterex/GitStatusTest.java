@@ -67,7 +67,8 @@ class GitStatusTest {
             assertEquals(List.of("!! a.log", "!! build/", "DU conflict.txt", " D del.txt", "?? keep.log", " M mod.txt", "A  new.txt", "M  staged.txt", "?? untracked.txt"), rows);
 
             List<String> branches = new ArrayList<>();
-            for (TreeItem group : find(shell, Tree.class).getItems()) {
+            // the branches view's tree: the directories view's comes first
+            for (TreeItem group : WindowsTest.findAll(shell, Tree.class).get(1).getItems()) {
                 for (TreeItem item : group.getItems()) {
                     branches.add(group.getText() + "/" + item.getText());
                 }
