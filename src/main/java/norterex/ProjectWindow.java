@@ -110,6 +110,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             createBranchActions(new RepoHandle(repositoryRoot), (Tree) panel.getView("branches").getChildren()[0]);
         } else if (VcsType.detect(root) == VcsType.GIT) {
             openGit(panel);
+            addFlowActions();
         }
         files = new Table(panel.getView("files"), SWT.SINGLE | SWT.FULL_SELECTION);
         files.setHeaderVisible(true);
@@ -478,6 +479,86 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             item.setText("Select a branch or tag");
             item.setEnabled(false);
         }
+    }
+
+    /**
+     * git-flow in the Git form's Branch menu: Finish Feature and Finish Hotfix on the current branch when the
+     * repository's git-flow settings ({@code gitflow.branch.*}, {@code gitflow.prefix.*}) make it a feature or hotfix
+     * branch. The finish runs in the background (FlowContext's FlowTask), reports to the output view, shows a failure,
+     * and the window refreshes after it.
+     */
+    private void addFlowActions() {
+        for (boolean hotfix : new boolean[]{false, true}) {
+            String title = hotfix ? "Finish Hotfix" : "Finish Feature";
+            AbstractOperation finish = new AbstractOperation(title) {
+                @Override
+                protected void execute() {
+                    finishFlowBranch(title, hotfix);
+                }
+            };
+            branchActions.add(new MenuAction(hotfix ? "Finish &Hotfix" : "Finish &Feature", finish, () -> flowBranch(hotfix) != null));
+        }
+    }
+
+    /** The current branch if it is a feature (or hotfix) branch of the git-flow settings; else null. */
+    @Nullable
+    private RefName flowBranch(boolean hotfix) {
+        GitFlowConfig config = GitFlowConfig.read(git.getContext());
+        RefName current = git.getContext().getCurrentBranch();
+        String prefix = config == null || hotfix && config.isMasterBranchDisabled() ? null : hotfix ? config.getHotfixPrefix() : config.getFeaturePrefix();
+        return prefix != null && current != null && current.getName().startsWith(prefix) ? current : null;
+    }
+
+    private void finishFlowBranch(@NotNull String title, boolean hotfix) {
+        RefName branch = flowBranch(hotfix);
+        if (branch == null) {
+            return;
+        }
+        GitFlowConfig config = GitFlowConfig.read(git.getContext());
+        FlowContext context = new FlowContext(git);
+        ChangeSet2 changes = new ChangeSet2() {
+            // the window reloads as a whole after the finish
+            @Override
+            public void refresh(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
+            }
+
+            @Override
+            public void applyFilter(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
+            }
+
+            @Override
+            public void finish(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
+            }
+        };
+        Operation finish = hotfix
+                ? (monitor, progress) -> new HotfixFinish(config, context).finishHotfix(branch, false, HotfixFinish.retargetBranch(branch, config), true, false, true,
+                        "Hotfix " + branch.getName().substring(config.getHotfixPrefix().length()), FastForwardPolicy.ALWAYS, this::confirmTag, changes, monitor)
+                : (monitor, progress) -> new FeatureFinish(config, context).finishFeatureMerge(branch, null, false, true, false, FastForwardPolicy.ALWAYS, changes, monitor);
+        log(title + " '" + branch + "'...");
+        context.runAsyncJob(finish, title, new TaskMonitor(new CancelFlag(), new OutputLog()), ProgressCallback.NONE, failure -> GuiThread.asyncExec(() -> {
+            if (output.isDisposed()) {
+                return;
+            }
+            if (failure != null && failure.getCause() instanceof RefreshException) {
+                log(title + " cancelled.");
+            } else if (failure != null) {
+                log(title + " failed: " + failure.getMessage());
+                MessageDialogs.showError(title, String.valueOf(failure.getMessage()), failure.getDetails(), false, this);
+            }
+            refresh();
+        }), this);
+    }
+
+    /** Asks whether an existing tag of the hotfix's name is moved to it: Yes moves it, No makes no tag, Cancel stops. */
+    @Nullable
+    private Boolean confirmTag(@NotNull RefName tag) {
+        int[] answer = new int[1];
+        GuiThread.syncExec(() -> {
+            org.eclipse.swt.widgets.MessageBox box = new org.eclipse.swt.widgets.MessageBox(getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
+            box.setMessage("The tag '" + tag.getShortName() + "' exists. Move it to the hotfix?");
+            answer[0] = box.open();
+        });
+        return answer[0] == SWT.YES ? Boolean.TRUE : answer[0] == SWT.NO ? Boolean.FALSE : null;
     }
 
     /** The changes view reads files as UTF-8. */

@@ -4,7 +4,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.miratra.q.gui.GuiThread;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.ObjectId;
@@ -12,6 +16,12 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,7 +32,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Finish Feature and Finish Hotfix on a git-flow repository made with JGit, as the Branch menu runs them. */
+/**
+ * git-flow on a repository made with JGit with git-flow's settings: Finish Feature and Finish Hotfix from the project
+ * window's Branch menu, and the rules a finish keeps. Runs under a display (xvfb-run).
+ */
 class GitFlowTest {
 
     private final List<String> output = new ArrayList<>();
@@ -94,18 +107,13 @@ class GitFlowTest {
             commit(git, "c.txt", "more\n", "more on develop");
             git.checkout().setName("feature/login").call();
 
-            ReviewSnapshot snapshot = new ReviewSnapshot(tmp.toFile());
-            RefName feature = snapshot.getContext().getCurrentBranch();
-            new FeatureFinish(GitFlowConfig.read(snapshot.getContext()), new FlowContext(snapshot))
-                    .finishFeatureMerge(feature, null, false, true, false, FastForwardPolicy.NEVER, changes, monitor);
-
+            finishFromBranchMenu(tmp.toFile(), "Finish &Feature", () -> git.getRepository().exactRef("refs/heads/feature/login") == null);
             Repository repository = git.getRepository();
             assertEquals("develop", repository.getBranch());
             assertTrue(contains(repository, "develop", work));
             assertEquals(2, repository.parseCommit(repository.resolve("develop")).getParentCount(), "a merge commit");
             assertNull(repository.exactRef("refs/heads/feature/login"));
             assertTrue(git.status().call().isClean());
-            snapshot.close();
         }
     }
 
@@ -114,19 +122,13 @@ class GitFlowTest {
         try (Git git = flowRepository(tmp.toFile(), "master", "hotfix/1.0.1")) {
             RevCommit fix = commit(git, "a.txt", "fixed\n", "the fix");
 
-            ReviewSnapshot snapshot = new ReviewSnapshot(tmp.toFile());
-            GitFlowConfig config = GitFlowConfig.read(snapshot.getContext());
-            RefName hotfix = snapshot.getContext().getCurrentBranch();
-            new HotfixFinish(config, new FlowContext(snapshot)).finishHotfix(hotfix, false, HotfixFinish.retargetBranch(hotfix, config),
-                    true, false, true, "Hotfix 1.0.1", FastForwardPolicy.NEVER, tag -> true, changes, monitor);
-
+            finishFromBranchMenu(tmp.toFile(), "Finish &Hotfix", () -> git.getRepository().exactRef("refs/heads/hotfix/1.0.1") == null);
             Repository repository = git.getRepository();
             assertTrue(contains(repository, "master", fix));
             assertTrue(contains(repository, "develop", fix));
             assertEquals(fix, repository.getRefDatabase().peel(repository.exactRef("refs/tags/v1.0.1")).getPeeledObjectId());
             assertNull(repository.exactRef("refs/heads/hotfix/1.0.1"));
             assertEquals("develop", repository.getBranch());
-            snapshot.close();
         }
     }
 
@@ -178,6 +180,37 @@ class GitFlowTest {
             assertEquals("develop", git.getRepository().getBranch());
             assertTrue(contains(git.getRepository(), "develop", git.getRepository().resolve("HEAD^2")));
             snapshot.close();
+        }
+    }
+
+    /** Opens the project window as --open does, runs the Branch menu's item and waits until the finish is done. */
+    private static void finishFromBranchMenu(File repository, String label, Callable<Boolean> done) throws Exception {
+        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
+        Display display = Display.getDefault();
+        GuiThread.setDisplay(display);
+        List<Shell> before = Arrays.asList(display.getShells());
+        new StartupRunner(null, OpenMode.project, repository.getPath(), ProgressCallback.NONE,
+                new StartupContext(null, null, null, null, null, null, null, null, null, null, display), display, new boolean[1], null, null, null, null).run();
+        Shell[] window = new Shell[1];
+        pumpUntil(display, () -> (window[0] = Arrays.stream(display.getShells()).filter(s -> !before.contains(s) && s.isVisible()).findFirst().orElse(null)) != null);
+        try {
+            Menu branchMenu = Arrays.stream(window[0].getMenuBar().getItems()).filter(i -> i.getText().equals("&Branch")).findFirst().get().getMenu();
+            branchMenu.notifyListeners(SWT.Show, new Event());
+            MenuItem item = Arrays.stream(branchMenu.getItems()).filter(i -> i.getText().equals(label)).findFirst().get();
+            item.notifyListeners(SWT.Selection, new Event());
+            pumpUntil(display, done);
+        } finally {
+            window[0].dispose();
+        }
+    }
+
+    private static void pumpUntil(Display display, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.call()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            if (!display.readAndDispatch()) {
+                Thread.sleep(10);
+            }
         }
     }
 }
