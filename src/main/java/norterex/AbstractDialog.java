@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -38,6 +39,9 @@ public abstract class AbstractDialog implements WindowContext {
 
     /** The window context fields of this dialog open their own dialogs over. */
     protected final WindowContext dialogContext = this;
+
+    /** Checks the input again: fields call it when their text changes. */
+    protected final Listener listener = event -> validate();
 
     private final int style;
     @Nullable
@@ -401,6 +405,11 @@ public abstract class AbstractDialog implements WindowContext {
         return validators;
     }
 
+    @NotNull
+    protected Validators getListeners() {
+        return validators;
+    }
+
     // Accessors ---------------------------------------------------------------------------------------------------
 
     @Nullable
@@ -526,6 +535,12 @@ public abstract class AbstractDialog implements WindowContext {
         private final Map<InputField, DialogListener> inputFields = new LinkedHashMap<>();
         private final Map<FormField, DialogListener> formFields = new LinkedHashMap<>();
         private final List<DialogListener> listeners = new ArrayList<>();
+        private final Map<ValidatedControl, DialogListener> controls = new LinkedHashMap<>();
+
+        /** The listener checks the control when OK is pressed and whenever the control calls the dialog's {@code listener}. */
+        public void add(@NotNull ValidatedControl control, @NotNull DialogListener listener) {
+            controls.put(control, listener);
+        }
 
         /** The listener checks the field whenever its text changes and when OK is pressed. */
         public void register(@NotNull InputField field, @NotNull DialogListener listener) {
@@ -547,6 +562,13 @@ public abstract class AbstractDialog implements WindowContext {
         void check() throws InputValidationException {
             for (Map.Entry<InputField, DialogListener> entry : inputFields.entrySet()) {
                 entry.getValue().validateSelection(entry.getKey());
+            }
+            for (Map.Entry<ValidatedControl, DialogListener> entry : controls.entrySet()) {
+                try {
+                    entry.getValue().validate(entry.getKey());
+                } catch (ValidationException e) {
+                    throw new InputValidationException(e.getMessage());
+                }
             }
             for (Map.Entry<FormField, DialogListener> entry : formFields.entrySet()) {
                 notify(entry.getValue(), entry.getKey());

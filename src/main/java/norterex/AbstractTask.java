@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -59,5 +60,15 @@ public abstract class AbstractTask<T> {
 
     protected void execute(T subject) {
         throw new IllegalStateException(getClass().getName() + " overrides no task hook");
+    }
+
+    /**
+     * The hook of a review job ({@link TaskRunner#submit(AbstractTask, JobTitle)}): runs on the job's thread with the
+     * repository opened, reporting to {@code result} and {@code callback}.
+     */
+    protected void execute(@NotNull ReviewSnapshot snapshot, @NotNull ReviewOptions options, @NotNull ReviewResult result,
+                           @NotNull ChangeSet2 changeSet, @NotNull ProgressCallback callback, @NotNull CancelFlag cancelFlag,
+                           @NotNull ProgressMonitor monitor) throws RepositoryException {
+        throw new IllegalStateException(getClass().getName() + " overrides no review task hook");
     }
 }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 
+import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -30,4 +31,15 @@ public interface ActionContext {
     /** The root directory of the repository the action is on. */
     @NotNull
     File getFile();
+
+    /** The Git configuration of the repository the action is on (read now). */
+    @NotNull
+    default Config getConfig() {
+        ReviewSnapshot snapshot = new ReviewSnapshot(getFile());
+        try {
+            return snapshot.getContext().getConfig();
+        } finally {
+            snapshot.close();
+        }
+    }
 }

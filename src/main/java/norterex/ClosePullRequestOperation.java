@@ -3,12 +3,12 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 final class ClosePullRequestOperation extends AbstractOperation {
-  final PullRequest pullRequest;
+  final PullRequestData pullRequest;
   final ActionContext actionContext;
   final ReviewView view;
   private final ReviewServices services;
 
-  public ClosePullRequestOperation(@NotNull PullRequest pullRequest, @NotNull ActionContext actionContext,
+  public ClosePullRequestOperation(@NotNull PullRequestData pullRequest, @NotNull ActionContext actionContext,
                                    @NotNull ReviewView crashMonitor, @NotNull ReviewServices services) {
     this.pullRequest = pullRequest;
     this.actionContext = actionContext;
@@ -19,9 +19,9 @@ final class ClosePullRequestOperation extends AbstractOperation {
 
   @Override
   protected void runOperation() {
-    Monitor monitor = this.view.getMonitor();
+    ProgressMonitor monitor = this.view.getMonitor();
     PullRequestDialog dialog = new PullRequestDialog(monitor);
-    dialog.setTitle(this.services.getEnvironment().get().getInt("review.pullRequestClose", 400));
+    dialog.setDialogSettings(this.services.getEnvironment().get().getSettings("review.pullRequestClose", 400));
     dialog.open(new ClosePullRequestTask(this, monitor, dialog));
   }
 

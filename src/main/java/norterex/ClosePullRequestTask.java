@@ -1,11 +1,11 @@
 package norterex;
 
-class ClosePullRequestTask extends Callback {
-  final Monitor monitor;
+class ClosePullRequestTask extends AbstractAction {
+  final ProgressMonitor monitor;
   final PullRequestDialog dialog;
   final ClosePullRequestOperation owner;
 
-  ClosePullRequestTask(ClosePullRequestOperation owner, Monitor monitor, PullRequestDialog dialog) {
+  ClosePullRequestTask(ClosePullRequestOperation owner, ProgressMonitor monitor, PullRequestDialog dialog) {
     this.owner = owner;
     this.monitor = monitor;
     this.dialog = dialog;

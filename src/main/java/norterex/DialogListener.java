@@ -19,4 +19,10 @@ public interface DialogListener {
      */
     default void onEvent(@NotNull ChangeEvent event) throws ValidationException {
     }
+
+    /**
+     * @throws ValidationException the input of the field (registered with {@code getListeners().add}) is not allowed
+     */
+    default void validate(@NotNull ValidatedControl control) throws ValidationException {
+    }
 }

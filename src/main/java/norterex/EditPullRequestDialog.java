@@ -60,7 +60,7 @@ final class EditPullRequestDialog extends AbstractDialog implements DialogListen
         {
           RepositoryKey key = it.next();
 
-          PullRequest2 pr = PullRequest2.fromRecord(key);
+          PullRequestData pr = PullRequestData.fromRecord(key);
           sb.append("--- ").append(pr.getTitle()).append(" ---\n");
           sb.append(key.getKind().getDescription());
           if (it.hasNext())
@@ -135,7 +135,7 @@ final class EditPullRequestDialog extends AbstractDialog implements DialogListen
   }
 
   @Override
-  protected void onOpen()
+  protected void onOk()
   {
     title = Assert.notNull(titleField.getText());
 
@@ -148,7 +148,7 @@ final class EditPullRequestDialog extends AbstractDialog implements DialogListen
       throw new IllegalKindException(ne);
     }
 
-    super.onOpen();
+    super.onOk();
   }
 
   @Override

@@ -22,13 +22,13 @@ class EditPullRequestTask extends AbstractTask
   {
     ReviewCommand command = new ReviewCommand(snapshot);
     RepositoryKey source = action.host.owner.operation.pullRequest.getSourceKey();
-    PullRequest2 pullRequest = PullRequest2.fromRecord(source);
+    PullRequestData pullRequest = PullRequestData.fromRecord(source);
     pullRequest.setAssignees(action.dialog.getWarnings());
     final Set<RepositoryKey> other = new HashSet<RepositoryKey>();
     other.addAll(action.host.owner.operation.pullRequest.getRepositoryKeys());
     other.remove(source);
 
-    command.submit(source, null, null, action.dialog.getTitle(), pullRequest.getReachableHeads(), other.toArray(new RepositoryKey[other.size()]));
+    command.submit(source, pullRequest, null, action.dialog.getTitle(), pullRequest.getReachableHeads(), other.toArray(new RepositoryKey[other.size()]));
   }
 
   final EditPullRequestAction action;

@@ -16,8 +16,8 @@ class IntegrateOperationFactory implements OperationFactory<ReviewSelection>
     ReviewSnapshot h = selection.getSnapshot(operation.context);
     RefName pullRequestTarget = operation.pullRequest.getTarget();
 
-    PullRequestNumber pullRequestNumber;
-    ReviewRemote remote;
+    PullRequestNumber<RefName, IntegrateResultFields> pullRequestNumber;
+    Remote remote;
     RefName source;
     Strategy strategy;
     IntegrateResultFields result;
@@ -27,7 +27,7 @@ class IntegrateOperationFactory implements OperationFactory<ReviewSelection>
 
     try
     {
-      ReviewRemotes remotes = new ReviewCommand(h).getRemotes();
+      RemoteRefs remotes = new ReviewCommand(h).getRemotes();
       remote = IntegratePullRequestOperation.chooseRemote(operation.pullRequest.getSource(), pullRequestTarget, remotes, h.getRepository(), progressListener);
 
       pullRequestNumber = operation.integrate(operation.pullRequest.getSource(), pullRequestTarget, remote, h, cancelFlag, progressListener);

@@ -33,8 +33,8 @@ final class IntegratePullRequestOperation extends AbstractOperation
   }
 
   @NotNull
-  final PullRequestNumber integrate(@NotNull RefName source, @NotNull RefName pullRequestTarget,
-                                    @Nullable ReviewRemote remote,
+  final PullRequestNumber<RefName, IntegrateResultFields> integrate(@NotNull RefName source, @NotNull RefName pullRequestTarget,
+                                    @Nullable Remote remote,
                                     @NotNull ReviewSnapshot snapshot, @NotNull CancelFlag cancelFlag,
                                     @NotNull ProgressMonitor progressListener)
           throws RepositoryException
@@ -57,7 +57,7 @@ final class IntegratePullRequestOperation extends AbstractOperation
     }
 
     RefName remoteSource = RefName.of(remote.getName(), source.getShortName());
-    RefName tracks = NodeLookup.find(source, snapshot);
+    RefName tracks = RemoteRefs.find(source, snapshot);
     if ((tracks != null) && !Equality.equal(tracks, remoteSource))
     {
       throw new RepositoryException("Local source branch '" + source.getName() + "' does not track '" + remoteSource.getName() + "'.",
@@ -160,10 +160,10 @@ final class IntegratePullRequestOperation extends AbstractOperation
   }
 
   @Nullable
-  static ReviewRemote chooseRemote(@NotNull RefName source, @NotNull RefName target, @NotNull ReviewRemotes remotes,
+  static Remote chooseRemote(@NotNull RefName source, @NotNull RefName target, @NotNull RemoteRefs remotes,
                                    @NotNull RepositoryContext ctx, @NotNull ProgressMonitor progressListener) throws RepositoryException
   {
-    Set<ReviewRemote> all = remotes.getAll();
+    Set<Remote> all = remotes.getAll();
     if (all.isEmpty())
     {
       return null;
@@ -174,9 +174,9 @@ final class IntegratePullRequestOperation extends AbstractOperation
     }
 
     Set<RefName> remoteBranches = new HashSet<RefName>(RemoteRefs.collect(ctx));
-    Set<ReviewRemote> applicable = new HashSet<ReviewRemote>();
+    Set<Remote> applicable = new HashSet<Remote>();
 
-    for (ReviewRemote remote : all)
+    for (Remote remote : all)
     {
       if (remoteBranches.contains(RefName.of(remote.getName(), source.getShortName())) &&
               remoteBranches.contains(RefName.of(remote.getName(), target.getShortName())))

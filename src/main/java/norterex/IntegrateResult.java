@@ -12,7 +12,7 @@ class IntegrateResult implements OperationResult
                   ReviewSnapshot snapshot,
                   RefName sourceBranch,
                   RefName targetBranch,
-                  ReviewRemote remote)
+                  Remote remote)
   {
     factory = integrateOperationFactory;
 
@@ -41,7 +41,7 @@ class IntegrateResult implements OperationResult
 
   final RefName sourceBranch;
   final RefName targetBranch;
-  final ReviewRemote remote;
+  final Remote remote;
 
   final IntegrateOperationFactory factory;
 }

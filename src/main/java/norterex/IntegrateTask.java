@@ -76,7 +76,7 @@ class IntegrateTask extends AbstractTask
     {
       if (action.result.remote != null)
       {
-        updater.splitList(action.result.remote);
+        updater.update(action.result.remote);
       }
     }
   }

@@ -29,6 +29,12 @@ public class NodeId implements RevisionInfo {
         return hash;
     }
 
+    /** The hash as the review records store it. */
+    @NotNull
+    public String getHex() {
+        return hash;
+    }
+
     @Override
     public boolean equals(Object obj) {
         return obj instanceof NodeId && hash.equals(((NodeId)obj).hash);

@@ -1157,6 +1157,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         git = new ReviewSnapshot(root);
         branchesModel.refresh(new RepoPath(git.getContext().getDirectory()));
         new BranchPanel(panel.getView("branches"), branchesModel, settingsHolder);
+        new ReviewView(git.getContext().getDirectory(), (Tree) panel.getView("branches").getChildren()[0], branchesModel, this, new OutputLog(), this::refresh);
     }
 
     /**

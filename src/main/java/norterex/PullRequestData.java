@@ -13,19 +13,19 @@ public class PullRequestData extends AbstractReviewRecord {
   private final List assignees = new ArrayList();
   private final List heads = new ArrayList();
   private final List reachableHeads = new ArrayList();
-  private final StoredRecord source;
-  private BranchName target;
-  private CommitId targetHead;
-  private CommitId sourceHead;
+  private final RepositoryKey source;
+  private RefName target;
+  private NodeId targetHead;
+  private NodeId sourceHead;
   private boolean closed;
 
   public static PullRequestData create(
-          @NotNull BranchName target,
-          @NotNull CommitId head,
-          @NotNull CommitId targetHead,
-          @NotNull CommitId sourceHead,
+          @NotNull RefName target,
+          @NotNull NodeId head,
+          @NotNull NodeId targetHead,
+          @NotNull NodeId sourceHead,
           @NotNull Commit authorDataSource) {
-    PullRequestData pullRequest = new PullRequestData((StoredRecord) null);
+    PullRequestData pullRequest = new PullRequestData((RepositoryKey) null);
     pullRequest.setCommit(authorDataSource);
     pullRequest.target = target;
     pullRequest.heads.add(head);
@@ -36,8 +36,8 @@ public class PullRequestData extends AbstractReviewRecord {
   }
 
   @Nullable
-  public static PullRequestData fromRecord(@NotNull StoredRecord source) {
-    if (source.getSource().getRecord() == null) {
+  public static PullRequestData fromRecord(@NotNull RepositoryKey source) {
+    if (source.getSource().getKey() == null) {
       return null;
     }
 
@@ -51,15 +51,15 @@ public class PullRequestData extends AbstractReviewRecord {
   }
 
   @NotNull
-  public static PullRequestData fromRecordOrFail(@NotNull StoredRecord source) {
+  public static PullRequestData fromRecordOrFail(@NotNull RepositoryKey source) {
     return (PullRequestData) Assertions.notNull(fromRecord(source));
   }
 
-  private PullRequestData(@Nullable StoredRecord source) {
-    super(source != null ? source.getFields() : null);
+  private PullRequestData(@Nullable RepositoryKey source) {
+    super(source != null ? source.getKind() : null);
     this.source = source;
 
-    RecordFields sourceRecord = source != null ? source.getFields() : null;
+    ChangeKind sourceRecord = source != null ? source.getKind() : null;
     if (sourceRecord != null) {
       readFields(sourceRecord);
     }
@@ -71,21 +71,21 @@ public class PullRequestData extends AbstractReviewRecord {
   public Map toRecord() {
     Map record = super.toRecord();
 
-    record.put("target", this.target.getTarget());
+    record.put("target", this.target.getFullName());
     List heads = new ArrayList();
 
-    CommitId head;
+    NodeId head;
 
     for (Iterator reachableHeads = this.heads.iterator();
          reachableHeads.hasNext();
          heads.add(head.getHex())) {
-      head = (CommitId) reachableHeads.next();
+      head = (NodeId) reachableHeads.next();
     }
 
     List reachableHeads1 = new ArrayList();
 
     for (Iterator assignees = this.reachableHeads.iterator(); assignees.hasNext(); reachableHeads1.add(head.getHex())) {
-      head = (CommitId) assignees.next();
+      head = (NodeId) assignees.next();
     }
 
     record.put("heads", joinList(heads));
@@ -101,7 +101,7 @@ public class PullRequestData extends AbstractReviewRecord {
   }
 
   @NotNull
-  public BranchName getTarget() {
+  public RefName getTarget() {
     return this.target;
   }
 
@@ -115,16 +115,16 @@ public class PullRequestData extends AbstractReviewRecord {
   }
 
   @NotNull
-  public CommitId getTargetHead() {
+  public NodeId getTargetHead() {
     return this.targetHead;
   }
 
   @NotNull
-  public CommitId getSourceHead() {
+  public NodeId getSourceHead() {
     return this.sourceHead;
   }
 
-  public void setSourceHead(@NotNull CommitId sourceHead) {
+  public void setSourceHead(@NotNull NodeId sourceHead) {
     this.sourceHead = sourceHead;
   }
 
@@ -156,17 +156,17 @@ public class PullRequestData extends AbstractReviewRecord {
   }
 
   @NotNull
-  StoredRecord getSource() {
-    return (StoredRecord) Assertions.notNull(this.source);
+  RepositoryKey getSource() {
+    return (RepositoryKey) Assertions.notNull(this.source);
   }
 
-  private void readFields(@NotNull RecordFields record) {
-    String targetName = record.get("target");
-    this.target = targetName == null || !BranchName.isValid(targetName) ? null : BranchName.parse(targetName);
-    Iterator sha1 = splitList(record.get("heads")).iterator();
+  private void readFields(@NotNull ChangeKind record) {
+    String targetName = record.getValue("target");
+    this.target = targetName == null || !RefName.of(targetName).isValid() ? null : RefName.of(targetName);
+    Iterator sha1 = splitList(record.getValue("heads")).iterator();
 
     String sha;
-    CommitId head;
+    NodeId head;
 
     while (sha1.hasNext()) {
       sha = (String) sha1.next();
@@ -176,7 +176,7 @@ public class PullRequestData extends AbstractReviewRecord {
       }
     }
 
-    sha1 = splitList(record.get("heads-reachable")).iterator();
+    sha1 = splitList(record.getValue("heads-reachable")).iterator();
 
     while (sha1.hasNext()) {
       sha = (String) sha1.next();
@@ -186,13 +186,13 @@ public class PullRequestData extends AbstractReviewRecord {
       }
     }
 
-    String sha11 = record.get("target-head");
+    String sha11 = record.getValue("target-head");
     this.targetHead = sha11 != null && CommitIds.isValid(sha11) ? CommitIds.parse(sha11) : null;
-    String sha2 = record.get("source-head");
+    String sha2 = record.getValue("source-head");
     this.sourceHead = sha2 != null && CommitIds.isValid(sha2) ? CommitIds.parse(sha2) : null;
     this.assignees.clear();
-    this.assignees.addAll(splitList(record.get("assignees")));
-    this.closed = "true".equals(record.get("closed"));
+    this.assignees.addAll(splitList(record.getValue("assignees")));
+    this.closed = "true".equals(record.getValue("closed"));
   }
 
   @NotNull

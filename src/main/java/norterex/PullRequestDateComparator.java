@@ -8,13 +8,13 @@ public class PullRequestDateComparator implements Comparator {
   private PullRequestDateComparator() {
   }
 
-  public int compareDates(PullRequest first, PullRequest second) {
+  public int compareDates(PullRequestSummary first, PullRequestSummary second) {
     return Equality.compare(first.getCommit().getDate(), second.getCommit().getDate());
   }
 
   @Override
   public int compare(Object o1, Object o2) {
-    return this.compareDates((PullRequest) o1, (PullRequest) o2);
+    return this.compareDates((PullRequestSummary) o1, (PullRequestSummary) o2);
   }
 
 }

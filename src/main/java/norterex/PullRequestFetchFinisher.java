@@ -1,11 +1,11 @@
 package norterex;
 
-class PullRequestFetchFinisher extends Callback {
-  final Monitor monitor;
+class PullRequestFetchFinisher extends AbstractAction {
+  final ProgressMonitor monitor;
   final FetchJob job;
   final PullRequestFetchStep owner;
 
-  PullRequestFetchFinisher(PullRequestFetchStep owner, Monitor monitor, FetchJob job) {
+  PullRequestFetchFinisher(PullRequestFetchStep owner, ProgressMonitor monitor, FetchJob job) {
     this.owner = owner;
     this.monitor = monitor;
     this.job = job;

@@ -11,7 +11,7 @@ class PullRequestFetchStarter implements StepFactory<TreeHandle> {
 
   @Override
   public Step start(@NotNull final TreeHandle commitTreeHandle, @NotNull final LocalStorage localStorage,
-                    @NotNull final IoManager ioManager, @NotNull final Monitor monitor) {
+                    @NotNull final IoManager ioManager, @NotNull final ProgressMonitor monitor) {
     final Tree tree = commitTreeHandle.snapshot(context.actionContext);
     final FetchState fetchState;
     try {

@@ -12,7 +12,7 @@ class PullRequestFetchStep implements Step {
   }
 
   @Override
-  public void run(@NotNull Monitor monitor) {
+  public void run(@NotNull ProgressMonitor monitor) {
     FetchJob job = new FetchJob(factory.context.repository, factory.context.title, factory.context.pullRequest.getAccount(),
           response, factory.context.environment.getEnvironment().get(), monitor);
     job.run(new PullRequestFetchFinisher(this, monitor, job));

@@ -11,9 +11,9 @@ import org.jetbrains.annotations.Nullable;
 
 public final class PullRequestNode extends AbstractTreeNode implements DatedNode {
   private final MarkdownOptions description;
-  PullRequest pullRequest;
+  PullRequestSummary pullRequest;
 
-  public PullRequestNode(@NotNull PullRequest pullRequest, @NotNull MarkdownOptions description) {
+  public PullRequestNode(@NotNull PullRequestSummary pullRequest, @NotNull MarkdownOptions description) {
     this.pullRequest = pullRequest;
     this.description = description;
   }
@@ -147,15 +147,15 @@ public final class PullRequestNode extends AbstractTreeNode implements DatedNode
     what.appendEmphasized("Date: ");
     what.append(tableModel.getFormats().getDateFormat().format(header.getDate()));
     what.appendLineBreaks(2);
-    MarkdownRenderer.render(this.pullRequest.getSource().getMarkdown().getText(), what, this.description);
+    MarkdownRenderer.render(this.pullRequest.getSourceKey().getKind().getDescription(), what, this.description);
   }
 
   @NotNull
-  public PullRequest getPullRequest() {
+  public PullRequestSummary getPullRequest() {
     return this.pullRequest;
   }
 
-  public void setPullRequest(@NotNull PullRequest pullRequest) {
+  public void setPullRequest(@NotNull PullRequestSummary pullRequest) {
     this.pullRequest = pullRequest;
   }
 

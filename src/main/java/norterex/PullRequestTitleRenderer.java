@@ -20,7 +20,7 @@ class PullRequestTitleRenderer implements TitlePart {
     }
 
     what.append(this.node.pullRequest.getRecord().getName() + " " + "\u21d2" + " " + this.node.pullRequest.getTargetRecord().getName() + ": ");
-    what.append(TaskRunner.firstLine(this.node.pullRequest.getSource().getMarkdown().getText()));
+    what.append(TaskRunner.firstLine(this.node.pullRequest.getSourceKey().getKind().getDescription()));
   }
 
 }

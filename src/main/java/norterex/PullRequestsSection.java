@@ -99,7 +99,7 @@ public class PullRequestsSection implements Section {
     while (pullRequest.hasNext()) {
       TreeNode pullRequestNode = (TreeNode) pullRequest.next();
       if (pullRequestNode instanceof PullRequestNode) {
-        PullRequest pullRequest1 = ((PullRequestNode) pullRequestNode).getPullRequest();
+        PullRequestSummary pullRequest1 = ((PullRequestNode) pullRequestNode).getPullRequest();
         if (pullRequest1.isAssignedToMe()) {
           ++count;
         }

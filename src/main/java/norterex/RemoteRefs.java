@@ -2,10 +2,13 @@ package norterex;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.transport.RemoteConfig;
 import org.jetbrains.annotations.NotNull;
@@ -73,6 +76,31 @@ public final class RemoteRefs {
     @NotNull
     public List<Remote> getRemotes() {
         return remotes;
+    }
+
+    /** The remotes, as a set. */
+    @NotNull
+    public Set<Remote> getAll() {
+        return new LinkedHashSet<>(remotes);
+    }
+
+    /** The remote-tracking branches of {@code context}. */
+    @NotNull
+    public static List<RefName> collect(@NotNull RepositoryContext context) {
+        List<RefName> branches = new ArrayList<>();
+        for (Ref ref : context.getReferences()) {
+            if (ref.getName().startsWith(Constants.R_REMOTES) && !ref.isSymbolic()) {
+                branches.add(RefName.of(ref.getName()));
+            }
+        }
+        return branches;
+    }
+
+    /** The remote-tracking branch the local {@code branch} of the snapshot's repository tracks; null if none. */
+    @Nullable
+    public static RefName find(@NotNull RefName branch, @NotNull ReviewSnapshot snapshot) {
+        RefEntry tracked = of(snapshot.getContext(), snapshot.getReferenceSource()).lookup(branch);
+        return tracked != null ? tracked.getRef() : null;
     }
 
     /** {@code remote} if the repository has it; else null. */

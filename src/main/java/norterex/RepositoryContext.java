@@ -218,6 +218,12 @@ public final class RepositoryContext {
         }
     }
 
+    /** The local branch HEAD is on: {@link #getCurrentBranch()}. */
+    @Nullable
+    public RefName getHead() {
+        return getCurrentBranch();
+    }
+
     /** All refs: HEAD, branches, remote-tracking branches, tags... */
     @NotNull
     public List<Ref> getReferences() {

@@ -92,6 +92,54 @@ public final class ReviewSnapshot {
         return context.getReferences();
     }
 
+    /** The opened repository: {@link #getContext()}. */
+    @NotNull
+    public RepositoryContext getRepository() {
+        return context;
+    }
+
+    /** The review settings of the repository's configuration. */
+    @NotNull
+    public ReviewOptions getConfig() {
+        return new ReviewOptions(context.getConfig());
+    }
+
+    /** Checkout, merge and ref updates in the working tree. */
+    @NotNull
+    public WorkingCopy getWorkingCopy() {
+        return new WorkingCopy(this);
+    }
+
+    /** Checkout of branches: {@link #getWorkingCopy()}. */
+    @NotNull
+    public WorkingCopy getBranchOps() {
+        return getWorkingCopy();
+    }
+
+    /** Ref updates: {@link #getWorkingCopy()}. */
+    @NotNull
+    public WorkingCopy getRefs() {
+        return getWorkingCopy();
+    }
+
+    /** Pushes and the updates of branches on remotes. */
+    @NotNull
+    public RemoteOps getRemoteOps() {
+        return new RemoteOps(this);
+    }
+
+    /** Branches set to the integrated commit, here and on remotes: {@link #getRemoteOps()}. */
+    @NotNull
+    public RemoteOps getRefUpdater() {
+        return getRemoteOps();
+    }
+
+    /** Deletion of branches on remotes: {@link #getRemoteOps()}. */
+    @NotNull
+    public RemoteOps getGraft() {
+        return getRemoteOps();
+    }
+
     public void close() {
         context.release();
     }

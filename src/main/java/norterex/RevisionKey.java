@@ -24,6 +24,12 @@ public final class RevisionKey {
         return name;
     }
 
+    /** The name, as the pull request's id. */
+    @NotNull
+    public String getId() {
+        return name;
+    }
+
     @NotNull
     public Comparable getKeyValue() {
         return name;

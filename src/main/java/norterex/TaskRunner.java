@@ -1,5 +1,10 @@
 package norterex;
 
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
 import com.miratra.q.gui.GuiThread;
 
 import org.jetbrains.annotations.NotNull;
@@ -8,12 +13,226 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Runs a background task for a window: the task runs on the executor and reports to the progress display;
  * when it ends the display is closed and the task's result is applied on the GUI thread over the window.
+ * An instance is the job queue of a window on a Git repository's review records: its jobs run one after the other
+ * on a thread of their own, a failure is shown over the window, and the window is told after each job.
  */
 public final class TaskRunner {
 
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.taskrunner");
 
+    @Nullable
+    private final File repository;
+    @Nullable
+    private final ProgressMonitor window;
+    @Nullable
+    private final OutputHandler output;
+    @Nullable
+    private final Runnable onFinished;
+    @Nullable
+    private final ExecutorService thread;
+
     private TaskRunner() {
+        this(null, null, null, null);
+    }
+
+    /**
+     * @param repository a directory of the repository the jobs run on
+     * @param output     receives what the jobs report
+     * @param onFinished run in the GUI thread after each job
+     */
+    public TaskRunner(@Nullable File repository, @Nullable ProgressMonitor window, @Nullable OutputHandler output, @Nullable Runnable onFinished) {
+        this.repository = repository;
+        this.window = window;
+        this.output = output;
+        this.onFinished = onFinished;
+        thread = repository == null ? null : Executors.newSingleThreadExecutor(runnable -> {
+            Thread jobThread = new Thread(runnable, "Review jobs " + repository);
+            jobThread.setDaemon(true);
+            return jobThread;
+        });
+    }
+
+    /** The queue jobs are submitted to: this one. */
+    @NotNull
+    public TaskRunner getExecutor() {
+        return this;
+    }
+
+    /** Runs the factory's background part; its result is applied over the window. */
+    public void submit(@NotNull OperationFactory<ReviewSelection> factory) {
+        enqueue(new JobTitle(factory.getClass().getSimpleName()), job -> factory.perform(new ReviewSelection(), job, job.cancelFlag, Assert.notNull(window)));
+    }
+
+    /** Runs the task's review hook on the repository, opened for it. */
+    public void submit(@NotNull AbstractTask task, @NotNull JobTitle title) {
+        enqueue(title, job -> {
+            ReviewSnapshot snapshot = new ReviewSnapshot(Assert.notNull(repository));
+            try {
+                job.setRevision(snapshot.getContext().getHeadCommit());
+                task.execute(snapshot, snapshot.getConfig(), job, job, job, job.cancelFlag, Assert.notNull(window));
+            } finally {
+                snapshot.close();
+            }
+            return null;
+        });
+    }
+
+    /** Runs the command on the repository's review records. */
+    public void run(@NotNull TreeCommand command, @NotNull JobTitle title) {
+        enqueue(title, job -> {
+            command.run(job);
+            return null;
+        });
+    }
+
+    /** Ends the queue's thread once the queued jobs are done. */
+    public void shutdown() {
+        if (thread != null) {
+            thread.shutdown();
+        }
+    }
+
+    private void enqueue(@NotNull JobTitle title, @NotNull Function<Job, OperationResult> work) {
+        Assert.notNull(thread).execute(() -> {
+            LOG.info(title + " in " + repository);
+            Job job = new Job(Assert.notNull(output));
+            OperationResult outcome = null;
+            RuntimeException failure = null;
+            try {
+                outcome = work.apply(job);
+            } catch (CancelledException2 e) {
+                LOG.info(title + " cancelled");
+            } catch (RuntimeException e) {
+                LOG.warn(title + " failed: " + e.getMessage());
+                failure = e;
+            }
+            OperationResult applied = outcome;
+            RuntimeException failed = failure;
+            GuiThread.asyncExec(() -> {
+                ProgressMonitor parent = Assert.notNull(window);
+                if (parent.getShell() == null || parent.getShell().isDisposed()) {
+                    return;
+                }
+                if (failed != null) {
+                    output.onMessage(title + " failed: " + failed.getMessage());
+                    MessageDialogs.showError(title.getText(), String.valueOf(failed.getMessage()),
+                            failed instanceof RepositoryException ? ((RepositoryException) failed).getDetails() : null, false, parent);
+                } else if (applied != null) {
+                    applied.apply(parent);
+                }
+                Assert.notNull(onFinished).run();
+            });
+        });
+    }
+
+    /** The monitor a review job's Git commands report to ({@link Job}'s, else one writing to the log). */
+    @NotNull
+    static TaskMonitor monitorOf(@NotNull Workspace workspace) {
+        return workspace instanceof Job ? ((Job) workspace).monitor : new TaskMonitor(CancelFlag.NONE, new Job.LogOutput());
+    }
+
+    /**
+     * What a review job reads and reports to: the output, its cancel flag, the workspace it acts in (the
+     * repository's working tree) for the local user.
+     */
+    static final class Job implements ReviewResult, ChangeSet2, ChangeFlag, Workspace, CommandLog, FetchSource, LocalStorage,
+            IoManager, ProgressCallback {
+
+        final CancelFlag cancelFlag = new CancelFlag();
+        @NotNull
+        final OutputHandler output;
+        @NotNull
+        final TaskMonitor monitor;
+        @Nullable
+        private NodeId revision;
+
+        Job(@NotNull OutputHandler output) {
+            this.output = output;
+            monitor = new TaskMonitor(cancelFlag, output);
+        }
+
+        /** The commit HEAD was on when the job started work on the repository. */
+        void setRevision(@Nullable NodeId revision) {
+            this.revision = revision;
+        }
+
+        @NotNull
+        @Override
+        public NodeId getRevisionId() {
+            return Assert.notNull(revision);
+        }
+
+        @NotNull
+        @Override
+        public OutputHandler getOptions() {
+            return output;
+        }
+
+        @NotNull
+        @Override
+        public OutputHandler getOutcome() {
+            return output;
+        }
+
+        @NotNull
+        @Override
+        public ChangeFlag getUser() {
+            return this;
+        }
+
+        @NotNull
+        @Override
+        public Workspace getWorkspace() {
+            return this;
+        }
+
+        /** The window reloads after each job, as a whole. */
+        @Override
+        public void refresh(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
+            LOG.info("Reload " + request.getRoot() + " after the job");
+        }
+
+        @Override
+        public void applyFilter(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
+            refresh(request, mode, recursive);
+        }
+
+        @Override
+        public void finish(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
+            refresh(request, mode, recursive);
+        }
+
+        @Override
+        public void setMessage(@NotNull String message) {
+            output.onMessage(message);
+        }
+
+        @Override
+        public void setProgress(long done, long total) {
+        }
+
+        @Override
+        public void close() {
+        }
+
+        /** Output that goes to the log only. */
+        static final class LogOutput implements OutputHandler {
+
+            @Override
+            public void onOutput(@NotNull String line) {
+                LOG.info(line);
+            }
+
+            @Override
+            public void onMessage(@NotNull String line) {
+                LOG.info(line);
+            }
+
+            @Override
+            public void handleExitCodeOne() {
+                LOG.info("exit code 1");
+            }
+        }
     }
 
     /**
