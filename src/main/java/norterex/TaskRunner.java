@@ -60,7 +60,7 @@ public final class TaskRunner {
 
     /** Runs the factory's background part; its result is applied over the window. */
     public void submit(@NotNull OperationFactory<ReviewSelection> factory) {
-        enqueue(new JobTitle(factory.getClass().getSimpleName()), job -> factory.perform(new ReviewSelection(), job, job.cancelFlag, Assert.notNull(window)));
+        enqueue(new JobTitle(factory.getClass().getSimpleName().replaceAll("(OperationFactory|Loader)$", "")), job -> factory.perform(new ReviewSelection(), job, job.cancelFlag, Assert.notNull(window)));
     }
 
     /** Runs the task's review hook on the repository, opened for it. */
