@@ -261,7 +261,7 @@ class ReviewRecordsTest {
             if (check != null) {
                 check.accept(window);
             }
-            Tree tree = find(window, Tree.class);
+            Tree tree = findSection(window).getParent();
             tree.setSelection(findSection(window).getItem(0));
             tree.notifyListeners(SWT.Selection, new Event());
             boolean[] pressed = {button == null};
@@ -294,9 +294,10 @@ class ReviewRecordsTest {
         }
     }
 
+    /** The Pull Requests section of the branches view. */
     private static TreeItem findSection(Shell window) {
-        Tree tree = find(window, Tree.class);
-        return tree == null ? null : Arrays.stream(tree.getItems()).filter(i -> i.getText().startsWith("Pull Requests")).findFirst().orElse(null);
+        return findAll(window, Tree.class).stream().flatMap(tree -> Arrays.stream(tree.getItems()))
+                .filter(i -> i.getText().startsWith("Pull Requests")).findFirst().orElse(null);
     }
 
     private static void pumpUntil(BooleanSupplier done) throws InterruptedException {
