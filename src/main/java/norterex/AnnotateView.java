@@ -22,6 +22,23 @@ final class AnnotateView extends DetailsView {
         this.jobs = jobs;
     }
 
+    /** The Mercurial blame window also offers Show in Log: the selected line's commit, selected in the repository's log. */
+    @Override
+    void initialize() {
+        super.initialize();
+        if (frame instanceof BlameCommand) {
+            getActions().put(SHOW_IN_LOG_ACTION, new AbstractOperation("Show in Log") {
+                @Override
+                protected void execute() {
+                    LineRevision line = frame.commitTable.getSelectedLine();
+                    if (line != null && line.getCommit() instanceof BlameRevision) {
+                        LogWindow.showInLog(frame.getRepository().getRoot(), ((BlameRevision) line.getCommit()).getNodeId());
+                    }
+                }
+            });
+        }
+    }
+
     @Override
     void dispose() {
         jobs.cancelAll();

@@ -33,7 +33,7 @@ public final class BugLinkParser {
     }
     final SortedSet<BugLink> links = new TreeSet<BugLink>(new LinkComparator(this));
     for (BugTracker cb : (List<BugTracker>) tracker.getTrackers()) {
-      for (BugMatch bt : (List<BugMatch>) cb.getPattern().findMatches(text)) {
+      for (BugMatch bt : (List<BugMatch>) cb.getPattern().tokenize(text)) {
         links.add(new BugLink(cb, bt));
       }
     }

@@ -8,20 +8,20 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BugTracker {
     @NotNull
-    private final BugPattern pattern;
+    private final RegexTokenizer pattern;
     @NotNull
     private final String urlTemplate;
     @Nullable
     private final String linkText;
 
-    public BugTracker(@NotNull BugPattern pattern, @NotNull String urlTemplate, @Nullable String linkText) {
+    public BugTracker(@NotNull RegexTokenizer pattern, @NotNull String urlTemplate, @Nullable String linkText) {
         this.pattern = pattern;
         this.urlTemplate = urlTemplate;
         this.linkText = linkText;
     }
 
     @NotNull
-    public BugPattern getPattern() {
+    public RegexTokenizer getPattern() {
         return pattern;
     }
 

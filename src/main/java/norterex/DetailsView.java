@@ -17,6 +17,7 @@ import org.jetbrains.annotations.NotNull;
 abstract class DetailsView {
 
     static final String FOLLOW_ACTION = "follow";
+    static final String SHOW_IN_LOG_ACTION = "show-in-log";
 
     @NotNull
     protected final AnnotateFrame frame;

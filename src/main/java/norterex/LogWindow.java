@@ -14,10 +14,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.miratra.app.gui.TableController;
+import com.miratra.app.gui.UiContext;
+import com.miratra.base.gui.TextLinks;
 import com.miratra.q.gui.GuiThread;
 import com.miratra.q.gui.StatusBar;
+import com.miratra.q.gui.TextStyler;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -77,8 +81,10 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             for (String title : new String[]{LogColumns.getRevision(), LogColumns.getBranch(), LogColumns.getMessage(), LogColumns.getAuthor(), LogColumns.getDate()}) {
                 new TableColumn(fileCommits, SWT.LEFT).setText(title);
             }
+            createShowInLogMenu();
         } else {
             commits = new CommitFilter(content, this);
+            createDetails(content);
         }
         return content;
     }
@@ -602,6 +608,103 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         dialog.setDefaultButton(search);
         dialog.pack();
         dialog.open();
+    }
+
+    // ---- the selected commit's details with links for bug numbers; revealing a commit (Show in Log)
+
+    private CommitInfoView details;
+    private BugLinkParser bugLinks;
+
+    /**
+     * Below the repository's commit list, the selected commit's details (CommitInfoView): the bug numbers in its
+     * message are links (BugLinkParser, with the bug trackers of the repository's configuration); clicking one opens
+     * it in the browser.
+     */
+    private void createDetails(@NotNull Composite content) {
+        SashForm sash = new SashForm(content, SWT.VERTICAL);
+        commits.getControl().setParent(sash);
+        details = new CommitInfoView(sash, new UiContext());
+        sash.setWeights(3, 1);
+        MercurialRepository repository = new DefaultRepositoryProvider().create(root);
+        try {
+            bugLinks = new BugLinkParser(BugTrackerSettings.fromConfiguration(repository.getRepository().getConfiguration()));
+        } finally {
+            repository.close();
+        }
+        commits.getControl().addListener(SWT.Selection, event -> showDetails());
+        new TextStyler().finish(details.messageText);
+        details.messageText.addListener(SWT.MouseUp, event -> {
+            String url = event.button == 1 ? TextLinks.getLinkAt(details.messageText, event.x, event.y) : null;
+            if (url != null) {
+                OpenUrlAction.open(url, "Open Link", this);
+            }
+        });
+    }
+
+    /** Shows the details of the one selected commit (none for no or several selected commits). */
+    private void showDetails() {
+        CommitRecord record = getCommitRecord(false);
+        ChangesetInfo2 changeset = record != null ? record.getChangeset() : null;
+        if (changeset == null) {
+            details.show("", "");
+            return;
+        }
+        TextStyler message = new TextStyler();
+        bugLinks.linkifyText(changeset.getComment().trim(), new LinkSink() {
+            @Override
+            public void appendText(@NotNull String text) {
+                message.appendText(text);
+            }
+
+            @Override
+            public void appendLink(@NotNull String text, @NotNull String url) {
+                message.appendAction(text, url);
+            }
+        });
+        DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+        details.show(changeset.getRevisionIndex() + ":" + changeset.getRevision() + "\n" + changeset.getUser() + "\n"
+                + dateFormat.format(changeset.getDate()), message.getText());
+        details.messageText.setStyleRanges(message.styleRangesFor(details.messageText));
+    }
+
+    /** Selects the commit in the repository's log, loading the log as far as it (RevealCommitAction). */
+    void reveal(@NotNull NodeId commit) {
+        if (controller != null) {
+            new RevealCommitAction(controller, executor, this).reveal(new Request(commit, ExtendMode.SET, null));
+        }
+    }
+
+    /** Opens the log of the repository and selects the commit in it: the blame window's and the file log's Show in Log. */
+    static void showInLog(@NotNull File repositoryRoot, @NotNull NodeId commit) {
+        LogWindow window = new LogWindow(repositoryRoot);
+        window.open();
+        window.reveal(commit);
+    }
+
+    /** The file log's context menu: Show in Log, for the selected commit. */
+    private void createShowInLogMenu() {
+        if (root == null) {
+            return;
+        }
+        Menu menu = new Menu(fileCommits);
+        MenuItem showInLog = new MenuItem(menu, SWT.PUSH);
+        showInLog.setText("Show in Log");
+        showInLog.addListener(SWT.Selection, event -> {
+            int index = fileCommits.getSelectionIndex();
+            if (index < 0) {
+                return;
+            }
+            MercurialRepository repository = new DefaultRepositoryProvider().create(root);
+            NodeId commit;
+            try {
+                commit = repository.getChangesetInfo(Integer.parseInt(fileCommits.getItem(index).getText(0))).getRevision();
+            } finally {
+                repository.close();
+            }
+            showInLog(root, commit);
+        });
+        menu.addListener(SWT.Show, event -> showInLog.setEnabled(fileCommits.getSelectionIndex() >= 0));
+        fileCommits.setMenu(menu);
     }
 
     /** Shows hg's output of the jobs in the status bar. */

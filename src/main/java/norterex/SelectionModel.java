@@ -8,5 +8,5 @@ import java.util.List;
  */
 final class SelectionModel {
 
-    static final List<String> DEFAULT_ACTIONS = List.of(DetailsView.FOLLOW_ACTION);
+    static final List<String> DEFAULT_ACTIONS = List.of(DetailsView.FOLLOW_ACTION, DetailsView.SHOW_IN_LOG_ACTION);
 }

@@ -30,6 +30,11 @@ public final class HgRepoConfig {
         return new Section(section).getString(key, defaultValue);
     }
 
+    /** The named section (empty if the configuration has none). */
+    public Section getSection(String name) {
+        return new Section(name);
+    }
+
     public ExtensionsSection getExtensions() {
         return new ExtensionsSection();
     }
