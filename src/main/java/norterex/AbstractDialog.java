@@ -530,7 +530,7 @@ public abstract class AbstractDialog implements WindowContext {
     }
 
     /** The validators of the dialog's fields, run in the order registered. */
-    protected final class Validators {
+    public final class Validators {
 
         private final Map<InputField, DialogListener> inputFields = new LinkedHashMap<>();
         private final Map<FormField, DialogListener> formFields = new LinkedHashMap<>();

@@ -29,10 +29,10 @@ class AddCommentJob
       @NotNull RequestInfo requestInfo,
       @NotNull ReviewSnapshot reviewSnapshot,
       @NotNull ReviewResult reviewResult,
-      @NotNull ChangeSet changeSet,
+      @NotNull ChangeSet2 changeSet,
       @NotNull FileConsumer fileConsumer,
-      @NotNull RepositoryData repositoryData,
-      @NotNull RepositoryInfo repositoryInfo,
+      @NotNull ProgressCallback progressCallback,
+      @NotNull CancelFlag cancelFlag,
       @NotNull ProgressMonitor monitor) {
     NodeId nodeId = parentTask.path;
     reviewService.addComment(nodeId, null, null, null, text);

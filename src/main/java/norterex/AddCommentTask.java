@@ -1,7 +1,7 @@
 package norterex;
 
 class AddCommentTask extends AbstractOperation {
-  AddCommentTask(GitHubCommentsProvider taskOwner, String name, CommentSource source, ProgressMonitor progressMonitor, NodeId nodeId, int position, FilePath filePath, ActionContext context) {
+  AddCommentTask(GitHubCommentActions taskOwner, String name, CommentSource source, ProgressMonitor progressMonitor, NodeId nodeId, int position, FilePath filePath, ActionContext context) {
     super(name);
 
     this.owner = taskOwner;
@@ -32,5 +32,5 @@ class AddCommentTask extends AbstractOperation {
 
   final ActionContext title;
 
-  final GitHubCommentsProvider owner;
+  final GitHubCommentActions owner;
 }

@@ -10,10 +10,10 @@ class AddCommitCommentTask extends AbstractAction {
 
   final NodeId path;
 
-  final GitHubCommentsProvider owner;
+  final GitHubCommentActions owner;
 
   AddCommitCommentTask(
-      GitHubCommentsProvider owner,
+      GitHubCommentActions owner,
       GitHubCommentDialog dlg,
       ActionContext session,
       ProgressMonitor monitor,

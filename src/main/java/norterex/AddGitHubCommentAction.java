@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.List;
 
+import com.miratra.q.gui.WindowLayout;
+
 class AddGitHubCommentAction extends AbstractOperation {
 
   final CommentSource repository;
@@ -10,9 +12,9 @@ class AddGitHubCommentAction extends AbstractOperation {
 
   final CommitNode target;
 
-  final GitHubCommentsProvider owner;
+  final GitHubCommentActions owner;
 
-  AddGitHubCommentAction(GitHubCommentsProvider owner,
+  AddGitHubCommentAction(GitHubCommentActions owner,
                          String title,
                          CommentSource repository,
                          ActionContext session,
@@ -28,7 +30,7 @@ class AddGitHubCommentAction extends AbstractOperation {
   protected void runTask() {
     ProgressMonitor monitor = owner.taskRunner.createMonitor();
     List files = CommentSource.getComments(repository);
-    ProjectSettingsGroup layout = owner.context.getLayout();
+    WindowLayout layout = owner.context.getLayout();
     GitHubCommentDialog dialog = GitHubCommentDialog.newAddComment(files, layout, monitor);
     dialog.validate(new AddGitHubCommentTask(this, dialog, monitor));
   }

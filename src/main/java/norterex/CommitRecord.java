@@ -48,6 +48,13 @@ public final class CommitRecord implements NodeSource, CommitNode {
         return () -> node;
     }
 
+    /** Mercurial logs have no plug-in refs. */
+    @Override
+    @Nullable
+    public Ref getRef() {
+        return null;
+    }
+
     /** The branches, tags and bookmarks at the commit, as far as they are loaded. */
     @NotNull
     public Collection<RefInfo> getRefs() {

@@ -1,7 +1,7 @@
 package norterex;
 
 class EditCommentTask extends AbstractAction {
-  EditCommentTask(GitHubCommentsProvider provider, GitHubCommentDialog dialog, ActionContext actionContext, ProgressMonitor progressMonitor, Comment gitHubComment) {
+  EditCommentTask(GitHubCommentActions provider, GitHubCommentDialog dialog, ActionContext actionContext, ProgressMonitor progressMonitor, Comment gitHubComment) {
     this.owner = provider;
     this.dialog = dialog;
     this.title = actionContext;
@@ -25,5 +25,5 @@ class EditCommentTask extends AbstractAction {
 
   final Comment comment;
 
-  final GitHubCommentsProvider owner;
+  final GitHubCommentActions owner;
 }

@@ -61,7 +61,7 @@ abstract class FileOperation implements ReviewOperation {
                 try {
                     ReviewSnapshot snapshot = snapshotProvider.get(repository);
                     try {
-                        final RequestInfo info = new RepositoryRequestInfo(repository, FilePath.ALL);
+                        final RequestInfo info = new RepositoryEntry(new RepoHandle(repository.getFile()), FilePath.ALL);
                         final FileConsumer completion = new FileCollector(this, completedFiles);
                         processFile(reviewService, info, snapshot, result, changeSet, completion, progressCallback,
                             cancelFlag, progress);

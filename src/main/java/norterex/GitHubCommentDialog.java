@@ -43,6 +43,7 @@ final class GitHubCommentDialog extends CommentDialog implements DialogListener 
                                 String okButtonText,
                                 @NotNull DialogSizeStore resources,
                                 @NotNull ProgressMonitor monitor) {
+        super(fetchResults, 268437616, title2, message, DialogIcons.defaultIcon(), monitor);
         if (fetchResults == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -52,8 +53,7 @@ final class GitHubCommentDialog extends CommentDialog implements DialogListener 
         if (monitor == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
         }
-        super(fetchResults, 268437616, title2, message, DialogIcons.defaultIcon(), monitor);
-        this.setHelpText(resources.getSize("gitHub.comment", 560, 500));
+        this.setDialogSettings(resources.getSize("gitHub.comment", 560, 500));
         this.setTitle(title);
         this.getOkButton().setLabel(okButtonText);
     }
@@ -61,7 +61,7 @@ final class GitHubCommentDialog extends CommentDialog implements DialogListener 
     @Override
     protected void buildControls(Composite buttonPanel) {
         Control control = this.textEditor.createControl(buttonPanel, "Text");
-        FormLayout layout = FormLayout.create(buttonPanel);
+        GridHelper layout = GridHelper.forComposite(buttonPanel);
         layout.spacingOff();
         layout.marginsOff();
         layout.attach(control, 0, 0);
@@ -69,7 +69,7 @@ final class GitHubCommentDialog extends CommentDialog implements DialogListener 
     }
 
     @Override
-    protected void populate(@NotNull CommentData pr) {
+    protected void populate(@NotNull CommentModel pr) {
         if (pr == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

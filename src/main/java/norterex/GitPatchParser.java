@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.LineNumberReader;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -69,8 +70,8 @@ public final class GitPatchParser extends AbstractPatchParser<FilePath> {
 
     @Override
     protected FilePath onHunkHeader(@Nullable FilePath path, PullRequestNumber header, int lineNumber) {
-        LineRange oldRange = (LineRange) header.getFirst();
-        LineRange newRange = (LineRange) header.getSecond();
+        HunkRange oldRange = (HunkRange) header.getFirst();
+        HunkRange newRange = (HunkRange) header.getSecond();
         this.oldLine = oldRange.getStart() - 1;
         this.newLine = newRange.getStart() - 1;
         if (path == null) {
@@ -92,7 +93,7 @@ public final class GitPatchParser extends AbstractPatchParser<FilePath> {
             }
         } catch (IOException e) {
             // Dump the whole patch with line numbers to help diagnose the parse failure.
-            NumberedLineReader reader = this.createReader(buffer);
+            LineNumberReader reader = this.createReader(buffer);
 
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 LOG.debug(reader.getLineNumber() + ":" + line);
@@ -102,7 +103,7 @@ public final class GitPatchParser extends AbstractPatchParser<FilePath> {
         }
     }
 
-    private NumberedLineReader createReader(ByteArrayOutputStream buffer) {
-        return new NumberedLineReader(new LineReader(new InputStreamReader(new ByteArrayInputStream(buffer.toByteArray())), false, 128, false));
+    private LineNumberReader createReader(ByteArrayOutputStream buffer) {
+        return new LineNumberReader(new InputStreamReader(new ByteArrayInputStream(buffer.toByteArray())));
     }
 }

@@ -129,6 +129,25 @@ final class GridHelper {
         apply();
     }
 
+    /** No gaps between the cells. */
+    void spacingOff() {
+        GridLayout layout = (GridLayout) panel.getLayout();
+        layout.horizontalSpacing = 0;
+        layout.verticalSpacing = 0;
+    }
+
+    /** No margins around the cells. */
+    void marginsOff() {
+        GridLayout layout = (GridLayout) panel.getLayout();
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+    }
+
+    /** Places the control at the cell, filling it and taking up the room the grid gets. */
+    void attach(@NotNull Control control, int row, int column) {
+        place(control, row, column, true, true, true, true);
+    }
+
     /** Ends building the grid: no row is open any more. */
     void endGroup() {
         endRow();

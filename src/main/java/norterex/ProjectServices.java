@@ -3,7 +3,9 @@ package norterex;
 import java.util.Set;
 
 import com.miratra.q.gui.WindowLayout;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface ProjectServices {
     @NotNull
@@ -41,4 +43,8 @@ public interface ProjectServices {
 
     @NotNull
     Updates getUpdates();
+
+    /** The shell of the project's window; null if it has none open. */
+    @Nullable
+    Shell getContext();
 }

@@ -17,7 +17,7 @@ class PullRequestCommentAction extends FileOperation {
   protected void processFile(@NotNull ReviewService reviewService, @NotNull RequestInfo requestInfo, @NotNull ReviewSnapshot reviewSnapshot, @NotNull ReviewResult reviewResult,
                              @NotNull ChangeSet2 changeSet2, @NotNull FileConsumer fileConsumer, @NotNull ProgressCallback progressCallback, @NotNull CancelFlag cancelFlag,
                              @NotNull ProgressMonitor progressMonitor) throws IOException, RepositoryException {
-    Ref ref = owner.provider.state.getSelectedRef();
+    Ref ref = owner.owner.target.getRef();
 
     if (ref instanceof PullRequestRef) {
       RefName name = ((PullRequestRef) ref).getRefName();
@@ -35,7 +35,7 @@ class PullRequestCommentAction extends FileOperation {
 
       reviewService.addComment(pullRequest, message);
     } else {
-      reviewService.addComment(owner.provider.state.getReviewItems(), null, null, null, message);
+      reviewService.addComment(owner.owner.target.getCommitId(), null, null, null, message);
     }
   }
 

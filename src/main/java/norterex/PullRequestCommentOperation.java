@@ -8,7 +8,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 class PullRequestCommentOperation extends FileOperation {
-    private final GitHubCommentsProvider pullRequests;
+    private final GitHubCommentActions pullRequests;
     final NodeId path;
     final int line;
     final FilePath side;
@@ -16,7 +16,7 @@ class PullRequestCommentOperation extends FileOperation {
 
     public PullRequestCommentOperation(@NotNull NodeId path, int line, @NotNull FilePath side, @NotNull String body,
         @NotNull ActionContext repository, @NotNull CommentModel comment, @NotNull SetConsumer completion,
-        @NotNull ProjectServices context, @NotNull GitHubCommentsProvider pullRequests,
+        @NotNull ProjectServices context, @NotNull GitHubCommentActions pullRequests,
         @NotNull ProgressMonitor progress) {
         super(repository, comment, completion, context, progress);
         this.path = path;
@@ -64,7 +64,7 @@ class PullRequestCommentOperation extends FileOperation {
         }
 
         long number = entry.getNumber();
-        PullRequestModel model = PullRequestSupport.findPullRequestById(pullRequests.getStore(), number);
+        PullRequestParser model = pullRequests.findPullRequestById(number);
         if (model == null) {
             throw new RepositoryException(
                 "Pull request not (yet) fetched from repository.", "Try to refresh the GitHub data.");

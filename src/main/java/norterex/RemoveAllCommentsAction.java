@@ -7,7 +7,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 class RemoveAllCommentsAction extends FileOperation {
-  RemoveAllCommentsAction(GitHubCommentsProvider provider, ActionContext actionContext, Collection collection, SetConsumer setConsumer, ProjectServices projectServices, ProgressMonitor operationMonitor, CommentList list) {
+  RemoveAllCommentsAction(GitHubCommentActions provider, ActionContext actionContext, Collection collection, SetConsumer setConsumer, ProjectServices projectServices, ProgressMonitor operationMonitor, CommentList list) {
     super(actionContext, collection, setConsumer, projectServices, operationMonitor);
 
     this.owner = provider;
@@ -16,14 +16,14 @@ class RemoveAllCommentsAction extends FileOperation {
 
   @Override
   protected void processFile(@NotNull ReviewService reviewService, @NotNull RequestInfo requestInfo, @NotNull ReviewSnapshot reviewSnapshot, @NotNull ReviewResult reviewResult, @NotNull ChangeSet2 changeSet, @NotNull FileConsumer consumer, @NotNull ProgressCallback progressCallback, @NotNull CancelFlag cancelFlag, @NotNull ProgressMonitor operationMonitor) throws IOException {
-    Set<Comment> gitHubCommentSet = (Set<Comment>) comments.getComments(reviewService.getCommentIds());
+    Set<Comment> gitHubCommentSet = (Set<Comment>) comments.get(reviewService.getCommentIds());
 
     for (Comment gitHubComment : gitHubCommentSet) {
       reviewService.removeComment(gitHubComment);
     }
   }
 
-  final GitHubCommentsProvider owner;
+  final GitHubCommentActions owner;
 
   final CommentList comments;
 }

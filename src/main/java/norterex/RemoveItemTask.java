@@ -3,7 +3,7 @@ package norterex;
 import java.util.Collections;
 
 class RemoveItemTask extends AbstractOperation {
-  RemoveItemTask(GitHubCommentsProvider provider, String desc, CommentItem commentItem) {
+  RemoveItemTask(GitHubCommentActions provider, String desc, CommentItem commentItem) {
     super(desc);
 
     this.owner = provider;
@@ -17,5 +17,5 @@ class RemoveItemTask extends AbstractOperation {
 
   final CommentItem item;
 
-  final GitHubCommentsProvider owner;
+  final GitHubCommentActions owner;
 }

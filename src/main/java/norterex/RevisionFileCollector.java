@@ -14,18 +14,18 @@ final class RevisionFileCollector extends TopologicalGraph {
         super(allowDuplicateKeys);
     }
 
-    public List<NodeId> collectPaths(@NotNull Collection<NodeId> keys, @NotNull NodeNavigator navigator, boolean fromChild) {
-        Set<GraphNode2<NodeId, DiffFile2Node>> someNodes = new HashSet<GraphNode2<NodeId, DiffFile2Node>>();
+    public List<NodeId> collectPaths(@NotNull Collection<NodeId> keys, @NotNull NodeNavigator<GraphNode2> navigator, boolean fromChild) {
+        Set<GraphNode2> someNodes = new HashSet<GraphNode2>();
         for (NodeId key : keys) {
             someNodes.add(Assert.notNull(this.getNode(key)));
         }
 
         List<NodeId> paths = new ArrayList<NodeId>();
 
-        List<GraphNode2<NodeId, DiffFile2Node>> result = this.selectSubgraph(new HashSet<GraphNode2<NodeId, DiffFile2Node>>(someNodes), null, navigator);
-        for (GraphNode2<NodeId, DiffFile2Node> node : result) {
+        List<GraphNode2> result = this.selectSubgraph(new HashSet<GraphNode2>(someNodes), null, navigator);
+        for (GraphNode2 node : result) {
             someNodes.remove(node);
-            for (GraphNode2<NodeId, DiffFile2Node> outgoingNode : navigator.outgoing(node)) {
+            for (GraphNode2 outgoingNode : navigator.outgoing(node)) {
                 NodeId outgoingId = outgoingNode.getKey();
                 if (outgoingId != null && outgoingNode.getContent() == null) {
                     NodeId id = fromChild ? outgoingId : node.getKey();
@@ -36,7 +36,7 @@ final class RevisionFileCollector extends TopologicalGraph {
             }
         }
 
-        for (GraphNode2<NodeId, DiffFile2Node> node : someNodes) {
+        for (GraphNode2 node : someNodes) {
             NodeId id = node.getKey();
             if (id != null) {
                 paths.add(id);

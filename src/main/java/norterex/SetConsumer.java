@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
 public interface SetConsumer {
     SetConsumer NONE = new NoOpSetConsumer();
 
-    void consume(@NotNull Set selectedNodes);
+    void consume(@NotNull Set selectedNodes) throws DownloadException;
 }

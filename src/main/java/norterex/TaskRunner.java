@@ -283,6 +283,15 @@ public final class TaskRunner {
         return run(task, executor, title, cancelable, reportProgress, progress, parent);
     }
 
+    /**
+     * Asks whether to delete the items (over the shell, else over the monitor's window); Delete runs the action.
+     */
+    public static void submit(@NotNull java.util.List items, @Nullable org.eclipse.swt.widgets.Shell shell, @NotNull AbstractAction action,
+                              @NotNull ProgressMonitor monitor) {
+        String question = items.size() == 1 ? "Do you want to delete the selected item?" : "Do you want to delete the " + items.size() + " selected items?";
+        MessageDialogs.ask(shell, question, "This cannot be undone.", "Delete", true, monitor, action);
+    }
+
     private static void apply(@NotNull OperationResult result, @NotNull ProgressMonitor parent) {
         GuiThread.asyncExec(() -> {
             try {

@@ -1,7 +1,7 @@
 package com.miratra.q.gui;
 
 /**
- * The stored layout of a project's windows.
+ * The stored layout of a project's windows: the sizes of the dialogs opened from them, by key.
  */
-public interface WindowLayout {
+public class WindowLayout extends DialogSizeStore {
 }
