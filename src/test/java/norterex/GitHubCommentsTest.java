@@ -1,0 +1,263 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.miratra.q.gui.GuiThread;
+import com.miratra.sc.markdown.MarkdownOptions;
+import com.sun.net.httpserver.HttpServer;
+import norterex.stub.GitHubStandIn;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.MergeCommand;
+import org.eclipse.jgit.lib.RefUpdate;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.json.simple.JSONObject;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Add, edit and remove GitHub comments through the comment actions, against the GitHub stand-in, on a Git repository
+ * whose origin is on github.com: on a commit, on a pull request, on a line of a commit's changes (at GitHub's patch
+ * position).
+ */
+class GitHubCommentsTest {
+
+    @TempDir
+    File root;
+    private File dir;
+    private Git git;
+    private RevCommit base;
+    private GitHubStandIn standIn;
+    private HttpServer server;
+    private Display display;
+    private Shell window;
+    private GitHubCommentActions actions;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
+        display = Display.getDefault();
+        GuiThread.setDisplay(display);
+        dir = new File(root, "proj");
+        git = Git.init().setDirectory(dir).setInitialBranch("main").call();
+        StoredConfig config = git.getRepository().getConfig();
+        config.setString("remote", "origin", "url", "https://github.com/alice/proj.git");
+        config.save();
+        base = commit(lines(-1), "twenty lines");
+        standIn = new GitHubStandIn(30).addToken("t0ken", "alice");
+        server = standIn.start(0);
+        HostingProviders providers = new StartupContext(null, null, null, null, null, null, null, null, null, null, display).getHostingProviders();
+        AbstractHostingProvider gitHub = providers.getProvider(GitHubProvider.ID);
+        DomainCredentials account = gitHub.createCredentials(providers);
+        account.setUserName("alice");
+        account.setDomain("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        account.getCredential().setPassword("t0ken");
+        providers.setCredentials(gitHub, account);
+        providers.putSecret(account.getCredential().getKey(), "t0ken");
+        window = new Shell(display);
+        ProgressMonitor monitor = () -> window;
+        actions = new GitHubCommentActions(new GitProjectServices(monitor), new JobQueue(monitor, new OutputLog()), new TreeActionContext(new RepoHandle(dir)));
+    }
+
+    @AfterEach
+    void tearDown() {
+        actions.taskRunner.shutdown();
+        window.dispose();
+        server.stop(0);
+        git.close();
+    }
+
+    @Test
+    void commentOnCommitAndOnPullRequestThenEditAndRemove() throws Exception {
+        RevCommit feature = commit(lines(1), "change line 2");
+        standIn.addRepository("alice/proj", "main=" + base.name(), "feature=" + feature.name());
+        standIn.addPullRequest("alice/proj", "alice:feature", "main", "bob", "Change line 2");
+        RevCommit local = fetchedPullRequest(1, feature);
+
+        addGitHubComment(new LogCommitNode(new GraphNode(new NodeId(base.name()), null, null), null), "Looks **good**");
+        List<JSONObject> onCommit = waitFor("comments", 1);
+        assertEquals(base.name(), onCommit.get(0).get("commit_id"));
+        assertEquals("Looks **good**", onCommit.get(0).get("body"));
+
+        RefName pullRef = RefName.of("refs/pulls/1");
+        addGitHubComment(new LogCommitNode(new GraphNode(new NodeId(local.name()), null, null), new PullRequestRef(pullRef, new NodeId(local.name()))), "Please rebase");
+        List<JSONObject> onPull = waitFor("issues/comments", 1);
+        assertTrue(((String) onPull.get(0).get("issue_url")).endsWith("/repos/alice/proj/issues/1"));
+        assertEquals(1, standIn.getComments("alice/proj", "comments").size(), "nothing went to the commit");
+
+        Comment comment = readComments().get(0);
+        answer("Edit Comment", dialog -> {
+            Text text = SettingsWindows.find(dialog, Text.class, null);
+            assertEquals("Looks **good**", text.getText());
+            text.setText("Looks good, merged");
+        });
+        actions.editComment(comment, actions.repository);
+        pumpUntil(() -> "Looks good, merged".equals(standIn.getComments("alice/proj", "comments").get(0).get("body")));
+
+        addLineComment(feature, 1, "Why?");
+        waitFor("comments", 2);
+        LineComment lineComment = (LineComment) readComments().stream().filter(c -> c instanceof LineComment).findFirst().get();
+        answer("Delete", null);
+        new RemoveItemTask(actions, "Delete Comment", new CommentItem(lineComment, 1, "alice", MarkdownOptions.DEFAULT)).execute();
+        pumpUntil(() -> standIn.getComments("alice/proj", "comments").size() == 1);
+        assertEquals("Looks good, merged", standIn.getComments("alice/proj", "comments").get(0).get("body"));
+    }
+
+    @Test
+    void lineCommentGoesToItsPatchPositionInTheCommitOrInThePullRequest() throws Exception {
+        RevCommit twoHunks = commit(lines(1, 17), "change lines 2 and 18");
+        git.checkout().setName(base.name()).call();
+        RevCommit feature = commit(lines(1), "change line 2");
+        standIn.addRepository("alice/proj", "main=" + twoHunks.name(), "feature=" + feature.name());
+        standIn.addPullRequest("alice/proj", "alice:feature", "main", "bob", "Change line 2");
+        RevCommit local = fetchedPullRequest(1, feature);
+
+        addLineComment(twoHunks, 17, "on line 18");
+        JSONObject comment = waitFor("comments", 1).get(0);
+        assertEquals("a.txt", comment.get("path"));
+        // the first hunk's 5 lines after its header, the second header, its lines up to the added line 18
+        assertEquals(12L, comment.get("position"));
+
+        CommentModel repository = GitHubSupport.findRepositories(dir, "github.com").getRepositories().get(0);
+        actions.setPullRequests(List.of(new PullRequestParser(openService(repository).getPullRequest(1), repository)));
+        addLineComment(local, 1, "on line 2");
+        JSONObject review = waitFor("pulls/comments", 1).get(0);
+        assertEquals(3L, review.get("position"));
+        assertEquals(feature.name(), review.get("commit_id"));
+
+        RepositoryException outside = assertThrows(RepositoryException.class, () -> lineCommentOperation(local, 9, "not changed")
+                .run((ReviewSnapshotProvider) c -> new ReviewSnapshot(c.getFile()), new OperationQueue.JobResult(new OutputLog()),
+                        new OperationQueue.JobResult(new OutputLog()), ProgressCallback.NONE, new CancelFlag()));
+        assertEquals("Can't add pull request comment at selected location.", outside.getMessage());
+    }
+
+    /** Add GitHub Comment on the commit: the dialog gets the text, Add Comment sends it. */
+    private void addGitHubComment(CommitNode commit, String text) throws Exception {
+        answer("Add Comment", dialog -> SettingsWindows.find(dialog, Text.class, null).setText(text));
+        new AddGitHubCommentAction(actions, "Add GitHub Comment", GitHubSupport.findRepositories(dir, "github.com"), actions.repository, commit).execute();
+    }
+
+    /** Add GitHub Comment on a line (0-based) of the commit's a.txt. */
+    private void addLineComment(RevCommit commit, int line, String text) throws Exception {
+        answer("Add Comment", dialog -> SettingsWindows.find(dialog, Text.class, null).setText(text));
+        new AddCommentTask(actions, "Add GitHub Comment", GitHubSupport.findRepositories(dir, "github.com"), () -> window,
+                new NodeId(commit.name()), line, FilePath.of("a.txt"), actions.repository).execute();
+    }
+
+    private PullRequestCommentOperation lineCommentOperation(RevCommit commit, int line, String text) {
+        return new PullRequestCommentOperation(new NodeId(commit.name()), line, FilePath.of("a.txt"), text, actions.repository,
+                GitHubSupport.findRepositories(dir, "github.com").getRepositories().get(0), SetConsumer.NONE, actions.context, actions, () -> window);
+    }
+
+    private ReviewService openService(CommentModel repository) {
+        return GitHubSupport.openReviewService(true, actions.context, actions.repository, repository, () -> window).getService();
+    }
+
+    private List<Comment> readComments() {
+        List<Comment> comments = new ArrayList<>();
+        openService(GitHubSupport.findRepositories(dir, "github.com").getRepositories().get(0)).readComments(java.util.Map.of(), 10, comments);
+        return comments;
+    }
+
+    /** The pull request's commit as fetching it makes it: the merge of its head into its base, at refs/pulls/N. */
+    private RevCommit fetchedPullRequest(int number, RevCommit head) throws Exception {
+        git.checkout().setName(base.name()).call();
+        RevCommit merge = git.getRepository().parseCommit(git.merge().include(head).setFastForward(MergeCommand.FastForwardMode.NO_FF)
+                .setMessage("Pull Request #" + number).call().getNewHead());
+        RefUpdate update = git.getRepository().updateRef("refs/pulls/" + number);
+        update.setNewObjectId(merge);
+        update.forceUpdate();
+        return merge;
+    }
+
+    /** Twenty lines, those of the given 0-based indexes changed. */
+    private static String lines(int... changed) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            int index = i;
+            text.append("line ").append(i + 1).append(java.util.Arrays.stream(changed).anyMatch(c -> c == index) ? " changed" : "").append('\n');
+        }
+        return text.toString();
+    }
+
+    private RevCommit commit(String text, String message) throws Exception {
+        Files.writeString(new File(dir, "a.txt").toPath(), text);
+        git.add().addFilepattern("a.txt").call();
+        return git.commit().setMessage(message).setAuthor("Alice", "alice@example.org").setCommitter("Alice", "alice@example.org").call();
+    }
+
+    /** Once a dialog is open over the window: fills it, then presses the button. */
+    private void answer(String button, Consumer<Shell> fill) {
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                for (Shell dialog : display.getShells()) {
+                    if (dialog.getParent() == window && dialog.isVisible()) {
+                        if (fill != null) {
+                            fill.accept(dialog);
+                        }
+                        SettingsWindows.find(dialog, Button.class, button).notifyListeners(SWT.Selection, new Event());
+                        return;
+                    }
+                }
+                display.timerExec(100, this);
+            }
+        });
+    }
+
+    private List<JSONObject> waitFor(String kind, int count) throws InterruptedException {
+        return waitFor("alice/proj", kind, count);
+    }
+
+    private List<JSONObject> waitFor(String repository, String kind, int count) throws InterruptedException {
+        pumpUntil(() -> standIn.getComments(repository, kind).size() >= count);
+        return standIn.getComments(repository, kind);
+    }
+
+    private void pumpUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            assertEquals(List.of(), failures);
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            if (!display.readAndDispatch()) {
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    private final List<String> failures = new ArrayList<>();
+
+    /** A job's failure is kept (and keeps the error dialog, which a test can't close, from opening). */
+    private final class OutputLog implements OutputHandler {
+        @Override
+        public void onOutput(String line) {
+        }
+
+        @Override
+        public void onMessage(String line) {
+            failures.add(line);
+            throw new IllegalStateException(line);
+        }
+
+        @Override
+        public void handleExitCodeOne() {
+        }
+    }
+}
