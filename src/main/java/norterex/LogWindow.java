@@ -427,6 +427,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         });
         gitSearch = new CommitSearchModel(gitLog);
         getShell().addListener(SWT.Dispose, event -> gitCancel.cancel());
+        addGitHubCommentMenu(workTree);
         loadGitLog(null, false);
         return true;
     }
@@ -705,6 +706,52 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         });
         menu.addListener(SWT.Show, event -> showInLog.setEnabled(fileCommits.getSelectionIndex() >= 0));
         fileCommits.setMenu(menu);
+    }
+
+    // ---- GitHub comments on the commits of a Git log
+
+    /** The commits' menu: Add GitHub Comment on the selected commit (on a fetched pull request's commit: on the pull request). */
+    private void addGitHubCommentMenu(@NotNull File workTree) {
+        TreeActionContext repository = new TreeActionContext(new RepoHandle(workTree));
+        GitHubCommentActions gitHub = new GitHubCommentActions(new GitProjectServices(this), new JobQueue(this, new StatusOutput()), repository);
+        getShell().addListener(SWT.Dispose, event -> gitHub.taskRunner.shutdown());
+        Menu menu = new Menu(fileCommits);
+        MenuItem add = new MenuItem(menu, SWT.PUSH);
+        add.setText("Add GitHub Comment...");
+        menu.addListener(SWT.Show, event -> add.setEnabled(selectedGitCommit(workTree) != null && GitHubSupport.isGitHubRepository(repository, gitHub.context)));
+        add.addListener(SWT.Selection, event -> {
+            LogCommitNode commit = selectedGitCommit(workTree);
+            GitHubAccount account = GitHubSupport.getAccount();
+            if (commit != null && account != null) {
+                new AddGitHubCommentAction(gitHub, "Add GitHub Comment", GitHubSupport.findRepositories(workTree, account.getWebHost()), repository, commit).execute();
+            }
+        });
+        fileCommits.setMenu(menu);
+    }
+
+    /** The commit of the selected row of the Git log with its pull request's ref if it is a fetched pull request's; null if none. */
+    @Nullable
+    private LogCommitNode selectedGitCommit(@NotNull File workTree) {
+        int index = fileCommits.getSelectionIndex();
+        if (index < 0 || gitLog == null || !gitLog.isLoaded()) {
+            return null;
+        }
+        List<GraphNode> nodes = (List<GraphNode>) gitLog.compute((navigator, graph) -> graph.getNodes());
+        if (index >= nodes.size() || ((LogNode) nodes.get(index)).getCommit() == null) {
+            return null;
+        }
+        GraphNode node = nodes.get(index);
+        ReviewSnapshot snapshot = new ReviewSnapshot(workTree);
+        try {
+            for (RefLink pullRequest : PullRequestParser.entriesOf(snapshot)) {
+                if (pullRequest.getNodeId().equals(node.getKey())) {
+                    return new LogCommitNode(node, new PullRequestRef(pullRequest.getName(), pullRequest.getNodeId()));
+                }
+            }
+        } finally {
+            snapshot.close();
+        }
+        return new LogCommitNode(node, null);
     }
 
     /** Shows hg's output of the jobs in the status bar. */

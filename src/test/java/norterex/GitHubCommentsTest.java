@@ -20,7 +20,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.json.simple.JSONObject;
 import org.junit.jupiter.api.AfterEach;
@@ -47,6 +49,8 @@ class GitHubCommentsTest {
     private GitHubStandIn standIn;
     private HttpServer server;
     private Display display;
+    private StartupContext startup;
+    /** The window the dialogs open over. */
     private Shell window;
     private GitHubCommentActions actions;
 
@@ -63,7 +67,8 @@ class GitHubCommentsTest {
         base = commit(lines(-1), "twenty lines");
         standIn = new GitHubStandIn(30).addToken("t0ken", "alice");
         server = standIn.start(0);
-        HostingProviders providers = new StartupContext(null, null, null, null, null, null, null, null, null, null, display).getHostingProviders();
+        startup = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
+        HostingProviders providers = startup.getHostingProviders();
         AbstractHostingProvider gitHub = providers.getProvider(GitHubProvider.ID);
         DomainCredentials account = gitHub.createCredentials(providers);
         account.setUserName("alice");
@@ -91,16 +96,23 @@ class GitHubCommentsTest {
         standIn.addPullRequest("alice/proj", "alice:feature", "main", "bob", "Change line 2");
         RevCommit local = fetchedPullRequest(1, feature);
 
-        addGitHubComment(new LogCommitNode(new GraphNode(new NodeId(base.name()), null, null), null), "Looks **good**");
-        List<JSONObject> onCommit = waitFor("comments", 1);
-        assertEquals(base.name(), onCommit.get(0).get("commit_id"));
-        assertEquals("Looks **good**", onCommit.get(0).get("body"));
+        Shell log = openLog();
+        Shell dialogsOver = window;
+        window = log;
+        try {
+            addGitHubComment(log, base, "Looks **good**");
+            List<JSONObject> onCommit = waitFor("comments", 1);
+            assertEquals(base.name(), onCommit.get(0).get("commit_id"));
+            assertEquals("Looks **good**", onCommit.get(0).get("body"));
 
-        RefName pullRef = RefName.of("refs/pulls/1");
-        addGitHubComment(new LogCommitNode(new GraphNode(new NodeId(local.name()), null, null), new PullRequestRef(pullRef, new NodeId(local.name()))), "Please rebase");
-        List<JSONObject> onPull = waitFor("issues/comments", 1);
-        assertTrue(((String) onPull.get(0).get("issue_url")).endsWith("/repos/alice/proj/issues/1"));
-        assertEquals(1, standIn.getComments("alice/proj", "comments").size(), "nothing went to the commit");
+            addGitHubComment(log, local, "Please rebase");
+            List<JSONObject> onPull = waitFor("issues/comments", 1);
+            assertTrue(((String) onPull.get(0).get("issue_url")).endsWith("/repos/alice/proj/issues/1"));
+            assertEquals(1, standIn.getComments("alice/proj", "comments").size(), "nothing went to the commit");
+        } finally {
+            window = dialogsOver;
+            log.dispose();
+        }
 
         Comment comment = readComments().get(0);
         answer("Edit Comment", dialog -> {
@@ -148,10 +160,37 @@ class GitHubCommentsTest {
         assertEquals("Can't add pull request comment at selected location.", outside.getMessage());
     }
 
-    /** Add GitHub Comment on the commit: the dialog gets the text, Add Comment sends it. */
-    private void addGitHubComment(CommitNode commit, String text) throws Exception {
+    /** The log window's commits' menu: Add GitHub Comment on the commit's row; the dialog gets the text, Add Comment sends it. */
+    private void addGitHubComment(Shell log, RevCommit commit, String text) {
+        Table table = SettingsWindows.find(log, Table.class, null);
+        for (int i = 0; i < table.getItemCount(); i++) {
+            if (commit.name().startsWith(table.getItem(i).getText(0))) {
+                table.setSelection(i);
+            }
+        }
         answer("Add Comment", dialog -> SettingsWindows.find(dialog, Text.class, null).setText(text));
-        new AddGitHubCommentAction(actions, "Add GitHub Comment", GitHubSupport.findRepositories(dir, "github.com"), actions.repository, commit).execute();
+        table.getMenu().notifyListeners(SWT.Show, new Event());
+        MenuItem item = table.getMenu().getItem(0);
+        assertEquals("Add GitHub Comment...", item.getText());
+        assertTrue(item.getEnabled());
+        item.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** The log window on the repository, as --log opens it. */
+    private Shell openLog() throws InterruptedException {
+        List<Shell> before = List.of(display.getShells());
+        new StartupRunner(null, OpenMode.log, dir.getPath(), ProgressCallback.NONE, startup, display, new boolean[1], null, null, null, null).run();
+        Shell[] log = new Shell[1];
+        pumpUntil(() -> {
+            for (Shell shell : display.getShells()) {
+                Table table = SettingsWindows.find(shell, Table.class, null);
+                if (!before.contains(shell) && shell.isVisible() && table != null && table.getItemCount() > 0) {
+                    log[0] = shell;
+                }
+            }
+            return log[0] != null;
+        });
+        return log[0];
     }
 
     /** Add GitHub Comment on a line (0-based) of the commit's a.txt. */
