@@ -11,7 +11,7 @@ class AddCommentCallback extends AbstractAction {
     CommentModel model = dialog.getModel();
     String comment = dialog.getCommentText();
 
-    JobQueue queue = parent.owner.taskRunner.getQueue();
+    TaskRunner queue = parent.owner.taskRunner.getQueue();
     PullRequestCommentOperation action = new PullRequestCommentOperation(parent.reviewItem, parent.index, parent.target, comment, parent.title, model, parent.owner.options, parent.owner.context, parent.owner, parent.monitor);
 
     queue.submit(action, new JobTitle("Add Comment"));

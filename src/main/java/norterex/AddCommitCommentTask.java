@@ -29,7 +29,7 @@ class AddCommitCommentTask extends AbstractAction {
   protected void execute() {
     CommentModel commentModel = dlg.getModel();
     String commentText = dlg.getCommentText();
-    JobQueue jobQueue = owner.taskRunner.getJobQueue();
+    TaskRunner jobQueue = owner.taskRunner.getJobQueue();
     AddCommentJob addCommentJob = new AddCommentJob(
         this,
         session,

@@ -29,7 +29,7 @@ class AddGitHubCommentTask extends AbstractAction {
         owner.owner.context,
         monitor,
         commentText);
-    JobQueue jobQueue = owner.owner.taskRunner.getJobQueue();
+    TaskRunner jobQueue = owner.owner.taskRunner.getJobQueue();
     jobQueue.submit(action, new JobTitle("Add Comment"));
   }
 }

@@ -20,7 +20,7 @@ class GitHubCommentActions {
 
     final ProjectServices context;
 
-    final JobQueue taskRunner;
+    final TaskRunner taskRunner;
 
     /** The local repository the window is on. */
     final ActionContext repository;
@@ -29,7 +29,7 @@ class GitHubCommentActions {
 
     private final List<PullRequestParser> pullRequests = new CopyOnWriteArrayList<>();
 
-    GitHubCommentActions(@NotNull ProjectServices context, @NotNull JobQueue taskRunner, @NotNull ActionContext repository) {
+    GitHubCommentActions(@NotNull ProjectServices context, @NotNull TaskRunner taskRunner, @NotNull ActionContext repository) {
         this.context = context;
         this.taskRunner = taskRunner;
         this.repository = repository;

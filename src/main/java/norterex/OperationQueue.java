@@ -132,11 +132,11 @@ public final class OperationQueue extends OperationOptions {
      * What a job reads and reports to: the working copy's revision when it started, and the output handler. The
      * status a job names in its {@link ChangeSet2} is reloaded as a whole by the window after the job.
      */
-    static final class JobResult implements ReviewResult, ChangeSet2, ChangeFlag, Workspace {
+    private static final class JobResult implements ReviewResult, ChangeSet2, ChangeFlag, Workspace {
 
         @NotNull
         private final OutputHandler output;
-        volatile NodeId revision;
+        private volatile NodeId revision;
 
         JobResult(@NotNull OutputHandler output) {
             this.output = output;

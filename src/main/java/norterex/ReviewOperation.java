@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A job on GitHub repositories that a {@link JobQueue} runs in the background (adding, editing or removing comments,
+ * A job on GitHub repositories that a window's {@link TaskRunner} runs in the background (adding, editing or removing comments,
  * working on pull requests): the local repositories it works on, and the work.
  */
 public interface ReviewOperation {

@@ -3,10 +3,12 @@ package norterex;
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.List;
 import java.util.function.Function;
 
 import com.miratra.q.gui.GuiThread;
 
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -75,6 +77,41 @@ public final class TaskRunner {
             }
             return null;
         });
+    }
+
+    /** Runs the GitHub job on the local repositories it names, each opened for it. */
+    public void submit(@NotNull ReviewOperation operation, @NotNull JobTitle title) {
+        enqueue(title, job -> {
+            ReviewSnapshot snapshot = new ReviewSnapshot(Assert.notNull(repository));
+            try {
+                job.setRevision(snapshot.getContext().getHeadCommit());
+            } finally {
+                snapshot.close();
+            }
+            return operation.run((ReviewSnapshotProvider) context -> new ReviewSnapshot(context.getFile()), job, job, job, job.cancelFlag);
+        });
+    }
+
+    /** The window the jobs' dialogs open over. */
+    @NotNull
+    public ProgressMonitor createMonitor() {
+        return Assert.notNull(window);
+    }
+
+    /** The window questions about a job are asked over. */
+    @NotNull
+    public ProgressMonitor getCallback() {
+        return Assert.notNull(window);
+    }
+
+    @NotNull
+    public TaskRunner getQueue() {
+        return this;
+    }
+
+    @NotNull
+    public TaskRunner getJobQueue() {
+        return this;
     }
 
     /** Runs the command on the repository's review records. */
@@ -286,7 +323,7 @@ public final class TaskRunner {
     /**
      * Asks whether to delete the items (over the shell, else over the monitor's window); Delete runs the action.
      */
-    public static void submit(@NotNull java.util.List items, @Nullable org.eclipse.swt.widgets.Shell shell, @NotNull AbstractAction action,
+    public static void submit(@NotNull List items, @Nullable Shell shell, @NotNull AbstractAction action,
                               @NotNull ProgressMonitor monitor) {
         String question = items.size() == 1 ? "Do you want to delete the selected item?" : "Do you want to delete the " + items.size() + " selected items?";
         MessageDialogs.ask(shell, question, "This cannot be undone.", "Delete", true, monitor, action);

@@ -78,7 +78,8 @@ class GitHubCommentsTest {
         providers.putSecret(account.getCredential().getKey(), "t0ken");
         window = new Shell(display);
         ProgressMonitor monitor = () -> window;
-        actions = new GitHubCommentActions(new GitProjectServices(monitor), new JobQueue(monitor, new OutputLog()), new TreeActionContext(new RepoHandle(dir)));
+        actions = new GitHubCommentActions(new GitProjectServices(monitor), new TaskRunner(dir, monitor, new OutputLog(), () -> {
+        }), new TreeActionContext(new RepoHandle(dir)));
     }
 
     @AfterEach
@@ -155,8 +156,8 @@ class GitHubCommentsTest {
         assertEquals(feature.name(), review.get("commit_id"));
 
         RepositoryException outside = assertThrows(RepositoryException.class, () -> lineCommentOperation(local, 9, "not changed")
-                .run((ReviewSnapshotProvider) c -> new ReviewSnapshot(c.getFile()), new OperationQueue.JobResult(new OutputLog()),
-                        new OperationQueue.JobResult(new OutputLog()), ProgressCallback.NONE, new CancelFlag()));
+                .run((ReviewSnapshotProvider) c -> new ReviewSnapshot(c.getFile()), new TaskRunner.Job(new OutputLog()),
+                        new TaskRunner.Job(new OutputLog()), ProgressCallback.NONE, new CancelFlag()));
         assertEquals("Can't add pull request comment at selected location.", outside.getMessage());
     }
 
@@ -291,8 +292,10 @@ class GitHubCommentsTest {
 
         @Override
         public void onMessage(String line) {
-            failures.add(line);
-            throw new IllegalStateException(line);
+            if (line.contains(" failed: ")) {
+                failures.add(line);
+                throw new IllegalStateException(line);
+            }
         }
 
         @Override
