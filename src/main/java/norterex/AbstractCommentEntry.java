@@ -1,5 +1,6 @@
 package norterex;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -82,8 +83,8 @@ abstract class AbstractCommentEntry implements CommentEntry {
 
     @NotNull
     @Override
-    public final NodeId getAuthor() {
-        NodeId author = this.context.getAuthor();
+    public final String getAuthor() {
+        String author = this.context.getAuthorName();
         if (author == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -113,7 +114,7 @@ abstract class AbstractCommentEntry implements CommentEntry {
     }
 
     @Override
-    public final boolean writeSummary(@NotNull RichTextWriter summary, @NotNull DateFormatter dateFormat) {
+    public final boolean writeSummary(@NotNull RichTextWriter summary, @NotNull DateFormat dateFormat) {
         if (summary == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (dateFormat == null) {

@@ -42,4 +42,10 @@ public interface ActionContext {
             snapshot.close();
         }
     }
+
+    /** The remotes of the Git repository the action is on. */
+    @NotNull
+    default RemoteConfig getRepository() {
+        return RemoteConfig.ofGit(getFile());
+    }
 }

@@ -24,7 +24,7 @@ class CommentIdIndex {
             return emptySet;
         }
         Set set = lookupThreads.get(line);
-        lookupThreads.remove(line);
+        lookupThreads.removeAll(line);
         Set unmodifiableSet = Collections.unmodifiableSet(set);
         if (unmodifiableSet == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

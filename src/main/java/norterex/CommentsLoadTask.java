@@ -17,7 +17,7 @@ class CommentsLoadTask implements CancellableTask {
     }
 
     @Override
-    public void run(@NotNull CancelFlag cancelFlag) {
+    public void run(@NotNull CancelFlag cancelFlag) throws DownloadException {
         try {
             comments.load(new StatusForwarder(this), cancelFlag);
         } finally {

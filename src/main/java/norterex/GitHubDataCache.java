@@ -85,7 +85,7 @@ public abstract class GitHubDataCache implements CacheStateProvider {
 
     final synchronized boolean hasCacheFor(@NotNull ActionContext actionContext) {
         File file = actionContext.getFile();
-        return pendingCaches.containsKey(file) || pendingCaches.containsKey(file);
+        return loadedCaches.containsKey(file) || pendingCaches.containsKey(file);
     }
 
     final void loadFile(@NotNull ActionContext actionContext, boolean primary, boolean force) {
@@ -127,7 +127,7 @@ public abstract class GitHubDataCache implements CacheStateProvider {
         File file = actionContext.getFile();
 
         synchronized (this) {
-            TaskScheduler tasks = loadedCaches.get(file);
+            TaskQueue tasks = loadedCaches.get(file);
             if (tasks != null) {
                 tasks.cancel();
             }
@@ -230,8 +230,8 @@ public abstract class GitHubDataCache implements CacheStateProvider {
             && GitHubSupport.isGitHubRepository(selection, context);
         boolean hasGitHubRemote = false;
         if (selection != null) {
-            for (RemoteConfig remote : selection.getRepository().getRemotes()) {
-                final String url = remote.getUrl().getText();
+            for (TypedName remote : selection.getRepository().getRemotes()) {
+                final String url = remote.getType().toString();
                 if (url != null && url.toLowerCase().contains("github")) {
                     hasGitHubRemote = true;
                 }

@@ -9,8 +9,10 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.EnumSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,12 +25,16 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class HostingProviders implements ReadOptions {
 
+    /** The key of the accounts' listeners in the settings store ({@link #getSettingsStore()}). */
+    public static final String SETTINGS_KEY = "settings.preferences.hostingProviders";
+
     @Nullable
     private final File directory;
     @NotNull
     private final List<AbstractHostingProvider> providers;
     private final Properties accounts = new Properties();
     private final Properties secrets = new Properties();
+    private final SettingsStore settingsStore = new SettingsStore();
 
     public HostingProviders(@Nullable File directory, @NotNull SessionSettings.ProxySettings proxy) {
         this.directory = directory;
@@ -39,6 +45,23 @@ public final class HostingProviders implements ReadOptions {
             read(new File(directory, "hostingProviders.xml"), accounts);
             read(new File(directory, "credentials.xml"), secrets);
         }
+    }
+
+    /** Where the windows listen for changed accounts, under {@link #SETTINGS_KEY}. */
+    @NotNull
+    public SettingsStore getSettingsStore() {
+        return settingsStore;
+    }
+
+    /** Tells the listeners of {@link #SETTINGS_KEY} the providers that have an account now. */
+    public void fireChanged() {
+        Set<AbstractHostingProvider> entered = new LinkedHashSet<>();
+        for (AbstractHostingProvider provider : providers) {
+            if (getCredentials(provider) != null) {
+                entered.add(provider);
+            }
+        }
+        settingsStore.fireChanged(SETTINGS_KEY, entered);
     }
 
     @NotNull

@@ -873,6 +873,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             if (failure[0] == null) {
                 try {
                     providers.save();
+                    providers.fireChanged();
                 } catch (IOException e) {
                     failure[0] = "The hosting accounts could not be saved: " + e.getMessage();
                 }

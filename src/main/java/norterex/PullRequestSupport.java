@@ -4,6 +4,7 @@ import com.miratra.q.gui.ChangeListener;
 import com.miratra.q.gui.ChangeListeners;
 import com.miratra.q.gui.UiThread;
 import com.miratra.sc.markdown.MarkdownOptions;
+import com.miratra.sc.markdown.MarkdownRenderer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
     public static final RefCategory PULL_REQUESTS_KIND = RefCategory.create("Pull Requests", "pull-requests://", true);
 
     @NotNull
-    final TreeNode pullRequestsNode = new TreeNode("Pull Requests", NodeConstants.BASE + 1, NodeSorting.BY_NAME);
+    final ItemGroup pullRequestsNode = new ItemGroup("Pull Requests", NodeConstants.BASE + 1, GroupSort.BY_NAME);
 
     @NotNull
     private final ChangeListeners listeners = new ChangeListeners();
@@ -152,8 +153,8 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
             }
             PullRequestRef pullRequestRef = (PullRequestRef) ref;
             RefName refName = pullRequestRef.getRefName();
-            NodeId nodeId = pullRequestRef.getNodeId();
-            BranchKey branchKey = BranchKeys.of(refName);
+            NodeId nodeId = pullRequestRef.getCommitId();
+            BranchKey branchKey = refName;
             commentList.put(branchKey, nodeId);
             commentList.put(PULL_REQUESTS_KIND, nodeId);
             commentList2.put(PULL_REQUESTS_KIND, branchKey);
@@ -167,7 +168,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         if (browserEntry instanceof PullRequestRow) {
-            return BranchKeys.of(((PullRequestRow) browserEntry).getPullRequestRef().getName());
+            return ((PullRequestRow) browserEntry).getPullRequestRef().getName();
         }
         return null;
     }
@@ -307,7 +308,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
         }
         synchronized (this) {
             source = commentSource;
-            markdownMode = MarkdownModes.DEFAULT;
+            markdownMode = MarkdownOptions.DEFAULT;
         }
         listeners.fire(this);
     }
@@ -427,7 +428,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
                 BrowserEntry browserEntry = (BrowserEntry) rowIterator.next();
                 if (browserEntry instanceof PullRequestRow) {
                     PullRequestRow pullRequestRow = (PullRequestRow) browserEntry;
-                    pullRequestRow.setRenderer((CommentEntry) null);
+                    pullRequestRow.setRenderer((EntryRenderer) null);
                     PullRequestNumber number = PullRequestParser.numberOf(pullRequestRow.getPullRequestRef().getName());
                     if (number != null) {
                         rowsByNumber.put(number.getFirst(), pullRequestRow);
@@ -462,7 +463,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
                         list = new ArrayList();
                         commentsByNode.put(nodeId, list);
                     }
-                    list.add(new SimpleCommentEntry(comment, (String) Assert.notNull(map.get(comment.getModel())), markdownMode));
+                    list.add(new SimpleCommentEntry(comment, (String) Assert.notNull(map.get(comment.getModel())), new MarkdownRenderer(markdownMode)));
                     Collections.sort(list, CommentComparators.DEFAULT);
                 }
             }
@@ -535,7 +536,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
         ArrayList arrayList2 = new ArrayList();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            arrayList2.add(new SyncEntryRenderer((PullRequestParser) it.next(), markdownMode));
+            arrayList2.add(new SyncEntryRenderer((PullRequestParser) it.next(), new MarkdownRenderer(markdownMode)));
         }
         return arrayList2;
     }
@@ -552,11 +553,11 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
         if (refMapping == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
-        Assert.notNull(refName.getBranch());
+        Assert.notNull(refName.getBranchName());
         // Only a unique local branch tracking the ref is accepted
         for (RefName localRef : (Set<RefName>) map.keySet()) {
             if (localRef.isLocal()) {
-                RefInfo refInfo = refMapping.findRefEntry(localRef);
+                Ref refInfo = refMapping.findRefEntry(localRef);
                 if (refInfo != null && Equality.equals(refName, refInfo.getRefName())) {
                     if (branchEntry != null) {
                         return null;

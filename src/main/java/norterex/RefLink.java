@@ -3,9 +3,9 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A ref of a Git repository with the commit it points to.
+ * A ref of a Git repository with the commit it points to (as a {@link Ref} too).
  */
-public final class RefLink {
+public final class RefLink implements Ref {
 
     @NotNull
     private final RefName name;
@@ -24,6 +24,18 @@ public final class RefLink {
 
     @NotNull
     public NodeId getNodeId() {
+        return nodeId;
+    }
+
+    @NotNull
+    @Override
+    public RefName getRefName() {
+        return name;
+    }
+
+    @NotNull
+    @Override
+    public NodeId getCommitId() {
         return nodeId;
     }
 

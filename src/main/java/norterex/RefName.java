@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * A Git ref by its full name ({@code refs/heads/x}, {@code refs/remotes/origin/x}, {@code refs/tags/v1}, {@code HEAD}),
  * compared by that name.
  */
-public final class RefName implements Revision {
+public final class RefName implements Revision, BranchKey {
 
     public static final RefName HEAD = new RefName(Constants.HEAD, null);
 

@@ -95,6 +95,16 @@ final class RefSnapshot implements RevisionLookup {
         return names;
     }
 
+    /** The refs labelling commits: those read and those added ({@link #refsFor}). */
+    @NotNull
+    synchronized Set<Ref> getLabels() {
+        Set<Ref> all = new LinkedHashSet<>();
+        for (Set<Ref> at : labels.values()) {
+            all.addAll(at);
+        }
+        return all;
+    }
+
     @Nullable
     @Override
     public synchronized Collection refsFor(@NotNull NodeId id, boolean create) {

@@ -38,6 +38,27 @@ public class RemoteConfig {
     return config;
   }
 
+  /** The remotes of the Git repository at the directory, each with its first URL. */
+  @NotNull
+  public static RemoteConfig ofGit( @NotNull java.io.File directory ) {
+    List<TypedName> remotes = new ArrayList<>();
+    ReviewSnapshot snapshot = new ReviewSnapshot( directory );
+    try {
+      for( org.eclipse.jgit.transport.RemoteConfig remote : org.eclipse.jgit.transport.RemoteConfig.getAllRemoteConfigs( snapshot.getContext().getConfig() ) ) {
+        if( !remote.getURIs().isEmpty() ) {
+          remotes.add( new TypedName( remote.getName(), AttributeType.of( remote.getURIs().get( 0 ).toString() ) ) );
+        }
+      }
+    }
+    catch( java.net.URISyntaxException e ) {
+      throw new RepositoryException( "The remotes of " + directory + " could not be read.", e.getMessage() );
+    }
+    finally {
+      snapshot.close();
+    }
+    return new RemoteConfig( remotes, null, null );
+  }
+
   public static RemoteConfig empty() {
     return new RemoteConfig( Collections.emptyList(), null, null );
   }

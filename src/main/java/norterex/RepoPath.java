@@ -44,6 +44,11 @@ public final class RepoPath {
         return other != null && other.file.toPath().startsWith(path.file.toPath());
     }
 
+    /** Whether both are the same directory. */
+    public static boolean isSamePath(@NotNull RepoPath path, @NotNull RepoPath other) {
+        return path.equals(other);
+    }
+
     @Override
     public boolean equals(Object obj) {
         return obj instanceof RepoPath && ((RepoPath) obj).file.equals(file);

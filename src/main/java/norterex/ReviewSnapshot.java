@@ -140,6 +140,16 @@ public final class ReviewSnapshot {
         return getRemoteOps();
     }
 
+    /** The names ({@link RefName}s) of the repository's refs as read now. */
+    @NotNull
+    public List<RefName> getRefNames() {
+        List<RefName> names = new java.util.ArrayList<>();
+        for (org.eclipse.jgit.lib.Ref ref : context.getReferences()) {
+            names.add(RefName.of(ref.getName()));
+        }
+        return names;
+    }
+
     public void close() {
         context.release();
     }

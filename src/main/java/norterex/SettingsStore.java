@@ -1,7 +1,10 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,6 +16,7 @@ public final class SettingsStore {
 
     private final Map<String, Class<?>> types = new HashMap<>();
     private final Map<String, Factory> factories = new HashMap<>();
+    private final Map<String, List<ProvidersChangeListener>> listeners = new HashMap<>();
 
     public void register(@NotNull String key, @NotNull Class<?> type, @NotNull Factory factory) {
         types.put(key, type);
@@ -27,5 +31,27 @@ public final class SettingsStore {
             return null;
         }
         return types.get(key).cast(factory.create());
+    }
+
+    /** Told when the settings under the key change (e.g. {@link HostingProviders#SETTINGS_KEY}). */
+    public synchronized void addListener(@NotNull String key, @NotNull ProvidersChangeListener listener) {
+        listeners.computeIfAbsent(key, unused -> new ArrayList<>()).add(listener);
+    }
+
+    public synchronized void removeListener(@NotNull ProvidersChangeListener listener) {
+        for (List<ProvidersChangeListener> keyListeners : listeners.values()) {
+            keyListeners.remove(listener);
+        }
+    }
+
+    /** Tells the listeners of the key that its settings changed: now these providers have accounts. */
+    public void fireChanged(@NotNull String key, @NotNull Set providers) {
+        List<ProvidersChangeListener> told;
+        synchronized (this) {
+            told = new ArrayList<>(listeners.getOrDefault(key, List.of()));
+        }
+        for (ProvidersChangeListener listener : told) {
+            listener.onProvidersChanged(providers);
+        }
     }
 }

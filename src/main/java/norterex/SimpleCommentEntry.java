@@ -8,6 +8,7 @@ class SimpleCommentEntry extends AbstractCommentEntry implements Badged {
             @NotNull Comment comment,
             @NotNull String viewerLogin,
             @NotNull MarkdownRenderer markdownRenderer) {
+        super(comment, viewerLogin, markdownRenderer);
         if (comment == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -17,7 +18,6 @@ class SimpleCommentEntry extends AbstractCommentEntry implements Badged {
         if (markdownRenderer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
-        super(comment, viewerLogin, markdownRenderer);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,4 +17,8 @@ public interface SyncContext extends NodeKey {
     /** A ref pointing at the commit; null if none does. */
     @Nullable
     Ref findRef(@NotNull NodeId id);
+
+    /** The refs labelling the log's commits ({@link RefItem}s), the plug-ins' too. */
+    @NotNull
+    List getItems();
 }

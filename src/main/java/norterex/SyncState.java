@@ -123,4 +123,14 @@ final class SyncState implements SyncContext {
     public Ref findRef(@NotNull NodeId id) {
         return refs.findRef(id);
     }
+
+    @NotNull
+    @Override
+    public List getItems() {
+        List items = new ArrayList();
+        for (Ref ref : refs.getLabels()) {
+            items.add(new RefItem(ref));
+        }
+        return items;
+    }
 }

@@ -329,6 +329,12 @@ public final class TaskRunner {
         MessageDialogs.ask(shell, question, "This cannot be undone.", "Delete", true, monitor, action);
     }
 
+    /** Where a comment is, for its footer: the GitHub repository. */
+    @NotNull
+    public static String describe(@NotNull CommentEntry entry) {
+        return "On GitHub: " + entry.getContext().getModel().getKey();
+    }
+
     private static void apply(@NotNull OperationResult result, @NotNull ProgressMonitor parent) {
         GuiThread.asyncExec(() -> {
             try {

@@ -19,15 +19,29 @@ public final class TreeSelection {
     private final RepoHandle repository;
     @NotNull
     private final List<TreeItem> selected;
+    /** The refs of the Git repository of the tree, as read when it was shown; null for a Mercurial one. */
+    @Nullable
+    private final RefMapping refs;
 
     public TreeSelection(@NotNull List shelves) {
         this(shelves, null, List.of());
     }
 
     public TreeSelection(@NotNull List shelves, @Nullable RepoHandle repository, @NotNull List<TreeItem> selected) {
+        this(shelves, repository, selected, null);
+    }
+
+    public TreeSelection(@NotNull List shelves, @Nullable RepoHandle repository, @NotNull List<TreeItem> selected, @Nullable RefMapping refs) {
         this.shelves = shelves;
         this.repository = repository;
         this.selected = selected;
+        this.refs = refs;
+    }
+
+    /** The refs of the tree's Git repository as read when it was shown; null for a Mercurial one. */
+    @Nullable
+    public RefMapping getRefs() {
+        return refs;
     }
 
     /** The names of the shelves ({@link ShelvedItem}s). */
