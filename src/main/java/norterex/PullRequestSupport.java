@@ -381,6 +381,9 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
     }
 
     void refreshTree(RefMapping refMapping) {
+        if (treeModel == null) {
+            return; // a log window: no branches tree to show the pull requests in
+        }
         UiThread.asyncExec(new RefreshTask2(this, refMapping));
     }
 
