@@ -12,8 +12,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The project services of a window on a Git repository, as the GitHub actions use them: the window, the sizes of
  * their dialogs (kept while the program runs), how dates are shown, the proxy of the program's own connections, where background
- * work runs. The hosting history (pull requests, comments) is always on: no setting turns it off. The services whose
- * members nobody calls yet (status, branches, user, cache, updates, settings kinds, filters) are empty.
+ * work runs, the settings told when the hosting accounts change. The hosting history (pull requests, comments) is
+ * always on: no setting turns it off. The services whose members nobody calls yet (branches, user, cache, updates,
+ * filters) are empty; the status opens the repository as it is.
  */
 final class GitProjectServices implements ProjectServices {
 
@@ -82,10 +83,12 @@ final class GitProjectServices implements ProjectServices {
         return LAYOUT;
     }
 
+    /** The program's: told when the hosting accounts change ({@link HostingProviders#SETTINGS_KEY}). */
     @NotNull
     @Override
     public SettingsStore getSettings() {
-        return settings;
+        StartupContext startup = StartupContext.getCurrent();
+        return startup != null ? startup.getHostingProviders().getSettingsStore() : settings;
     }
 
     @NotNull

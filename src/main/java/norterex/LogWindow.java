@@ -17,11 +17,15 @@ import com.miratra.app.gui.TableController;
 import com.miratra.app.gui.UiContext;
 import com.miratra.base.gui.TextLinks;
 import com.miratra.q.gui.GuiThread;
+import com.miratra.q.gui.RichTextWriter;
+import com.miratra.sc.markdown.MarkdownOptions;
+import com.miratra.sc.markdown.MarkdownRenderer;
 import com.miratra.q.gui.StatusBar;
 import com.miratra.q.gui.TextStyler;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -82,6 +86,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
                 new TableColumn(fileCommits, SWT.LEFT).setText(title);
             }
             createShowInLogMenu();
+            gitDetails = createGitDetails(content);
         } else {
             commits = new CommitFilter(content, this);
             createDetails(content);
@@ -249,6 +254,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
     public void reload() {
         if (gitLog != null) {
             loadGitLog(((SyncState) gitLog.getCurrentKey()).getStep(), true);
+            gitHubData.onRepositoryChanged(gitHandle);
             return;
         }
         if (root == null) {
@@ -423,9 +429,9 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             public FilePath getFilePath() {
                 return filePath;
             }
-        }, null, true, (context, lookup, repository) -> {
-        });
+        }, null, true, gitHub);
         gitSearch = new CommitSearchModel(gitLog);
+        openGitHub(handle);
         getShell().addListener(SWT.Dispose, event -> gitCancel.cancel());
         addGitHubCommentMenu(workTree);
         loadGitLog(null, false);
@@ -455,7 +461,8 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             public Collection childrenOf(Object cache) {
                 SyncState state = (SyncState) cache;
                 Set<NodeId> ids = new HashSet<>();
-                for (Ref ref : state.refs.getRefs()) {
+                // the refs read and those the plug-ins added (the fetched pull requests')
+                for (Ref ref : state.refs.getLabels()) {
                     ids.add(ref.getCommitId());
                 }
                 if (state.resolvedHeadId != null) {
@@ -527,7 +534,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             }
             List<String> labels = new ArrayList<>();
             for (RefName name : state.refs.getRefsAt(commit.getId())) {
-                labels.add(name.getShortName());
+                labels.add(gitLabel(name));
             }
             if (((LogNode) node).isStash()) {
                 labels.add("stash");
@@ -539,6 +546,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             column.pack();
         }
         status.setText((state.getStep() != null ? "Found: " : "Commits: ") + fileCommits.getItemCount());
+        gitHubEvents.fire(new RepositoryChangeEvent(gitHandle));
     }
 
     /** For a Git log: the Search menu (find commits by message, author, id..., and back to all commits). */
@@ -753,6 +761,77 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             snapshot.close();
         }
         return new LogCommitNode(node, null);
+    }
+
+    // ---- the GitHub pull requests and comments of a Git repository whose remote is on GitHub
+
+    private static final CommitTableModel GIT_FORMATS = () -> new CommitTableModel.Formats(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT));
+    /** The pull requests and comments read from GitHub; it labels the commits of fetched pull requests in the log. */
+    private final PullRequestSupport gitHub = new PullRequestSupport();
+    private final RepositoryEvents gitHubEvents = new RepositoryEvents();
+    private GitHubDataCacheImpl gitHubData;
+    private RepoHandle gitHandle;
+    /** The selected commit's pull requests. */
+    @Nullable
+    private StyledText gitDetails;
+
+    /** For a Git log: the details of the selected commit below the commits. */
+    @Nullable
+    private StyledText createGitDetails(@NotNull Composite content) {
+        if (VcsType.detect(path) != VcsType.GIT) {
+            return null;
+        }
+        ((FillLayout) content.getLayout()).type = SWT.VERTICAL;
+        return new StyledText(content, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
+    }
+
+    /**
+     * The GitHub data of the log's repository is read in the background when the log first shows (and on Refresh);
+     * the log shows it when it has been read.
+     */
+    private void openGitHub(@NotNull RepoHandle handle) {
+        gitHandle = handle;
+        gitHubData = new GitHubDataCacheImpl(new GitProjectServices(this), gitHubEvents, new TreeActionContext(handle), gitHub, this::showGitHub);
+        gitHub.addListener(source -> GuiThread.asyncExec(this::showGitHub));
+        fileCommits.addListener(SWT.Selection, event -> showGitDetails());
+    }
+
+    private void showGitHub() {
+        if (!isDisposed() && gitLog.isLoaded()) {
+            showGitLog();
+            showGitDetails();
+        }
+    }
+
+    /** A ref's label; a fetched pull request's: its number and what it is, once read from GitHub. */
+    @NotNull
+    private String gitLabel(@NotNull RefName name) {
+        PullRequestParser pullRequest = PullRequestSupport.findPullRequestByRef(gitHub, name);
+        if (pullRequest == null) {
+            return name.getShortName();
+        }
+        RichTextWriter label = new RichTextWriter();
+        new SyncEntryRenderer(pullRequest, new MarkdownRenderer(MarkdownOptions.DEFAULT)).renderLabelled(Prefix.NONE, label, GIT_FORMATS);
+        return label.getText();
+    }
+
+    /** Shows the details of the fetched pull requests at the selected commit. */
+    private void showGitDetails() {
+        int index = fileCommits.getSelectionIndex();
+        List<GraphNode> nodes = (List<GraphNode>) gitLog.compute((navigator, graph) -> graph.getNodes());
+        CommitInfo commit = index >= 0 && index < nodes.size() ? ((LogNode) nodes.get(index)).getCommit() : null;
+        RichTextWriter details = new RichTextWriter();
+        if (commit != null) {
+            for (RefName name : ((SyncState) gitLog.getCurrentKey()).refs.getRefsAt(commit.getId())) {
+                PullRequestParser pullRequest = PullRequestSupport.findPullRequestByRef(gitHub, name);
+                if (pullRequest != null) {
+                    new SyncEntryRenderer(pullRequest, new MarkdownRenderer(MarkdownOptions.DEFAULT)).renderDetails(details, GIT_FORMATS);
+                    details.appendLineBreaks(2);
+                }
+            }
+        }
+        gitDetails.setText(details.getText());
+        gitDetails.setStyleRanges(details.getStyleRanges(gitDetails.getDisplay()));
     }
 
     /** Shows hg's output of the jobs in the status bar. */

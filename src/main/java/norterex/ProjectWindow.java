@@ -1159,6 +1159,22 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         branchesModel.refresh(new RepoPath(git.getContext().getDirectory()));
         new BranchPanel(panel.getView("branches"), branchesModel, settingsHolder);
         new ReviewView(git.getContext().getDirectory(), (Tree) panel.getView("branches").getChildren()[0], branchesModel, this, new OutputLog(), this::refresh);
+        openGitHub((Tree) panel.getView("branches").getChildren()[0], git.getContext().getDirectory());
+    }
+
+    /** The GitHub pull requests of the Git form's repository (and their comments), read when the window shows it. */
+    private final RepositoryEvents gitHubEvents = new RepositoryEvents();
+
+    /**
+     * The Git form's branches view shows the pull requests read from GitHub in the background: an open one under the
+     * local branch that tracks its target, fetched and closed ones under Pull Requests.
+     */
+    private void openGitHub(@NotNull Tree branchTree, @NotNull File workTree) {
+        PullRequestSupport pullRequests = new PullRequestSupport();
+        GitBranchesTree branches = new GitBranchesTree(branchTree, workTree, pullRequests);
+        branchesModel.addRefreshListener(branches);
+        RepoHandle handle = new RepoHandle(workTree);
+        new GitHubDataCacheImpl(new GitProjectServices(this), gitHubEvents, new TreeActionContext(handle), pullRequests, branches::refresh);
     }
 
     /**
@@ -1170,6 +1186,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         File workTree = git.getContext().getDirectory();
         try {
             branchesModel.refreshFrom(new RepoPath(workTree), true);
+            gitHubEvents.fire(new RepositoryChangeEvent(new RepoHandle(workTree)));
             StatusContext context = new StatusContext(git.getContext(), new RepoInfo(git, createBackgroundExecutor(), null), false);
             FilterRuleSet rules = new FilterRuleSet();
             rules.addRule(new FilterRule(FilePath.ROOT, FilterMode.ALL));

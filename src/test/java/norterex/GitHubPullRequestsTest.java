@@ -1,0 +1,190 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import com.miratra.q.gui.GuiThread;
+import com.sun.net.httpserver.HttpServer;
+import norterex.stub.GitHubStandIn;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.RefUpdate;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The pull requests of a Git repository whose origin is on github.com, read from the GitHub stand-in in the background:
+ * the log labels the commits of the two fetched ones ({@code refs/pulls/<number>}) and shows one's details; the project
+ * window's branches view lists them under the branch that tracks their target and under Pull Requests once the GitHub
+ * account is entered.
+ */
+class GitHubPullRequestsTest {
+
+    @TempDir
+    File root;
+    private File dir;
+    private GitHubStandIn standIn;
+    private HttpServer server;
+    private Display display;
+    private List<Shell> before;
+    private StartupContext context;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        dir = new File(root, "proj");
+        String[] heads = new String[3];
+        try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "origin", "url", "https://github.com/alice/proj.git");
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.setString("branch", "main", "remote", "origin");
+            config.setString("branch", "main", "merge", "refs/heads/main");
+            config.save();
+            RevCommit base = commit(git, "a.txt", "first");
+            setRef(git, "refs/remotes/origin/main", base);
+            heads[0] = base.name();
+            for (int number = 1; number <= 2; number++) {
+                git.checkout().setName(base.name()).call();
+                RevCommit head = commit(git, "pull" + number + ".txt", "change " + number);
+                setRef(git, "refs/pulls/" + number, head);
+                heads[number] = head.name();
+            }
+            git.checkout().setName("main").call();
+        }
+        standIn = new GitHubStandIn(30).addToken("t0ken", "alice").addRepository("alice/proj", "main=" + heads[0], "one=" + heads[1], "two=" + heads[2]);
+        standIn.addPullRequest("alice/proj", "alice:one", "main", "bob", "Pull one");
+        standIn.addPullRequest("alice/proj", "alice:two", "main", "carol", "Pull two");
+        server = standIn.start(0);
+
+        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
+        display = Display.getDefault();
+        GuiThread.setDisplay(display);
+        before = Arrays.asList(display.getShells());
+        context = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
+    }
+
+    /** The GitHub account on the stand-in, as Preferences keeps it. */
+    private HostingProviders enterAccount() throws Exception {
+        HostingProviders providers = context.getHostingProviders();
+        AbstractHostingProvider gitHub = providers.getProvider(GitHubProvider.ID);
+        DomainCredentials account = gitHub.createCredentials(providers);
+        account.setUserName("alice");
+        account.setDomain("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        providers.putSecret(account.getCredential().getKey(), "t0ken");
+        providers.setCredentials(gitHub, account);
+        return providers;
+    }
+
+    @AfterEach
+    void tearDown() {
+        for (Shell shell : display.getShells()) {
+            if (!before.contains(shell)) {
+                shell.dispose();
+            }
+        }
+        server.stop(0);
+    }
+
+    @Test
+    void logLabelsTheFetchedPullRequestsAndShowsTheirDetails() throws Exception {
+        enterAccount();
+        Shell log = open(OpenMode.log);
+        Table commits = WindowsTest.findAll(log, Table.class).get(0);
+        List<String> labels = waitFor(() -> {
+            List<String> shown = new ArrayList<>();
+            for (TableItem item : commits.getItems()) {
+                shown.add(item.getText(1) + " | " + item.getText(2));
+            }
+            return shown;
+        }, shown -> shown.contains("#2:  from alice/two to main: Pull two | change 2"));
+        assertTrue(labels.contains("#1:  from alice/one to main: Pull one | change 1"), labels.toString());
+        assertTrue(labels.contains("main, origin/main | first"), labels.toString());
+
+        int pullOne = labels.indexOf("#1:  from alice/one to main: Pull one | change 1");
+        commits.setSelection(pullOne);
+        commits.notifyListeners(SWT.Selection, new Event());
+        String details = WindowsTest.findAll(log, StyledText.class).get(0).getText();
+        assertTrue(details.startsWith("Incoming from repository proj branch alice:one to branch alice:main\n\nAuthor: bob\n"), details);
+        assertTrue(details.contains("Pull one"), details);
+    }
+
+    @Test
+    void branchesViewListsThePullRequests() throws Exception {
+        Shell window = open(OpenMode.project);
+        Tree branches = WindowsTest.findAll(window, Tree.class).get(1);
+        Supplier<List<String>> nodes = () -> {
+            List<String> shown = new ArrayList<>();
+            collect(branches.getItems(), "", shown);
+            return shown;
+        };
+        assertEquals(List.of("Branches", "Branches/main \u2713"), waitFor(nodes, shown -> shown.size() == 2));
+
+        // the account entered (Preferences saves it and tells the windows)
+        enterAccount().fireChanged();
+        List<String> shown = waitFor(nodes, now -> now.contains("Pull Requests"));
+        assertEquals(List.of("Branches", "Branches/main \u2713", "Branches/main \u2713/GitHub: Incoming Pull Request(s)",
+                "Branches/main \u2713/GitHub: Incoming Pull Request(s)/#2:  from alice/two to main: Pull two",
+                "Branches/main \u2713/GitHub: Incoming Pull Request(s)/#1:  from alice/one to main: Pull one",
+                "Pull Requests", "Pull Requests/refs/pulls/1", "Pull Requests/refs/pulls/2"), shown);
+    }
+
+    private static void collect(TreeItem[] items, String parent, List<String> into) {
+        for (TreeItem item : items) {
+            String path = parent + item.getText();
+            into.add(path);
+            collect(item.getItems(), path + "/", into);
+        }
+    }
+
+    /** Runs what follows the licence check for the mode on the repository and waits for its window. */
+    private Shell open(OpenMode mode) throws InterruptedException {
+        new StartupRunner(null, mode, dir.getPath(), ProgressCallback.NONE, context, display, new boolean[1], null, null, null, null).run();
+        return SettingsWindows.waitForShell(display, before);
+    }
+
+    /** Handles the window's events until what it shows is as expected. */
+    private List<String> waitFor(Supplier<List<String>> shown, Predicate<List<String>> expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!expected.test(shown.get())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("shown: " + shown.get());
+            }
+            if (!display.readAndDispatch()) {
+                Thread.sleep(10);
+            }
+        }
+        return shown.get();
+    }
+
+    private RevCommit commit(Git git, String file, String message) throws Exception {
+        Files.writeString(new File(dir, file).toPath(), message + "\n");
+        git.add().addFilepattern(file).call();
+        return git.commit().setMessage(message).setAuthor("Alice", "alice@example.org").setCommitter("Alice", "alice@example.org").call();
+    }
+
+    private static void setRef(Git git, String name, RevCommit commit) throws Exception {
+        RefUpdate update = git.getRepository().updateRef(name);
+        update.setNewObjectId(commit);
+        update.forceUpdate();
+    }
+}
