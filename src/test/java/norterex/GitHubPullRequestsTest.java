@@ -137,15 +137,16 @@ class GitHubPullRequestsTest {
             collect(branches.getItems(), "", shown);
             return shown;
         };
-        assertEquals(List.of("Branches", "Branches/main \u2713"), waitFor(nodes, shown -> shown.size() == 2));
+        // the branches, and the stored review records' section (none)
+        assertEquals(List.of("Branches", "Branches/main \u2713", "Pull Requests"), waitFor(nodes, shown -> shown.size() == 3));
 
         // the account entered (Preferences saves it and tells the windows)
         enterAccount().fireChanged();
-        List<String> shown = waitFor(nodes, now -> now.contains("Pull Requests"));
+        List<String> shown = waitFor(nodes, now -> now.contains("Pull Requests/refs/pulls/1"));
         assertEquals(List.of("Branches", "Branches/main \u2713", "Branches/main \u2713/GitHub: Incoming Pull Request(s)",
                 "Branches/main \u2713/GitHub: Incoming Pull Request(s)/#2:  from alice/two to main: Pull two",
                 "Branches/main \u2713/GitHub: Incoming Pull Request(s)/#1:  from alice/one to main: Pull one",
-                "Pull Requests", "Pull Requests/refs/pulls/1", "Pull Requests/refs/pulls/2"), shown);
+                "Pull Requests", "Pull Requests", "Pull Requests/refs/pulls/1", "Pull Requests/refs/pulls/2"), shown);
     }
 
     private static void collect(TreeItem[] items, String parent, List<String> into) {
