@@ -44,10 +44,14 @@ public final class ChangesSelection {
         }
     }
 
-    /** The repositories of the window: the one its directory is in, none if it is in none. */
+    /** The repositories of the window: the one its directory is in (Mercurial's, else Git's), none if it is in none. */
     @NotNull
     public List<RepositoryEntry> getAllEntries() {
         File root = MercurialRepository.findRoot(directory);
+        // else a Git working tree's (the project window's Git form)
+        for (File dir = directory.getAbsoluteFile(); root == null && dir != null; dir = dir.getParentFile()) {
+            root = RepositoryContext.findGitDir(dir) != null ? dir : null;
+        }
         return root != null ? Collections.singletonList(new RepositoryEntry(new RepoHandle(root), FilePath.ROOT)) : Collections.emptyList();
     }
 

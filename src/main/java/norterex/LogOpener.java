@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Opens the log of a repository, or of files and directories in it, over a window: the history is loaded in the
- * background ({@link FileHistoryCommand}) and then shown in a log window.
+ * background ({@link FileHistoryCommand}) and then shown in a log window; of a Git repository, the log window loads it.
  */
 public final class LogOpener {
 
@@ -37,6 +37,11 @@ public final class LogOpener {
         SessionOpener opener = (repository, priority, monitor) -> sessions.open(repository, priority);
         for (FilterRule rule : rules) {
             RepositoryEntry path = new RepositoryEntry(entry.getRepoHandle(), FilePath.join(entry.getPath(), rule.getPath()));
+            if (VcsType.detect(entry.getRepoHandle().getRoot()) == VcsType.GIT) {
+                // the log window reads a Git repository's history itself (GraphLoader)
+                new LogWindow(entry.getRepoHandle().toFile(path.getPath())).open();
+                continue;
+            }
             FileHistoryCommand command = new FileHistoryCommand(path, () -> filter, opener, services, new ViewOptions(window));
             TaskRunner.run(command, executor, "Log " + path, true, false, ProgressCallback.NONE, window);
         }

@@ -143,10 +143,8 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         TaskQueueImpl logQueue = new TaskQueueImpl();
         SelectionOpener openLog = new SelectionOpener(new ChangesSelection(root, files, 1), new LogOpener(createSessionFactory(), logQueue, this::getShell));
         Menu filesMenu = new Menu(files);
-        if (git == null) {
-            addItem(repositoryMenu, "&Log\tF5", openLog.getKeyStroke(), openLog::execute);
-            addItem(filesMenu, "&Log\tF5", openLog.getKeyStroke(), openLog::execute);
-        }
+        addItem(repositoryMenu, "&Log\tF5", openLog.getKeyStroke(), openLog::execute);
+        addItem(filesMenu, "&Log\tF5", openLog.getKeyStroke(), openLog::execute);
         if (queue != null) {
             addItem(filesMenu, "&Discard...", 0, () -> Operations.execute(discard));
             filesMenu.addListener(SWT.Show, event -> filesMenu.getItem(1).setEnabled(discard.isEnabled()));

@@ -10,9 +10,12 @@ import java.util.List;
 import com.miratra.q.gui.GuiThread;
 
 import org.eclipse.jgit.api.Git;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -75,6 +78,48 @@ class GitStatusTest {
             }
             assertEquals(List.of("Branches/feature", "Branches/main \u2713", "Tags/v1"), branches);
         } finally {
+            shell.dispose();
+        }
+    }
+
+    /** The files' context menu Log (as the Mercurial form's) opens the log window on the selected file's commits. */
+    @Test
+    void logOfSelectedFileListsItsCommits(@TempDir Path dir) throws Exception {
+        try (Git git = Git.init().setDirectory(dir.toFile()).setInitialBranch("main").call()) {
+            for (String[] change : new String[][]{{"a.txt", "a one"}, {"b.txt", "b one"}, {"a.txt", "a two"}}) {
+                Files.writeString(dir.resolve(change[0]), change[1] + "\n");
+                git.add().addFilepattern(change[0]).call();
+                git.commit().setMessage(change[1]).setAuthor("tester", "t@example.org").setCommitter("tester", "t@example.org").call();
+            }
+        }
+        Files.writeString(dir.resolve("a.txt"), "changed\n");
+        Shell shell = open(dir.toFile());
+        Shell log = null;
+        try {
+            Table files = find(shell, Table.class);
+            assertEquals(" M a.txt", files.getItem(0).getText(0) + " " + files.getItem(0).getText(1));
+            files.setSelection(0);
+            MenuItem item = files.getMenu().getItem(0);
+            assertEquals("&Log\tF5", item.getText());
+            List<Shell> before = Arrays.asList(shell.getDisplay().getShells());
+            item.notifyListeners(SWT.Selection, new Event());
+            log = SettingsWindows.waitForShell(shell.getDisplay(), before);
+            Table commits = find(log, Table.class);
+            long end = System.currentTimeMillis() + 60_000;
+            while (commits.getItemCount() == 0 && System.currentTimeMillis() < end) {
+                if (!shell.getDisplay().readAndDispatch()) {
+                    Thread.sleep(10);
+                }
+            }
+            List<String> messages = new ArrayList<>();
+            for (TableItem commit : commits.getItems()) {
+                messages.add(commit.getText(2));
+            }
+            assertEquals(List.of("a two", "a one"), messages);
+        } finally {
+            if (log != null) {
+                log.dispose();
+            }
             shell.dispose();
         }
     }
