@@ -544,6 +544,7 @@ public final class LauncherMain extends AbstractApplication {
             System.setProperty("jgit.debugOpenPacks", "true");
         }
         config.install();
+        GitSshReader.install();
 
         // jgit 5.13 has no global limit: RenameDetector.setBigFileThreshold is set per detector
         // RenameDetector.setFileSizeLimit(Config2.getInt("core.jgit.similarityFileSizeLimit", 0, Integer.MAX_VALUE, Config2.getInt("core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000000 /* 1MB */)));

@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.common.gui.MenuProvider;
+import com.miratra.dvcs.transport.ssh.SshConnectionConfig;
 import com.miratra.q.gui.GuiThread;
 
 import java.io.File;
@@ -118,6 +119,15 @@ public final class StartupContext {
     @Nullable
     public EnvironmentConfigurer getSshSetup() {
         return paths != null && !getSettings().isBundledSshClient() ? new SshEnvironmentConfigurer(paths) : null;
+    }
+
+    /**
+     * The set-up of Git's SSH (JGit's, through {@link GitSshReader}) for the bundled client chosen on the SSH page of
+     * Preferences; none for the system client (JGit runs a GIT_SSH of the environment).
+     */
+    @Nullable
+    SmartSshTransport getGitSshSetup() {
+        return paths != null && getSettings().isBundledSshClient() ? new SmartSshTransport(null, 0, new SshConnectionConfig(), taskQueue, paths, null) : null;
     }
 
     @NotNull
