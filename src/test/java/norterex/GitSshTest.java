@@ -56,7 +56,8 @@ class GitSshTest {
                     throw new UncheckedIOException(e);
                 }
             });
-            assertThrows(RepositoryException.class, () -> fetch(dir));
+            // ssh fails once the stand-in hangs up; JGit may ask for its exit code before it has exited
+            assertThrows(RuntimeException.class, () -> fetch(dir));
             String line = greeting.get(30, TimeUnit.SECONDS);
             assertTrue(line.startsWith("SSH-2.0-"), line);
             assertTrue(new File(windows.paths.getSettingsRoot(), "ssh/smartssh").canExecute());
