@@ -9,6 +9,7 @@
 // file's lines (blank lines and # comments skipped, fields separated by blanks):
 //   token <token> <login>
 //   repo <owner>/<name> <branch>=<commit id> ...
+//   fork <owner>/<name> <parent owner>/<name> <branch>=<commit id> ...
 //   pull <owner>/<name> <head owner>:<head branch> <base branch> <author login> <title ...>
 // Point the program at it with -Dnorterex.githubUrl=http://127.0.0.1:<port>/ (the GitHub account's API URL).
 package norterex.stub;
@@ -70,6 +71,13 @@ public final class GitHubStandIn {
             repo.branches.put(nameAndId[0], nameAndId[1]);
         }
         repos.put(fullName, repo);
+        return this;
+    }
+
+    /** A repository that is a fork of parent, with its branches. */
+    public synchronized GitHubStandIn addFork(String fullName, String parent, String... branches) {
+        addRepository(fullName, branches);
+        repos.get(fullName).parent = repos.get(parent);
         return this;
     }
 
@@ -162,6 +170,14 @@ public final class GitHubStandIn {
         }
         List<String> rest = parts.subList(3, parts.size());
         String first = rest.isEmpty() ? "" : rest.get(0);
+        if (rest.isEmpty() && method.equals("GET")) {
+            JSONObject json = repoJson(repo);
+            json.put("fork", repo.parent != null);
+            if (repo.parent != null) {
+                json.put("parent", repoJson(repo.parent));
+            }
+            return ok(json);
+        }
         if (rest.size() == 1 && first.equals("pulls") && method.equals("GET")) {
             String state = query.getOrDefault("state", "open");
             List<JSONObject> pulls = new ArrayList<>();
@@ -491,6 +507,7 @@ public final class GitHubStandIn {
         final Map<String, String> branches = new LinkedHashMap<>();
         final List<JSONObject> pulls = new ArrayList<>();
         final List<String> merges = new ArrayList<>();
+        Repo parent;
         final Map<String, Map<Long, JSONObject>> comments = new HashMap<>();
 
         Repo(String fullName) {
@@ -516,6 +533,7 @@ public final class GitHubStandIn {
             switch (fields[0]) {
                 case "token" -> standIn.addToken(fields[1], fields[2]);
                 case "repo" -> standIn.addRepository(fields[1], Arrays.copyOfRange(fields, 2, fields.length));
+                case "fork" -> standIn.addFork(fields[1], fields[2], Arrays.copyOfRange(fields, 3, fields.length));
                 case "pull" -> standIn.addPullRequest(fields[1], fields[2], fields[3], fields[4], String.join(" ", Arrays.copyOfRange(fields, 5, fields.length)));
                 default -> throw new IOException("Unknown line: " + line);
             }

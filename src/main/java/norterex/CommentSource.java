@@ -31,6 +31,11 @@ public final class CommentSource {
         return repositories;
     }
 
+    /** Whether both URLs are on the same host (a GitHub server): the hosts' names without case. */
+    public static boolean isSameHost(@Nullable EntryPath url, @Nullable EntryPath other) {
+        return url != null && other != null && url.getHost() != null && url.getHost().equalsIgnoreCase(other.getHost());
+    }
+
     /** The repository owner/name, null if no remote reaches it. */
     @Nullable
     public CommentModel find(@NotNull String owner, @NotNull String name) {

@@ -9,7 +9,7 @@ class CreatePullRequestOperation extends FileOperation {
 	final CreatePullRequestStep parentStep;
 	  
 	CreatePullRequestOperation(CreatePullRequestStep parentStep, ActionContext context, CommentModel comments, SetConsumer consumers, ProjectServices services,
-			ProgressListener progress, CommentModel repository2, PullRequestState request, Pair pullRequestRef) {
+			ProgressMonitor progress, CommentModel repository2, PullRequestState request, Pair pullRequestRef) {
 		super(context, comments, consumers, services, progress);
 		this.parentStep = parentStep;
 		this.repository2 = repository2;
@@ -19,16 +19,16 @@ class CreatePullRequestOperation extends FileOperation {
 
 	@Override
 	protected void processFile(@NotNull ReviewService service, @NotNull RequestInfo info, @NotNull ReviewSnapshot snapshot, @NotNull ReviewResult result, @NotNull ChangeSet2 changes, FileConsumer consumer,
-			@NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel, @NotNull ProgressListener progress) throws CancelledException2, RefreshException, CommandException {
+			@NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel, @NotNull ProgressMonitor progress) throws CancelledException2, RefreshException, CommandException {
 		if ((Boolean) this.parentStep.owner.progress.isEnabled()) {
-			snapshot.getCache().put((CacheKey) this.parentStep.owner.progress.getKey(),
+			snapshot.getCache().put((Remote) this.parentStep.owner.progress.getKey(),
 					(RefName) Assertions.notNull(this.parentStep.owner.owner.items), result.getUser(), loadMode);
 		}
 
-		service.createPullRequest(this.repository2, this.request.getRepositoryPath().getPath(), parentStep.owner.owner.filters.getPath(),
+		service.createPullRequest(this.repository2, parentStep.owner.owner.filters.getPath(), this.request.getRepositoryPath().getPath(),
 				(String) pullRequestRef.getFirst(), (String) pullRequestRef.getSecond());
 
-		consumer.add(this.parentStep.owner.owner.sourceRepo);
-		consumer.add(this.repository2);
+		consumer.accept(this.parentStep.owner.owner.sourceRepo);
+		consumer.accept(this.repository2);
 	}
 }

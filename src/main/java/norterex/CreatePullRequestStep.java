@@ -2,10 +2,10 @@ package norterex;
 
 class CreatePullRequestStep extends AbstractAction {
 	final PullRequestContext pullRequestContext;
-	final ProgressListener monitor;
+	final ProgressMonitor monitor;
 	final ForkTargetsCallback owner;
 
-	CreatePullRequestStep(ForkTargetsCallback owner, PullRequestContext pullRequestContext, ProgressListener monitor) {
+	CreatePullRequestStep(ForkTargetsCallback owner, PullRequestContext pullRequestContext, ProgressMonitor monitor) {
 		this.owner = owner;
 		this.pullRequestContext = pullRequestContext;
 		this.monitor = monitor;

@@ -19,13 +19,13 @@ final class DropLocalDataAction extends AbstractOperation {
 		RefName ref = this.refSource.getRefs().getRef();
 		Pair number = PullRequestParser.numberOf(ref);
 		if (number == null) {
-			ConfirmDialogs
+			MessageDialogs
 					.showError(this.getTitle(), "Could not parse pull request number from ref \'" + ref.getFullName() + "\'.",
 							"\'" + ref.getFullName() + "\' is no valid reference to a local pull request. Please remove this ref manually.",
 							false, this.jobContext.getProgress());
 		} else {
 			number = (Pair) Assertions.notNull(number);
-			MessageDialog dialog = new MessageDialog("Drop Pull Request",
+			ConfirmDialog dialog = new ConfirmDialog("Drop Pull Request",
 					"Do you really want to drop the local commits of pull request #" + number.getFirst() + "?",
 					"The pull request itself will not be deleted on the server.", "Drop", false, null,
 					this.jobContext.getProgress());

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.jgit.lib.PersonIdent;
 import org.jetbrains.annotations.NotNull;
 
 final class FetchPullRequestOperation extends FileOperation {
@@ -12,20 +13,20 @@ final class FetchPullRequestOperation extends FileOperation {
 	@NotNull
 	public static NodeId createMergeCommit(@NotNull PullRequest anchor, @NotNull ReviewSnapshot snapshot,
 			@NotNull ReviewResult result, @NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel) throws RepositoryException {
-		HelperWorkspace remote = anchor.getRemote();
+		PullRequestEnd remote = anchor.getRemote();
 		RefName localRef = PullRequestParser.refOf(anchor);
-		RemoteUrl refSpec = RemoteUrl.of(remote.getRepositoryPath().getName(), localRef.getFullName(), false);
+		RemoteUrl refSpec = RemoteUrl.of(remote.getBranch().getName(), localRef.getFullName(), false);
 		ChangeFlag user = result.getUser();
-		RepoContext repoContext = snapshot.getRepoContext();
-		RemoteEntryRef remotes = RemoteEntryRef.load(repoContext, RefKind.DEFAULT);
+		RepositoryContext repoContext = snapshot.getContext();
+		RemoteRefs remotes = RemoteRefs.of(repoContext, ReferenceSource.DEFAULT);
 		RemoteEntry remoteEntry = findRemoteEntry(remote, remotes);
 		if (remoteEntry == null) {
 			throw new RepositoryException("Could not determine remote entry for pull request anchor " + anchor.getAnchor() + " from " + anchor.getNumber() + ".");
 		} else {
 			snapshot.getFetcher().fetch(remoteEntry, Collections.singletonList(refSpec), false, true, user, loadMode);
 			NodeId head = repoContext.resolve(localRef);
-			Branch headCommit = repoContext.getBranchInfo(head);
-			RefName remoteRef = HelperWorkspace.findRemoteRef(anchor.getAnchor(), remotes);
+			GitCommitInfo headCommit = repoContext.getCommit(head);
+			RefName remoteRef = PullRequestEnd.findRemoteRef(anchor.getAnchor(), remotes);
 			if (remoteRef == null) {
 				throw new RepositoryException("Could not determine remote ref for pull request anchor " + anchor.getAnchor() + " from " + anchor.getNumber() + ".");
 			} else {
@@ -36,11 +37,11 @@ final class FetchPullRequestOperation extends FileOperation {
 					List<NodeId> parents = new ArrayList<>();
 					parents.add(mergeBase);
 					parents.add(head);
-					Mode author = headCommit.getAuthor();
-					Mode committer = headCommit.getCommitter();
-					NodeId mergeCommit = RepoContext.createCommit(headCommit.getTree(), parents, author, committer, "Pull Request #" + anchor.getNumber() + ": " + anchor.getCommitMessage(), repoContext);
+					PersonIdent author = headCommit.getAuthor();
+					PersonIdent committer = headCommit.getCommitter();
+					NodeId mergeCommit = RepositoryContext.createCommit(headCommit.getTree(), parents, author, committer, "Pull Request #" + anchor.getNumber() + ": " + anchor.getCommitMessage(), repoContext);
 					snapshot.getRefUpdater().update(localRef, mergeCommit, null, user);
-					return head;
+					return mergeCommit;
 				}
 			}
 		}
@@ -54,13 +55,13 @@ final class FetchPullRequestOperation extends FileOperation {
 
 	@Override
 	protected void processFile(@NotNull ReviewService service, @NotNull RequestInfo info, @NotNull ReviewSnapshot snapshot, @NotNull ReviewResult result, @NotNull ChangeSet2 changes, FileConsumer consumer,
-			@NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel, @NotNull ProgressListener progress) throws RepositoryException {
+			@NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel, @NotNull ProgressMonitor progress) throws RepositoryException {
 		createMergeCommit(this.anchor, snapshot, result, loadMode, cancel);
 		changes.refresh(info, FilterMode.DEFAULT, true);
 	}
 
-	private static RemoteEntry findRemoteEntry(@NotNull HelperWorkspace workspace, @NotNull RemoteEntryRef remotes) {
-		for (RemoteRecord record : (List<RemoteRecord>) remotes.getRemotes()) {
+	private static RemoteEntry findRemoteEntry(@NotNull PullRequestEnd workspace, @NotNull RemoteRefs remotes) {
+		for (Remote record : (List<Remote>) remotes.getRemotes()) {
 			EntryPath url = record.getUrl();
 			EntryPath workspaceUrl = workspace.getUrl();
 			if (CommentSource.isSameHost(url, workspaceUrl)) {
@@ -77,7 +78,7 @@ final class FetchPullRequestOperation extends FileOperation {
 						// Keep the remote's owner level and append the workspace path below its owner level
 						FilePath base = parent.getParent();
 						FilePath workspaceBase = workspaceParent.getParent();
-						FilePath resolved = FilePath.join(base, workspaceUrl.getPath().relativize(workspaceBase));
+						FilePath resolved = FilePath.join(base, workspaceUrl.getPath().relativeTo(workspaceBase));
 						return new RemoteEntry(EntryPath.create(url.getScheme(), url.getHost(), url.getPort(), resolved.asString()).toString());
 					}
 				}

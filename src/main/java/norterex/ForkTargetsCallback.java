@@ -9,13 +9,13 @@ class ForkTargetsCallback implements OperationResult {
 
   final Set items;
 
-  final SourceRepository sourceRepo;
+  final RemoteEntry sourceRepo;
 
   final PullRequestNumber progress;
 
   final ForkWizard owner;
 
-  ForkTargetsCallback(ForkWizard owner, Set items, SourceRepository sourceRepo, PullRequestNumber progress) {
+  ForkTargetsCallback(ForkWizard owner, Set items, RemoteEntry sourceRepo, PullRequestNumber progress) {
     this.owner = owner;
     this.items = items;
     this.sourceRepo = sourceRepo;

@@ -23,6 +23,53 @@ public final class FormBuilder {
         return new FormBuilder(panel);
     }
 
+    @NotNull
+    public static FormBuilder create(@NotNull Composite panel) {
+        return new FormBuilder(panel);
+    }
+
+    /** Starts a form of options: an indent column (an option spans it) and the column of their hints and fields. */
+    public void begin() {
+        grid.begin();
+        grid.addColumn(INDENT, new ColumnSpec());
+        grid.fillColumn();
+    }
+
+    /** The width of the indent column: a radio button's mark. */
+    private static final int INDENT = 20;
+
+    public void beginSection() {
+        grid.beginSection();
+    }
+
+    public void endSection() {
+        grid.endSection();
+    }
+
+    /** The index of the current row. */
+    public int currentColumn() {
+        return grid.cell();
+    }
+
+    /** The next {@link #currentColumn()} is a new row. */
+    public void nextRow() {
+        grid.newLine();
+    }
+
+    public void add(@NotNull Object item, int row, int column) {
+        grid.add(item, row, column);
+    }
+
+    public void add(@NotNull Object item, int row, int column, boolean fillHorizontal, boolean fillVertical, boolean grabHorizontal,
+                    boolean grabVertical) {
+        grid.place(item, row, column, fillHorizontal, fillVertical, grabHorizontal, grabVertical);
+    }
+
+    public void add(@NotNull Object item, int row, int column, int rowSpan, int columnSpan, boolean fillHorizontal, boolean fillVertical,
+                    boolean grabHorizontal, boolean grabVertical) {
+        grid.add(item, row, column, rowSpan, columnSpan, fillHorizontal, fillVertical, grabHorizontal, grabVertical);
+    }
+
     /** The label column and the gap after it. */
     public void useDefaults() {
         grid.column();

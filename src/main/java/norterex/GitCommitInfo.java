@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevTree;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -25,6 +27,22 @@ final class GitCommitInfo implements CommitInfo {
     @Override
     public NodeId getId() {
         return ObjectIds.toNodeId(commit);
+    }
+
+    @NotNull
+    public PersonIdent getAuthor() {
+        return commit.getAuthorIdent();
+    }
+
+    @NotNull
+    public PersonIdent getCommitter() {
+        return commit.getCommitterIdent();
+    }
+
+    /** The commit's tree: its files. */
+    @NotNull
+    public RevTree getTree() {
+        return commit.getTree();
     }
 
     @NotNull

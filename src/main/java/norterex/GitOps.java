@@ -1,20 +1,27 @@
 package norterex;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.jgit.api.CheckoutCommand;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.MergeCommand;
 import org.eclipse.jgit.api.MergeResult;
 import org.eclipse.jgit.api.RebaseResult;
 import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.transport.PushResult;
 import org.eclipse.jgit.transport.RefSpec;
+import org.eclipse.jgit.transport.RemoteConfig;
 import org.eclipse.jgit.transport.RemoteRefUpdate;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -236,5 +243,113 @@ public final class GitOps {
             throw failed("Push to '" + remote + "'", e);
         }
         return rejected;
+    }
+
+    // ---- the forms the pull-request jobs call (ReviewSnapshot's getFetcher, getRefUpdater, getCheckout, getMerger, getCache)
+
+    /**
+     * Fetches {@code specs} from a repository given by URL ({@code git fetch <url> <specs>}); Git's
+     * {@code url.<base>.insteadOf} settings apply to the URL as to a remote's.
+     *
+     * @param removeDeleted whether destinations whose source is gone are deleted
+     * @param force         whether a destination is set even when its source is not ahead of it
+     */
+    public void fetch(@NotNull RemoteEntry from, @NotNull List<RemoteUrl> specs, boolean removeDeleted, boolean force,
+                      @NotNull ChangeFlag user, @NotNull ProgressCallback progress) {
+        Config config = new Config(context.getConfig());
+        config.setString(ConfigConstants.CONFIG_REMOTE_SECTION, FETCH_URL, ConfigConstants.CONFIG_KEY_URL, from.getUrl());
+        List<RefSpec> refSpecs = new ArrayList<>();
+        for (RemoteUrl spec : specs) {
+            refSpecs.add(spec.getSpec());
+        }
+        progress.setMessage("Fetching from " + from);
+        try {
+            String url = new RemoteConfig(config, FETCH_URL).getURIs().get(0).toString();
+            git().fetch().setRemote(url).setRefSpecs(refSpecs).setRemoveDeletedRefs(removeDeleted).setForceUpdate(force).call();
+        } catch (GitAPIException | URISyntaxException e) {
+            throw failed("Fetch from '" + from + "'", e);
+        }
+    }
+
+    /** The name of the remote configuration a URL is read as. */
+    private static final String FETCH_URL = "norterex-fetch-url";
+
+    /**
+     * Sets the ref to the commit (creates it if need be).
+     *
+     * @param expected the commit the ref must be on now; null: any
+     */
+    public void update(@NotNull RefName ref, @NotNull NodeId id, @Nullable NodeId expected, @NotNull ChangeFlag user) {
+        try {
+            RefUpdate update = context.getRepository().updateRef(ref.getFullName());
+            update.setNewObjectId(ObjectIds.toObjectId(id));
+            if (expected != null) {
+                update.setExpectedOldObjectId(ObjectIds.toObjectId(expected));
+            }
+            update.setRefLogMessage("norterex: " + ref.getShortName(), false);
+            check(update.forceUpdate(), ref);
+        } catch (IOException e) {
+            throw new RepositoryException(e);
+        }
+    }
+
+    /**
+     * Checks the branch out ({@code git checkout [-b] <branch> [<startPoint>]}).
+     *
+     * @param startPoint with {@code create}: where the new branch starts (null: HEAD)
+     * @param force      whether local changes in the way are overwritten
+     */
+    public void checkout(@NotNull RefName branch, @Nullable String startPoint, boolean create, boolean force,
+                         @NotNull ChangeFlag user, @NotNull ProgressCallback progress) {
+        CheckoutCommand checkout = git().checkout().setName(create ? branch.getName() : branch.getFullName()).setCreateBranch(create)
+                .setStartPoint(startPoint).setForced(force);
+        try {
+            checkout.call();
+        } catch (GitAPIException e) {
+            throw failed("Checkout of '" + branch + "'", e);
+        }
+    }
+
+    /**
+     * Merges the commit into the current branch ({@code git merge}).
+     *
+     * @param commit          whether a merge commit is made, else the result is left in the index
+     * @param fastForward     whether the branch may just move on when it is behind the commit
+     * @param failOnConflicts whether conflicts (left in the working tree) fail the merge
+     * @param squash          whether the changes are left in the index without merging the history
+     * @param message         the merge commit's message
+     */
+    public void merge(@NotNull MergeTarget target, boolean commit, boolean fastForward, boolean failOnConflicts, boolean squash,
+                      @Nullable String message, @NotNull ChangeFlag user) {
+        MergeCommand merge = git().merge().include(ObjectIds.toObjectId(target.getCommit())).setCommit(commit).setSquash(squash)
+                .setMessage(message).setFastForward(fastForward ? MergeCommand.FastForwardMode.FF : MergeCommand.FastForwardMode.NO_FF);
+        MergeResult result;
+        try {
+            result = merge.call();
+        } catch (GitAPIException e) {
+            throw failed("Merge of " + target, e);
+        }
+        if (failOnConflicts && !result.getMergeStatus().isSuccessful()) {
+            String conflicts = result.getConflicts() != null ? " Conflicts in: " + String.join(", ", result.getConflicts().keySet()) : "";
+            throw new RepositoryException("Merge of " + target + " stopped: " + result.getMergeStatus() + "." + conflicts);
+        }
+    }
+
+    /** Puts the local branch on the remote: pushes it to the remote's branch of its name ({@code git push <remote> <branch>}). */
+    public void put(@NotNull Remote remote, @NotNull RefName branch, @NotNull ChangeFlag user, @NotNull ProgressCallback progress) {
+        progress.setMessage("Pushing '" + branch.getShortName() + "' to '" + remote + "'");
+        try {
+            for (PushResult result : git().push().setRemote(remote.getName())
+                    .setRefSpecs(Collections.singletonList(new RefSpec(branch.getFullName() + ":" + branch.getFullName()))).call()) {
+                for (RemoteRefUpdate update : result.getRemoteUpdates()) {
+                    if (update.getStatus() != RemoteRefUpdate.Status.OK && update.getStatus() != RemoteRefUpdate.Status.UP_TO_DATE) {
+                        throw new RepositoryException("Push of '" + branch.getShortName() + "' to '" + remote + "' was refused: " + update.getStatus() + ".",
+                                update.getMessage());
+                    }
+                }
+            }
+        } catch (GitAPIException e) {
+            throw failed("Push to '" + remote + "'", e);
+        }
     }
 }

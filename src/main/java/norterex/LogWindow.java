@@ -434,6 +434,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         openGitHub(handle);
         getShell().addListener(SWT.Dispose, event -> gitCancel.cancel());
         addGitHubCommentMenu(workTree);
+        addPullRequestMenu(workTree);
         loadGitLog(null, false);
         return true;
     }
@@ -547,6 +548,16 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         }
         status.setText((state.getStep() != null ? "Found: " : "Commits: ") + fileCommits.getItemCount());
         gitHubEvents.fire(new RepositoryChangeEvent(gitHandle));
+    }
+
+    /** For a Git log: the GitHub pull-request actions in the commits' menu ({@link PullRequestMenu}). */
+    private void addPullRequestMenu(@NotNull File workTree) {
+        PullRequestMenu pullRequests = new PullRequestMenu(workTree, this::getShell, new StatusOutput(), this::reload);
+        pullRequests.attach(fileCommits.getMenu(), () -> {
+            LogCommitNode commit = selectedGitCommit(workTree);
+            return commit != null ? commit.getCommitId() : null;
+        });
+        getShell().addListener(SWT.Dispose, event -> pullRequests.shutdown());
     }
 
     /** For a Git log: the Search menu (find commits by message, author, id..., and back to all commits). */

@@ -13,15 +13,15 @@ final class MergeLocallyOperation extends FileOperation {
 
 	@Override
 	protected void processFile(@NotNull ReviewService service, @NotNull RequestInfo info, @NotNull ReviewSnapshot snapshot, @NotNull ReviewResult result, @NotNull ChangeSet2 changes, FileConsumer consumer,
-			@NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel, @NotNull ProgressListener progress) throws RepositoryException {
-		RepoContext repoContext = snapshot.getRepoContext();
-		RemoteEntryRef remotes = RemoteEntryRef.load(repoContext, RefKind.DEFAULT);
-		RefName remoteRef = HelperWorkspace.findRemoteRef(this.anchor.getAnchor(), remotes);
+			@NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel, @NotNull ProgressMonitor progress) throws RepositoryException {
+		RepositoryContext repoContext = snapshot.getContext();
+		RemoteRefs remotes = RemoteRefs.of(repoContext, ReferenceSource.DEFAULT);
+		RefName remoteRef = PullRequestEnd.findRemoteRef(this.anchor.getAnchor(), remotes);
 		if (remoteRef == null) {
 			throw new RepositoryException("Could not determine remote ref for pull request anchor " + this.anchor.getAnchor() + " from " + this.anchor.getNumber() + ".");
 		} else {
 			RefName localBranch = RefName.forBranch("pulls/" + this.anchor.getNumber());
-			if (repoContext.findBranch(localBranch) != null) {
+			if (repoContext.findRef(localBranch) != null) {
 				throw new RepositoryException("Local branch \'" + localBranch.getDisplayName() + "\' already exists.",
 						"To merge the Pull Request, get rid of the local branch (at least temporarily).");
 			} else {

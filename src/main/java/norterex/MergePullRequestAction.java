@@ -8,11 +8,11 @@ final class MergePullRequestAction extends AbstractOperation {
 	final JobContext jobContext;
 	final SetConsumer repoContext;
 	final ProjectServices settings;
-	private final GitHubService gitHub;
+	private final GitHubAccount gitHub;
 	final SessionContext sessionContext;
 
 	public MergePullRequestAction(@NotNull PullRequestParser helper, @NotNull ActionContext shell, @NotNull JobContext jobContext,
-			@NotNull SetConsumer repoContext, @NotNull ProjectServices settings,@NotNull GitHubService gitHub, @NotNull SessionContext sessionContext) {
+			@NotNull SetConsumer repoContext, @NotNull ProjectServices settings,@NotNull GitHubAccount gitHub, @NotNull SessionContext sessionContext) {
 		this.helper = helper;
 		this.shell = shell;
 		this.jobContext = jobContext;

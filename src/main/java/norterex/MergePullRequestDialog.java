@@ -21,10 +21,10 @@ final class MergePullRequestDialog extends AbstractDialog {
 
 	private MergeMode							mergeMode;
 
-	public MergePullRequestDialog(@NotNull ActionContext shell, String commitMessage, @NotNull GitHubService gitHub, @NotNull ProgressListener progress) {
+	public MergePullRequestDialog(@NotNull ActionContext shell, String commitMessage, @NotNull GitHubAccount gitHub, @NotNull ProgressListener progress) {
 		super(268437616, "Merge a Pull Request", "Choose how to merge the selected Pull Request.", progress);
 		this.commitMessage = commitMessage;
-		this.messageField = CommitMessageFactory.create("Additional Commit Message", shell, gitHub, progress, true);
+		this.messageField = CommitMessageField.create("Additional Commit Message", shell, gitHub, progress, true);
 		this.setHelpId(PullRequestLabels.getMergeLabel());
 		this.getButtonPanel().setOkText("Merge");
 	}

@@ -23,7 +23,7 @@ class MergePullRequestStep extends AbstractAction {
 					this.action.settings, this.action.sessionContext, this.monitor);
 			this.action.jobContext.getRunner().submit(serverOperation, this.job);
 		} else if (mode == MergeMode.CLOSE) {
-			ClosePullRequestOperation closeOperation = new ClosePullRequestOperation(this.action.helper, this.action.shell,
+			CloseOnServerOperation closeOperation = new CloseOnServerOperation(this.action.helper, this.action.shell,
 					"Thanks. This pull request has been integrated manually.", this.action.repoContext,
 					this.action.settings, this.monitor);
 			this.action.jobContext.getRunner().submit(closeOperation, this.job);

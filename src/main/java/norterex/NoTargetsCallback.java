@@ -12,7 +12,7 @@ class NoTargetsCallback implements OperationResult {
 
   @Override
   public void run(@NotNull ProgressMonitor monitor) {
-    PullRequestLabels labels = PullRequestLabels.getCreateLabel();
+    String labels = PullRequestLabels.getCreateLabel();
     MessageBox.showError(
         labels,
         "No target repositories found.",

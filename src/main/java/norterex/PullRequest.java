@@ -112,6 +112,18 @@ public final class PullRequest {
         return head;
     }
 
+    /** The end whose changes are fetched: the source. */
+    @NotNull
+    public PullRequestEnd getRemote() {
+        return head;
+    }
+
+    /** The end the pull request is anchored at in the local repository: the target. */
+    @NotNull
+    public PullRequestEnd getAnchor() {
+        return base;
+    }
+
     /** The end the changes go to: GitHub's {@code base}. */
     @NotNull
     public PullRequestEnd getTarget() {

@@ -18,11 +18,14 @@ public final class PullRequestEnd {
     private final Branch branch;
     @NotNull
     private final NodeId commit;
+    @Nullable
+    private final String url;
 
-    private PullRequestEnd(@Nullable CommentModel repository, @NotNull Branch branch, @NotNull NodeId commit) {
+    private PullRequestEnd(@Nullable CommentModel repository, @NotNull Branch branch, @NotNull NodeId commit, @Nullable String url) {
         this.repository = repository;
         this.branch = branch;
         this.commit = commit;
+        this.url = url;
     }
 
     /**
@@ -43,7 +46,18 @@ public final class PullRequestEnd {
         String ref = (String) HostingApiClient.getRequiredValue(json, "ref", String.class);
         String label = (String) HostingApiClient.getPathValue(json, "label", String.class);
         return new PullRequestEnd(repository, new Branch(ref, label != null ? label : ref),
-                new NodeId((String) HostingApiClient.getRequiredValue(json, "sha", String.class)));
+                new NodeId((String) HostingApiClient.getRequiredValue(json, "sha", String.class)),
+                (String) HostingApiClient.getPathValue(json, "repo/clone_url", String.class));
+    }
+
+    /**
+     * The remote-tracking branch of the end's branch: on the remote of the local repository that reaches the end's
+     * repository; null if none does.
+     */
+    @Nullable
+    public static RefName findRemoteRef(@NotNull PullRequestEnd end, @NotNull RemoteRefs remotes) {
+        String remote = end.repository != null ? end.repository.getRemoteName() : null;
+        return remote != null && remotes.getRemote(new Remote(remote)) != null ? RefName.ofRemote(remote, end.branch.getName()) : null;
     }
 
     /** The repository; null when GitHub no longer knows it (a deleted fork). */
@@ -55,6 +69,19 @@ public final class PullRequestEnd {
     @NotNull
     public Branch getBranch() {
         return branch;
+    }
+
+    /**
+     * The clone URL of the end's repository ({@code https://github.com/owner/name.git}).
+     *
+     * @throws RepositoryException GitHub no longer knows the repository (a deleted fork)
+     */
+    @NotNull
+    public EntryPath getUrl() {
+        if (url == null) {
+            throw new RepositoryException("The repository of '" + branch.getLabel() + "' is no longer on GitHub.");
+        }
+        return EntryPath.of(url);
     }
 
     /** The commit the branch was on when GitHub last updated the pull request. */

@@ -13,6 +13,16 @@ public final class PullRequestNumber<A, B> extends Pair<A, B> {
         super(first, second);
     }
 
+    /** The first value, where the pair is a flag and what it is about. */
+    public A isEnabled() {
+        return getFirst();
+    }
+
+    /** The second value, where the pair is a flag and what it is about. */
+    public B getKey() {
+        return getSecond();
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof PullRequestNumber)) {

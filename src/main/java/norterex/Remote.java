@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A remote of a Git repository ({@code [remote "origin"]} in its configuration), by its name.
@@ -9,14 +10,27 @@ public final class Remote {
 
     @NotNull
     private final String name;
+    @Nullable
+    private final EntryPath url;
 
     public Remote(@NotNull String name) {
+        this(name, null);
+    }
+
+    public Remote(@NotNull String name, @Nullable EntryPath url) {
         this.name = name;
+        this.url = url;
     }
 
     @NotNull
     public String getName() {
         return name;
+    }
+
+    /** The URL fetched from (the first one configured); null if not read or none is. */
+    @Nullable
+    public EntryPath getUrl() {
+        return url;
     }
 
     @Override

@@ -67,6 +67,15 @@ public final class RemoteOps {
         snapshot.getGitOps().updateBranch(ref, head, "integrate: " + ref.getShortName(), monitor);
     }
 
+    /**
+     * Sets the ref here to the commit (creates it if need be).
+     *
+     * @param expected the commit the ref must be on now; null: any
+     */
+    public void update(@NotNull RefName ref, @NotNull NodeId id, @Nullable NodeId expected, @NotNull ChangeFlag user) {
+        snapshot.getGitOps().update(ref, id, expected, user);
+    }
+
     /** Deletes the branch {@code branch} on {@code remote}, and its remote-tracking branch here. */
     public void graftRevision(@NotNull Remote remote, @NotNull String branch, @NotNull Workspace workspace, @NotNull ProgressCallback callback) {
         TaskMonitor monitor = TaskRunner.monitorOf(workspace);

@@ -29,7 +29,7 @@ public final class RemoteRefs {
         this.context = context;
         try {
             for (RemoteConfig config : RemoteConfig.getAllRemoteConfigs(context.getConfig())) {
-                remotes.add(new Remote(config.getName()));
+                remotes.add(new Remote(config.getName(), config.getURIs().isEmpty() ? null : EntryPath.of(config.getURIs().get(0))));
             }
         } catch (Exception e) {
             throw RepositoryContext.toRuntime(e);

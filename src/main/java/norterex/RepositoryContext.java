@@ -7,9 +7,12 @@ import java.util.List;
 import org.eclipse.jgit.errors.IncorrectObjectTypeException;
 import org.eclipse.jgit.errors.MissingObjectException;
 import org.eclipse.jgit.lib.AnyObjectId;
+import org.eclipse.jgit.lib.CommitBuilder;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectDatabase;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectInserter;
+import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.RepositoryCache;
@@ -272,7 +275,7 @@ public final class RepositoryContext {
      * @throws RepositoryException the repository has no such commit
      */
     @NotNull
-    public CommitInfo getCommit(@NotNull NodeId id) {
+    public GitCommitInfo getCommit(@NotNull NodeId id) {
         RevCommit commit = parseCommit(getRepository(), ObjectIds.toObjectId(id));
         if (commit == null) {
             throw new RepositoryException("The commit " + id + " is not in the repository " + getDirectory() + ".");
@@ -286,6 +289,27 @@ public final class RepositoryContext {
         @NotNull
         public String getDotGitName() {
             return Constants.DOT_GIT;
+        }
+    }
+
+    /** Writes a commit of the tree with the parents (in order), authors and message into the repository; its id. */
+    @NotNull
+    public static NodeId createCommit(@NotNull AnyObjectId tree, @NotNull List<NodeId> parents, @NotNull PersonIdent author,
+                                      @NotNull PersonIdent committer, @NotNull String message, @NotNull RepositoryContext context) {
+        CommitBuilder commit = new CommitBuilder();
+        commit.setTreeId(tree);
+        for (NodeId parent : parents) {
+            commit.addParentId(ObjectIds.toObjectId(parent));
+        }
+        commit.setAuthor(author);
+        commit.setCommitter(committer);
+        commit.setMessage(message);
+        try (ObjectInserter inserter = context.getRepository().newObjectInserter()) {
+            ObjectId id = inserter.insert(commit);
+            inserter.flush();
+            return ObjectIds.toNodeId(id);
+        } catch (IOException e) {
+            throw new RepositoryException(e);
         }
     }
 }

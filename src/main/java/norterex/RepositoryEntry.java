@@ -19,6 +19,7 @@ public final class RepositoryEntry implements RequestInfo {
         this.path = path;
     }
 
+
     @NotNull
     @Override
     public RepoHandle getSession() {

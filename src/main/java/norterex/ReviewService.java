@@ -169,6 +169,23 @@ public final class ReviewService {
         }
     }
 
+    /** The repository this one is a fork of (with the local remote that reaches it, if one does); null if it is none. */
+    @Nullable
+    public CommentModel getParent() {
+        try {
+            JSONObject json = (JSONObject) api.get(repository.getApiPath().substring(0, repository.getApiPath().length() - 1), JSONObject.class);
+            String owner = (String) HostingApiClient.getPathValue(json, "parent/owner/login", String.class);
+            String name = (String) HostingApiClient.getPathValue(json, "parent/name", String.class);
+            if (owner == null || name == null) {
+                return null;
+            }
+            CommentModel parent = local.find(owner, name);
+            return parent != null ? parent : new CommentModel(owner, name, null);
+        } catch (IOException e) {
+            throw failure(e);
+        }
+    }
+
     /** Merges the pull request on the server with the message. */
     @SuppressWarnings("unchecked")
     public void mergePullRequest(@NotNull PullRequest pullRequest, @NotNull String commitMessage) {

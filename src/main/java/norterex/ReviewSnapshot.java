@@ -62,6 +62,27 @@ public final class ReviewSnapshot {
         return new GitOps(context);
     }
 
+    /** The Git commands the pull-request jobs fetch, update refs, check out, merge and push with. */
+    @NotNull
+    public GitOps getFetcher() {
+        return getGitOps();
+    }
+
+    @NotNull
+    public GitOps getCheckout() {
+        return getGitOps();
+    }
+
+    @NotNull
+    public GitOps getMerger() {
+        return getGitOps();
+    }
+
+    @NotNull
+    public GitOps getCache() {
+        return getGitOps();
+    }
+
     /** The repository's name: its directory's. */
     @NotNull
     public String getName() {

@@ -14,6 +14,11 @@ public class RadioGroup {
 
     private final List<Button> buttons = new ArrayList<>();
 
+    /** Whether no button was added yet. */
+    public boolean isEmpty() {
+        return buttons.isEmpty();
+    }
+
     public void add(@NotNull Button button) {
         buttons.add(button);
         button.addListener(SWT.Selection, event -> {
