@@ -245,7 +245,7 @@ public final class GitOps {
         return rejected;
     }
 
-    // ---- the forms the pull-request jobs call (ReviewSnapshot's getFetcher, getRefUpdater, getCheckout, getMerger, getCache)
+    // ---- the forms the pull-request jobs call (ReviewSnapshot's getFetcher, getCheckout, getMerger, getCache; RemoteOps' update)
 
     /**
      * Fetches {@code specs} from a repository given by URL ({@code git fetch <url> <specs>}); Git's

@@ -19,7 +19,6 @@ public final class RepositoryEntry implements RequestInfo {
         this.path = path;
     }
 
-
     @NotNull
     @Override
     public RepoHandle getSession() {

@@ -62,7 +62,7 @@ public final class ReviewSnapshot {
         return new GitOps(context);
     }
 
-    /** The Git commands the pull-request jobs fetch, update refs, check out, merge and push with. */
+    /** The Git commands the pull-request jobs fetch, check out, merge and push with. */
     @NotNull
     public GitOps getFetcher() {
         return getGitOps();
