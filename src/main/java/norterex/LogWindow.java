@@ -242,7 +242,57 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             rebaseItem.setEnabled(rebase.isEnabled());
             pushItem.setEnabled(getSelection() != null);
         });
+        addCommandItems(contextMenu);
         commits.setMenu(contextMenu);
+    }
+
+    /**
+     * The commits' context menu: merge with, graft, back out, strip the selected commit, set its phase, add a
+     * bookmark at it. They run on the window's job queue; the log reloads after each job.
+     */
+    private void addCommandItems(@NotNull Menu contextMenu) {
+        List<MenuItem> items = new ArrayList<>();
+        items.add(addCommitItem(contextMenu, "Merge with this commit", (session, commit, output) -> session.createMergeCommand().merge(commit, false, output, ProgressCallback.NONE, CancelFlag.NONE)));
+        items.add(addCommitItem(contextMenu, "Graft to the working copy's branch", (session, commit, output) -> session.createGraftCommand().graftRevision(commit, output, CancelFlag.NONE)));
+        items.add(addCommitItem(contextMenu, "Backout", (session, commit, output) -> session.createBackoutCommand().backout(commit, output, CancelFlag.NONE)));
+        items.add(addCommitItem(contextMenu, "Strip", (session, commit, output) -> session.createStripCommand().strip(commit, output)));
+        MenuItem phaseItem = new MenuItem(contextMenu, SWT.CASCADE);
+        phaseItem.setText("Set Phase");
+        Menu phases = new Menu(phaseItem);
+        phaseItem.setMenu(phases);
+        items.add(phaseItem);
+        for (ChangesetPhase phase : new ChangesetPhase[]{ChangesetPhase.PUBLIC, ChangesetPhase.DRAFT, ChangesetPhase.SECRET}) {
+            addCommitItem(phases, phase.toString(), (session, commit, output) -> session.createPhaseCommand().setPhase(commit, phase, output));
+        }
+        MenuItem bookmarkItem = new MenuItem(contextMenu, SWT.PUSH);
+        bookmarkItem.setText("Add Bookmark...");
+        bookmarkItem.addListener(SWT.Selection, e -> {
+            Commit commit = getSelection();
+            CommandDialog dialog = new CommandDialog("Add Bookmark", "Bookmark name:", "", false, this);
+            if (commit != null && dialog.open(DialogMode.MODAL)) {
+                queue.run((session, result, updater, progress, cancel) -> session.createBookmarkCommand().createBookmark(new BookmarkName(dialog.getText().trim()), commit.getNodeId(), result.getOptions(), cancel), new JobTitle("Add Bookmark"));
+            }
+        });
+        items.add(bookmarkItem);
+        contextMenu.addListener(SWT.Show, e -> items.forEach(item -> item.setEnabled(getSelection() != null)));
+    }
+
+    /** A menu item that runs the job on the selected commit. */
+    private MenuItem addCommitItem(@NotNull Menu menu, @NotNull String text, @NotNull CommitJob job) {
+        MenuItem item = new MenuItem(menu, SWT.PUSH);
+        item.setText(text);
+        item.addListener(SWT.Selection, e -> {
+            Commit commit = getSelection();
+            if (commit != null) {
+                queue.run((session, result, updater, progress, cancel) -> job.run(session, commit.getNodeId(), result.getOptions()), new JobTitle(text));
+            }
+        });
+        return item;
+    }
+
+    /** A job on one commit. */
+    private interface CommitJob {
+        void run(@NotNull RepoSession session, @NotNull NodeId commit, @NotNull OutputHandler output);
     }
 
     private void loadLabels() {

@@ -33,6 +33,7 @@ import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -151,6 +152,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         }
         addCompareItems(filesMenu);
         files.setMenu(filesMenu);
+        addCommandItems(repositoryMenu, filesMenu, shell);
         addItem(repositoryMenu, "&Close", 0, shell::close);
         Menu branchMenu = addMenu(bar, "&Branch");
         branchMenu.addListener(SWT.Show, event -> fillBranchMenu(branchMenu));
@@ -378,6 +380,130 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
                 MessageDialogs.showError("Clone", String.valueOf(e.getMessage()), null, false, this);
             }
         }, "Clone");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * The repository commands: in the Repository menu Commit, Pull, Init Repository, Unbundle, Purge and the MQ
+     * patches; in the files' menu Add and Remove of the selected file. They run on the window's job queue.
+     */
+    private void addCommandItems(@NotNull Menu repositoryMenu, @NotNull Menu filesMenu, @NotNull Shell shell) {
+        addItem(repositoryMenu, "&Init Repository...", 0, () -> initRepository(shell));
+        if (queue == null) {
+            return;
+        }
+        addItem(repositoryMenu, "Co&mmit...", 0, this::commit);
+        addItem(repositoryMenu, "P&ull...", 0, () -> {
+            CommandDialog dialog = new CommandDialog("Pull", "Pull from (the default path, or a path or URL):", "default", false, this);
+            if (dialog.open(DialogMode.MODAL)) {
+                queue.run((session, result, updater, progress, cancel) -> session.createPullCommand().pull(dialog.getText().trim(), false, result.getOptions(), progress, cancel), new JobTitle("Pull"));
+            }
+        });
+        addItem(repositoryMenu, "Un&bundle...", 0, () -> {
+            FileDialog dialog = new FileDialog(shell, SWT.OPEN);
+            dialog.setText("Unbundle: bundle file");
+            String bundle = dialog.open();
+            if (bundle != null) {
+                queue.run((session, result, updater, progress, cancel) -> session.createUnbundleCommand().unbundle(new File(bundle), result.getOptions()), new JobTitle("Unbundle"));
+            }
+        });
+        addItem(repositoryMenu, "Pur&ge...", 0, () -> {
+            if (new ConfirmDialog("Purge", "Delete the untracked files of the working copy?", null, "Purge", true, null, this).open(DialogMode.MODAL)) {
+                queue.run((session, result, updater, progress, cancel) -> session.createPurgeCommand().purge(result.getOptions(), cancel), new JobTitle("Purge"));
+            }
+        });
+        Menu patches = addMenu(repositoryMenu, "Pa&tches");
+        addItem(patches, "&New Patch...", 0, () -> {
+            CommandDialog dialog = new CommandDialog("New Patch", "Name of the patch the tip commit becomes:", "", false, this);
+            if (dialog.open(DialogMode.MODAL)) {
+                queue.run((session, result, updater, progress, cancel) -> session.createMqCommand().importPatches(null, dialog.getText().trim(), result.getOptions()), new JobTitle("New Patch"));
+            }
+        });
+        addItem(patches, "Push &All", 0, () -> {
+            String last = lastPatch();
+            queue.run((session, result, updater, progress, cancel) -> session.createMqCommand().pushPatch(last, false, result.getOptions()), new JobTitle("Push All"));
+        });
+        addItem(patches, "&Pop All", 0, () -> queue.run((session, result, updater, progress, cancel) -> session.createMqCommand().popAll(result.getOptions()), new JobTitle("Pop All")));
+        int first = filesMenu.getItemCount();
+        addItem(filesMenu, "&Add", 0, () -> {
+            List<File> selected = selectedFiles();
+            queue.run((session, result, updater, progress, cancel) -> session.createAddCommand().add(selected, result.getOptions(), progress), new JobTitle("Add"));
+        });
+        addItem(filesMenu, "&Remove", 0, () -> {
+            // a missing file's removal is recorded (--after), a present file is deleted
+            List<File> selected = selectedFiles();
+            queue.run((session, result, updater, progress, cancel) -> session.createRemoveCommand().remove(selected, selected.get(0).exists(), result.getOptions(), progress), new JobTitle("Remove"));
+        });
+        filesMenu.addListener(SWT.Show, event -> {
+            filesMenu.getItem(first).setEnabled(files.getSelectionIndex() >= 0);
+            filesMenu.getItem(first + 1).setEnabled(files.getSelectionIndex() >= 0);
+        });
+    }
+
+    /**
+     * Commits the selected file, or all changes when none is selected, with the message asked; Add/Remove first adds
+     * the new and removes the missing files.
+     */
+    private void commit() {
+        CommandDialog dialog = new CommandDialog("Commit", "Commit message:", "", true, this, "A&mend the last commit", "&Add/Remove new and missing files");
+        if (!dialog.open(DialogMode.MODAL)) {
+            return;
+        }
+        // no file names: hg commits all the changes
+        List<File> selected = selectedFiles();
+        boolean amend = dialog.isChecked(0);
+        boolean addRemove = dialog.isChecked(1);
+        queue.run((session, result, updater, progress, cancel) -> {
+            if (addRemove && selected.isEmpty() && !amend) {
+                session.createCommitCommand().commitAddRemove(dialog.getText(), result.getOptions(), progress, cancel);
+                return;
+            }
+            if (addRemove) {
+                session.createAddRemoveCommand().addRemove(selected, null, result.getOptions(), progress);
+            }
+            session.createCommitCommand().commit(selected, dialog.getText(), amend, result.getOptions(), progress);
+        }, new JobTitle("Commit"));
+    }
+
+    /** The file selected in the files' table (none or one). */
+    private List<File> selectedFiles() {
+        int index = files.getSelectionIndex();
+        return index < 0 ? List.of() : List.of(new File(repository.getDirectory(), changesModel.getAllItems().get(index).getPath().getPath()));
+    }
+
+    /** The last patch of the MQ series (.hg/patches/series, guards after '#'), null when there is none. */
+    @Nullable
+    private String lastPatch() {
+        String last = null;
+        for (String line : new String(readFile(new File(repository.getDirectory(), ".hg/patches/series")), StandardCharsets.UTF_8).split("\n")) {
+            if (!line.split("#")[0].isBlank()) {
+                last = line.split("#")[0].trim();
+            }
+        }
+        return last;
+    }
+
+    /** Makes a directory chosen next a repository; the window refreshes after. */
+    private void initRepository(@NotNull Shell shell) {
+        DirectoryDialog dialog = new DirectoryDialog(shell);
+        dialog.setText("Init Repository: directory");
+        String dir = dialog.open();
+        if (dir == null) {
+            return;
+        }
+        Thread thread = new Thread(() -> {
+            try {
+                new InitCommand(createExecutor(), root).init(new File(dir), new OutputLog());
+            } catch (RuntimeException e) {
+                MessageDialogs.showError("Init Repository", String.valueOf(e.getMessage()), null, false, this);
+            }
+            GuiThread.asyncExec(() -> {
+                if (!isDisposed()) {
+                    refresh();
+                }
+            });
+        }, "Init");
         thread.setDaemon(true);
         thread.start();
     }
@@ -1110,6 +1236,8 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         public void configureEnvironment(@NotNull Map environment) {
             environment.put("HGPLAIN", "1");
             configureSsh(environment);
+            // no terminal to edit in: hg takes the message given, an empty one aborts the commit
+            environment.put("HGEDITOR", "true");
             if (askPass != null) {
                 askPass.configureEnvironment(environment);
             }
@@ -1125,6 +1253,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         @Override
         public void cleanupEnvironment(@NotNull Map environment) {
             environment.remove("HGPLAIN");
+            environment.remove("HGEDITOR");
         }
 
         @NotNull

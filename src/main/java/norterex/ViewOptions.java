@@ -23,7 +23,12 @@ public final class ViewOptions {
     }
 
     public void schedule(@NotNull OperationResult result) {
-        GuiThread.asyncExec(() -> result.apply(window));
+        GuiThread.asyncExec(() -> {
+            // a window closed meanwhile has nothing to show the result in
+            if (window.getShell() == null || !window.getShell().isDisposed()) {
+                result.apply(window);
+            }
+        });
     }
 
     public void post(@NotNull OperationResult result) {

@@ -134,7 +134,7 @@ class BranchActionsTest {
         }
     }
 
-    private static Shell pumpUntil(Display display, BooleanSupplier done) throws InterruptedException {
+    static Shell pumpUntil(Display display, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             assertTrue(System.currentTimeMillis() < end, "timed out");
@@ -146,7 +146,7 @@ class BranchActionsTest {
     }
 
     /** hg's output once it is the expected one (the job runs in the background), else the last output. */
-    private static String waitFor(Path dir, String expected, String... args) throws Exception {
+    static String waitFor(Path dir, String expected, String... args) throws Exception {
         String out = hg(dir, args);
         for (int i = 0; i < 100 && !out.equals(expected); i++) {
             Thread.sleep(100);
@@ -159,7 +159,7 @@ class BranchActionsTest {
         return find(parent, type, null);
     }
 
-    private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+    static <T extends Control> T find(Composite parent, Class<T> type, String text) {
         for (Control child : parent.getChildren()) {
             if (type.isInstance(child) && (text == null || ((Button) child).getText().equals(text))) {
                 return type.cast(child);
@@ -174,7 +174,7 @@ class BranchActionsTest {
         return null;
     }
 
-    private static void createRepository(Path dir) throws Exception {
+    static void createRepository(Path dir) throws Exception {
         hg(dir, "init");
         Files.writeString(dir.resolve("f.txt"), "a\nb\nc\n");
         hg(dir, "add", "f.txt");
@@ -187,7 +187,7 @@ class BranchActionsTest {
         Files.writeString(dir.resolve(".hg/hgrc"), "[ui]\nusername = tester\n");
     }
 
-    private static String hg(Path dir, String... args) throws IOException, InterruptedException {
+    static String hg(Path dir, String... args) throws IOException, InterruptedException {
         List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=tester"));
         command.addAll(List.of(args));
         Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
