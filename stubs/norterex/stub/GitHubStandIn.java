@@ -2,7 +2,8 @@
 // program's ReviewService, CommentsFetcher and GitHub hosting account call it. It holds accounts (token -> login),
 // repositories with their branches (name -> commit id), pull requests and their comments in memory and answers from
 // them: lists page by ?page= and ?per_page= (default per_page set at start) with Link headers rel="next"/"last";
-// a merge closes the pull request and moves its base branch to a merge commit id; a comment gets the next id;
+// a merge closes the pull request and moves its base branch to a merge commit id; a comment (or a review: approving
+// one's own pull request is refused) gets the next id;
 // a pull request gets its repository's next number. Auth: Basic with a known token as user name (or as password);
 // 401 {"message":"Bad credentials"} otherwise. Errors are GitHub's bodies: {"message", "errors":[{...}]}.
 // Start: `java -cp <classes>:<deps> norterex.stub.GitHubStandIn <port> <data file> [per_page default]`; the data
@@ -100,6 +101,11 @@ public final class GitHubStandIn {
     /** The comments the repository holds of the kind ("comments", "pulls/comments", "issues/comments"). */
     public synchronized List<JSONObject> getComments(String fullName, String kind) {
         return new ArrayList<>(repos.get(fullName).comments(kind).values());
+    }
+
+    /** The reviews of the pull request (APPROVED, COMMENTED, CHANGES_REQUESTED), oldest first. */
+    public synchronized List<JSONObject> getReviews(String fullName, long number) {
+        return new ArrayList<>(repos.get(fullName).reviews.getOrDefault(number, List.of()));
     }
 
     /** Starts serving on 127.0.0.1:port (0: any free port). */
@@ -272,6 +278,20 @@ public final class GitHubStandIn {
             result.put("merged", true);
             result.put("message", "Pull Request successfully merged");
             return ok(result);
+        }
+        if (rest.size() == 3 && first.equals("pulls") && rest.get(2).equals("reviews") && method.equals("POST")) {
+            String event = (String) body.get("event");
+            if ("APPROVE".equals(event) && login.equals(((JSONObject) pull.get("user")).get("login"))) {
+                return new Object[]{422, error("Can not approve your own pull request"), null};
+            }
+            JSONObject review = new JSONObject();
+            review.put("id", nextCommentId++);
+            review.put("user", user(login));
+            review.put("body", body.get("body") != null ? body.get("body") : "");
+            review.put("state", "APPROVE".equals(event) ? "APPROVED" : "REQUEST_CHANGES".equals(event) ? "CHANGES_REQUESTED" : "COMMENTED");
+            review.put("commit_id", ((JSONObject) pull.get("head")).get("sha"));
+            repo.reviews.computeIfAbsent(number, unused -> new ArrayList<>()).add(review);
+            return ok(review);
         }
         if (rest.size() == 3 && rest.get(2).equals("comments") && method.equals("POST")) {
             JSONObject comment = comment(repo, first + "/comments", body, login);
@@ -509,6 +529,8 @@ public final class GitHubStandIn {
         final List<String> merges = new ArrayList<>();
         Repo parent;
         final Map<String, Map<Long, JSONObject>> comments = new HashMap<>();
+        /** The reviews of a pull request, by its number. */
+        final Map<Long, List<JSONObject>> reviews = new HashMap<>();
 
         Repo(String fullName) {
             this.fullName = fullName;

@@ -47,4 +47,20 @@ public final class CommentSource {
         }
         return null;
     }
+
+    /**
+     * The branch of a GitHub repository of the source that the key is: a remote-tracking branch of a remote that reaches
+     * one; null for any other key.
+     */
+    @Nullable
+    public static BranchEntry findBranch(@NotNull CommentSource source, @NotNull BranchKey key) {
+        if (key instanceof RefName && ((RefName) key).isRemote()) {
+            for (CommentModel repository : source.getRepositories()) {
+                if (((RefName) key).getRemoteName().equals(repository.getRemoteName())) {
+                    return new BranchEntry((RefName) key);
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -33,6 +33,10 @@ public final class FilePath implements Comparable<FilePath> {
     }
 
     @NotNull
+    public static FilePath resolve(@NotNull String parent, @NotNull String child) {
+        return resolve(of(parent), child);
+    }
+
     public static FilePath resolve(@NotNull FilePath parent, @NotNull String child) {
         return parent.isRoot() ? of(child) : of(parent.path + '/' + child);
     }

@@ -76,6 +76,12 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     return ctx;
   }
 
+  /** The loaded state: {@link #getCurrentKey()}. */
+  @NotNull
+  public SyncContext getSessionState() {
+    return getCurrentKey();
+  }
+
   public synchronized boolean isLoaded() {
     return this.state != null;
   }

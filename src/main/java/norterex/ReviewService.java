@@ -201,6 +201,14 @@ public final class ReviewService {
         }
     }
 
+    /** Approves the pull request: a review with the event APPROVE. */
+    @SuppressWarnings("unchecked")
+    public void approvePullRequest(@NotNull PullRequest pullRequest) {
+        JSONObject request = new JSONObject();
+        request.put("event", "APPROVE");
+        post(repository.getApiPath() + "pulls/" + pullRequest.getNumber() + "/reviews", request);
+    }
+
     /** Closes the pull request without merging it. */
     @SuppressWarnings("unchecked")
     public void closePullRequest(@NotNull PullRequest pullRequest) {
