@@ -14,6 +14,7 @@ import com.miratra.shared.gui.DrawContext;
 import com.miratra.shared.gui.RenderContext;
 import com.miratra.shared.gui.TextTruncator;
 import com.miratra.shared.gui.ViewListener;
+import com.miratra.q.gui.WindowLayout;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.GC;
@@ -21,7 +22,7 @@ import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class GitHubCommentsProvider
+public class GitHubCommentsProvider extends GitHubCommentActions
     implements CommentProvider {
 
   private static final TextTruncator textTruncator = TextTruncator.INSTANCE;
@@ -32,11 +33,11 @@ public class GitHubCommentsProvider
 
   final ProjectServices context;
 
-  final TaskExecutor taskRunner;
+  final JobContext taskRunner;
 
-  private final ItemRegistry registry;
+  private final GitHubAccount registry;
 
-  private final RepositorySource repoSource;
+  private final SessionContext repoSource;
 
   SetConsumer options = SetConsumer.NONE;
 
@@ -45,9 +46,10 @@ public class GitHubCommentsProvider
       @NotNull PullRequestSupport store,
       @NotNull GraphLoader session,
       @NotNull ProjectServices context,
-      @NotNull TaskExecutor taskRunner,
-      @NotNull ItemRegistry registry,
-      @NotNull RepositorySource repoSource) {
+      @NotNull JobContext taskRunner,
+      @NotNull GitHubAccount registry,
+      @NotNull SessionContext repoSource) {
+    super(context, taskRunner.getRunner(), session.getSessionState().getActionContext());
     this.store = store;
     this.session = session;
     this.context = context;
@@ -177,7 +179,7 @@ public class GitHubCommentsProvider
 
     ProgressMonitor monitor = taskRunner.createMonitor();
     List files = CommentSource.getComments(repository);
-    ProjectSettingsGroup layoutPref = this.context.getLayout();
+    WindowLayout layoutPref = this.context.getLayout();
 
     GitHubCommentDialog dlg = GitHubCommentDialog.newAddComment(files, layoutPref, monitor);
     AbstractAction task = new AddCommitCommentTask(this, dlg, context, monitor, nodeId);
@@ -204,7 +206,7 @@ public class GitHubCommentsProvider
       return Collections.emptyList();
     }
 
-    AddGitHubCommentAction action = new AddGitHubCommentAction(this, Messages.translate("Add GitHub Comment"), repository, ac, node);
+    AddGitHubCommentAction action = new AddGitHubCommentAction(this, StatusMessages.label("Add GitHub Comment"), repository, ac, node);
     return Collections.singletonList(action);
   }
 
@@ -238,20 +240,14 @@ public class GitHubCommentsProvider
     Collection repositories = source.getRepositories();
 
     // Only the first repository is used to build the link.
-    for (RepoEntry repoEntry : (Collection<RepoEntry>) repositories) {
-      RepoState state = repoEntry.getState();
-      AttributeType type = state.getType();
-      if (type == null) {
-        ObjectType objectType = state.getRevision();
-        ObjectTypeInfo info = TypeResolver.resolveInfo(objectType);
-        type = TypeResolver.resolve(info).getAttributeType();
-      }
+    for (CommentModel repoEntry : (Collection<CommentModel>) repositories) {
+      GitHubAccount account = GitHubSupport.getAccount();
+      AttributeType type = AttributeType.of("https://" + (account != null ? account.getWebHost() : "github.com"));
 
-      Repository repository = repoEntry.getRepository();
       NodeId id = nodeId;
       String path = "commit/" + String.valueOf(id.getId());
       FilePath filePath = FilePath.of(path);
-      FilePath repoPath = repository.getPath();
+      FilePath repoPath = FilePath.of(repoEntry.getKey());
       FilePath resourcePath = FilePath.resolve(repoPath, filePath);
       AttributeType link = AttributeType.resolveLink(type, resourcePath);
       return link.toString();
@@ -318,11 +314,11 @@ public class GitHubCommentsProvider
     ActionContext ac = graphLoaderContext.getActionContext();
     CommentItem ci = (CommentItem) item;
     String description = ci.getEditText();
-    StateUpdateTask editTask = new StateUpdateTask(this, Messages.translate("Edit Comment"), ci, ac);
+    StateUpdateTask editTask = new StateUpdateTask(this, StatusMessages.label("Edit Comment"), ci, ac);
     editTask.setDescription(description);
     menu.addAction(editTask);
 
-    String label = Messages.translate("Delete Comment");
+    String label = StatusMessages.label("Delete Comment");
     RemoveItemTask deleteTask = new RemoveItemTask(this, label, ci);
     menu.addAction(deleteTask);
     return true;
@@ -340,7 +336,7 @@ public class GitHubCommentsProvider
     ThreadSelection selection = (ThreadSelection) item;
     ProgressMonitor monitor = taskRunner.createMonitor();
 
-    String title = Messages.translate("Add GitHub Comment");
+    String title = StatusMessages.label("Add GitHub Comment");
     NodeId nodeId = selection.getNodeId();
     FilePath path = selection.getPath();
     int index = param2;
@@ -414,7 +410,7 @@ public class GitHubCommentsProvider
       return false;
     }
 
-    BranchKey key = ref.getBranchKey();
+    BranchKey key = ref;
     if (key == null) {
       return false;
     }
@@ -430,7 +426,7 @@ public class GitHubCommentsProvider
     }
 
     SetConsumer targetOptions = options;
-    TaskExecutor taskRunner = this.taskRunner;
+    JobContext taskRunner = this.taskRunner;
     ProjectServices context = this.context;
 
     RefChecker checker = new RefChecker(targetOptions, context, taskRunner);
@@ -439,12 +435,12 @@ public class GitHubCommentsProvider
   }
 
   @Override
-  public void populateMenu(@NotNull List entries, @NotNull ContextMenu menu, @NotNull MenuContext menuContext) {
+  public void populateMenu(@NotNull List entries, @NotNull ContextMenu menu, @NotNull TreeSelection menuContext) {
     if (entries.size() != 1) {
       return;
     }
 
-    TreeNode node = (TreeNode) entries.get(0);
+    TreeElement node = (TreeElement) entries.get(0);
     GraphLoaderContext graphLoaderContext = session.getSessionState();
     ActionContext ac = graphLoaderContext.getActionContext();
 
@@ -594,13 +590,12 @@ public class GitHubCommentsProvider
     while (iter.hasNext()) {
       CommentEntry entry = (CommentEntry) iter.next();
       Comment comment = entry.getContext();
-      NodeId nodeId = comment.getNodeId();
-      list.put(nodeId, comment);
+      list.put(comment.getModel(), comment);
     }
 
     GraphLoaderContext graphLoaderContext = session.getSessionState();
     ActionContext ac = graphLoaderContext.getActionContext();
-    Collection values = list.values();
+    Collection values = list.keySet();
     ProgressMonitor monitor = taskRunner.createMonitor();
     RemoveAllCommentsAction action = new RemoveAllCommentsAction(
         this,
@@ -615,9 +610,14 @@ public class GitHubCommentsProvider
     jobQueue.submit(action, new JobTitle("Delete Comment"));
   }
 
+  /** Edit Comment ({@link StateUpdateTask}): the comment dialog with the comment's text; OK replaces it on GitHub. */
+  static void updateState(@NotNull GitHubCommentsProvider owner, @NotNull CommentItem item, @NotNull ActionContext context) {
+    owner.editComment(item.getComment(), context);
+  }
+
   private CommentSource getRepository() {
     History history = context.getHistory();
-    if (!history.isAvailable()) {
+    if (!history.isEnabled()) {
       return null;
     }
 
@@ -640,7 +640,7 @@ public class GitHubCommentsProvider
     Comment comment = entry.getContext();
     ProgressMonitor monitor = taskRunner.createMonitor();
     List folders = Collections.singletonList(comment.getNodeId());
-    ProjectSettingsGroup layout = this.context.getLayout();
+    WindowLayout layout = this.context.getLayout();
     GitHubCommentDialog dlg = GitHubCommentDialog.newEditComment(folders, layout, monitor);
     String text = comment.getBody();
     dlg.setCommentText(text);

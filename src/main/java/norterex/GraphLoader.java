@@ -21,7 +21,7 @@ import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class GraphLoader extends NodeContentSetter implements ProjectContext {
+public final class GraphLoader extends NodeContentSetter implements ProjectContext, GraphLoaderContext {
   @NotNull
   static final Logger2 LOG;
 
@@ -76,10 +76,16 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     return ctx;
   }
 
-  /** The loaded state: {@link #getCurrentKey()}. */
+  /** What the actions on the log's commits run on (loaded or not). */
   @NotNull
-  public SyncContext getSessionState() {
-    return getCurrentKey();
+  public GraphLoaderContext getSessionState() {
+    return this;
+  }
+
+  @NotNull
+  @Override
+  public ActionContext getActionContext() {
+    return new TreeActionContext(new RepoHandle(getRepositoryDir()));
   }
 
   public synchronized boolean isLoaded() {

@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.common.gui.ValueListener;
 
-class OwnerBoundListener implements ValueListener {
+class OwnerBoundListener implements CommentViewListener {
   OwnerBoundListener(GitHubCommentsProvider provider, ValueListener delegate) {
     owner = provider;
     this.delegate = delegate;

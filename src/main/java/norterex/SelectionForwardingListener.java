@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.common.gui.ValueListener;
 
-class SelectionForwardingListener implements ValueListener {
+class SelectionForwardingListener implements CommentViewListener {
   SelectionForwardingListener(GitHubCommentsProvider provider, ValueListener delegate) {
     owner = provider;
     this.delegate = delegate;

@@ -18,10 +18,6 @@ public interface SyncContext extends NodeKey {
     @Nullable
     Ref findRef(@NotNull NodeId id);
 
-    /** The repository of the log, as the actions on its commits take it. */
-    @NotNull
-    ActionContext getActionContext();
-
     /** The refs labelling the log's commits ({@link RefItem}s), the plug-ins' too. */
     @NotNull
     List getItems();

@@ -126,12 +126,6 @@ final class SyncState implements SyncContext {
 
     @NotNull
     @Override
-    public ActionContext getActionContext() {
-        return new TreeActionContext(new RepoHandle(owner.getRepositoryDir()));
-    }
-
-    @NotNull
-    @Override
     public List getItems() {
         List items = new ArrayList();
         for (Ref ref : refs.getLabels()) {
