@@ -606,7 +606,7 @@ public class GitHubCommentsProvider extends GitHubCommentActions
         monitor,
         list);
 
-    JobQueue jobQueue = taskRunner.getJobQueue();
+    TaskRunner jobQueue = taskRunner.getJobQueue();
     jobQueue.submit(action, new JobTitle("Delete Comment"));
   }
 

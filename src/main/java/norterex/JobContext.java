@@ -39,6 +39,18 @@ public final class JobContext {
         return runner;
     }
 
+    /** The window, as a queued job's dialogs take it: {@link TaskRunner#createMonitor()}. */
+    @NotNull
+    public ProgressMonitor createMonitor() {
+        return getRunner().createMonitor();
+    }
+
+    /** The window's queue of Git jobs: {@link #getRunner()}. */
+    @NotNull
+    public TaskRunner getJobQueue() {
+        return getRunner();
+    }
+
     /** The window the jobs' dialogs and errors are shown over. */
     @NotNull
     public ProgressListener getProgress() {

@@ -20,6 +20,7 @@ import com.miratra.q.gui.GuiThread;
 import com.miratra.q.gui.RichTextWriter;
 import com.miratra.sc.markdown.MarkdownOptions;
 import com.miratra.sc.markdown.MarkdownRenderer;
+import com.miratra.shared.gui.ContextMenu;
 import com.miratra.q.gui.StatusBar;
 import com.miratra.q.gui.TextStyler;
 
@@ -485,6 +486,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         getShell().addListener(SWT.Dispose, event -> gitCancel.cancel());
         addGitHubCommentMenu(workTree);
         addPullRequestMenu(workTree);
+        addGitHubPullRequestActions(workTree);
         loadGitLog(null, false);
         return true;
     }
@@ -831,6 +833,8 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
     private final PullRequestSupport gitHub = new PullRequestSupport();
     private final RepositoryEvents gitHubEvents = new RepositoryEvents();
     private GitHubDataCacheImpl gitHubData;
+    private GitProjectServices gitHubServices;
+    private JobContext gitHubJobs;
     private RepoHandle gitHandle;
     /** The selected commit's pull requests. */
     @Nullable
@@ -852,9 +856,41 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
      */
     private void openGitHub(@NotNull RepoHandle handle) {
         gitHandle = handle;
-        gitHubData = new GitHubDataCacheImpl(new GitProjectServices(this), gitHubEvents, new TreeActionContext(handle), gitHub, this::showGitHub);
+        gitHubServices = new GitProjectServices(this);
+        gitHubData = new GitHubDataCacheImpl(gitHubServices, gitHubEvents, new TreeActionContext(handle), gitHub, this::showGitHub);
         gitHub.addListener(source -> GuiThread.asyncExec(this::showGitHub));
         fileCommits.addListener(SWT.Selection, event -> showGitDetails());
+        gitHubJobs = new JobContext("GitHub", new StatusOutput(), new TaskRunner(handle.getRoot(), this, new StatusOutput(), this::reload), this::getShell);
+        getShell().addListener(SWT.Dispose, event -> gitHubJobs.getRunner().shutdown());
+    }
+
+    /**
+     * The comments view of the log's GitHub data (GitHubCommentsProvider); null without a GitHub account. Its jobs
+     * run on the window's queue of GitHub jobs; the log is loaded again after each.
+     */
+    @Nullable
+    private GitHubCommentsProvider gitHubComments() {
+        GitHubAccount account = GitHubSupport.getAccount();
+        return account != null ? new GitHubCommentsProvider(gitHub, gitLog, gitHubServices, gitHubJobs, account, new SessionContext(gitHubServices)) : null;
+    }
+
+    /** The commits' menu: the actions on the fetched pull request of the selected commit, in a submenu. */
+    private void addGitHubPullRequestActions(@NotNull File workTree) {
+        Menu menu = fileCommits.getMenu();
+        MenuItem cascade = new MenuItem(menu, SWT.CASCADE);
+        cascade.setText("GitHub &Pull Request");
+        Menu actions = new Menu(cascade);
+        cascade.setMenu(actions);
+        menu.addListener(SWT.Show, event -> {
+            GitHubCommentsProvider comments = gitHubComments();
+            LogCommitNode commit = selectedGitCommit(workTree);
+            List offered = comments != null && commit != null ? comments.getAuthorActions(commit) : null;
+            ContextMenu items = new ContextMenu(actions);
+            for (Object action : offered != null ? offered : List.of()) {
+                items.addAction((AbstractOperation) action);
+            }
+            cascade.setEnabled(actions.getItemCount() > 0);
+        });
     }
 
     private void showGitHub() {
@@ -876,7 +912,24 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         return label.getText();
     }
 
-    /** Shows the details of the fetched pull requests at the selected commit. */
+    /** Writes the comments ({@link ListEntry}s): who commented when, the text, where; the lines' with their file and line. */
+    private void writeComments(@NotNull List entries, @NotNull RichTextWriter details) {
+        for (Object entry : entries) {
+            for (Object comment : entry instanceof CommentGroup ? ((CommentGroup) entry).getComments() : List.of(entry)) {
+                if (comment instanceof CommentItem) {
+                    details.appendBold(((CommentItem) comment).getComment().getPath() + ":" + (((CommentItem) comment).getLine() + 1) + " ");
+                }
+                ((CommentEntry) comment).writeSummary(details, GIT_FORMATS.getFormats().getDateFormat());
+                details.appendLineBreaks(1);
+                ((CommentEntry) comment).writeBody(details);
+                details.appendLineBreaks(1);
+                ((CommentEntry) comment).writeFooter(details);
+                details.appendLineBreaks(2);
+            }
+        }
+    }
+
+    /** Shows the details of the fetched pull requests at the selected commit, its GitHub comments and its web page. */
     private void showGitDetails() {
         int index = fileCommits.getSelectionIndex();
         List<GraphNode> nodes = (List<GraphNode>) gitLog.compute((navigator, graph) -> graph.getNodes());
@@ -888,6 +941,14 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
                 if (pullRequest != null) {
                     new SyncEntryRenderer(pullRequest, new MarkdownRenderer(MarkdownOptions.DEFAULT)).renderDetails(details, GIT_FORMATS);
                     details.appendLineBreaks(2);
+                }
+            }
+            GitHubCommentsProvider comments = gitHubComments();
+            if (comments != null && comments.isConnected()) {
+                writeComments(comments.getNodeComments(commit.getId()), details);
+                String url = comments.getCommitUrl(commit.getId());
+                if (url != null) {
+                    details.append(url);
                 }
             }
         }

@@ -51,6 +51,7 @@ import com.miratra.common.gui.ViewLayoutConfig;
 import com.miratra.q.gui.GuiThread;
 import com.miratra.q.gui.Badge;
 import com.miratra.q.gui.CellWriter;
+import com.miratra.shared.gui.ContextMenu;
 import com.miratra.shared.gui.RenderContext;
 
 /**
@@ -1301,7 +1302,49 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         GitBranchesTree branches = new GitBranchesTree(branchTree, workTree, pullRequests);
         branchesModel.addRefreshListener(branches);
         RepoHandle handle = new RepoHandle(workTree);
-        new GitHubDataCacheImpl(new GitProjectServices(this), gitHubEvents, new TreeActionContext(handle), pullRequests, branches::refresh);
+        GitProjectServices services = new GitProjectServices(this);
+        GitHubDataCacheImpl data = new GitHubDataCacheImpl(services, gitHubEvents, new TreeActionContext(handle), pullRequests, branches::refresh);
+        addGitHubPullRequestMenu(branchTree, branches, pullRequests, services, data);
+    }
+
+    /**
+     * The context menu of a pull request of the branches view: the actions GitHubCommentsProvider offers for it
+     * (Fetch; Merge, Drop Local Data, Approve, Close), run on the window's queue of GitHub jobs; the pull requests are
+     * read again after each.
+     */
+    private void addGitHubPullRequestMenu(@NotNull Tree branchTree, @NotNull GitBranchesTree branches, @NotNull PullRequestSupport pullRequests,
+                                          @NotNull GitProjectServices services, @NotNull GitHubDataCacheImpl data) {
+        File workTree = git.getContext().getDirectory();
+        RepoHandle handle = new RepoHandle(workTree);
+        JobContext jobs = new JobContext("GitHub", new OutputLog(), new TaskRunner(workTree, this, new OutputLog(), () -> {
+            refresh();
+            data.reloadSelection(true);
+        }), this::getShell);
+        branchTree.addListener(SWT.Dispose, event -> jobs.getRunner().shutdown());
+        GraphLoader session = new GraphLoader(new LogSource() {
+            @NotNull
+            @Override
+            public RepoHandle getRoot() {
+                return handle;
+            }
+
+            @NotNull
+            @Override
+            public FilePath getFilePath() {
+                return FilePath.ROOT;
+            }
+        }, null, true, pullRequests);
+        Menu menu = branchTree.getMenu() != null ? branchTree.getMenu() : new Menu(branchTree);
+        branchTree.setMenu(menu);
+        menu.addListener(SWT.Show, event -> {
+            org.eclipse.swt.widgets.TreeItem[] selected = branchTree.getSelection();
+            Object entry = selected.length == 1 ? selected[0].getData() : null;
+            GitHubAccount account = GitHubSupport.getAccount();
+            if ((entry instanceof SyncEntryRenderer || entry instanceof SyncRow) && account != null && branches.getSelection() != null) {
+                new GitHubCommentsProvider(pullRequests, session, services, jobs, account, new SessionContext(services))
+                        .populateMenu(List.of(entry), new ContextMenu(menu), (TreeSelection) branches.getSelection());
+            }
+        });
     }
 
     /**

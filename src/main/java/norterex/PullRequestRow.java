@@ -31,6 +31,12 @@ final class PullRequestRow implements SyncRow {
         return commit;
     }
 
+    @NotNull
+    @Override
+    public RefEntry getRefs() {
+        return new RefEntry(ref.getName());
+    }
+
     @Nullable
     @Override
     public EntryRenderer getRenderer() {

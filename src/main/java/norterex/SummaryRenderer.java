@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Writes an entry of the branches tree (a pull request) on its own, labelled with what it is, as a summary line and
  * as details.
  */
-public interface SummaryRenderer {
+public interface SummaryRenderer extends TreeElement {
 
     /** The entry's icon; null: none. */
     @Nullable

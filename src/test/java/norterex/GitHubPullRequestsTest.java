@@ -19,11 +19,14 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.json.simple.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -43,6 +46,8 @@ class GitHubPullRequestsTest {
     @TempDir
     File root;
     private File dir;
+    /** The commits of main and of the two pull requests. */
+    private final String[] heads = new String[3];
     private GitHubStandIn standIn;
     private HttpServer server;
     private Display display;
@@ -52,7 +57,6 @@ class GitHubPullRequestsTest {
     @BeforeEach
     void setUp() throws Exception {
         dir = new File(root, "proj");
-        String[] heads = new String[3];
         try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
             StoredConfig config = git.getRepository().getConfig();
             config.setString("remote", "origin", "url", "https://github.com/alice/proj.git");
@@ -108,6 +112,11 @@ class GitHubPullRequestsTest {
     @Test
     void logLabelsTheFetchedPullRequestsAndShowsTheirDetails() throws Exception {
         enterAccount();
+        standIn.addToken("b0b", "bob");
+        CommentModel repository = new CommentModel("alice", "proj", "origin");
+        new ReviewService(new GitHubAccount("bob", "b0b", "http://127.0.0.1:" + server.getAddress().getPort() + "/")
+                .createApi(new SessionSettings(new VariableMapImpl()).getProxySettings(), () -> null), repository, new CommentSource(List.of(repository)))
+                .addComment(new NodeId(heads[1]), null, null, null, "Looks good, @alice");
         Shell log = open(OpenMode.log);
         Table commits = WindowsTest.findAll(log, Table.class).get(0);
         List<String> labels = waitFor(() -> {
@@ -126,6 +135,39 @@ class GitHubPullRequestsTest {
         String details = WindowsTest.findAll(log, StyledText.class).get(0).getText();
         assertTrue(details.startsWith("Incoming from repository proj branch alice:one to branch alice:main\n\nAuthor: bob\n"), details);
         assertTrue(details.contains("Pull one"), details);
+        // bob's comment on the commit, mentioning alice; the commit's page
+        assertTrue(details.contains("bob commented on "), details);
+        assertTrue(details.contains("\nLooks good, @alice\nOn GitHub: alice/proj\n"), details);
+        assertTrue(details.endsWith("/alice/proj/commit/" + heads[1]), details);
+
+        // the commits' menu: the pull request's actions
+        Menu menu = commits.getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        MenuItem pullRequest = Arrays.stream(menu.getItems()).filter(item -> item.getText().equals("GitHub &Pull Request")).findFirst().orElseThrow();
+        assertTrue(pullRequest.isEnabled());
+        assertEquals(List.of("Merge Pull Request", "Approve Pull Request", "Close Pull Request"),
+                Arrays.stream(pullRequest.getMenu().getItems()).map(MenuItem::getText).toList());
+        choose(pullRequest.getMenu(), "Approve Pull Request");
+        waitFor(() -> standIn.getReviews("alice/proj", 1).stream().map(review -> review.get("state") + " by " + ((JSONObject) review.get("user")).get("login")).toList(),
+                reviews -> reviews.equals(List.of("APPROVED by alice")));
+
+        // Close on the other one: it is closed on GitHub, and the log reads the open ones again
+        commits.setSelection(labels.indexOf("#2:  from alice/two to main: Pull two | change 2"));
+        menu.notifyListeners(SWT.Show, new Event());
+        choose(pullRequest.getMenu(), "Close Pull Request");
+        waitFor(() -> {
+            List<String> shown = new ArrayList<>();
+            for (TableItem item : commits.getItems()) {
+                shown.add(item.getText(1) + " | " + item.getText(2));
+            }
+            return shown;
+        }, shown -> shown.contains("refs/pulls/2 | change 2"));
+        assertEquals("closed", standIn.getPullRequest("alice/proj", 2).get("state"));
+    }
+
+    private static void choose(Menu menu, String entry) {
+        Arrays.stream(menu.getItems()).filter(item -> item.getText().equals(entry)).findFirst().orElseThrow()
+                .notifyListeners(SWT.Selection, new Event());
     }
 
     @Test
@@ -147,6 +189,27 @@ class GitHubPullRequestsTest {
                 "Branches/main \u2713/GitHub: Incoming Pull Request(s)/#2:  from alice/two to main: Pull two",
                 "Branches/main \u2713/GitHub: Incoming Pull Request(s)/#1:  from alice/one to main: Pull one",
                 "Pull Requests", "Pull Requests", "Pull Requests/refs/pulls/1", "Pull Requests/refs/pulls/2"), shown);
+
+        // the menus: an open pull request's, a fetched one's
+        assertEquals(List.of("Fetch Pull Request"), menuOf(branches, "#1:  from alice/one to main: Pull one"));
+        assertEquals(List.of("Drop Local Data"), menuOf(branches, "refs/pulls/1"));
+    }
+
+    /** Selects the tree's item of the text and shows its context menu: the entries' texts. */
+    private static List<String> menuOf(Tree tree, String text) {
+        tree.setSelection(find(tree.getItems(), text));
+        tree.getMenu().notifyListeners(SWT.Show, new Event());
+        return Arrays.stream(tree.getMenu().getItems()).map(MenuItem::getText).toList();
+    }
+
+    private static TreeItem find(TreeItem[] items, String text) {
+        for (TreeItem item : items) {
+            TreeItem found = item.getText().equals(text) ? item : find(item.getItems(), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(TreeItem[] items, String parent, List<String> into) {
