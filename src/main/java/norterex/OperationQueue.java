@@ -105,21 +105,28 @@ public final class OperationQueue extends OperationOptions {
                     session.close();
                 }
             }
-            OperationResult applied = outcome;
-            RuntimeException failed = failure;
-            GuiThread.asyncExec(() -> {
-                if (monitor.getShell() == null || monitor.getShell().isDisposed()) {
-                    return;
-                }
-                if (failed != null) {
-                    String details = failed instanceof RepositoryException ? ((RepositoryException) failed).getDetails() : null;
-                    result.getOptions().onMessage(title + " failed: " + failed.getMessage());
-                    MessageDialogs.showError(title.getText(), String.valueOf(failed.getMessage()), details, false, monitor);
-                } else if (applied != null) {
-                    applied.apply(monitor);
-                }
-                onFinished.run();
-            });
+            report(title, outcome, failure, monitor, result.getOptions(), onFinished);
+        });
+    }
+
+    /**
+     * In the GUI thread, unless the window closed meanwhile: a failed job is shown over the window (and in its
+     * output), else the job's result is applied over it; then the window is told.
+     */
+    static void report(@NotNull JobTitle title, @Nullable OperationResult applied, @Nullable RuntimeException failed,
+                       @NotNull ProgressMonitor monitor, @NotNull OutputHandler output, @NotNull Runnable onFinished) {
+        GuiThread.asyncExec(() -> {
+            if (monitor.getShell() == null || monitor.getShell().isDisposed()) {
+                return;
+            }
+            if (failed != null) {
+                String details = failed instanceof RepositoryException ? ((RepositoryException) failed).getDetails() : null;
+                output.onMessage(title + " failed: " + failed.getMessage());
+                MessageDialogs.showError(title.getText(), String.valueOf(failed.getMessage()), details, false, monitor);
+            } else if (applied != null) {
+                applied.apply(monitor);
+            }
+            onFinished.run();
         });
     }
 
@@ -130,13 +137,14 @@ public final class OperationQueue extends OperationOptions {
 
     /**
      * What a job reads and reports to: the working copy's revision when it started, and the output handler. The
-     * status a job names in its {@link ChangeSet2} is reloaded as a whole by the window after the job.
+     * status a job names in its {@link ChangeSet2} is reloaded as a whole by the window after the job. A review
+     * job's is a {@link TaskRunner.Job}.
      */
-    private static final class JobResult implements ReviewResult, ChangeSet2, ChangeFlag, Workspace {
+    static class JobResult implements ReviewResult, ChangeSet2, ChangeFlag, Workspace {
 
         @NotNull
-        private final OutputHandler output;
-        private volatile NodeId revision;
+        final OutputHandler output;
+        volatile NodeId revision;
 
         JobResult(@NotNull OutputHandler output) {
             this.output = output;

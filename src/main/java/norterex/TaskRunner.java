@@ -143,22 +143,7 @@ public final class TaskRunner {
                 LOG.warn(title + " failed: " + e.getMessage());
                 failure = e;
             }
-            OperationResult applied = outcome;
-            RuntimeException failed = failure;
-            GuiThread.asyncExec(() -> {
-                ProgressMonitor parent = Assert.notNull(window);
-                if (parent.getShell() == null || parent.getShell().isDisposed()) {
-                    return;
-                }
-                if (failed != null) {
-                    output.onMessage(title + " failed: " + failed.getMessage());
-                    MessageDialogs.showError(title.getText(), String.valueOf(failed.getMessage()),
-                            failed instanceof RepositoryException ? ((RepositoryException) failed).getDetails() : null, false, parent);
-                } else if (applied != null) {
-                    applied.apply(parent);
-                }
-                Assert.notNull(onFinished).run();
-            });
+            OperationQueue.report(title, outcome, failure, Assert.notNull(window), job.output, Assert.notNull(onFinished));
         });
     }
 
@@ -172,19 +157,14 @@ public final class TaskRunner {
      * What a review job reads and reports to: the output, its cancel flag, the workspace it acts in (the
      * repository's working tree) for the local user.
      */
-    static final class Job implements ReviewResult, ChangeSet2, ChangeFlag, Workspace, CommandLog, FetchSource, LocalStorage,
-            IoManager, ProgressCallback {
+    static final class Job extends OperationQueue.JobResult implements CommandLog, FetchSource, LocalStorage, IoManager, ProgressCallback {
 
         final CancelFlag cancelFlag = new CancelFlag();
         @NotNull
-        final OutputHandler output;
-        @NotNull
         final TaskMonitor monitor;
-        @Nullable
-        private NodeId revision;
 
         Job(@NotNull OutputHandler output) {
-            this.output = output;
+            super(output);
             monitor = new TaskMonitor(cancelFlag, output);
         }
 
@@ -197,46 +177,6 @@ public final class TaskRunner {
         @Override
         public NodeId getRevisionId() {
             return Assert.notNull(revision);
-        }
-
-        @NotNull
-        @Override
-        public OutputHandler getOptions() {
-            return output;
-        }
-
-        @NotNull
-        @Override
-        public OutputHandler getOutcome() {
-            return output;
-        }
-
-        @NotNull
-        @Override
-        public ChangeFlag getUser() {
-            return this;
-        }
-
-        @NotNull
-        @Override
-        public Workspace getWorkspace() {
-            return this;
-        }
-
-        /** The window reloads after each job, as a whole. */
-        @Override
-        public void refresh(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
-            LOG.info("Reload " + request.getRoot() + " after the job");
-        }
-
-        @Override
-        public void applyFilter(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
-            refresh(request, mode, recursive);
-        }
-
-        @Override
-        public void finish(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
-            refresh(request, mode, recursive);
         }
 
         @Override
