@@ -25,7 +25,7 @@ final class FetchPullRequestOperation extends FileOperation {
 		} else {
 			snapshot.getFetcher().fetch(remoteEntry, Collections.singletonList(refSpec), false, true, user, loadMode);
 			NodeId head = repoContext.resolve(localRef);
-			GitCommitInfo headCommit = repoContext.getCommit(head);
+			GitCommit headCommit = repoContext.getCommit(head);
 			RefName remoteRef = PullRequestEnd.findRemoteRef(anchor.getAnchor(), remotes);
 			if (remoteRef == null) {
 				throw new RepositoryException("Could not determine remote ref for pull request anchor " + anchor.getAnchor() + " from " + anchor.getNumber() + ".");

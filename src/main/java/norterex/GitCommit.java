@@ -7,11 +7,13 @@ import java.util.List;
 
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevTree;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * A Git commit as a log walk hands it on: the commit, the path the walk followed to it, and the parents the walk
- * went on to (all of them, or those a file's log follows); a node of the log shows it.
+ * went on to (all of them, or those a file's log follows); a node of the log shows it. A commit read by its id
+ * ({@link RepositoryContext#getCommit}) is one of the whole repository with all its parents.
  */
 final class GitCommit implements CommitInfo, NodeContent {
 
@@ -85,6 +87,22 @@ final class GitCommit implements CommitInfo, NodeContent {
     @Override
     public String getAuthorEmail() {
         return commit.getAuthorIdent().getEmailAddress();
+    }
+
+    @NotNull
+    public PersonIdent getAuthor() {
+        return commit.getAuthorIdent();
+    }
+
+    @NotNull
+    public PersonIdent getCommitter() {
+        return commit.getCommitterIdent();
+    }
+
+    /** The commit's tree: its files. */
+    @NotNull
+    public RevTree getTree() {
+        return commit.getTree();
     }
 
     @NotNull

@@ -112,7 +112,7 @@ final class PullRequestMenu {
 
     /** The head of a commit a fetch made of a pull request: its second parent; null for another commit. */
     @Nullable
-    private static Object headOf(@NotNull GitCommitInfo commit) {
+    private static Object headOf(@NotNull GitCommit commit) {
         return commit.getParents().size() == 2 ? commit.getParents().get(1) : null;
     }
 

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jgit.errors.IncorrectObjectTypeException;
@@ -275,12 +276,12 @@ public final class RepositoryContext {
      * @throws RepositoryException the repository has no such commit
      */
     @NotNull
-    public GitCommitInfo getCommit(@NotNull NodeId id) {
+    public GitCommit getCommit(@NotNull NodeId id) {
         RevCommit commit = parseCommit(getRepository(), ObjectIds.toObjectId(id));
         if (commit == null) {
             throw new RepositoryException("The commit " + id + " is not in the repository " + getDirectory() + ".");
         }
-        return new GitCommitInfo(commit);
+        return new GitCommit(commit, FilePath.ROOT, Arrays.asList(commit.getParents()));
     }
 
     /** How a working tree holds its repository: the name of the entry ({@code .git}) its git directory is found by. */
