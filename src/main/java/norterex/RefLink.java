@@ -3,9 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A ref of a Git repository with the commit it points to (as a {@link Ref} too).
+ * A ref of a Git repository with the commit it points to (as a {@link Ref} too): the refs a Git log reads, a fetched
+ * pull request's ({@link PullRequestRef}).
  */
-public final class RefLink implements Ref {
+public class RefLink implements Ref {
 
     @NotNull
     private final RefName name;

@@ -66,7 +66,7 @@ final class RefSnapshot implements RevisionLookup {
                 ObjectId id = ref.getPeeledObjectId() != null ? ref.getPeeledObjectId() : ref.getObjectId();
                 RevCommit commit = id != null ? RepositoryContext.parseCommit(repository, id) : null;
                 if (commit != null) {
-                    add(new Entry(RefName.of(ref.getName()), ObjectIds.toNodeId(commit)));
+                    add(new RefLink(RefName.of(ref.getName()), ObjectIds.toNodeId(commit)));
                 }
             }
         } catch (IOException e) {
@@ -141,36 +141,6 @@ final class RefSnapshot implements RevisionLookup {
             if (at != null) {
                 labels.computeIfAbsent((NodeId) parents.get(0), id -> new LinkedHashSet<>()).addAll(at);
             }
-        }
-    }
-
-    /** A ref read from the repository. */
-    private static final class Entry implements Ref {
-        @NotNull
-        private final RefName name;
-        @NotNull
-        private final NodeId commitId;
-
-        Entry(@NotNull RefName name, @NotNull NodeId commitId) {
-            this.name = name;
-            this.commitId = commitId;
-        }
-
-        @NotNull
-        @Override
-        public RefName getRefName() {
-            return name;
-        }
-
-        @NotNull
-        @Override
-        public NodeId getCommitId() {
-            return commitId;
-        }
-
-        @Override
-        public String toString() {
-            return name + "@" + commitId;
         }
     }
 }
