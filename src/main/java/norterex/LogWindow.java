@@ -165,20 +165,33 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         controller.initialize(commits, selector, this, options);
         controller.bindModel(commits, model, status);
         createCommitMenu(handle);
+        if (runInBackground(() -> {
+            RepoSession session = sessions.open(handle);
+            try {
+                model.load(session, ProgressCallback.NONE, CancelFlag.NONE);
+                selector.setSource(model.getCache());
+                model.loadFromRevisions(new ChildCommitsFinder(controller), session, ProgressCallback.NONE, CancelFlag.NONE);
+            } finally {
+                session.close();
+            }
+            loadLabels();
+        })) {
+            new RefreshTask(controller).run();
+        }
+    }
+
+    /**
+     * Runs the work on the executor while the window keeps handling its events; a failure is shown over the window.
+     *
+     * @return whether the work is done and the window still open
+     */
+    private boolean runInBackground(@NotNull Runnable work) {
         Display display = getShell().getDisplay();
         AtomicBoolean done = new AtomicBoolean();
         AtomicReference<RuntimeException> failure = new AtomicReference<>();
         executor.execute(() -> {
             try {
-                RepoSession session = sessions.open(handle);
-                try {
-                    model.load(session, ProgressCallback.NONE, CancelFlag.NONE);
-                    selector.setSource(model.getCache());
-                    model.loadFromRevisions(new ChildCommitsFinder(controller), session, ProgressCallback.NONE, CancelFlag.NONE);
-                } finally {
-                    session.close();
-                }
-                loadLabels();
+                work.run();
             } catch (RuntimeException e) {
                 failure.set(e);
             } finally {
@@ -192,13 +205,13 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             }
         }
         if (isDisposed()) {
-            return;
+            return false;
         }
         if (failure.get() != null) {
             ErrorReporter.report(failure.get(), false, this);
-            return;
+            return false;
         }
-        new RefreshTask(controller).run();
+        return true;
     }
 
     /**
@@ -543,34 +556,13 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
                 }
             }
         };
-        Display display = getShell().getDisplay();
-        AtomicBoolean done = new AtomicBoolean();
-        AtomicReference<RuntimeException> failure = new AtomicReference<>();
         fileCommits.removeAll();
-        executor.execute(() -> {
-            try {
-                loader.refresh(tips, none, none, SnapshotFactory.DEFAULT, !reload, new SyncOptions(step, false, false, false, false), statusText, gitCancel);
-                new LoadGraphTask(progress, loader, SnapshotFactory.DEFAULT).run(statusText, gitCancel);
-            } catch (RuntimeException e) {
-                failure.set(e);
-            } finally {
-                done.set(true);
-                display.wake();
-            }
-        });
-        while (!done.get() && !isDisposed()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
+        if (runInBackground(() -> {
+            loader.refresh(tips, none, none, SnapshotFactory.DEFAULT, !reload, new SyncOptions(step, false, false, false, false), statusText, gitCancel);
+            new LoadGraphTask(progress, loader, SnapshotFactory.DEFAULT).run(statusText, gitCancel);
+        })) {
+            showGitLog();
         }
-        if (isDisposed()) {
-            return;
-        }
-        if (failure.get() != null) {
-            ErrorReporter.report(failure.get(), false, this);
-            return;
-        }
-        showGitLog();
     }
 
     /** Fills the table with the loaded commits, newest first, each with the refs pointing at it. */
