@@ -52,21 +52,7 @@ public abstract class BaseLogModel implements ProjectContext {
 
     @NotNull
     public final LogSource getSource() {
-        final RepoHandle root = requestInfo.getRepoHandle();
-        final FilePath path = getPath();
-        return new LogSource() {
-            @Override
-            @NotNull
-            public RepoHandle getRoot() {
-                return root;
-            }
-
-            @Override
-            @NotNull
-            public FilePath getFilePath() {
-                return path;
-            }
-        };
+        return LogSource.of(requestInfo.getRepoHandle(), getPath());
     }
 
     /** The repository's directory name, followed by the path unless the log is of the whole repository. */

@@ -12,4 +12,22 @@ public interface LogSource {
 
     @NotNull
     FilePath getFilePath();
+
+    /** The path in the repository. */
+    @NotNull
+    static LogSource of(@NotNull RepoHandle root, @NotNull FilePath path) {
+        return new LogSource() {
+            @NotNull
+            @Override
+            public RepoHandle getRoot() {
+                return root;
+            }
+
+            @NotNull
+            @Override
+            public FilePath getFilePath() {
+                return path;
+            }
+        };
+    }
 }

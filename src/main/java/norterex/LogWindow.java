@@ -481,19 +481,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         snapshot.close();
         RepoHandle handle = new RepoHandle(workTree);
         FilePath filePath = FilePath.of(handle.getRoot().toPath().relativize(path.getAbsoluteFile().toPath().normalize()).toString());
-        gitLog = new GraphLoader(new LogSource() {
-            @NotNull
-            @Override
-            public RepoHandle getRoot() {
-                return handle;
-            }
-
-            @NotNull
-            @Override
-            public FilePath getFilePath() {
-                return filePath;
-            }
-        }, null, true, gitHub);
+        gitLog = new GraphLoader(LogSource.of(handle, filePath), null, true, gitHub);
         gitSearch = new CommitSearchModel(gitLog);
         openGitHub(handle);
         getShell().addListener(SWT.Dispose, event -> gitCancel.cancel());

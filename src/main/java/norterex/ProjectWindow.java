@@ -1321,19 +1321,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             data.reloadSelection(true);
         }), this::getShell);
         branchTree.addListener(SWT.Dispose, event -> jobs.getRunner().shutdown());
-        GraphLoader session = new GraphLoader(new LogSource() {
-            @NotNull
-            @Override
-            public RepoHandle getRoot() {
-                return handle;
-            }
-
-            @NotNull
-            @Override
-            public FilePath getFilePath() {
-                return FilePath.ROOT;
-            }
-        }, null, true, pullRequests);
+        GraphLoader session = new GraphLoader(LogSource.of(handle, FilePath.ROOT), null, true, pullRequests);
         Menu menu = branchTree.getMenu() != null ? branchTree.getMenu() : new Menu(branchTree);
         branchTree.setMenu(menu);
         menu.addListener(SWT.Show, event -> {
