@@ -13,4 +13,19 @@ public interface ChangeSet2 {
     void applyFilter(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive);
 
     void finish(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive);
+
+    /** For a job after which the window reloads as a whole: nothing is reloaded on its own. */
+    ChangeSet2 NONE = new ChangeSet2() {
+        @Override
+        public void refresh(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
+        }
+
+        @Override
+        public void applyFilter(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
+        }
+
+        @Override
+        public void finish(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
+        }
+    };
 }

@@ -641,20 +641,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         }
         GitFlowConfig config = GitFlowConfig.read(git.getContext());
         FlowContext context = new FlowContext(git);
-        ChangeSet2 changes = new ChangeSet2() {
-            // the window reloads as a whole after the finish
-            @Override
-            public void refresh(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
-            }
-
-            @Override
-            public void applyFilter(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
-            }
-
-            @Override
-            public void finish(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
-            }
-        };
+        ChangeSet2 changes = ChangeSet2.NONE; // the window reloads as a whole after the finish
         Operation finish = hotfix
                 ? (monitor, progress) -> new HotfixFinish(config, context).finishHotfix(branch, false, HotfixFinish.retargetBranch(branch, config), true, false, true,
                         "Hotfix " + branch.getName().substring(config.getHotfixPrefix().length()), FastForwardPolicy.ALWAYS, this::confirmTag, changes, monitor)

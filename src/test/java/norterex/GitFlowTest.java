@@ -54,19 +54,7 @@ class GitFlowTest {
         public void handleExitCodeOne() {
         }
     });
-    private final ChangeSet2 changes = new ChangeSet2() {
-        @Override
-        public void refresh(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
-        }
-
-        @Override
-        public void applyFilter(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
-        }
-
-        @Override
-        public void finish(@NotNull RequestInfo request, @NotNull FilterMode mode, boolean recursive) {
-        }
-    };
+    private final ChangeSet2 changes = ChangeSet2.NONE;
 
     /** master and develop with a commit each, git-flow's settings, and the branch {@code branch} off {@code base}, checked out. */
     private static Git flowRepository(File dir, String base, String branch) throws Exception {
