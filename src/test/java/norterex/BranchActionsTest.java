@@ -1,26 +1,20 @@
 package norterex;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
-
-import com.miratra.q.gui.GuiThread;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
@@ -28,6 +22,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static norterex.SettingsWindows.find;
+import static norterex.SettingsWindows.pumpUntil;
 
 /**
  * The branch, tag and update actions of the project window's branches tree, on a repository made with hg:
@@ -83,14 +79,8 @@ class BranchActionsTest {
 
     /** Opens the project window, selects the item, runs the menu item and presses the button of its dialog. */
     private static void runAction(Path dir, String item, String menuItem, String button, Consumer<Shell> fill) throws Exception {
-        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
         Display display = Display.getDefault();
-        GuiThread.setDisplay(display);
-        List<Shell> before = Arrays.asList(display.getShells());
-        new StartupRunner(null, OpenMode.project, dir.toString(), ProgressCallback.NONE,
-                new StartupContext(null, null, null, null, null, null, null, null, null, null, display), display, new boolean[1], null, null, null, null).run();
-        Shell window = pumpUntil(display, () -> Arrays.stream(display.getShells()).anyMatch(s -> !before.contains(s) && s.isVisible()));
-        window = Arrays.stream(display.getShells()).filter(s -> !before.contains(s) && s.isVisible()).findFirst().get();
+        Shell window = SettingsWindows.waitForShell(display, SettingsWindows.start(OpenMode.project, dir.toString()));
         try {
             // the branches view's tree, in the view after the directories view (the first tree)
             Tree tree = find((Composite) find(window, Tree.class).getParent().getParent().getChildren()[1], Tree.class);
@@ -102,23 +92,7 @@ class BranchActionsTest {
                     }
                 }
             }
-            Shell main = window;
-            boolean[] pressed = new boolean[1];
-            display.timerExec(200, new Runnable() {
-                public void run() {
-                    for (Shell dialog : display.getShells()) {
-                        if (dialog.getParent() == main && dialog.isVisible()) {
-                            if (fill != null) {
-                                fill.accept(dialog);
-                            }
-                            find(dialog, Button.class, button).notifyListeners(SWT.Selection, new Event());
-                            pressed[0] = true;
-                            return;
-                        }
-                    }
-                    display.timerExec(200, this);
-                }
-            });
+            boolean[] pressed = SettingsWindows.answer(window, button, fill);
             Menu menu = tree.getMenu();
             menu.notifyListeners(SWT.Show, new Event());
             Arrays.stream(menu.getItems()).filter(i -> i.getText().equals(menuItem)).findFirst().get().notifyListeners(SWT.Selection, new Event());
@@ -134,17 +108,6 @@ class BranchActionsTest {
         }
     }
 
-    static Shell pumpUntil(Display display, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                Thread.sleep(10);
-            }
-        }
-        return null;
-    }
-
     /** hg's output once it is the expected one (the job runs in the background), else the last output. */
     static String waitFor(Path dir, String expected, String... args) throws Exception {
         String out = hg(dir, args);
@@ -153,25 +116,6 @@ class BranchActionsTest {
             out = hg(dir, args);
         }
         return out;
-    }
-
-    private static <T extends Control> T find(Composite parent, Class<T> type) {
-        return find(parent, type, null);
-    }
-
-    static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child) && (text == null || ((Button) child).getText().equals(text))) {
-                return type.cast(child);
-            }
-            if (child instanceof Composite) {
-                T found = find((Composite) child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void createRepository(Path dir) throws Exception {

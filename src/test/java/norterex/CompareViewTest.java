@@ -6,9 +6,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import com.miratra.q.gui.GuiThread;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -16,7 +13,6 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -32,6 +28,10 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static norterex.SettingsWindows.findAll;
+import static norterex.SettingsWindows.pumpUntil;
+import static norterex.SettingsWindows.start;
+import static norterex.SettingsWindows.waitForShell;
 
 /**
  * Compare and Resolve of the project window's files (the compare view on QStyledText panes), on repositories made
@@ -45,7 +45,7 @@ class CompareViewTest {
         Files.writeString(dir.resolve("f.txt"), "a\nb\nc\n");
         hg(dir, "commit", "-A", "-m", "first");
         Files.writeString(dir.resolve("f.txt"), "a\nB\nc\n");
-        Shell window = openProjectWindow(dir);
+        Shell window = waitForShell(Display.getDefault(), start(OpenMode.project, dir.toString()));
         try {
             Shell view = runFileAction(window, "&Compare", "Compare f.txt");
             List<DiffPane> panes = new ArrayList<>();
@@ -80,7 +80,7 @@ class CompareViewTest {
     void resolveTakingOneSideAndSavingWritesItAndMarksTheFileResolved(@TempDir Path dir) throws Exception {
         conflict(dir);
         assertTrue(Files.readString(dir.resolve("a.txt")).contains("<<<<<<< "));
-        Shell window = openProjectWindow(dir);
+        Shell window = waitForShell(Display.getDefault(), start(OpenMode.project, dir.toString()));
         try {
             Shell view = runFileAction(window, "&Resolve...", "Resolve a.txt");
             List<DiffPane> panes = findAll(view, DiffPane.class);
@@ -115,7 +115,7 @@ class CompareViewTest {
     @Test
     void mergeToolRunsThePreferencesToolOnTheConflictAndMarksTheFileResolved(@TempDir Path dir) throws Exception {
         conflict(dir);
-        Shell window = openProjectWindow(dir);
+        Shell window = waitForShell(Display.getDefault(), start(OpenMode.project, dir.toString()));
         try {
             Display display = window.getDisplay();
             MenuItem edit = Arrays.stream(window.getMenuBar().getItems()).filter(i -> i.getText().equals("&Edit")).findFirst().get();
@@ -197,18 +197,6 @@ class CompareViewTest {
         return Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().equals(title)).findFirst().get();
     }
 
-    /** Runs what follows the licence check and waits for the project window it opens. */
-    private static Shell openProjectWindow(Path dir) throws InterruptedException {
-        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
-        Display display = Display.getDefault();
-        GuiThread.setDisplay(display);
-        List<Shell> before = Arrays.asList(display.getShells());
-        new StartupRunner(null, OpenMode.project, dir.toString(), ProgressCallback.NONE,
-                new StartupContext(null, null, null, null, null, null, null, null, null, null, display), display, new boolean[1], null, null, null, null).run();
-        pumpUntil(display, () -> Arrays.stream(display.getShells()).anyMatch(s -> !before.contains(s) && s.isVisible()));
-        return Arrays.stream(display.getShells()).filter(s -> !before.contains(s) && s.isVisible()).findFirst().get();
-    }
-
     private static void press(Composite parent, String text) {
         for (Button button : findAll(parent, Button.class)) {
             if (button.getText().equals(text)) {
@@ -226,29 +214,6 @@ class CompareViewTest {
                 Thread.sleep(10);
             }
         }
-    }
-
-    private static void pumpUntil(Display display, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                Thread.sleep(10);
-            }
-        }
-    }
-
-    private static <T extends Control> List<T> findAll(Composite parent, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Composite) {
-                found.addAll(findAll((Composite) child, type));
-            }
-        }
-        return found;
     }
 
     private static String hg(Path dir, String... args) throws Exception {

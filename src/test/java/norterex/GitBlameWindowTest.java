@@ -32,12 +32,12 @@ class GitBlameWindowTest {
             first = commit(git, dir, "f.txt", "a\nb\nc\n", "first");
             second = commit(git, dir, "f.txt", "a\nB\nc\n", "second");
         }
-        Shell shell = WindowsTest.open(OpenMode.blame, dir.resolve("f.txt:2").toFile());
+        Shell shell = SettingsWindows.open(OpenMode.blame, dir.resolve("f.txt:2").toFile());
         try {
-            Table document = WindowsTest.findAll(shell, Table.class).get(0);
+            Table document = SettingsWindows.findAll(shell, Table.class).get(0);
             assertEquals(List.of(first + " a", second + " B", first + " c"), rows(document, 4));
             assertEquals(1, document.getSelectionIndex());
-            assertEquals(List.of(second + " B", first + " b", " <repository creation>"), rows(WindowsTest.findAll(shell, Table.class).get(1), 3));
+            assertEquals(List.of(second + " B", first + " b", " <repository creation>"), rows(SettingsWindows.findAll(shell, Table.class).get(1), 3));
         } finally {
             shell.dispose();
         }
@@ -53,10 +53,10 @@ class GitBlameWindowTest {
             git.rm().addFilepattern("a.txt").call();
             second = commit(git, dir, "b.txt", "one\ntwo\nTHREE\nfour\nfive\n", "rename a to b");
         }
-        Shell shell = WindowsTest.open(OpenMode.blame, dir.resolve("b.txt").toFile());
+        Shell shell = SettingsWindows.open(OpenMode.blame, dir.resolve("b.txt").toFile());
         try {
             assertEquals(List.of(first + " one", first + " two", second + " THREE", first + " four", first + " five"),
-                    rows(WindowsTest.findAll(shell, Table.class).get(0), 4));
+                    rows(SettingsWindows.findAll(shell, Table.class).get(0), 4));
         } finally {
             shell.dispose();
         }

@@ -8,8 +8,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import com.miratra.q.gui.GuiThread;
-
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
@@ -173,22 +171,16 @@ class GitFlowTest {
 
     /** Opens the project window as --open does, runs the Branch menu's item and waits until the finish is done. */
     private static void finishFromBranchMenu(File repository, String label, Callable<Boolean> done) throws Exception {
-        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
         Display display = Display.getDefault();
-        GuiThread.setDisplay(display);
-        List<Shell> before = Arrays.asList(display.getShells());
-        new StartupRunner(null, OpenMode.project, repository.getPath(), ProgressCallback.NONE,
-                new StartupContext(null, null, null, null, null, null, null, null, null, null, display), display, new boolean[1], null, null, null, null).run();
-        Shell[] window = new Shell[1];
-        pumpUntil(display, () -> (window[0] = Arrays.stream(display.getShells()).filter(s -> !before.contains(s) && s.isVisible()).findFirst().orElse(null)) != null);
+        Shell window = SettingsWindows.waitForShell(display, SettingsWindows.start(OpenMode.project, repository.getPath()));
         try {
-            Menu branchMenu = Arrays.stream(window[0].getMenuBar().getItems()).filter(i -> i.getText().equals("&Branch")).findFirst().get().getMenu();
+            Menu branchMenu = Arrays.stream(window.getMenuBar().getItems()).filter(i -> i.getText().equals("&Branch")).findFirst().get().getMenu();
             branchMenu.notifyListeners(SWT.Show, new Event());
             MenuItem item = Arrays.stream(branchMenu.getItems()).filter(i -> i.getText().equals(label)).findFirst().get();
             item.notifyListeners(SWT.Selection, new Event());
             pumpUntil(display, done);
         } finally {
-            window[0].dispose();
+            window.dispose();
         }
     }
 

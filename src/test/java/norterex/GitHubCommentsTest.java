@@ -5,7 +5,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import com.miratra.q.gui.GuiThread;
 import com.miratra.sc.markdown.MarkdownOptions;
@@ -17,7 +16,6 @@ import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
@@ -33,6 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static norterex.SettingsWindows.answer;
 
 /**
  * Add, edit and remove GitHub comments through the comment actions, against the GitHub stand-in, on a Git repository
@@ -116,7 +115,7 @@ class GitHubCommentsTest {
         }
 
         Comment comment = readComments().get(0);
-        answer("Edit Comment", dialog -> {
+        answer(window, "Edit Comment", dialog -> {
             Text text = SettingsWindows.find(dialog, Text.class, null);
             assertEquals("Looks **good**", text.getText());
             text.setText("Looks good, merged");
@@ -127,7 +126,7 @@ class GitHubCommentsTest {
         addLineComment(feature, 1, "Why?");
         waitFor("comments", 2);
         LineComment lineComment = (LineComment) readComments().stream().filter(c -> c instanceof LineComment).findFirst().get();
-        answer("Delete", null);
+        answer(window, "Delete", null);
         new RemoveItemTask(actions, "Delete Comment", new CommentItem(lineComment, 1, "alice", MarkdownOptions.DEFAULT)).execute();
         pumpUntil(() -> standIn.getComments("alice/proj", "comments").size() == 1);
         assertEquals("Looks good, merged", standIn.getComments("alice/proj", "comments").get(0).get("body"));
@@ -169,7 +168,7 @@ class GitHubCommentsTest {
                 table.setSelection(i);
             }
         }
-        answer("Add Comment", dialog -> SettingsWindows.find(dialog, Text.class, null).setText(text));
+        answer(window, "Add Comment", dialog -> SettingsWindows.find(dialog, Text.class, null).setText(text));
         table.getMenu().notifyListeners(SWT.Show, new Event());
         MenuItem item = table.getMenu().getItem(0);
         assertEquals("Add GitHub Comment...", item.getText());
@@ -196,7 +195,7 @@ class GitHubCommentsTest {
 
     /** Add GitHub Comment on a line (0-based) of the commit's a.txt. */
     private void addLineComment(RevCommit commit, int line, String text) throws Exception {
-        answer("Add Comment", dialog -> SettingsWindows.find(dialog, Text.class, null).setText(text));
+        answer(window, "Add Comment", dialog -> SettingsWindows.find(dialog, Text.class, null).setText(text));
         new AddCommentTask(actions, "Add GitHub Comment", GitHubSupport.findRepositories(dir, "github.com"), () -> window,
                 new NodeId(commit.name()), line, FilePath.of("a.txt"), actions.repository).execute();
     }
@@ -241,25 +240,6 @@ class GitHubCommentsTest {
         Files.writeString(new File(dir, "a.txt").toPath(), text);
         git.add().addFilepattern("a.txt").call();
         return git.commit().setMessage(message).setAuthor("Alice", "alice@example.org").setCommitter("Alice", "alice@example.org").call();
-    }
-
-    /** Once a dialog is open over the window: fills it, then presses the button. */
-    private void answer(String button, Consumer<Shell> fill) {
-        display.timerExec(100, new Runnable() {
-            @Override
-            public void run() {
-                for (Shell dialog : display.getShells()) {
-                    if (dialog.getParent() == window && dialog.isVisible()) {
-                        if (fill != null) {
-                            fill.accept(dialog);
-                        }
-                        SettingsWindows.find(dialog, Button.class, button).notifyListeners(SWT.Selection, new Event());
-                        return;
-                    }
-                }
-                display.timerExec(100, this);
-            }
-        });
     }
 
     private List<JSONObject> waitFor(String kind, int count) throws InterruptedException {

@@ -4,13 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static norterex.SettingsWindows.find;
+import static norterex.SettingsWindows.pumpUntil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import com.miratra.q.gui.GuiThread;
@@ -300,13 +301,7 @@ class GitHubPullRequestActionsTest {
         AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
         GuiThread.setDisplay(display);
         StartupContext context = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
-        HostingProviders providers = context.getHostingProviders();
-        AbstractHostingProvider gitHub = providers.getProvider(GitHubProvider.ID);
-        DomainCredentials account = gitHub.createCredentials(providers);
-        account.setUserName("alice");
-        account.setDomain("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        providers.putSecret(account.getCredential().getKey(), "t0ken");
-        providers.setCredentials(gitHub, account);
+        GitHubPullRequestsTest.enterAccount(context, server);
         return context;
     }
 
@@ -380,19 +375,5 @@ class GitHubPullRequestActionsTest {
             }
         }
         return controls;
-    }
-
-    private static <T extends Control> T find(Composite parent, Class<T> type) {
-        return all(parent).stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
-    }
-
-    private static void pumpUntil(Display display, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                Thread.sleep(10);
-            }
-        }
     }
 }

@@ -88,7 +88,7 @@ class GitHubPullRequestsTest {
     }
 
     /** The GitHub account on the stand-in, as Preferences keeps it. */
-    private HostingProviders enterAccount() throws Exception {
+    static HostingProviders enterAccount(StartupContext context, HttpServer server) {
         HostingProviders providers = context.getHostingProviders();
         AbstractHostingProvider gitHub = providers.getProvider(GitHubProvider.ID);
         DomainCredentials account = gitHub.createCredentials(providers);
@@ -111,14 +111,14 @@ class GitHubPullRequestsTest {
 
     @Test
     void logLabelsTheFetchedPullRequestsAndShowsTheirDetails() throws Exception {
-        enterAccount();
+        enterAccount(context, server);
         standIn.addToken("b0b", "bob");
         CommentModel repository = new CommentModel("alice", "proj", "origin");
         new ReviewService(new GitHubAccount("bob", "b0b", "http://127.0.0.1:" + server.getAddress().getPort() + "/")
                 .createApi(new SessionSettings(new VariableMapImpl()).getProxySettings(), () -> null), repository, new CommentSource(List.of(repository)))
                 .addComment(new NodeId(heads[1]), null, null, null, "Looks good, @alice");
         Shell log = open(OpenMode.log);
-        Table commits = WindowsTest.findAll(log, Table.class).get(0);
+        Table commits = SettingsWindows.findAll(log, Table.class).get(0);
         List<String> labels = waitFor(() -> {
             List<String> shown = new ArrayList<>();
             for (TableItem item : commits.getItems()) {
@@ -132,7 +132,7 @@ class GitHubPullRequestsTest {
         int pullOne = labels.indexOf("#1:  from alice/one to main: Pull one | change 1");
         commits.setSelection(pullOne);
         commits.notifyListeners(SWT.Selection, new Event());
-        String details = WindowsTest.findAll(log, StyledText.class).get(0).getText();
+        String details = SettingsWindows.findAll(log, StyledText.class).get(0).getText();
         assertTrue(details.startsWith("Incoming from repository proj branch alice:one to branch alice:main\n\nAuthor: bob\n"), details);
         assertTrue(details.contains("Pull one"), details);
         // bob's comment on the commit, mentioning alice; the commit's page
@@ -173,7 +173,7 @@ class GitHubPullRequestsTest {
     @Test
     void branchesViewListsThePullRequests() throws Exception {
         Shell window = open(OpenMode.project);
-        Tree branches = WindowsTest.findAll(window, Tree.class).get(1);
+        Tree branches = SettingsWindows.findAll(window, Tree.class).get(1);
         Supplier<List<String>> nodes = () -> {
             List<String> shown = new ArrayList<>();
             collect(branches.getItems(), "", shown);
@@ -183,7 +183,7 @@ class GitHubPullRequestsTest {
         assertEquals(List.of("Branches", "Branches/main \u2713", "Pull Requests"), waitFor(nodes, shown -> shown.size() == 3));
 
         // the account entered (Preferences saves it and tells the windows)
-        enterAccount().fireChanged();
+        enterAccount(context, server).fireChanged();
         List<String> shown = waitFor(nodes, now -> now.contains("Pull Requests/refs/pulls/1"));
         assertEquals(List.of("Branches", "Branches/main \u2713", "Branches/main \u2713/GitHub: Incoming Pull Request(s)",
                 "Branches/main \u2713/GitHub: Incoming Pull Request(s)/#2:  from alice/two to main: Pull two",

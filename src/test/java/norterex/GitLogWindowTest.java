@@ -1,8 +1,9 @@
 package norterex;
 
+import static norterex.SettingsWindows.find;
+import static norterex.SettingsWindows.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -11,14 +12,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import com.miratra.q.gui.GuiThread;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -48,7 +45,7 @@ class GitLogWindowTest {
             git.merge().include(git.getRepository().resolve("feature")).setCommit(false).call();
             git.commit().setMessage("merge feature").setAuthor(person("Alice", 4)).setCommitter(person("Alice", 4)).call();
         }
-        Shell shell = open(dir.toFile());
+        Shell shell = open(OpenMode.log, dir.toFile(), window -> find(window, Table.class).getItemCount() > 0);
         try {
             assertEquals(List.of("[master] merge feature Alice", "[] on master Alice", "[feature] on feature Bob", "[v1] first Alice"), rows(shell));
 
@@ -96,42 +93,5 @@ class GitLogWindowTest {
         }
         Button search = Arrays.stream(dialog.getChildren()).filter(c -> c instanceof Button && ((Button) c).getText().equals("Search")).map(Button.class::cast).findFirst().orElseThrow();
         search.notifyListeners(SWT.Selection, new Event());
-    }
-
-    /** Runs what follows the licence check and waits for the window it opens. */
-    private static Shell open(File path) throws InterruptedException {
-        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
-        Display display = Display.getDefault();
-        GuiThread.setDisplay(display);
-        List<Shell> before = Arrays.asList(display.getShells());
-        StartupContext context = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
-        new StartupRunner(null, OpenMode.log, path.getPath(), ProgressCallback.NONE, context, display, new boolean[1], null, null, null, null).run();
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                for (Shell shell : display.getShells()) {
-                    if (!before.contains(shell) && shell.isVisible() && find(shell, Table.class).getItemCount() > 0) {
-                        return shell;
-                    }
-                }
-                Thread.sleep(10);
-            }
-        }
-        throw new AssertionError("no window opened");
-    }
-
-    private static <T extends Control> T find(Composite parent, Class<T> type) {
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Composite) {
-                T found = find((Composite) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,19 +1,13 @@
 package norterex;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.miratra.q.gui.GuiThread;
-
 import org.eclipse.jgit.api.Git;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -25,6 +19,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static norterex.SettingsWindows.find;
+import static norterex.SettingsWindows.findAll;
+import static norterex.SettingsWindows.open;
 
 /**
  * The project window on a Git repository made with JGit: its files view shows the working tree's status from the
@@ -61,7 +58,7 @@ class GitStatusTest {
         Files.createDirectories(dir.resolve("build"));
         Files.writeString(dir.resolve("build/x.o"), "o\n");
 
-        Shell shell = open(dir.toFile());
+        Shell shell = open(OpenMode.project, dir.toFile());
         try {
             List<String> rows = new ArrayList<>();
             for (TableItem item : find(shell, Table.class).getItems()) {
@@ -71,7 +68,7 @@ class GitStatusTest {
 
             List<String> branches = new ArrayList<>();
             // the branches view's tree: the directories view's comes first
-            for (TreeItem group : WindowsTest.findAll(shell, Tree.class).get(1).getItems()) {
+            for (TreeItem group : findAll(shell, Tree.class).get(1).getItems()) {
                 for (TreeItem item : group.getItems()) {
                     branches.add(group.getText() + "/" + item.getText());
                 }
@@ -93,7 +90,7 @@ class GitStatusTest {
             }
         }
         Files.writeString(dir.resolve("a.txt"), "changed\n");
-        Shell shell = open(dir.toFile());
+        Shell shell = open(OpenMode.project, dir.toFile());
         Shell log = null;
         try {
             Table files = find(shell, Table.class);
@@ -150,42 +147,5 @@ class GitStatusTest {
             }
         }
         assertEquals(List.of("top.txt", "docs/draft.md", "docs/a/b/draft.md", "x.tmp", "logs", "a.bak", "sub/other.bak", "sub/logs/x.txt", "sub/y.tmp"), ignored);
-    }
-
-    /** Runs what follows the licence check for --open and waits for the window it opens. */
-    private static Shell open(File repository) throws InterruptedException {
-        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
-        Display display = Display.getDefault();
-        GuiThread.setDisplay(display);
-        List<Shell> before = Arrays.asList(display.getShells());
-        StartupContext context = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
-        new StartupRunner(null, OpenMode.project, repository.getPath(), ProgressCallback.NONE, context, display, new boolean[1], null, null, null, null).run();
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                for (Shell shell : display.getShells()) {
-                    if (!before.contains(shell) && shell.isVisible()) {
-                        return shell;
-                    }
-                }
-                Thread.sleep(10);
-            }
-        }
-        throw new AssertionError("no window opened");
-    }
-
-    private static <T extends Control> T find(Composite parent, Class<T> type) {
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Composite) {
-                T found = find((Composite) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

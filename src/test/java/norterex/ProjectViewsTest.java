@@ -2,6 +2,10 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static norterex.SettingsWindows.find;
+import static norterex.SettingsWindows.pumpUntil;
+import static norterex.SettingsWindows.start;
+import static norterex.SettingsWindows.waitForShell;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -9,9 +13,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import com.miratra.q.gui.GuiThread;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -41,7 +42,7 @@ class ProjectViewsTest {
         hg(dir, "commit", "-A", "-m", "first");
         Files.writeString(dir.resolve("a/deep/x.txt"), "x2\n");
         Files.writeString(dir.resolve("b/y.txt"), "y2\n");
-        Shell window = open(dir);
+        Shell window = waitForShell(Display.getDefault(), start(OpenMode.project, dir.toString()));
         try {
             Tree directories = find(view(window, "Directories"), Tree.class);
             TreeItem root = directories.getItem(0);
@@ -68,7 +69,7 @@ class ProjectViewsTest {
         Path b = dir.resolve("b");
         Files.writeString(b.resolve("f.txt"), "two\n");
         hg(b, "commit", "-m", "not pushed yet");
-        Shell window = open(b);
+        Shell window = waitForShell(Display.getDefault(), start(OpenMode.project, b.toString()));
         try {
             Table outgoing = find(view(window, "Outgoing"), Table.class);
             pumpUntil(window.getDisplay(), () -> outgoing.getItemCount() > 0);
@@ -86,7 +87,7 @@ class ProjectViewsTest {
         hg(dir, "commit", "-A", "-m", "one");
         Path missing = dir.resolveSibling(dir.getFileName() + "-gone");
         Files.writeString(dir.resolve(".hg/hgrc"), "[paths]\ndefault = " + missing + "\n");
-        Shell window = open(dir);
+        Shell window = waitForShell(Display.getDefault(), start(OpenMode.project, dir.toString()));
         Display display = window.getDisplay();
         Text output = find(view(window, "Output"), Text.class);
         String[] reported = new String[1];
@@ -119,27 +120,6 @@ class ProjectViewsTest {
         return paths;
     }
 
-    private static Shell open(Path repository) throws InterruptedException {
-        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
-        Display display = Display.getDefault();
-        GuiThread.setDisplay(display);
-        List<Shell> before = Arrays.asList(display.getShells());
-        new StartupRunner(null, OpenMode.project, repository.toString(), ProgressCallback.NONE,
-                new StartupContext(null, null, null, null, null, null, null, null, null, null, display), display, new boolean[1], null, null, null, null).run();
-        pumpUntil(display, () -> Arrays.stream(display.getShells()).anyMatch(s -> !before.contains(s) && s.isVisible()));
-        return Arrays.stream(display.getShells()).filter(s -> !before.contains(s) && s.isVisible()).findFirst().get();
-    }
-
-    private static void pumpUntil(Display display, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                Thread.sleep(10);
-            }
-        }
-    }
-
     /** The view of the layout with the given title. */
     private static Composite view(Composite parent, String title) {
         for (Control child : parent.getChildren()) {
@@ -156,22 +136,7 @@ class ProjectViewsTest {
         return null;
     }
 
-    private static <T extends Control> T find(Composite parent, Class<T> type) {
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Composite) {
-                T found = find((Composite) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String hg(Path dir, String... args) throws IOException, InterruptedException {
+    static String hg(Path dir, String... args) throws IOException, InterruptedException {
         List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=tester"));
         command.addAll(List.of(args));
         ProcessBuilder builder = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true);

@@ -1,11 +1,11 @@
 package norterex;
 
 import static norterex.BranchActionsTest.createRepository;
-import static norterex.BranchActionsTest.find;
 import static norterex.BranchActionsTest.hg;
-import static norterex.BranchActionsTest.pumpUntil;
 import static norterex.BranchActionsTest.waitFor;
-import static norterex.WindowsTest.findAll;
+import static norterex.SettingsWindows.find;
+import static norterex.SettingsWindows.findAll;
+import static norterex.SettingsWindows.pumpUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -124,7 +124,7 @@ class RepositoryCommandsTest {
      * ticks the options, then presses OK; returns the window's output once the job is done.
      */
     private static String inProjectWindow(Path dir, String text, boolean[] options, String... menuPath) throws Exception {
-        Shell window = WindowsTest.open(OpenMode.project, dir.toFile());
+        Shell window = SettingsWindows.open(OpenMode.project, dir.toFile());
         try {
             choose(window, window.getMenuBar(), dialog -> {
                 if (text != null) {
@@ -161,7 +161,7 @@ class RepositoryCommandsTest {
      * asks for a name, enters it; returns the log's rows (revision, message) once the window shows what is expected.
      */
     private static List<String> onCommit(Path dir, String message, String name, Predicate<Table> expected, String... menuPath) throws Exception {
-        Shell window = WindowsTest.open(OpenMode.log, dir.toFile());
+        Shell window = SettingsWindows.open(OpenMode.log, dir.toFile());
         try {
             Table table = findAll(window, Table.class).get(0);
             for (int i = 0; i < table.getItemCount(); i++) {

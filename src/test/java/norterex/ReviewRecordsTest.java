@@ -1,6 +1,5 @@
 package norterex;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -8,8 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
-
-import com.miratra.q.gui.GuiThread;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.CommitBuilder;
@@ -25,9 +22,6 @@ import org.eclipse.jgit.lib.TreeFormatter;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -41,6 +35,12 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static norterex.SettingsWindows.answer;
+import static norterex.SettingsWindows.find;
+import static norterex.SettingsWindows.findAll;
+import static norterex.SettingsWindows.pumpUntil;
+import static norterex.SettingsWindows.start;
+import static norterex.SettingsWindows.waitForShell;
 
 /**
  * The pull requests a Git repository keeps in its review records (refs/norterex/review): nothing in the first commit
@@ -248,47 +248,22 @@ class ReviewRecordsTest {
      */
     private static void runAction(Path dir, String menuItem, String button, Consumer<Shell> fill, Consumer<Shell> check, BooleanSupplier done)
             throws Exception {
-        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
         Display display = Display.getDefault();
-        GuiThread.setDisplay(display);
-        List<Shell> before = Arrays.asList(display.getShells());
-        new StartupRunner(null, OpenMode.project, dir.toString(), ProgressCallback.NONE,
-                new StartupContext(null, null, null, null, null, null, null, null, null, null, display), display, new boolean[1], null, null, null, null).run();
-        pumpUntil(() -> Arrays.stream(display.getShells()).anyMatch(s -> !before.contains(s) && s.isVisible()));
-        Shell window = Arrays.stream(display.getShells()).filter(s -> !before.contains(s) && s.isVisible()).findFirst().get();
+        Shell window = waitForShell(display, start(OpenMode.project, dir.toString()));
         try {
-            pumpUntil(() -> findSection(window) != null && findSection(window).getItemCount() == 1);
+            pumpUntil(display, () -> findSection(window) != null && findSection(window).getItemCount() == 1);
             if (check != null) {
                 check.accept(window);
             }
             Tree tree = findSection(window).getParent();
             tree.setSelection(findSection(window).getItem(0));
             tree.notifyListeners(SWT.Selection, new Event());
-            boolean[] pressed = {button == null};
-            display.timerExec(200, new Runnable() {
-                public void run() {
-                    if (pressed[0]) {
-                        return;
-                    }
-                    for (Shell dialog : display.getShells()) {
-                        if (dialog.getParent() == window && dialog.isVisible()) {
-                            if (fill != null) {
-                                fill.accept(dialog);
-                            }
-                            Button ok = findAll(dialog, Button.class).stream().filter(b -> b.getText().equals(button)).findFirst().get();
-                            ok.notifyListeners(SWT.Selection, new Event());
-                            pressed[0] = true;
-                            return;
-                        }
-                    }
-                    display.timerExec(200, this);
-                }
-            });
+            boolean[] pressed = button == null ? new boolean[] {true} : answer(window, button, fill);
             Menu menu = tree.getMenu();
             menu.notifyListeners(SWT.Show, new Event());
             Arrays.stream(menu.getItems()).filter(i -> i.getText().equals(menuItem)).findFirst().get().notifyListeners(SWT.Selection, new Event());
-            pumpUntil(() -> pressed[0]);
-            pumpUntil(done);
+            pumpUntil(display, () -> pressed[0]);
+            pumpUntil(display, done);
         } finally {
             window.dispose();
         }
@@ -298,34 +273,5 @@ class ReviewRecordsTest {
     private static TreeItem findSection(Shell window) {
         return findAll(window, Tree.class).stream().flatMap(tree -> Arrays.stream(tree.getItems()))
                 .filter(i -> i.getText().startsWith("Pull Requests")).findFirst().orElse(null);
-    }
-
-    private static void pumpUntil(BooleanSupplier done) throws InterruptedException {
-        Display display = Display.getDefault();
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                Thread.sleep(10);
-            }
-        }
-    }
-
-    private static <T extends Control> T find(Composite parent, Class<T> type) {
-        List<T> all = findAll(parent, type);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    private static <T extends Control> List<T> findAll(Composite parent, Class<T> type) {
-        List<T> found = new java.util.ArrayList<>();
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Composite) {
-                found.addAll(findAll((Composite) child, type));
-            }
-        }
-        return found;
     }
 }

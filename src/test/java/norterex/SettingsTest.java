@@ -1,16 +1,13 @@
 package norterex;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -20,6 +17,8 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static norterex.ProjectViewsTest.hg;
+import static norterex.SettingsWindows.pumpUntil;
 
 /**
  * The settings of the project window kept in settings.xml: Preferences (the SSH page, the compare options) and the
@@ -53,9 +52,9 @@ class SettingsTest {
     void cloneFromTypedPathOffersItAsRecentUrl() throws Exception {
         SettingsWindows windows = new SettingsWindows(root);
         File source = new File(root, "source");
-        hg(root, "init", "source");
+        hg(root.toPath(), "init", "source");
         Files.writeString(new File(source, "f.txt").toPath(), "one\n");
-        hg(source, "commit", "-A", "-m", "one");
+        hg(source.toPath(), "commit", "-A", "-m", "one");
         File projects = new File(root, "projects");
         assertTrue(projects.mkdir());
         Shell window = windows.openProjectWindow(source);
@@ -66,7 +65,7 @@ class SettingsTest {
             List<Shell> before = Arrays.asList(window.getDisplay().getShells());
             SettingsWindows.find(dialog, Button.class, "Clone").notifyListeners(SWT.Selection, new Event());
             SettingsWindows.waitForShell(window.getDisplay(), before).dispose(); // the clone's project window
-            assertEquals("one", hg(new File(projects, "source"), "log", "-r", "tip", "-T", "{desc}"));
+            assertEquals("one", hg(projects.toPath().resolve("source"), "log", "-r", "tip", "-T", "{desc}"));
 
             dialog = openDialog(window, "&Repository", "Cl&one...");
             assertEquals(List.of(source.getPath()), Arrays.asList(SettingsWindows.find(dialog, Combo.class, null).getItems()));
@@ -88,26 +87,5 @@ class SettingsTest {
     private static void select(Button button) {
         button.setSelection(true);
         button.notifyListeners(SWT.Selection, new Event());
-    }
-
-    private static void pumpUntil(Display display, java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                Thread.sleep(10);
-            }
-        }
-    }
-
-    private static String hg(File dir, String... args) throws IOException, InterruptedException {
-        List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=tester"));
-        command.addAll(List.of(args));
-        ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
-        builder.environment().put("HGRCPATH", "");
-        Process process = builder.start();
-        String output = new String(process.getInputStream().readAllBytes());
-        assertEquals(0, process.waitFor(), output);
-        return output.trim();
     }
 }

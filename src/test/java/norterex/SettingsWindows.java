@@ -1,10 +1,14 @@
 package norterex;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import com.miratra.q.gui.GuiThread;
 
@@ -21,7 +25,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The project window as the start opens it after the licence check, over a settings root of the test's own: the
- * licence manager, the settings session and the context are made as the start makes them.
+ * licence manager, the settings session and the context are made as the start makes them. Its static methods are
+ * what the window tests share: start the program, wait for its window, find a control, handle the display's events
+ * until something is done, answer a dialog.
  */
 final class SettingsWindows {
 
@@ -56,6 +62,40 @@ final class SettingsWindows {
         return waitForShell(display, before);
     }
 
+    /** Runs what follows the licence check (the start's context, no settings of the test's own); the shells before. */
+    static List<Shell> start(OpenMode mode, String path) {
+        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
+        Display display = Display.getDefault();
+        GuiThread.setDisplay(display);
+        List<Shell> before = Arrays.asList(display.getShells());
+        StartupContext context = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
+        new StartupRunner(null, mode, path, ProgressCallback.NONE, context, display, new boolean[1], null, null, null, null).run();
+        return before;
+    }
+
+    /** Runs what follows the licence check and waits for the window it opens, its events handled. */
+    static Shell open(OpenMode mode, File repository) throws InterruptedException {
+        return open(mode, repository, shell -> true);
+    }
+
+    /** Runs what follows the licence check and waits for the window it opens, its events handled, to be ready. */
+    static Shell open(OpenMode mode, File repository, Predicate<Shell> ready) throws InterruptedException {
+        List<Shell> before = start(mode, repository.getPath());
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                for (Shell shell : display.getShells()) {
+                    if (!before.contains(shell) && shell.isVisible() && ready.test(shell)) {
+                        return shell;
+                    }
+                }
+                Thread.sleep(10);
+            }
+        }
+        throw new AssertionError("no window opened");
+    }
+
     /** The first visible shell not in before, once there is one. */
     static Shell waitForShell(Display display, List<Shell> before) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
@@ -85,6 +125,61 @@ final class SettingsWindows {
             }
         }
         throw new AssertionError("no menu item " + menu + " > " + item);
+    }
+
+    /** Handles the display's events until done. */
+    static void pumpUntil(Display display, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            if (!display.readAndDispatch()) {
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    /**
+     * Once a dialog is open over the window: fills it (if fill is given), then presses its button.
+     *
+     * @return set once the button is pressed
+     */
+    static boolean[] answer(Shell window, String button, Consumer<Shell> fill) {
+        Display display = window.getDisplay();
+        boolean[] pressed = new boolean[1];
+        display.timerExec(200, new Runnable() {
+            public void run() {
+                for (Shell dialog : display.getShells()) {
+                    if (dialog.getParent() == window && dialog.isVisible()) {
+                        if (fill != null) {
+                            fill.accept(dialog);
+                        }
+                        find(dialog, Button.class, button).notifyListeners(SWT.Selection, new Event());
+                        pressed[0] = true;
+                        return;
+                    }
+                }
+                display.timerExec(200, this);
+            }
+        });
+        return pressed;
+    }
+
+    /** The controls of the type in the composite. */
+    static <T extends Control> List<T> findAll(Composite parent, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof Composite) {
+                found.addAll(findAll((Composite) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** The first control of the type in the composite. */
+    static <T extends Control> T find(Composite parent, Class<T> type) {
+        return find(parent, type, null);
     }
 
     /** The first control of the type (a button: with the text) in the composite. */

@@ -1,20 +1,13 @@
 package norterex;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import com.miratra.q.gui.GuiThread;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -26,6 +19,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static norterex.BranchActionsTest.hg;
+import static norterex.SettingsWindows.find;
+import static norterex.SettingsWindows.findAll;
+import static norterex.SettingsWindows.open;
 
 /**
  * The windows the start opens after the licence check (StartupRunner), on a repository made with hg: two
@@ -124,55 +121,6 @@ class WindowsTest {
         }
     }
 
-    static <T extends Control> List<T> findAll(Composite parent, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            } else if (child instanceof Composite) {
-                found.addAll(findAll((Composite) child, type));
-            }
-        }
-        return found;
-    }
-
-    /** Runs what follows the licence check and waits for the window it opens. */
-    static Shell open(OpenMode mode, File repository) throws InterruptedException {
-        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
-        Display display = Display.getDefault();
-        GuiThread.setDisplay(display);
-        List<Shell> before = Arrays.asList(display.getShells());
-        StartupContext context = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
-        new StartupRunner(null, mode, repository.getPath(), ProgressCallback.NONE, context, display, new boolean[1], null, null, null, null).run();
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                for (Shell shell : display.getShells()) {
-                    if (!before.contains(shell) && shell.isVisible()) {
-                        return shell;
-                    }
-                }
-                Thread.sleep(10);
-            }
-        }
-        throw new AssertionError("no window opened");
-    }
-
-    private static <T extends Control> T find(Composite parent, Class<T> type) {
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Composite) {
-                T found = find((Composite) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static File createRepository(Path dir) throws Exception {
         hg(dir, "init");
         Files.writeString(dir.resolve("f.txt"), "a\nb\nc\n");
@@ -186,14 +134,5 @@ class WindowsTest {
         hg(dir, "bookmark", "bm");
         Files.writeString(dir.resolve("f.txt"), "x\n");
         return dir.toFile();
-    }
-
-    private static String hg(Path dir, String... args) throws IOException, InterruptedException {
-        List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=tester"));
-        command.addAll(List.of(args));
-        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
-        assertEquals(0, process.waitFor(), output);
-        return output.trim();
     }
 }
