@@ -1,14 +1,18 @@
 package norterex;
 
+import com.miratra.q.gui.Badge;
+import com.miratra.q.gui.CellWriter;
 import com.miratra.sc.markdown.MarkdownOptions;
 import com.miratra.sc.markdown.MarkdownRenderer;
+import com.miratra.shared.gui.RenderContext;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * A line comment placed at a line of the new file of a commit's changes, as the log's file view shows it, with the
- * login of the user viewing it and how its markdown is shown (a {@link CommentEntry}).
+ * login of the user viewing it and how its markdown is shown (a {@link CommentEntry}); a row of the commit's changes
+ * ({@link TreeItem}: its first line, by whom and when), whose menu {@link GitHubCommentsProvider#buildItemActions} fills.
  */
-public class CommentItem extends AbstractCommentEntry {
+public class CommentItem extends AbstractCommentEntry implements TreeItem {
 
     @NotNull
     private final LineComment comment;
@@ -37,5 +41,51 @@ public class CommentItem extends AbstractCommentEntry {
     @NotNull
     public String getEditText() {
         return comment.getBody();
+    }
+
+    @Override
+    public Object getPayload() {
+        return comment;
+    }
+
+    @Override
+    public int getIndex() {
+        return line;
+    }
+
+    @Override
+    public String getName() {
+        return getAuthorName();
+    }
+
+    /** Whether the user viewing it wrote it. */
+    @Override
+    public boolean isEnabled() {
+        return isViewerMatches();
+    }
+
+    @Override
+    public long getTimestamp() {
+        return getDate().getTime();
+    }
+
+    @Override
+    public String getTitle() {
+        return TaskRunner.firstLine(getBody());
+    }
+
+    @Override
+    public Badge getBadge() {
+        return null;
+    }
+
+    @Override
+    public void renderLabel(@NotNull RenderContext context, @NotNull CellWriter writer, @NotNull CommitTableModel model) {
+        writer.append(getTitle());
+    }
+
+    @Override
+    public void renderDecorations(@NotNull RenderContext context, @NotNull CellWriter writer, @NotNull CommitTableModel model) {
+        writer.append(getAuthorName() + " at " + model.getFormats().getDateFormat().format(getDate()));
     }
 }

@@ -564,6 +564,12 @@ public class GitHubCommentsProvider extends GitHubCommentActions
     return store;
   }
 
+  /** The pull request of the number among those read from GitHub (PullRequestCommentOperation asks it so). */
+  @Override
+  PullRequestParser findPullRequestById(long number) {
+    return PullRequestSupport.findPullRequestById(store, number);
+  }
+
   @NotNull
   private List findComments(@NotNull NodeId nodeId) {
     if (!isConnected()) {

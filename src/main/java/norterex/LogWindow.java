@@ -1,6 +1,9 @@
 package norterex;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,6 +23,7 @@ import com.miratra.q.gui.GuiThread;
 import com.miratra.q.gui.RichTextWriter;
 import com.miratra.sc.markdown.MarkdownOptions;
 import com.miratra.sc.markdown.MarkdownRenderer;
+import com.miratra.shared.gui.ActionMenu;
 import com.miratra.shared.gui.ContextMenu;
 import com.miratra.q.gui.StatusBar;
 import com.miratra.q.gui.TextStyler;
@@ -488,6 +492,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         addGitHubCommentMenu(workTree);
         addPullRequestMenu(workTree);
         addGitHubPullRequestActions(workTree);
+        addGitDetailsMenu();
         loadGitLog(null, false);
         return true;
     }
@@ -896,6 +901,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
     private void writeComments(@NotNull List entries, @NotNull RichTextWriter details) {
         for (Object entry : entries) {
             for (Object comment : entry instanceof CommentGroup ? ((CommentGroup) entry).getComments() : List.of(entry)) {
+                int start = details.getOffset();
                 if (comment instanceof CommentItem) {
                     details.appendBold(((CommentItem) comment).getComment().getPath() + ":" + (((CommentItem) comment).getLine() + 1) + " ");
                 }
@@ -905,16 +911,95 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
                 details.appendLineBreaks(1);
                 ((CommentEntry) comment).writeFooter(details);
                 details.appendLineBreaks(2);
+                if (comment instanceof CommentItem) {
+                    gitDetailsPlaces.add(new DetailsPlace(start, details.getOffset(), comment, -1));
+                }
             }
         }
     }
 
-    /** Shows the details of the fetched pull requests at the selected commit, its GitHub comments and its web page. */
+    /**
+     * What is at a part of the details, from offset start to end: a line comment ({@link CommentItem}), or the line
+     * (from 0) of a file of the commit's changes ({@link ThreadSelection}).
+     */
+    private record DetailsPlace(int start, int end, @NotNull Object item, int line) {
+    }
+
+    private final List<DetailsPlace> gitDetailsPlaces = new ArrayList<>();
+
+    /**
+     * Writes the commit's changes against its first parent, each line of the new file followed by its line comments
+     * (those of the comments view).
+     */
+    private void writeChanges(@NotNull CommitInfo commit, @Nullable GitHubCommentsProvider comments, @NotNull RichTextWriter details) {
+        List parents = commit.getParents();
+        List<Object[]> lines = new ArrayList<>();
+        byte[] patch;
+        ReviewSnapshot snapshot = new ReviewSnapshot(gitHandle.getRoot());
+        try {
+            patch = snapshot.getPatchSource().getPatch(commit.getId(), parents.isEmpty() ? null : (NodeId) parents.get(0));
+            new GitPatchParser((file, position, oldLine, newLine, text) -> lines.add(new Object[]{file, newLine - 1})).parse(new ByteArrayInputStream(patch));
+        } catch (IOException e) {
+            details.append(e.getMessage());
+            return;
+        } finally {
+            snapshot.close();
+        }
+        // the lines GitPatchParser reports, in their order: those of a hunk below its header
+        boolean inHunk = false;
+        int next = 0;
+        for (String line : new String(patch, StandardCharsets.UTF_8).split("\n")) {
+            int start = details.getOffset();
+            inHunk = !line.startsWith("diff ") && (inHunk || line.startsWith("@@"));
+            boolean inNewFile = inHunk && (line.startsWith("+") || line.startsWith(" "));
+            details.appendStyled(line, inNewFile && line.startsWith("+") ? SWT.COLOR_DARK_GREEN : inHunk && line.startsWith("-") ? SWT.COLOR_DARK_RED : SWT.NONE);
+            details.appendLineBreaks(1);
+            Object[] at = inHunk && !line.startsWith("@@") ? lines.get(next++) : null;
+            if (inNewFile) {
+                ThreadSelection file = new ThreadSelection(commit.getId(), (FilePath) at[0]);
+                gitDetailsPlaces.add(new DetailsPlace(start, details.getOffset(), file, (Integer) at[1]));
+                for (Object comment : comments != null && comments.isConnected() ? comments.getThreadComments(file) : List.of()) {
+                    if (((CommentItem) comment).getLine() == (Integer) at[1]) {
+                        writeComments(List.of(comment), details);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The details' context menu, at the place clicked: on a line comment Edit Comment and Delete Comment, on a line of
+     * the commit's changes Add GitHub Comment (GitHubCommentsProvider's item and add actions).
+     */
+    private void addGitDetailsMenu() {
+        Menu menu = new Menu(gitDetails);
+        gitDetails.setMenu(menu);
+        gitDetails.addListener(SWT.MenuDetect, event -> {
+            int offset = event.detail == SWT.MENU_KEYBOARD ? gitDetails.getCaretOffset()
+                    : gitDetails.getOffsetAtLine(gitDetails.getLineIndex(gitDetails.toControl(event.x, event.y).y));
+            ActionMenu actions = new ActionMenu(menu);
+            GitHubCommentsProvider comments = gitHubComments();
+            for (DetailsPlace place : gitDetailsPlaces) {
+                if (comments != null && place.start() <= offset && offset < place.end()) {
+                    if (place.item() instanceof CommentItem) {
+                        comments.buildItemActions((CommentItem) place.item(), actions);
+                    } else {
+                        comments.buildAddActions(place.item(), place.line(), actions);
+                    }
+                    break;
+                }
+            }
+            event.doit = menu.getItemCount() > 0;
+        });
+    }
+
+    /** Shows the details of the fetched pull requests at the selected commit, its GitHub comments and its web page, then its changes. */
     private void showGitDetails() {
         int index = fileCommits.getSelectionIndex();
         List<GraphNode> nodes = (List<GraphNode>) gitLog.compute((navigator, graph) -> graph.getNodes());
         CommitInfo commit = index >= 0 && index < nodes.size() ? ((LogNode) nodes.get(index)).getCommit() : null;
         RichTextWriter details = new RichTextWriter();
+        gitDetailsPlaces.clear();
         if (commit != null) {
             for (RefName name : ((SyncState) gitLog.getCurrentKey()).refs.getRefsAt(commit.getId())) {
                 PullRequestParser pullRequest = PullRequestSupport.findPullRequestByRef(gitHub, name);
@@ -929,8 +1014,10 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
                 String url = comments.getCommitUrl(commit.getId());
                 if (url != null) {
                     details.append(url);
+                    details.appendLineBreaks(2);
                 }
             }
+            writeChanges(commit, comments, details);
         }
         gitDetails.setText(details.getText());
         gitDetails.setStyleRanges(details.getStyleRanges(gitDetails.getDisplay()));

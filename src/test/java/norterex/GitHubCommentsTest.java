@@ -3,11 +3,11 @@ package norterex;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.miratra.q.gui.GuiThread;
-import com.miratra.sc.markdown.MarkdownOptions;
 import com.sun.net.httpserver.HttpServer;
 import norterex.stub.GitHubStandIn;
 import org.eclipse.jgit.api.Git;
@@ -16,6 +16,8 @@ import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
@@ -90,7 +92,7 @@ class GitHubCommentsTest {
     }
 
     @Test
-    void commentOnCommitAndOnPullRequestThenEditAndRemove() throws Exception {
+    void commentOnCommitOnPullRequestAndOnALineOfItsChangesThenEditAndDeleteThat() throws Exception {
         RevCommit feature = commit(lines(1), "change line 2");
         standIn.addRepository("alice/proj", "main=" + base.name(), "feature=" + feature.name());
         standIn.addPullRequest("alice/proj", "alice:feature", "main", "bob", "Change line 2");
@@ -109,31 +111,37 @@ class GitHubCommentsTest {
             List<JSONObject> onPull = waitFor("issues/comments", 1);
             assertTrue(((String) onPull.get(0).get("issue_url")).endsWith("/repos/alice/proj/issues/1"));
             assertEquals(1, standIn.getComments("alice/proj", "comments").size(), "nothing went to the commit");
+
+            // the details of the pull request's commit (once its pull request is read): its changes; the menu on line 2
+            StyledText details = showDetails(log, local, "\n+line 2 changed\n");
+            answer(window, "Add Comment", dialog -> SettingsWindows.find(dialog, Text.class, null).setText("Why?"));
+            detailsMenu(details, "+line 2 changed", "Add GitHub Comment");
+            JSONObject review = waitFor("pulls/comments", 1).get(0);
+            assertEquals(3L, review.get("position"));
+            assertEquals(feature.name(), review.get("commit_id"));
+
+            // read again, the comment shows below its line; its menu: Edit Comment, Delete Comment
+            showDetails(log, local, "\n+line 2 changed\na.txt:2 alice commented");
+            answer(window, "Edit Comment", dialog -> {
+                Text text = SettingsWindows.find(dialog, Text.class, null);
+                assertEquals("Why?", text.getText());
+                text.setText("Why not line 3?");
+            });
+            detailsMenu(details, "\nWhy?", "Edit Comment");
+            pumpUntil(() -> "Why not line 3?".equals(standIn.getComments("alice/proj", "pulls/comments").get(0).get("body")));
+            showDetails(log, local, "\nWhy not line 3?\n");
+            answer(window, "Delete", null);
+            detailsMenu(details, "\nWhy not line 3?", "Delete Comment");
+            pumpUntil(() -> standIn.getComments("alice/proj", "pulls/comments").isEmpty());
+            assertEquals(List.of("Looks **good**"), standIn.getComments("alice/proj", "comments").stream().map(c -> c.get("body")).toList());
         } finally {
             window = dialogsOver;
             log.dispose();
         }
-
-        Comment comment = readComments().get(0);
-        answer(window, "Edit Comment", dialog -> {
-            Text text = SettingsWindows.find(dialog, Text.class, null);
-            assertEquals("Looks **good**", text.getText());
-            text.setText("Looks good, merged");
-        });
-        actions.editComment(comment, actions.repository);
-        pumpUntil(() -> "Looks good, merged".equals(standIn.getComments("alice/proj", "comments").get(0).get("body")));
-
-        addLineComment(feature, 1, "Why?");
-        waitFor("comments", 2);
-        LineComment lineComment = (LineComment) readComments().stream().filter(c -> c instanceof LineComment).findFirst().get();
-        answer(window, "Delete", null);
-        new RemoveItemTask(actions, "Delete Comment", new CommentItem(lineComment, 1, "alice", MarkdownOptions.DEFAULT)).execute();
-        pumpUntil(() -> standIn.getComments("alice/proj", "comments").size() == 1);
-        assertEquals("Looks good, merged", standIn.getComments("alice/proj", "comments").get(0).get("body"));
     }
 
     @Test
-    void lineCommentGoesToItsPatchPositionInTheCommitOrInThePullRequest() throws Exception {
+    void lineCommentGoesToItsPatchPositionOnlyOnAChangedLineOfAPullRequest() throws Exception {
         RevCommit twoHunks = commit(lines(1, 17), "change lines 2 and 18");
         git.checkout().setName(base.name()).call();
         RevCommit feature = commit(lines(1), "change line 2");
@@ -149,11 +157,7 @@ class GitHubCommentsTest {
 
         CommentModel repository = GitHubSupport.findRepositories(dir, "github.com").getRepositories().get(0);
         actions.setPullRequests(List.of(new PullRequestParser(openService(repository).getPullRequest(1), repository)));
-        addLineComment(local, 1, "on line 2");
-        JSONObject review = waitFor("pulls/comments", 1).get(0);
-        assertEquals(3L, review.get("position"));
-        assertEquals(feature.name(), review.get("commit_id"));
-
+        // on a pull request's commit, a line that the pull request does not change
         RepositoryException outside = assertThrows(RepositoryException.class, () -> lineCommentOperation(local, 9, "not changed")
                 .run((ReviewSnapshotProvider) c -> new ReviewSnapshot(c.getFile()), new TaskRunner.Job(new OutputLog()),
                         new TaskRunner.Job(new OutputLog()), ProgressCallback.NONE, new CancelFlag()));
@@ -174,6 +178,38 @@ class GitHubCommentsTest {
         assertEquals("Add GitHub Comment...", item.getText());
         assertTrue(item.getEnabled());
         item.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** Selects the commit's row of the log (again after a reload) until its details hold the text. */
+    private StyledText showDetails(Shell log, RevCommit commit, String text) throws InterruptedException {
+        Table table = SettingsWindows.find(log, Table.class, null);
+        StyledText details = SettingsWindows.find(log, StyledText.class, null);
+        pumpUntil(() -> {
+            int selected = table.getSelectionIndex();
+            if (selected >= 0 && table.getItem(selected).getText(1).startsWith("#1:") && details.getText().contains(text)) {
+                return true;
+            }
+            for (int i = 0; i < table.getItemCount(); i++) {
+                if (commit.name().startsWith(table.getItem(i).getText(0))) {
+                    table.setSelection(i);
+                    table.notifyListeners(SWT.Selection, new Event());
+                }
+            }
+            return false;
+        });
+        return details;
+    }
+
+    /** The details' context menu clicked on the line with the text: the entry chosen. */
+    private static void detailsMenu(StyledText details, String text, String entry) {
+        Point at = details.toDisplay(details.getLocationAtOffset(details.getText().indexOf(text) + 1));
+        Event click = new Event();
+        click.x = at.x;
+        click.y = at.y + 1;
+        details.notifyListeners(SWT.MenuDetect, click);
+        Arrays.stream(details.getMenu().getItems()).filter(item -> item.getText().equals(entry)).findFirst()
+                .orElseThrow(() -> new AssertionError(Arrays.stream(details.getMenu().getItems()).map(MenuItem::getText).toList().toString()))
+                .notifyListeners(SWT.Selection, new Event());
     }
 
     /** The log window on the repository, as --log opens it. */
@@ -207,12 +243,6 @@ class GitHubCommentsTest {
 
     private ReviewService openService(CommentModel repository) {
         return GitHubSupport.openReviewService(true, actions.context, actions.repository, repository, () -> window).getService();
-    }
-
-    private List<Comment> readComments() {
-        List<Comment> comments = new ArrayList<>();
-        openService(GitHubSupport.findRepositories(dir, "github.com").getRepositories().get(0)).readComments(java.util.Map.of(), 10, comments);
-        return comments;
     }
 
     /** The pull request's commit as fetching it makes it: the merge of its head into its base, at refs/pulls/N. */

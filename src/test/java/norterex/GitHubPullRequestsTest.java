@@ -135,10 +135,10 @@ class GitHubPullRequestsTest {
         String details = SettingsWindows.findAll(log, StyledText.class).get(0).getText();
         assertTrue(details.startsWith("Incoming from repository proj branch alice:one to branch alice:main\n\nAuthor: bob\n"), details);
         assertTrue(details.contains("Pull one"), details);
-        // bob's comment on the commit, mentioning alice; the commit's page
+        // bob's comment on the commit, mentioning alice; the commit's page; its changes
         assertTrue(details.contains("bob commented on "), details);
         assertTrue(details.contains("\nLooks good, @alice\nOn GitHub: alice/proj\n"), details);
-        assertTrue(details.endsWith("/alice/proj/commit/" + heads[1]), details);
+        assertTrue(details.contains("/alice/proj/commit/" + heads[1] + "\n\ndiff --git a/pull1.txt b/pull1.txt\n"), details);
 
         // the commits' menu: the pull request's actions
         Menu menu = commits.getMenu();
