@@ -88,7 +88,7 @@ public final class HostingProviders implements ReadOptions {
         }
         DomainCredentials credentials = provider.createCredentials(this);
         try {
-            credentials.load(new AccountStore(prefix));
+            credentials.load(new SessionSettings.PropertyStore(accounts, prefix));
         } catch (StorageException e) {
             return null;
         }
@@ -101,7 +101,7 @@ public final class HostingProviders implements ReadOptions {
         String oldPassword = accounts.getProperty(prefix + "password");
         accounts.keySet().removeIf(key -> ((String) key).startsWith(prefix));
         if (credentials != null) {
-            credentials.save(new AccountStore(prefix));
+            credentials.save(new SessionSettings.PropertyStore(accounts, prefix));
         }
         if (oldPassword != null && !oldPassword.equals(accounts.getProperty(prefix + "password"))) {
             secrets.remove(oldPassword);
@@ -162,52 +162,6 @@ public final class HostingProviders implements ReadOptions {
     private static void write(@NotNull File file, @NotNull Properties properties, @NotNull String comment) throws IOException {
         try (OutputStream out = new FileOutputStream(file)) {
             properties.storeToXML(out, comment);
-        }
-    }
-
-    /** An account's fields in hostingProviders.xml: the properties under its provider's prefix. */
-    private final class AccountStore implements StoreWriter, StoreReader {
-
-        @NotNull
-        private final String prefix;
-
-        AccountStore(@NotNull String prefix) {
-            this.prefix = prefix;
-        }
-
-        @Override
-        public void writeString(@NotNull String name, @Nullable String value) {
-            if (value != null) {
-                accounts.setProperty(prefix + name, value);
-            }
-        }
-
-        @Override
-        public void writeBoolean(@NotNull String name, boolean value) {
-            accounts.setProperty(prefix + name, String.valueOf(value));
-        }
-
-        @Override
-        public void writeObject(@NotNull String name, @Nullable Persistable value) {
-            throw new IllegalArgumentException("Hosting accounts hold no nested settings (" + name + ").");
-        }
-
-        @Nullable
-        @Override
-        public String readString(@NotNull String name, @Nullable String defaultValue) {
-            return accounts.getProperty(prefix + name, defaultValue);
-        }
-
-        @Override
-        public boolean readBoolean(@NotNull String name, boolean defaultValue) {
-            String value = accounts.getProperty(prefix + name);
-            return value != null ? Boolean.parseBoolean(value) : defaultValue;
-        }
-
-        @Nullable
-        @Override
-        public Persistable readObject(@NotNull String name, @Nullable Persistable defaultValue) {
-            return defaultValue;
         }
     }
 }

@@ -46,7 +46,7 @@ public final class SessionSettings {
         properties.putAll(loaded);
         try {
             for (Map.Entry<String, Persistable> bean : getBeans().entrySet()) {
-                bean.getValue().read(new PropertyStore(bean.getKey() + "."));
+                bean.getValue().read(new PropertyStore(properties, bean.getKey() + "."));
             }
         } catch (SettingsException e) {
             throw new IOException(file + ": " + e.getMessage(), e);
@@ -57,7 +57,7 @@ public final class SessionSettings {
         try {
             for (Map.Entry<String, Persistable> bean : getBeans().entrySet()) {
                 properties.keySet().removeIf(key -> ((String) key).startsWith(bean.getKey() + "."));
-                bean.getValue().write(new PropertyStore(bean.getKey() + "."));
+                bean.getValue().write(new PropertyStore(properties, bean.getKey() + "."));
             }
         } catch (SettingsException e) {
             throw new IOException(file + ": " + e.getMessage(), e);
@@ -222,10 +222,12 @@ public final class SessionSettings {
      * Stores a settings object's values as properties under a prefix (PREFIX.NAME); a nested object is stored with
      * its class under its name and its values under NAME.
      */
-    private final class PropertyStore implements ObjectWriter, ObjectReader {
+    static final class PropertyStore implements ObjectWriter, ObjectReader, StoreWriter, StoreReader {
+        private final Properties properties;
         private final String prefix;
 
-        PropertyStore(@NotNull String prefix) {
+        PropertyStore(@NotNull Properties properties, @NotNull String prefix) {
+            this.properties = properties;
             this.prefix = prefix;
         }
 
@@ -248,7 +250,7 @@ public final class SessionSettings {
             }
             properties.setProperty(prefix + name, value.getClass().getName());
             try {
-                value.write(new PropertyStore(prefix + name + "."));
+                value.write(new PropertyStore(properties, prefix + name + "."));
             } catch (SettingsException e) {
                 throw new IllegalStateException("Could not write settings '" + prefix + name + "': " + e.getMessage(), e);
             }
@@ -289,7 +291,7 @@ public final class SessionSettings {
                     throw new LoadException("Unknown settings type '" + type + "' of " + prefix + name + ".", e);
                 }
             }
-            value.read(new PropertyStore(prefix + name + "."));
+            value.read(new PropertyStore(properties, prefix + name + "."));
             return value;
         }
 
