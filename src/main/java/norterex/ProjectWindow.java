@@ -60,7 +60,7 @@ import com.miratra.shared.gui.RenderContext;
  */
 public final class ProjectWindow extends AbstractFrame implements ProgressMonitor {
 
-    private static final Map<String, StatusType> STATUS_TYPES = Map.of("A", StatusType.ADDED, "R", StatusType.REMOVED, "M", StatusType.MODIFIED, "!", StatusType.MISSING);
+    private static final Map<String, StatusType> STATUS_TYPES = Map.of("A", StatusType.ADDED, "R", StatusType.REMOVED, "M", StatusType.MODIFIED, "!", StatusType.MISSING, "?", StatusType.ADDED);
 
     private final File root;
     private final GitExecutableSettings gitExecutable = new GitExecutableSettings(null);
@@ -255,6 +255,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
     /**
      * The working copy's changed files by path, each with its state (A, R, M or ! for missing): a file whose size
      * and time match its dirstate record is unchanged, else its content is compared with the parent revision's.
+     * The untracked files hg status lists (not the ignored ones) are there too, as ?.
      */
     private Map<FilePath, String> scanWorkingCopy() {
         Map<FilePath, String> result = new TreeMap<>();
@@ -273,6 +274,9 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             } else if (!DirstateEntry.sameEntry(entry, new DirstateEntry(state, (int) (file.lastModified() / 1000), (int) file.length())) && !Arrays.equals(readParent(path), readFile(file))) {
                 result.put(path, "M");
             }
+        }
+        for (FilePath path : new HgStatusCommand(new RepoHandle(repository.getDirectory()), createExecutor(), repository.getDirectory()).getUnknownFiles()) {
+            result.put(path, "?");
         }
         return result;
     }
