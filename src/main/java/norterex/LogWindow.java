@@ -270,7 +270,28 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
      */
     private void addCommandItems(@NotNull Menu contextMenu) {
         List<MenuItem> items = new ArrayList<>();
-        items.add(addCommitItem(contextMenu, "Merge with this commit", (session, commit, output) -> session.createMergeCommand().merge(commit, false, output, ProgressCallback.NONE, CancelFlag.NONE)));
+        items.add(addCommitItem(contextMenu, "Merge with this commit", (session, commit, output) -> {
+            // hg merge exits with code 1 when it left unresolved files: the job stops there, reported with hg's output
+            List<String> lines = new ArrayList<>();
+            session.createMergeCommand().merge(commit, false, new OutputHandler() {
+                @Override
+                public void onOutput(@NotNull String line) {
+                    lines.add(line);
+                    output.onOutput(line);
+                }
+
+                @Override
+                public void onMessage(@NotNull String line) {
+                    lines.add(line);
+                    output.onMessage(line);
+                }
+
+                @Override
+                public void handleExitCodeOne() {
+                    throw new HgExecutionException("hg merge left unresolved files", String.join("\n", lines));
+                }
+            }, ProgressCallback.NONE, CancelFlag.NONE);
+        }));
         items.add(addCommitItem(contextMenu, "Graft to the working copy's branch", (session, commit, output) -> session.createGraftCommand().graftRevision(commit, output, CancelFlag.NONE)));
         items.add(addCommitItem(contextMenu, "Backout", (session, commit, output) -> session.createBackoutCommand().backout(commit, output, CancelFlag.NONE)));
         items.add(addCommitItem(contextMenu, "Strip", (session, commit, output) -> session.createStripCommand().strip(commit, output)));
