@@ -21,6 +21,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -108,6 +109,53 @@ class RepositoryCommandsTest {
         assertEquals(hg(dir, "log", "--template", "{rev} {desc|firstline}\n"), String.join("\n", rows));
     }
 
+    @Test
+    void addOnTheNewFileFromTheFilesMenuAddsIt(@TempDir Path dir) throws Exception {
+        createRepository(dir);
+        Files.writeString(dir.resolve("g.txt"), "new\n");
+        Shell window = SettingsWindows.open(OpenMode.project, dir.toFile());
+        try {
+            Table files = findAll(window, Table.class).get(0);
+            assertEquals("? g.txt", files.getItem(0).getText(0) + " " + files.getItem(0).getText(1));
+            files.setSelection(0);
+            choose(window, files.getMenu(), dialog -> { }, "&Add");
+            pumpUntil(window.getDisplay(), () -> files.getItemCount() == 1 && files.getItem(0).getText(0).equals("A"));
+        } finally {
+            window.dispose();
+        }
+        assertEquals("A g.txt", hg(dir, "status"));
+    }
+
+    /** f.txt changed on default too: the merge leaves it unresolved, and the log's status line says so. */
+    @Test
+    void mergeThatConflictsReportsIt(@TempDir Path dir) throws Exception {
+        createRepository(dir);
+        Files.writeString(dir.resolve("f.txt"), "a\nb\nc\ne\n");
+        hg(dir, "commit", "-m", "on default");
+        Shell window = SettingsWindows.open(OpenMode.log, dir.toFile());
+        Display display = window.getDisplay();
+        String[] reported = new String[1];
+        // the error dialog is native: closing the window closes it
+        display.timerExec(200, new Runnable() {
+            public void run() {
+                for (Label label : findAll(window, Label.class)) {
+                    if (label.getText().contains(" failed: ")) {
+                        reported[0] = label.getText();
+                        window.dispose();
+                        return;
+                    }
+                }
+                display.timerExec(200, this);
+            }
+        });
+        Table table = findAll(window, Table.class).get(0);
+        select(table, "on feature");
+        choose(window, table.getMenu(), dialog -> { }, "Merge with this commit");
+        pumpUntil(display, window::isDisposed);
+        assertEquals("Merge with this commit failed: hg merge left unresolved files", reported[0]);
+        assertEquals("U f.txt", hg(dir, "resolve", "--list"));
+    }
+
     /** A public commit can't be rebased: in the log, Rebase to HEAD is off for it. */
     @Test
     void setPhaseAndAddBookmarkShowInTheLog(@TempDir Path dir) throws Exception {
@@ -164,12 +212,7 @@ class RepositoryCommandsTest {
         Shell window = SettingsWindows.open(OpenMode.log, dir.toFile());
         try {
             Table table = findAll(window, Table.class).get(0);
-            for (int i = 0; i < table.getItemCount(); i++) {
-                if (table.getItem(i).getText(2).startsWith(message)) {
-                    table.setSelection(i);
-                    table.notifyListeners(SWT.Selection, new Event());
-                }
-            }
+            select(table, message);
             choose(window, table.getMenu(), dialog -> findAll(dialog, Text.class).get(0).setText(name), menuPath);
             pumpUntil(window.getDisplay(), () -> expected.test(table));
             // the reload ends with the labels (the first commit has v1): no hg runs on the repository after
@@ -181,6 +224,16 @@ class RepositoryCommandsTest {
             return rows;
         } finally {
             window.dispose();
+        }
+    }
+
+    /** Selects the log's row of the commit with the message. */
+    private static void select(Table table, String message) {
+        for (int i = 0; i < table.getItemCount(); i++) {
+            if (table.getItem(i).getText(2).startsWith(message)) {
+                table.setSelection(i);
+                table.notifyListeners(SWT.Selection, new Event());
+            }
         }
     }
 
