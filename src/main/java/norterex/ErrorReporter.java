@@ -18,12 +18,12 @@ public final class ErrorReporter {
     }
 
     /**
-     * A settings file could not be read: logs it and adds a message for the user to the errors.
+     * A settings file could not be read: logs it and adds the file to the errors (the start tells the user of them).
      */
     public static void report(@NotNull Exception e, @NotNull File settingsFile, @NotNull Logger2 log, @NotNull Set errors) {
         String message = "Could not read '" + settingsFile.getAbsolutePath() + "': " + e.getMessage();
         log.error(message, e);
-        errors.add(message);
+        errors.add(settingsFile);
     }
 
     /**

@@ -4,7 +4,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -17,6 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * J1: the program's own start on a fresh settings root (a new user home) reaches the licence dialog.
+ * A settings file it can't read is reported as a notice and the start goes on.
  * The program runs in a child JVM (it ends with System.exit) on this JVM's class path, under the
  * display the tests run with (xvfb-run).
  */
@@ -26,9 +30,28 @@ class StartupTest {
 
     @Test
     void freshStartReachesLicenceDialog(@TempDir Path home) throws Exception {
+        String output = startUntilLicenceDialog(home);
+        assertTrue(output.contains(MARKER), output);
+    }
+
+    @Test
+    void corruptNotificationsFileIsPublishedAndTheStartGoesOn(@TempDir Path home) throws Exception {
+        Path settings = Files.createDirectories(home.resolve("settings"));
+        Files.writeString(settings.resolve("notifications.xml"), "not xml");
+        String output = startUntilLicenceDialog(home, "-Dnorterex.settingsRoot=" + settings);
+        assertTrue(output.contains(MARKER), output);
+        String log = Files.readString(settings.resolve("log.txt"));
+        assertTrue(log.contains("Published: WARNING [settings-corrupt-"), log);
+    }
+
+    /** Starts the program in a child JVM on the home (with the JVM options) until the licence dialog; its output. */
+    private static String startUntilLicenceDialog(Path home, String... options) throws Exception {
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        ProcessBuilder builder = new ProcessBuilder(java, "-Duser.home=" + home, "-cp", classPath, StartupTest.class.getName());
+        List<String> command = new ArrayList<>(List.of(java, "-Duser.home=" + home));
+        command.addAll(List.of(options));
+        command.addAll(List.of("-cp", classPath, StartupTest.class.getName()));
+        ProcessBuilder builder = new ProcessBuilder(command);
         builder.environment().put("SWT_GTK3", "1");
         builder.directory(home.toFile());
         builder.redirectErrorStream(true);
@@ -51,7 +74,7 @@ class StartupTest {
             }
             process.waitFor(2, TimeUnit.SECONDS);
             reader.join(2000);
-            assertTrue(output.toString().contains(MARKER), output.toString());
+            return output.toString();
         } finally {
             process.destroyForcibly();
         }
