@@ -166,6 +166,16 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         shell.setMenuBar(bar);
     }
 
+    /** The status bar: the application's notifications, a click opens their popup. */
+    @Nullable
+    @Override
+    protected org.eclipse.swt.widgets.Control createStatusBar(@NotNull Shell shell) {
+        StatusBar status = new StatusBar(shell);
+        NotificationManager notifications = StartupContext.getCurrent().getNotificationManager();
+        new StatusBarInstaller(notifications, notifications.createHandle(root.getPath()), new NotificationIcons(resources.get("notifications", 52))).install(status);
+        return status.getControl();
+    }
+
     @Override
     protected void disposeFrame() {
         if (queue != null) {

@@ -57,7 +57,7 @@ final class SettingsWindows {
         Display display = Display.getDefault();
         GuiThread.setDisplay(display);
         List<Shell> before = Arrays.asList(display.getShells());
-        StartupContext context = new StartupContext(null, paths, licenseManager, null, new LicenseSourceImpl(licenseManager), session, null, null, null, null, display);
+        StartupContext context = new StartupContext(null, paths, licenseManager, null, new LicenseSourceImpl(licenseManager), session, NotificationManagerImpl.create(session.context()), null, null, null, display);
         new StartupRunner(null, OpenMode.project, directory.getPath(), ProgressCallback.NONE, context, display, new boolean[1], null, null, null, null).run();
         return waitForShell(display, before);
     }
@@ -68,7 +68,7 @@ final class SettingsWindows {
         Display display = Display.getDefault();
         GuiThread.setDisplay(display);
         List<Shell> before = Arrays.asList(display.getShells());
-        StartupContext context = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
+        StartupContext context = new StartupContext(null, null, null, null, null, null, NotificationManagerImpl.create(new NotificationSettings()), null, null, null, display);
         new StartupRunner(null, mode, path, ProgressCallback.NONE, context, display, new boolean[1], null, null, null, null).run();
         return before;
     }

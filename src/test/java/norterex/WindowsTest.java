@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -23,6 +24,7 @@ import static norterex.BranchActionsTest.hg;
 import static norterex.SettingsWindows.find;
 import static norterex.SettingsWindows.findAll;
 import static norterex.SettingsWindows.open;
+import static norterex.SettingsWindows.pumpUntil;
 
 /**
  * The windows the start opens after the licence check (StartupRunner), on a repository made with hg: two
@@ -51,6 +53,22 @@ class WindowsTest {
             files.notifyListeners(SWT.Selection, new Event());
             String changes = find(shell, StyledText.class).getText();
             assertTrue(changes.contains("-a\n-b\n-c\n+x\n"), changes);
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void noticePublishedAfterTheProjectWindowOpenedShowsInItsStatusBar(@TempDir Path dir) throws Exception {
+        Shell shell = open(OpenMode.project, createRepository(dir));
+        try {
+            new UpdateCheckHandler(StartupContext.getCurrent().getNotificationManager(), new ApplicationLifecycle(), null, null, null, null).onFetchStarted("2.0", 42);
+            pumpUntil(shell.getDisplay(), () -> find(shell, Button.class, "1 new notification") != null);
+            find(shell, Button.class, "1 new notification").notifyListeners(SWT.Selection, new Event());
+            Shell popup = shell.getShells()[0];
+            assertEquals("Started downloading version 2.0 (build 42).", find(popup, StyledText.class).getText());
+            popup.close();
+            pumpUntil(shell.getDisplay(), () -> find(shell, Button.class, "1 notification") != null);
         } finally {
             shell.dispose();
         }
