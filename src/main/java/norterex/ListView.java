@@ -274,6 +274,7 @@ public abstract class ListView implements ListContract {
 
         view.setKeys(relatedKeys);
         view.relayout();
+        notifyChanged();
     }
 
     final void notifyChanged() {

@@ -688,7 +688,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         } finally {
             repository.close();
         }
-        commits.getControl().addListener(SWT.Selection, event -> showDetails());
+        commits.addChangeHandler(this::showDetails);
         new TextStyler().finish(details.messageText);
         details.messageText.addListener(SWT.MouseUp, event -> {
             String url = event.button == 1 ? TextLinks.getLinkAt(details.messageText, event.x, event.y) : null;

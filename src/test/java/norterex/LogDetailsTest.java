@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The log window's commit details (bug links) and Show in Log (RevealCommitAction), under Xvfb. */
+/** The log window's commit details (bug links; after a reload) and Show in Log (RevealCommitAction), under Xvfb. */
 class LogDetailsTest {
 
     @Test
@@ -42,6 +42,29 @@ class LogDetailsTest {
             StyleRange[] links = message.getStyleRanges();
             assertEquals(1, links.length);
             assertEquals("4+3 https://bugs.example.org/show?id=42", links[0].start + "+" + links[0].length + " " + links[0].data);
+        } finally {
+            window.dispose();
+        }
+    }
+
+    @Test
+    void detailsAfterStripShowNoCommitWhenNoneIsSelected(@TempDir Path dir) throws Exception {
+        hg(dir, "init");
+        for (String content : List.of("one", "two")) {
+            Files.writeString(dir.resolve("f.txt"), content + "\n");
+            hg(dir, "commit", "-A", "-m", content);
+        }
+        Shell window = waitForShell(Display.getDefault(), start(OpenMode.log, dir.toString()));
+        try {
+            Table commits = SettingsWindows.findAll(window, Table.class).get(0);
+            commits.setSelection(0);
+            commits.notifyListeners(SWT.Selection, new Event());
+            StyledText message = SettingsWindows.findAll(window, StyledText.class).get(1);
+            assertEquals("two", message.getText());
+            Arrays.stream(commits.getMenu().getItems()).filter(i -> i.getText().equals("Strip")).findFirst().get().notifyListeners(SWT.Selection, new Event());
+            pumpUntil(window.getDisplay(), () -> commits.getItemCount() == 1);
+            assertEquals(0, commits.getSelectionCount());
+            assertEquals("", message.getText());
         } finally {
             window.dispose();
         }
@@ -70,6 +93,7 @@ class LogDetailsTest {
             Table commits = SettingsWindows.findAll(log, Table.class).get(0);
             pumpUntil(fileLog.getDisplay(), () -> commits.getSelectionCount() == 1 && commits.getSelection()[0].getText(0).equals("0"));
             assertEquals("one", commits.getSelection()[0].getText(2));
+            assertEquals("one", SettingsWindows.findAll(log, StyledText.class).get(1).getText());
         } finally {
             fileLog.dispose();
             if (log != null) {
