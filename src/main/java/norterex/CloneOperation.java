@@ -35,13 +35,10 @@ public final class CloneOperation extends AbstractOperation {
     boolean success = false;
     String failureString = null;
     try {
-      try {
-        HgCloneCommand cmd = new HgCloneCommand(settings.getExecutor(), settings.getDirectory());
-        cmd.cloneRepository(targetUrl, targetDir, handle.getContext().getOptions(), cancel);
-        success = true;
-      } finally {
-        repository.remove(targetDir);
-      }
+      HgCloneCommand cmd = new HgCloneCommand(settings.getExecutor(), settings.getDirectory());
+      cmd.cloneRepository(targetUrl, targetDir, handle.getContext().getOptions(), cancel);
+      success = true;
+      repository.remove(targetDir);
     } catch (RepositoryException e) {
       success = false;
       failureString = e.getMessage();

@@ -8,7 +8,9 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -70,7 +72,16 @@ class SettingsTest {
             dialog = openDialog(window, "&Repository", "Cl&one...");
             assertEquals(List.of(source.getPath()), Arrays.asList(SettingsWindows.find(dialog, Combo.class, null).getItems()));
             assertEquals(projects.getPath(), SettingsWindows.find(dialog, Text.class, null).getText());
-            dialog.dispose();
+            // hg refuses to clone into the clone: its error box shows over the window (and closes with it), no window opens
+            SettingsWindows.find(dialog, Combo.class, null).setText(source.getPath());
+            Display display = window.getDisplay();
+            List<Shell> shells = Arrays.asList(display.getShells());
+            Listener closeBox = event -> display.timerExec(200, window::dispose);
+            display.addListener(SWT.PreExternalEventDispatch, closeBox);
+            SettingsWindows.find(dialog, Button.class, "Clone").notifyListeners(SWT.Selection, new Event());
+            pumpUntil(display, window::isDisposed);
+            display.removeListener(SWT.PreExternalEventDispatch, closeBox);
+            assertTrue(shells.containsAll(Arrays.asList(display.getShells())));
         } finally {
             window.dispose();
         }
