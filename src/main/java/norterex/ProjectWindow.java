@@ -172,7 +172,9 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
     protected org.eclipse.swt.widgets.Control createStatusBar(@NotNull Shell shell) {
         StatusBar status = new StatusBar(shell);
         NotificationManager notifications = StartupContext.getCurrent().getNotificationManager();
-        new StatusBarInstaller(notifications, notifications.createHandle(root.getPath()), new NotificationIcons(resources.get("notifications", 52))).install(status);
+        NotificationHandle handle = notifications.createHandle(root.getPath());
+        new StatusBarInstaller(notifications, handle, new NotificationIcons(resources.get("notifications", 52))).install(status);
+        shell.addListener(SWT.Dispose, event -> handle.dispose());
         return status.getControl();
     }
 
