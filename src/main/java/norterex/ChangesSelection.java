@@ -9,6 +9,7 @@ import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -66,9 +67,14 @@ public final class ChangesSelection {
         return files.getSelectionCount() == 0;
     }
 
+    /** The selected files and directories: the selected files' paths, else the root directory. */
     @NotNull
     public FileSelection getFileSelection() {
-        return new FileSelection(Math.max(1, files.getSelectionCount()));
+        List<FilePath> paths = new ArrayList<>();
+        for (TableItem item : files.getSelection()) {
+            paths.add(FilePath.of(item.getText(pathColumn)));
+        }
+        return new FileSelection(paths.isEmpty() ? Collections.singletonList(FilePath.ROOT) : paths, null);
     }
 
     /** A project window lists no commits: nothing is selected there. */
@@ -86,32 +92,5 @@ public final class ChangesSelection {
             return null;
         }
         return new RepositoryEntry(entries.get(0).getRepoHandle(), FilePath.of(files.getItem(index).getText(pathColumn)));
-    }
-
-    /** The selected files and directories: the selected files, else the root directory. */
-    public static final class FileSelection {
-        private final int count;
-
-        FileSelection(int count) {
-            this.count = count;
-        }
-
-        public int getCount() {
-            return count;
-        }
-    }
-
-    public static final class CommitSelection {
-        @Nullable
-        private final NodeId commit;
-
-        CommitSelection(@Nullable NodeId commit) {
-            this.commit = commit;
-        }
-
-        @Nullable
-        public NodeId getCommit() {
-            return commit;
-        }
     }
 }

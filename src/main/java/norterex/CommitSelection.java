@@ -1,20 +1,20 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * The commit selected in a log when an action was started on it.
+ * The commit selected in a log when an action was started on it; none in a project window, which lists no commits.
  */
 public final class CommitSelection {
 
-    @NotNull
+    @Nullable
     private final Commit commit;
 
-    public CommitSelection(@NotNull Commit commit) {
+    public CommitSelection(@Nullable Commit commit) {
         this.commit = commit;
     }
 
-    @NotNull
+    @Nullable
     public Commit getCommit() {
         return commit;
     }

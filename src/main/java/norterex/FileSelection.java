@@ -6,8 +6,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Entries chosen for an operation: files ({@link FilePath}s) chosen in a {@link FileTable}, or the branches of a
- * repository with the current one ({@link Selections#of(List, BookmarkName)}).
+ * Entries chosen for an operation: files ({@link FilePath}s) chosen in a {@link FileTable} or a project window, or the
+ * branches of a repository with the current one ({@link Selections#of(List, BookmarkName)}).
  */
 public final class FileSelection {
 
@@ -24,6 +24,10 @@ public final class FileSelection {
     @NotNull
     public List getFiles() {
         return files;
+    }
+
+    public int getCount() {
+        return files.size();
     }
 
     /** The current entry (the working copy's branch), null if none. */
