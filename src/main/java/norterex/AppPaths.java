@@ -38,9 +38,9 @@ public final class AppPaths {
 
     /** The directory the program runs from: system property norterex.home, else the working directory. */
     @NotNull
-    private static File getInstallationRoot() {
+    public static File getInstallationRoot() {
         String home = System.getProperty("norterex.home");
-        return new File(home != null ? home : System.getProperty("user.dir"));
+        return new File(home != null ? home : System.getProperty("user.dir")).getAbsoluteFile();
     }
 
     @NotNull

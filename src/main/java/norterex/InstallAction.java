@@ -19,7 +19,7 @@ class InstallAction implements BackgroundTask {
         if (cancelFlag == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
-        final File directory = UpdatePaths.getInstallDirectory();
+        final File directory = AppPaths.getInstallationRoot();
         try {
             this.owner.updateProgress.updater.performUpdate(directory, this.owner.percent, this.owner.message, progressCallback);
         }

@@ -305,7 +305,7 @@ public class InstallationUpdater {
 
     File appBundleOrDirectory = OsFlags.isDevelopmentMode()
             ? new File("D:\\smartgit-6.5\\.temp\\smartgit-6.1-clean-portable")
-            : UpdatePaths.getInstallDirectory();
+            : AppPaths.getInstallationRoot();
 
     // installed builds from 4124 on need no upgrade here
     try {

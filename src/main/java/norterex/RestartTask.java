@@ -16,7 +16,7 @@ class RestartTask implements BackgroundTask {
     final InstallationUpdater updater = new InstallationUpdater(project);
     try {
       updater.performUpdate(
-        UpdatePaths.getInstallDirectory(),
+        AppPaths.getInstallationRoot(),
         notification.completion.buildNumber,
         notification.completion.installerPath,
         progressCallback);

@@ -87,12 +87,6 @@ public final class UpdatePaths {
         }
     }
 
-    /** The installation directory of the running program: system property norterex.home, else the working directory (as AppPaths). */
-    @NotNull
-    public static File getInstallDirectory() {
-        return new File(System.getProperty("norterex.home", System.getProperty("user.dir"))).getAbsoluteFile();
-    }
-
     /** The build facts of the installation at the given directory (its build.properties). */
     @NotNull
     public static BuildInfo readBuildInfo(@NotNull File installDirectory) throws IOException {
@@ -103,8 +97,8 @@ public final class UpdatePaths {
 
     /** An installation can be upgraded in place if the directory containing it is writable. */
     public static boolean isInstallationUpgradable() {
-        File parent = getInstallDirectory().getParentFile();
-        return parent != null && Files.isWritable(parent.toPath()) && Files.isWritable(getInstallDirectory().toPath());
+        File parent = AppPaths.getInstallationRoot().getParentFile();
+        return parent != null && Files.isWritable(parent.toPath()) && Files.isWritable(AppPaths.getInstallationRoot().toPath());
     }
 
     @NotNull
@@ -116,7 +110,7 @@ public final class UpdatePaths {
     @NotNull
     public static Properties getUpdaterProperties() throws IOException {
         Properties properties = new Properties();
-        File file = new File(getInstallDirectory(), "updater.properties");
+        File file = new File(AppPaths.getInstallationRoot(), "updater.properties");
         if (file.isFile()) {
             try (InputStream in = new FileInputStream(file)) {
                 properties.load(in);
