@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class CommentsFetcher {
 
-    private static final int PAGE_LIMIT = Config2.getInt("github.pageLimit", 1, 100000, 10);
+    static final int PAGE_LIMIT = Config2.getInt("github.pageLimit", 1, 100000, 10);
 
     @NotNull
     private final File directory;

@@ -23,8 +23,6 @@ import org.jetbrains.annotations.Nullable;
  */
 final class PullRequestMenu {
 
-    private static final int PAGE_LIMIT = Config2.getInt("github.pageLimit", 1, 100000, 10);
-
     @NotNull
     private final File workTree;
     @NotNull
@@ -165,7 +163,7 @@ final class PullRequestMenu {
         try {
             for (CommentModel repository : source.getRepositories()) {
                 List<PullRequest> read = new ArrayList<>();
-                GitHubSupport.openReviewService(account, repository, source, jobContext.getProgress()).readPullRequests(false, PAGE_LIMIT, read);
+                GitHubSupport.openReviewService(account, repository, source, jobContext.getProgress()).readPullRequests(false, CommentsFetcher.PAGE_LIMIT, read);
                 for (PullRequest pullRequest : read) {
                     if (commit.equals(pullRequest.getHead().getCommit()) || commit.equals(snapshot.getContext().findRef(PullRequestParser.refOf(pullRequest)))) {
                         return new PullRequestParser(pullRequest, repository);
