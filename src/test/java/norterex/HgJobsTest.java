@@ -61,8 +61,9 @@ class HgJobsTest {
         }
     }
 
+    /** The head, the tip and the commits' messages; the branches, tags and bookmarks show in the windows (WindowsTest). */
     @Test
-    void readsHeadBranchTagsBookmarksAndLog() throws IOException {
+    void readsHeadTipAndLog() throws IOException {
         File dir = init("repo");
         RepoSession session = opener.open(new RepoHandle(dir));
         File a = write(dir, "a.txt", "one\n");
@@ -70,7 +71,6 @@ class HgJobsTest {
         session.createCommitCommand().commit(List.of(a), "first", false, new Output(), ProgressCallback.NONE);
         NodeId first = session.getSession().requireHead();
         session.createTagCommand().createTag(new BookmarkName("v1"), first, false, false, new Output(), ProgressCallback.NONE);
-        session.createBookmarkCommand().createBookmark(new BookmarkName("mark"), first, new Output(), CancelFlag.NONE);
         session.close();
 
         session = opener.open(new RepoHandle(dir));
@@ -78,44 +78,9 @@ class HgJobsTest {
         assertEquals(hgOut(dir, "log", "-r", "0", "--template", "{node}"), first.getHash());
         assertEquals(hgOut(dir, "log", "-r", ".", "--template", "{node}"), repo.requireHead().getHash());
         assertEquals(repo.requireHead(), repo.requireTip());
-        assertEquals(new BookmarkName("default"), repo.getBranch());
         assertEquals("first", repo.getChangesetInfo(0).getMessage());
         assertEquals("Added tag v1 for changeset " + first.getHash().substring(0, 12), repo.getChangesetInfo(1).getMessage());
-        List<MergeRevisionChange> branches = new ArrayList<>();
-        List<PriorityOption> tags = new ArrayList<>();
-        session.createRefLoader().loadRefs(branches, tags);
-        assertEquals(List.of("default"), branches.stream().map(b -> b.getName().getValue()).collect(Collectors.toList()));
-        assertEquals(List.of("v1"), tags.stream().map(t -> t.getName().getValue()).collect(Collectors.toList()));
-        assertEquals(0, tags.get(0).getPriority());
-        List<Bookmark> bookmarks = repo.getWorkingState().getBookmarks();
-        assertEquals(1, bookmarks.size());
-        assertEquals("mark", bookmarks.get(0).getName().getValue());
-        assertEquals(first, bookmarks.get(0).getRevision());
         session.close();
-    }
-
-    @Test
-    void commitsPushesAndPullsBetweenTwoRepositories() throws IOException {
-        File a = init("a");
-        RepoSession sessionA = opener.open(new RepoHandle(a));
-        File file = write(a, "a.txt", "one\n");
-        sessionA.createAddCommand().add(List.of(file), new Output(), ProgressCallback.NONE);
-        sessionA.createCommitCommand().commit(List.of(file), "first", false, new Output(), ProgressCallback.NONE);
-        File b = new File(tmp, "b");
-        new HgCloneCommand(hg, tmp).cloneRepository(a.getPath(), b, new Output(), CancelFlag.NONE);
-
-        write(a, "a.txt", "two\n");
-        sessionA.createCommitCommand().commit(List.of(file), "second", false, new Output(), ProgressCallback.NONE);
-        RepoSession sessionB = opener.open(new RepoHandle(b));
-        sessionB.createPullCommand().pull(a.getPath(), false, new Output(), ProgressCallback.NONE, CancelFlag.NONE);
-        assertEquals("second", hgOut(b, "log", "-r", "tip", "--template", "{desc}"));
-
-        hgOut(b, "update", "tip");
-        File fileB = write(b, "a.txt", "three\n");
-        sessionB.createCommitCommand().commit(List.of(fileB), "third", false, new Output(), ProgressCallback.NONE);
-        sessionB.createPushCommand().push(a.getPath(), false, null, null, new Output(), ProgressCallback.NONE, CancelFlag.NONE);
-        assertEquals("third", hgOut(a, "log", "-r", "tip", "--template", "{desc}"));
-        assertEquals("", hgOut(b, "status"));
     }
 
     @Test

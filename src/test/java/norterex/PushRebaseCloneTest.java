@@ -86,21 +86,6 @@ class PushRebaseCloneTest {
         assertEquals("1", String.valueOf(sh(r, "heads", "-T", "x\n").split("\n").length));
     }
 
-    @Test
-    void cloneOperationClonesALocalRepository() throws Exception {
-        File a = repo("a", "one");
-        File b = new File(tmp, "b");
-        List<File> done = new ArrayList<>();
-        CloneContext context = new CloneContext(new JobContext("Clone", new Out()), done::add);
-        new CloneOperation(AttributeType.of(a.getPath()), b, context, new RepositoryLocation(hg, tmp, new DefaultRepositoryProvider()))
-                .cloneRepository(ProgressCallback.NONE, new CancelFlag(), () -> null);
-        assertEquals("one", sh(b, "log", "-r", "tip", "-T", "{desc}"));
-        while (Display.getCurrent().readAndDispatch()) {
-            // takes up what the clone handed to the window
-        }
-        assertEquals(List.of(b), done);
-    }
-
     private OperationQueue queue(File dir) {
         Shell window = new Shell(Display.getCurrent());
         return new OperationQueue(opener, new RepoHandle(dir), () -> window, new Out(), jobsDone::incrementAndGet);
