@@ -11,6 +11,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -49,12 +50,22 @@ class LicenseRegistrationTest {
                     for (Shell dialog : display.getShells()) {
                         if (!before.contains(dialog) && dialog.isVisible()) {
                             SettingsWindows.find(dialog, Text.class, null).setText(selfMade.getPath());
-                            // the refusal opens a message box; Escape closes it, then the dialog is cancelled
-                            display.timerExec(1500, () -> display.post(key(SWT.KeyDown)));
-                            display.timerExec(1600, () -> display.post(key(SWT.KeyUp)));
-                            long start = System.currentTimeMillis();
+                            // the refusal opens a native message box, the display's modal dialog: its text is
+                            // taken, Escape closes it, then the dialog is cancelled
+                            display.timerExec(200, new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (display.getData("org.eclipse.swt.internal.gtk.getModalDialog") instanceof MessageBox box) {
+                                        errors.add(box.getText() + ": " + box.getMessage());
+                                        display.post(key(SWT.KeyDown));
+                                        display.post(key(SWT.KeyUp));
+                                    } else {
+                                        display.timerExec(200, this);
+                                    }
+                                }
+                            });
                             SettingsWindows.find(dialog, Button.class, "Register").notifyListeners(SWT.Selection, new Event());
-                            errors.add((System.currentTimeMillis() - start >= 1500 ? "message shown" : "no message") + ", dialog " + (dialog.isDisposed() ? "closed" : "still open"));
+                            errors.add("dialog " + (dialog.isDisposed() ? "closed" : "still open"));
                             SettingsWindows.find(dialog, Button.class, "Cancel").notifyListeners(SWT.Selection, new Event());
                             return;
                         }
@@ -64,7 +75,8 @@ class LicenseRegistrationTest {
             });
             SettingsWindows.runMenuItem(window, "&Help", "&Register License...");
 
-            assertEquals(List.of("message shown, dialog still open"), errors);
+            assertEquals(List.of("Register NorteRex: License not registered\n\nAn error occurred while registering the license file!\n"
+                    + "Details: The selected file is not a valid license.", "dialog still open"), errors);
             assertArrayEquals(installed, Files.readAllBytes(licenseFile.toPath()));
             assertTrue(windows.session.getSettings().getLicenseType().isNewInstallation());
         } finally {
