@@ -769,9 +769,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
     /** The commits' menu: Add GitHub Comment on the selected commit (on a fetched pull request's commit: on the pull request). */
     private void addGitHubCommentMenu(@NotNull File workTree) {
         TreeActionContext repository = new TreeActionContext(new RepoHandle(workTree));
-        GitHubCommentActions gitHub = new GitHubCommentActions(new GitProjectServices(this), new TaskRunner(workTree, this, new StatusOutput(), () -> {
-        }), repository);
-        getShell().addListener(SWT.Dispose, event -> gitHub.taskRunner.shutdown());
+        GitHubCommentActions gitHub = new GitHubCommentActions(new GitProjectServices(this), gitHubJobs.getRunner(), repository);
         Menu menu = new Menu(fileCommits);
         MenuItem add = new MenuItem(menu, SWT.PUSH);
         add.setText("Add GitHub Comment...");

@@ -111,6 +111,7 @@ class GitHubCommentsTest {
             List<JSONObject> onPull = waitFor("issues/comments", 1);
             assertTrue(((String) onPull.get(0).get("issue_url")).endsWith("/repos/alice/proj/issues/1"));
             assertEquals(1, standIn.getComments("alice/proj", "comments").size(), "nothing went to the commit");
+            showDetails(log, local, "\nPlease rebase\n");
 
             // the details of the pull request's commit (once its pull request is read): its changes; the menu on line 2
             StyledText details = showDetails(log, local, "\n+line 2 changed\n");
