@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,7 +41,7 @@ final class ReviewCommand {
         if (sourceHead != null) {
             pullRequest.setSourceHead(sourceHead);
         }
-        pullRequest.setReachableHeads(reachableHeads);
+        pullRequest.setReachableHeads(new ArrayList(reachableHeads));
         Tree tree = TreeHandle.LOCAL.snapshot(snapshot.getContext());
         try {
             new PullRequestStore(tree).save(pullRequest, description, Arrays.asList(superseded));
