@@ -72,7 +72,7 @@ final class IntegratePullRequestOperation extends AbstractOperation
 
     if (ctx.findRef(source) != null)
     {
-      if (!Ancestry.isAncestor(source, remoteSource, ctx, cancelFlag))
+      if (!Ancestry.isAncestor(remoteSource, source, ctx, cancelFlag))
       {
         throw new RepositoryException("Local and remote source branches have diverged.",
                 "Your local source branch '" + source.getName() + "' has diverged from remote source branch '" + remoteSource.getName() + "'.\n\n" +
@@ -80,10 +80,7 @@ final class IntegratePullRequestOperation extends AbstractOperation
                         "and fix your local branch '" + source.getName() + "' to be an ancestor of the remote branch '" + remoteSource.getName() + "'.");
       }
     }
-    else
-    {
-      source = remoteSource;
-    }
+    source = remoteSource;
 
     RefName remoteTarget = RefName.of(remote.getName(), pullRequestTarget.getShortName());
     NodeId head = ctx.findRef(remoteTarget);

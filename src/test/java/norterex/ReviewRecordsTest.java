@@ -72,7 +72,7 @@ class ReviewRecordsTest {
 
     @Test
     void editChangesItsTitleAndAssignees(@TempDir Path dir) throws Exception {
-        new Fixture(dir);
+        Fixture fixture = new Fixture(dir);
         runAction(dir, "&Edit...", "Edit", dialog -> {
             List<Text> texts = findAll(dialog, Text.class);
             texts.get(0).setText("Better title\n\nMore words.");
@@ -83,6 +83,8 @@ class ReviewRecordsTest {
         assertEquals(List.of("t@example.org"), pullRequest.getTitleJob().getAssignees());
         assertEquals(1, pullRequest.getRepositoryKeys().size());
         assertTrue(pullRequest.isAssignedToMe());
+        assertEquals(fixture.record.replace("bob@example.org,jane@example.org", "t@example.org").replace("Add the feature\n\nIt adds b.txt.", "Better title\n\nMore words."),
+                new String(readRecord(dir, pullRequest.getSourceKey()), StandardCharsets.UTF_8), "every other line kept");
     }
 
     @Test
@@ -105,7 +107,7 @@ class ReviewRecordsTest {
     }
 
     @Test
-    void fetchRecordsTheSourcesNewHead(@TempDir Path dir) throws Exception {
+    void fetchRecordsTheSourcesNewHeadThenIntegrateMergesIt(@TempDir Path dir) throws Exception {
         Path work = dir.resolve("work");
         new Fixture(work);
         Path origin = dir.resolve("origin.git");
@@ -129,6 +131,11 @@ class ReviewRecordsTest {
             List<RepositoryKey> comments = new TreeStore(TreeHandle.LOCAL.snapshot(context)).getComments(RevisionKey.of("feature"));
             assertEquals("refs/remotes/origin/feature", comments.get(0).getKind().getDescription());
             context.release();
+        }
+        // the local feature is behind the fetched one, not diverged from it
+        runAction(work, "&Integrate...", "Integrate", null, null, () -> load(work).getTitleJob().isClosed());
+        try (Git git = Git.open(work.toFile()); RevWalk walk = new RevWalk(git.getRepository())) {
+            assertTrue(walk.isMergedInto(walk.parseCommit(ObjectIds.toObjectId(pushed)), walk.parseCommit(git.getRepository().resolve("refs/heads/main"))));
         }
     }
 
