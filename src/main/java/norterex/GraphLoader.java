@@ -194,7 +194,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     }
 
     if (!this.config.isRoot() && oldestDate == null && filters.size() <= 0) {
-      if (!this.config.isRoot()) {
+      if (usedState.getTargetId() != null) {
         walkFrom(
           this.config,
           Assert.notNull(usedState.getTargetId()),

@@ -17,6 +17,7 @@ import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -29,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The log window (StartupRunner, --log) on a Git repository made with JGit: a branch merged back, a tag; then the
- * Search menu by message and by author.
+ * Search menu by message and by author. The log of a file no commit holds.
  */
 class GitLogWindowTest {
 
@@ -59,6 +60,21 @@ class GitLogWindowTest {
         }
     }
 
+    @Test
+    void logOfAFileNoCommitHoldsHasNoCommits(@TempDir Path dir) throws Exception {
+        try (Git git = Git.init().setDirectory(dir.toFile()).setInitialBranch("master").call()) {
+            commit(git, dir, "a.txt", "first", "Alice", 1);
+        }
+        Files.writeString(dir.resolve("new.txt"), "not committed\n");
+        Shell shell = open(OpenMode.log, dir.resolve("new.txt").toFile(), window -> status(window).startsWith("Commits"));
+        try {
+            assertEquals("Commits: 0", status(shell));
+            assertEquals(List.of(), rows(shell));
+        } finally {
+            shell.dispose();
+        }
+    }
+
     private static void commit(Git git, Path dir, String file, String message, String name, int hour) throws Exception {
         Files.writeString(dir.resolve(file), message + "\n");
         git.add().addFilepattern(file).call();
@@ -75,6 +91,11 @@ class GitLogWindowTest {
             rows.add("[" + item.getText(1) + "] " + item.getText(2) + " " + item.getText(3));
         }
         return rows;
+    }
+
+    /** The window's status line. */
+    private static String status(Shell shell) {
+        return Arrays.stream(shell.getChildren()).filter(control -> control instanceof Label).map(control -> ((Label) control).getText()).findFirst().orElseThrow();
     }
 
     /** Search > Find..., only the field {@code key} chosen, the text, Search. */
