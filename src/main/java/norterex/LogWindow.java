@@ -508,7 +508,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         StatusCallback statusText = new StatusCallback() {
             @Override
             public void onStatus(String text) {
-                GuiThread.asyncExec(() -> {
+                GuiThread.syncExec(() -> {
                     if (!isDisposed()) {
                         status.setText(text);
                     }

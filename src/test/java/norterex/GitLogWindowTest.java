@@ -16,6 +16,7 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
@@ -30,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The log window (StartupRunner, --log) on a Git repository made with JGit: a branch merged back, a tag; then the
- * Search menu by message and by author. The log of a file no commit holds.
+ * Search menu by message and by author. The log of a file no commit holds; the status line once the log is loaded.
  */
 class GitLogWindowTest {
 
@@ -70,6 +71,33 @@ class GitLogWindowTest {
         try {
             assertEquals("Commits: 0", status(shell));
             assertEquals(List.of(), rows(shell));
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void statusLineEndsWithTheCountThoughTheDisplayWasBusy(@TempDir Path dir) throws Exception {
+        try (Git git = Git.init().setDirectory(dir.toFile()).setInitialBranch("master").call()) {
+            commit(git, dir, "a.txt", "first", "Alice", 1);
+        }
+        Display display = Display.getDefault();
+        List<Shell> before = SettingsWindows.start(OpenMode.log, dir.toString());
+        // busy (as with another window's events) until the log is loaded: the loader's status comes after that
+        display.asyncExec(() -> {
+            try {
+                Thread.sleep(3_000);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Shell shell = SettingsWindows.waitForShell(display, before);
+        try {
+            SettingsWindows.pumpUntil(display, () -> find(shell, Table.class).getItemCount() == 1);
+            while (display.readAndDispatch()) {
+                // the events left
+            }
+            assertEquals("Commits: 1", status(shell));
         } finally {
             shell.dispose();
         }
