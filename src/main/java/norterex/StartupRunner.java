@@ -42,12 +42,16 @@ final class StartupRunner implements Runnable {
         }
     }
 
-    /** For a file in a Git working tree, opens the Git blame window; false for other paths. */
+    /** For a file in a Git working tree, opens the Git blame window (a failure is reported); false for other paths. */
     private boolean openGitBlame() {
         if (VcsType.detect(BlameContext.fileOf(preferredPath)) != VcsType.GIT) {
             return false;
         }
-        BlameContext.openGit(preferredPath, null);
+        try {
+            BlameContext.openGit(preferredPath, null);
+        } catch (RepositoryException e) {
+            ErrorReporter.report(e, false, null);
+        }
         return true;
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -18,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
  * The blame window (BlameFile over BlameComputer) the start opens for a file of a Git working tree, on repositories
- * made with JGit. Runs under a display (xvfb-run).
+ * made with JGit; a file no commit holds is reported. Runs under a display (xvfb-run).
  */
 class GitBlameWindowTest {
 
@@ -60,6 +61,34 @@ class GitBlameWindowTest {
         } finally {
             shell.dispose();
         }
+    }
+
+    @Test
+    void blameOfAFileNoCommitHoldsIsReported(@TempDir Path dir) throws Exception {
+        try (Git git = Git.init().setDirectory(dir.toFile()).call()) {
+            commit(git, dir, "f.txt", "a\n", "first");
+        }
+        Files.writeString(dir.resolve("new.txt"), "not committed\n");
+        Display display = Display.getDefault();
+        List<Shell> before = SettingsWindows.start(OpenMode.blame, dir.resolve("new.txt").toString());
+        // the error dialog is native: disposing the shell it is over closes it
+        List<Shell> dialogOwners = new ArrayList<>();
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                for (Shell shell : display.getShells()) {
+                    if (!before.contains(shell)) {
+                        dialogOwners.add(shell);
+                        shell.dispose();
+                    }
+                }
+                if (dialogOwners.isEmpty()) {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+        SettingsWindows.pumpUntil(display, () -> !dialogOwners.isEmpty());
+        assertEquals(1, dialogOwners.size());
     }
 
     /** Writes the file, commits it and gives the commit's id as the blame window shows it. */
