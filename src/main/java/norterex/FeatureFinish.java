@@ -179,7 +179,7 @@ public class FeatureFinish extends FlowOperations {
         // There can already have been a merge where we have a conflict. Then the merge base has been saved.
         String mergeBase = null;
         try {
-            mergeBase = readMergeBase();
+            mergeBase = readMergeBase( 0 );
         } catch ( final RepositoryException _x ) {
             // Go on. Clean up any messy state.
             LOG.debug( _x.getMessage(), _x );
@@ -249,8 +249,8 @@ public class FeatureFinish extends FlowOperations {
                 }
             }
         } catch ( final RepositoryException _x ) {
-            // Remember the merge, so a later finish can detect that the conflicts have been resolved.
-            writeMergeBase( config.getDevelopBranchName() );
+            // Remember the merge, so a later finish can detect that the conflicts have been resolved (and of which feature).
+            writeMergeBase( config.getDevelopBranchName() + "\n" + _featureBranch.getName() );
 
             throw new FlowException(
                     "There were merge conflicts.", resolveConflictsHint()
@@ -261,6 +261,13 @@ public class FeatureFinish extends FlowOperations {
         cleanUpAfterFinish( _featureBranch, _deleteBranch, _pushAfterFinish, _monitor );
 
         new PullRequestUpdater( context ).update();
+    }
+
+
+    /** The feature branch whose finish a merge conflict stopped (recorded in MERGE_BASE); null if none. */
+    public RefName stoppedFeature() throws RepositoryException {
+        final String featureBranch = readMergeBase( 1 );
+        return featureBranch != null ? RefName.branch( featureBranch ) : null;
     }
 
 
@@ -275,7 +282,7 @@ public class FeatureFinish extends FlowOperations {
 
 
         RefName currentBranch = context.getRepositoryContext().getCurrentBranch();
-        if ( currentBranch == null || !currentBranch.equals( _featureBranch ) ) {
+        if ( currentBranch != null && currentBranch.equals( _featureBranch ) ) {
             final RefName devBranch = config.getDevelopBranch();
             context.resetBranch( devBranch, null, false, _monitor, ProgressCallback.NONE );
         }
@@ -315,7 +322,7 @@ public class FeatureFinish extends FlowOperations {
     }
 
 
-    private String readMergeBase() throws RepositoryException {
+    private String readMergeBase( final int _line ) throws RepositoryException {
         final File mergeBaseFile = mergeBaseFile();
         if ( !mergeBaseFile.isFile() ) {
             return null;
@@ -324,8 +331,8 @@ public class FeatureFinish extends FlowOperations {
         try ( final FileInputStream fis = new FileInputStream( mergeBaseFile ) ) {
             final byte[] mergeBaseBytes = FileUtil.readFully( fis );
             String mergeBase = new String( mergeBaseBytes, "UTF-8" );
-            mergeBase = mergeBase.trim();
-            return mergeBase;
+            final String[] lines = mergeBase.trim().split( "\n" );
+            return _line < lines.length ? lines[ _line ].trim() : null;
         } catch ( IOException _x ) {
             throw new RepositoryException( _x );
         }

@@ -625,13 +625,17 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         }
     }
 
-    /** The current branch if it is a feature (or hotfix) branch of the git-flow settings; else null. */
+    /**
+     * The current branch if it is a feature (or hotfix) branch of the git-flow settings; else the feature whose finish a
+     * merge conflict stopped; else null.
+     */
     @Nullable
     private RefName flowBranch(boolean hotfix) {
         GitFlowConfig config = GitFlowConfig.read(git.getContext());
         RefName current = git.getContext().getCurrentBranch();
         String prefix = config == null || hotfix && config.isMasterBranchDisabled() ? null : hotfix ? config.getHotfixPrefix() : config.getFeaturePrefix();
-        return prefix != null && current != null && current.getName().startsWith(prefix) ? current : null;
+        return prefix != null && current != null && current.getName().startsWith(prefix) ? current
+                : prefix != null && !hotfix ? new FeatureFinish(config, new FlowContext(git)).stoppedFeature() : null;
     }
 
     private void finishFlowBranch(@NotNull String title, boolean hotfix) {

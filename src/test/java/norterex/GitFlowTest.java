@@ -161,11 +161,31 @@ class GitFlowTest {
             assertEquals("Merge conflicts are not yet resolved.", unresolved.getMessage());
 
             commit(git, "b.txt", "both\n", "resolved");
+            git.checkout().setName("feature/y").call();
             finish.finishFeatureMerge(RefName.branch("feature/y"), null, false, true, false, FastForwardPolicy.NEVER, changes, monitor);
             assertNull(git.getRepository().exactRef("refs/heads/feature/y"));
             assertEquals("develop", git.getRepository().getBranch());
             assertTrue(contains(git.getRepository(), "develop", git.getRepository().resolve("HEAD^2")));
             snapshot.close();
+        }
+    }
+
+    @Test
+    void finishFeatureIsOfferedAgainOnDevelopOnceTheConflictIsResolved(@TempDir Path tmp) throws Exception {
+        try (Git git = flowRepository(tmp.toFile(), "develop", "feature/z")) {
+            RevCommit work = commit(git, "b.txt", "feature\n", "b on feature");
+            git.checkout().setName("develop").call();
+            commit(git, "b.txt", "develop changed\n", "b on develop");
+            git.checkout().setName("feature/z").call();
+            ReviewSnapshot snapshot = new ReviewSnapshot(tmp.toFile());
+            assertThrows(FlowException.class, () -> new FeatureFinish(GitFlowConfig.read(snapshot.getContext()), new FlowContext(snapshot))
+                    .finishFeatureMerge(RefName.branch("feature/z"), null, false, true, false, FastForwardPolicy.NEVER, changes, monitor));
+            snapshot.close();
+            commit(git, "b.txt", "both\n", "resolved");
+
+            finishFromBranchMenu(tmp.toFile(), "Finish &Feature", () -> git.getRepository().exactRef("refs/heads/feature/z") == null);
+            assertEquals("develop", git.getRepository().getBranch());
+            assertTrue(contains(git.getRepository(), "develop", work));
         }
     }
 
