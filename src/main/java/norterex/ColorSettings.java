@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.q.gui.RgbColor;
 import org.jetbrains.annotations.NotNull;
 
-public final class ColorSettings extends EditorColors {
+public final class ColorSettings extends EditorColors implements Persistable {
     public RgbColor getConflictColor() {
         if (this.conflictColor == null) {
             this.conflictColor = new RgbColor(255, 170, 170);

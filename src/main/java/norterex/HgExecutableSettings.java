@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -23,5 +24,17 @@ public final class HgExecutableSettings {
 
     public void setExecutable(@Nullable File executable) {
         this.executable = executable;
+    }
+
+    /** The hg on the PATH ({@code hg} if there is none): the executable until Preferences names another. */
+    @NotNull
+    static File findHg() {
+        for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
+            File hg = new File(dir, "hg");
+            if (hg.canExecute()) {
+                return hg;
+            }
+        }
+        return new File("hg");
     }
 }

@@ -162,7 +162,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
      */
     private void loadLog() {
         RepoHandle handle = new RepoHandle(root);
-        sessions = new RepoSessionOpener(new HgExecutor(ProjectWindow.findHg(), executor, (directory, hg, environment) -> new InheritedEnvironment(), ExecutionHook.DEFAULT), new DefaultRepositoryProvider());
+        sessions = new RepoSessionOpener(ProjectWindow.createExecutor(), new DefaultRepositoryProvider());
         model = new HgLogModel(new RepositoryEntry(handle, FilePath.ROOT));
         NodeSelector selector = new NodeSelector(repository -> null);
         controller = new CommitListController(handle, model, selector, sessions, executor);
@@ -1042,32 +1042,6 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         @Override
         public void handleExitCodeOne() {
             onOutput("hg exited with code 1.");
-        }
-    }
-
-    /** Runs hg in the environment the application was started with. */
-    private static final class InheritedEnvironment implements EnvironmentConfigurer {
-        @Override
-        public void configureEnvironment(@NotNull Map environment) {
-        }
-
-        @Override
-        public void cleanupEnvironment(@NotNull Map environment) {
-        }
-
-        @NotNull
-        @Override
-        public CancelFlag processCommand(@NotNull CancelFlag command) {
-            return command;
-        }
-
-        @Override
-        public boolean usesPrompt() {
-            return false;
-        }
-
-        @Override
-        public void reset() {
         }
     }
 }

@@ -63,10 +63,8 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
     private static final Map<String, StatusType> STATUS_TYPES = Map.of("A", StatusType.ADDED, "R", StatusType.REMOVED, "M", StatusType.MODIFIED, "!", StatusType.MISSING);
 
     private final File root;
-    private final GitExecutableSettings gitExecutable = new GitExecutableSettings(null);
-    private final HgExecutableSettings hgExecutable = new HgExecutableSettings(findHg());
-    private final ColorSettings colorSettings = new ColorSettings();
-    private final StyleColors styleColors = new StyleColors();
+    private final ColorSettings colorSettings = settings().getColorSettings();
+    private final StyleColors styleColors = settings().getStyleColors();
     private final SettingsHolder settingsHolder = new SettingsHolder(colorSettings, styleColors);
     private final BranchesModel branchesModel = BranchesModel.create(settingsHolder, this::loadBranchItems, true, true);
     private MercurialRepository repository;
@@ -289,13 +287,17 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
 
     /**
      * Opens the sessions the changes view reads the parent revision with (the hg4j stand-in) and the jobs of the
-     * branch actions run hg in (the hg on the PATH).
+     * branch actions run hg in (the hg of Preferences).
      */
     private RepoSessionOpener createSessionFactory() {
         return new RepoSessionOpener(createExecutor(), new DefaultRepositoryProvider());
     }
 
-    private HgExecutor createExecutor() {
+    /**
+     * The hg of the windows' jobs: the executable Preferences names when each command starts, in {@link PlainEnvironment}
+     * (askpass, the SSH client chosen, HGPLAIN, HGEDITOR).
+     */
+    static HgExecutor createExecutor() {
         ExecutorConfig inline = new ExecutorConfig() {
             @Override
             public void execute(@NotNull Runnable task) {
@@ -310,7 +312,12 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
                 return future;
             }
         };
-        return new HgExecutor(hgExecutable.getExecutable(), inline, (dir, executor, env) -> new PlainEnvironment(CredentialStore.getInstance().createInjector(dir, "default", () -> LoggerFactory.getLogger("norterex.askpass").info("credentials prompt cancelled"))), ExecutionHook.DEFAULT);
+        return new HgExecutor(null, inline, (dir, executor, env) -> new PlainEnvironment(CredentialStore.getInstance().createInjector(dir, "default", () -> LoggerFactory.getLogger("norterex.askpass").info("credentials prompt cancelled"))), ExecutionHook.DEFAULT) {
+            @Override
+            public File getExecutable() {
+                return settings().getExecutables().getHgSettings().getExecutable();
+            }
+        };
     }
 
     /**
@@ -507,16 +514,6 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         }, "Init");
         thread.setDaemon(true);
         thread.start();
-    }
-
-    static File findHg() {
-        for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
-            File hg = new File(dir, "hg");
-            if (hg.canExecute()) {
-                return hg;
-            }
-        }
-        return new File("hg");
     }
 
     /**
@@ -782,8 +779,11 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         }
     }
 
-    /** The preferences' merge tool: a command line with Mercurial's merge-tool placeholders, kept in settings.xml on OK. */
-    private void addMergeToolField(@NotNull Shell dialog, @NotNull Button ok) {
+    /**
+     * The preferences' merge tool: a command line with Mercurial's merge-tool placeholders; the runnable returned keeps
+     * it in the settings.
+     */
+    private Runnable addMergeToolField(@NotNull Shell dialog, @NotNull Button ok) {
         ConflictSolverSettings conflictSolver = settings().getGeneralSettings().getConflictSolverSettings();
         Composite row = new Composite(dialog, SWT.NONE);
         row.setLayout(new GridLayout(2, false));
@@ -793,13 +793,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         Text command = new Text(row, SWT.BORDER);
         command.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         command.setText(conflictSolver.getCommand());
-        // OK may close the dialog before this listener runs: the text is kept as it is typed
-        String[] typed = {conflictSolver.getCommand()};
-        command.addListener(SWT.Modify, event -> typed[0] = command.getText().trim());
-        ok.addListener(SWT.Selection, event -> {
-            conflictSolver.setCommand(typed[0]);
-            StartupContext.getCurrent().saveSettings();
-        });
+        return () -> conflictSolver.setCommand(command.getText().trim());
     }
 
     /** Runs the verification of the executables off the GUI thread. */
@@ -889,16 +883,18 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         panel.loadSettings(colorSettings, styleColors);
         ExecutablesPanel executables = new ExecutablesPanel(createBackgroundExecutor(), SWT.WRAP, this);
         executables.createControl(dialog).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-        executables.bindSettings(gitExecutable, hgExecutable);
+        // the page edits copies: the settings take them once every page has accepted
+        ApplicationSettings chosen = settings().getExecutables();
+        GitExecutableSettings git = new GitExecutableSettings(chosen.getGitSettings().getExecutable());
+        HgExecutableSettings hg = new HgExecutableSettings(chosen.getHgSettings().getExecutable());
+        executables.bindSettings(git, hg);
         Runnable saveSettingsPages = addSettingsPages(dialog);
         BooleanSupplier saveHostingAccounts = addHostingAccounts(dialog);
         Button ok = new Button(dialog, SWT.PUSH);
         ok.setText("OK");
         ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+        Runnable saveMergeTool = addMergeToolField(dialog, ok);
         ok.addListener(SWT.Selection, event -> {
-            if (!saveHostingAccounts.getAsBoolean()) {
-                return;
-            }
             try {
                 executables.saveExecutables();
             } catch (ValidationException e) {
@@ -906,14 +902,19 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
                 return;
             }
             executables.verifyThenRun(() -> {
-                saveSettingsPages.run();
+                if (!saveHostingAccounts.getAsBoolean()) {
+                    return;
+                }
+                chosen.getGitSettings().setExecutable(git.getExecutable());
+                chosen.getHgSettings().setExecutable(hg.getExecutable());
+                saveMergeTool.run();
                 panel.saveSettings(colorSettings, styleColors);
+                saveSettingsPages.run();
                 previewContext.fireUpdate(Set.of(colorSettings));
                 settingsHolder.fireChanged();
                 dialog.close();
             }, new ViewOptions(this));
         });
-        addMergeToolField(dialog, ok);
         dialog.setDefaultButton(ok);
         dialog.pack();
         dialog.open();

@@ -30,6 +30,9 @@ public final class SessionSettings {
     private final RecentSettings recentSettings = new RecentSettings();
     private final StartupSettings startupSettings = new StartupSettings();
     private final MergeSettingsHolder mergeSettings = new MergeSettingsHolder();
+    private final ApplicationSettings executables = new ApplicationSettings(new GitExecutableSettings(null), new HgExecutableSettings(HgExecutableSettings.findHg()));
+    private final ColorSettings colorSettings = new ColorSettings();
+    private final StyleColors styleColors = new StyleColors();
     @NotNull
     private final VariableMap pathVariables;
 
@@ -76,6 +79,9 @@ public final class SessionSettings {
         beans.put("recent", recentSettings);
         beans.put("startup", startupSettings);
         beans.put("merge", mergeSettings);
+        beans.put("executables", executables);
+        beans.put("colors", colorSettings);
+        beans.put("styles", styleColors);
         return beans;
     }
 
@@ -105,6 +111,24 @@ public final class SessionSettings {
     @NotNull
     public MergeSettingsHolder getMergeSettings() {
         return mergeSettings;
+    }
+
+    /** The git and hg executables of Preferences, which the jobs run. */
+    @NotNull
+    public ApplicationSettings getExecutables() {
+        return executables;
+    }
+
+    /** The editor colours of Preferences. */
+    @NotNull
+    public ColorSettings getColorSettings() {
+        return colorSettings;
+    }
+
+    /** The colours of the highlighted kinds of text of Preferences. */
+    @NotNull
+    public StyleColors getStyleColors() {
+        return styleColors;
     }
 
     /** Whether the SSH page of Preferences chose the bundled client (else, and if nothing is chosen, the system's). */
@@ -211,11 +235,11 @@ public final class SessionSettings {
         return new GitSettings();
     }
 
-    /** The Git executable to use (git.executable, path variables expanded); none: JGit finds it. */
+    /** The Git executable to use (the one of Preferences, path variables expanded); none: JGit finds it. */
     @NotNull
     public GitEnvironment getGitEnvironment() {
-        String path = properties.getProperty("git.executable");
-        return new GitEnvironment(path != null ? new File(pathVariables.expand(path)) : null);
+        File git = executables.getGitSettings().getExecutable();
+        return new GitEnvironment(git != null ? new File(pathVariables.expand(git.getPath())) : null);
     }
 
     /**

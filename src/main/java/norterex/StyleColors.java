@@ -8,9 +8,9 @@ import com.miratra.q.gui.RgbColor;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The colours of the highlighted kinds of text ({@link StyleInfo}).
+ * The colours of the highlighted kinds of text ({@link StyleInfo}), stored in the settings by the kinds' names.
  */
-public final class StyleColors {
+public final class StyleColors implements Persistable {
 
     private final Map<StyleInfo, RgbColor> colors = new HashMap<>();
 
@@ -25,5 +25,23 @@ public final class StyleColors {
 
     public void resetToDefaults() {
         colors.clear();
+    }
+
+    @Override
+    public void write(@NotNull SettingsWriter writer) {
+        for (StyleInfo style : StyleInfo.ALL) {
+            RgbColor.write(writer, style.name, colors.get(style));
+        }
+    }
+
+    @Override
+    public void read(@NotNull SettingsReader reader) throws SettingsException {
+        colors.clear();
+        for (StyleInfo style : StyleInfo.ALL) {
+            RgbColor color = RgbColor.read(reader, style.name, null);
+            if (color != null) {
+                colors.put(style, color);
+            }
+        }
     }
 }

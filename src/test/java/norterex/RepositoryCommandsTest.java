@@ -185,7 +185,7 @@ class RepositoryCommandsTest {
     }
 
     /** Chooses the item at the path of texts in the menu; a dialog it opens over the window is filled and confirmed. */
-    private static void choose(Shell window, Menu menu, Consumer<Shell> fill, String... path) {
+    static void choose(Shell window, Menu menu, Consumer<Shell> fill, String... path) {
         Display display = window.getDisplay();
         List<Shell> before = Arrays.asList(display.getShells());
         display.timerExec(200, new Runnable() {

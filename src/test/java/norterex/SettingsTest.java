@@ -2,14 +2,17 @@ package norterex;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,12 +20,14 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static norterex.BranchActionsTest.createRepository;
 import static norterex.ProjectViewsTest.hg;
+import static norterex.SettingsWindows.findAll;
 import static norterex.SettingsWindows.pumpUntil;
 
 /**
- * The settings of the project window kept in settings.xml: Preferences (the SSH page, the compare options) and the
- * clone dialog's recent URLs and project directory. Runs under a display (xvfb-run).
+ * The settings of the project window kept in settings.xml: Preferences (the SSH page, the compare options, the hg
+ * executable) and the clone dialog's recent URLs and project directory. Runs under a display (xvfb-run).
  */
 class SettingsTest {
 
@@ -46,6 +51,45 @@ class SettingsTest {
         StartupSession restarted = windows.readSettings();
         assertTrue(restarted.getSettings().isBundledSshClient());
         assertTrue(restarted.getSettings().getMergeSettings().getSettings().isIgnoreWhitespace());
+    }
+
+    /** The hg chosen in Preferences (a script that runs hg, then records the command and HGPLAIN) runs both windows' jobs. */
+    @Test
+    void hgChosenInPreferencesRunsEveryWindowsJobsAndIsReadBack() throws Exception {
+        SettingsWindows windows = new SettingsWindows(root);
+        Path repository = Files.createDirectory(root.toPath().resolve("repository"));
+        createRepository(repository);
+        Files.writeString(repository.resolve("f.txt"), "changed\n");
+        File calls = Files.createDirectory(root.toPath().resolve("calls")).toFile();
+        File script = new File(root, "recording-hg");
+        Files.writeString(script.toPath(), "#!/bin/sh\n" + HgExecutableSettings.findHg() + " \"$@\"\nstatus=$?\ntouch \"" + calls + "/$1 HGPLAIN=$HGPLAIN\"\nexit $status\n");
+        assertTrue(script.setExecutable(true));
+        Shell window = windows.openProjectWindow(repository.toFile());
+        Display display = window.getDisplay();
+        try {
+            Shell dialog = openDialog(window, "&Edit", "&Preferences...");
+            findAll(dialog, Text.class).stream().filter(t -> t.getText().equals(HgExecutableSettings.findHg().getPath())).findFirst().get().setText(script.getPath());
+            SettingsWindows.find(dialog, Button.class, "OK").notifyListeners(SWT.Selection, new Event());
+            pumpUntil(display, dialog::isDisposed);
+
+            List<Shell> before = Arrays.asList(display.getShells());
+            SettingsWindows.runMenuItem(window, "&Repository", "&Log\tF5");
+            Shell log = SettingsWindows.waitForShell(display, before);
+            Table commits = findAll(log, Table.class).get(0);
+            pumpUntil(display, () -> commits.getItemCount() == 3);
+            commits.setSelection(0);
+            commits.notifyListeners(SWT.Selection, new Event());
+            RepositoryCommandsTest.choose(log, commits.getMenu(), null, "Set Phase", "public");
+            pumpUntil(display, () -> new File(calls, "phase HGPLAIN=1").exists());
+            log.dispose();
+
+            SettingsWindows.answer(window, "OK", commit -> findAll(commit, Text.class).get(0).setText("second"));
+            SettingsWindows.runMenuItem(window, "&Repository", "Co&mmit...");
+            pumpUntil(display, () -> new File(calls, "commit HGPLAIN=1").exists());
+        } finally {
+            window.dispose();
+        }
+        assertEquals(script, windows.readSettings().getSettings().getExecutables().getHgSettings().getExecutable());
     }
 
     @Test
