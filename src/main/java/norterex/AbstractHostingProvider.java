@@ -58,7 +58,7 @@ public abstract class AbstractHostingProvider implements HostingProvider {
 	@Override
 	@NotNull
 	public final CredentialsPanel createPanel(boolean originInfo, @NotNull ReadOptions writeOptions, @NotNull ExecutorConfig executor, @NotNull ProgressMonitor monitor) {
-		CredentialsPanel credentialsPanel = new CredentialsPanel(originInfo, this.texts);
+		CredentialsPanel credentialsPanel = new CredentialsPanel(originInfo, this.texts, createClient(monitor));
 		return credentialsPanel;
 	}
 

@@ -6,9 +6,11 @@ class AuthenticationStep extends Task {
 	final SessionListener listener;
 	final Runnable callback;
 	final CredentialsPanel owner;
+	final DomainCredentials credentials;
 
-	AuthenticationStep(CredentialsPanel owner, StoredPassword password, SessionListener listener, Runnable callback) {
+	AuthenticationStep(CredentialsPanel owner, DomainCredentials credentials, StoredPassword password, SessionListener listener, Runnable callback) {
 		this.owner = owner;
+		this.credentials = credentials;
 		this.session = password;
 		this.listener = listener;
 		this.callback = callback;
@@ -17,7 +19,7 @@ class AuthenticationStep extends Task {
 	@Override
 	public void execute() {
 		session.setPassword(owner.passwordField.getText());
-		session.authenticate(listener, new AuthenticationCallback(this));
+		session.authenticate(owner.client, credentials, listener, new AuthenticationCallback(this));
 	}
 
 }

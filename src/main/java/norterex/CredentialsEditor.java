@@ -23,7 +23,7 @@ public interface CredentialsEditor<T> {
 
     void storeTo(@NotNull T credentials);
 
-    /** Stores the entered password, then runs the callback; failures go to the listener. */
+    /** Checks the entered password with the hosting and stores it, then runs the callback; failures go to the listener. */
     void checkConnection(T credentials, SessionListener listener, Runnable callback);
 
     void bindTo(@NotNull Binder binder);

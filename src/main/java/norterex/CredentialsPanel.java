@@ -14,13 +14,16 @@ public final class CredentialsPanel implements DialogListener, CredentialsEditor
 	
 	private final boolean readOnly;
 	final PanelOwner owner;
+	/** The hosting's client the entered password is checked with. */
+	final ApiClient client;
 	private TextField domainField;
 	private TextField userNameField;
 	PasswordField passwordField;
 
-	public CredentialsPanel(boolean readOnly, @NotNull PanelOwner owner) {
+	public CredentialsPanel(boolean readOnly, @NotNull PanelOwner owner, @NotNull ApiClient client) {
 		this.readOnly = readOnly;
 		this.owner = owner;
+		this.client = client;
 	}
 
 	@Override
@@ -173,7 +176,7 @@ public final class CredentialsPanel implements DialogListener, CredentialsEditor
 			return;
 		}
 		StoredPassword password = credentials.getCredential();
-		password.start(listener, new AuthenticationStep(this, password, listener, callback));
+		password.start(listener, new AuthenticationStep(this, credentials, password, listener, callback));
 	}
 
 	@Override

@@ -63,11 +63,15 @@ public final class StoredPassword {
         }
     }
 
-    /** Writes the password to the store, then runs the callback; a failure goes to the listener. */
-    public void authenticate(@NotNull SessionListener listener, @NotNull Task callback) {
+    /**
+     * Asks the hosting with the credentials' user and this password (the client's repository list), then writes the
+     * password to the store and runs the callback; a refusal or failure goes to the listener.
+     */
+    public void authenticate(@NotNull ApiClient client, @NotNull ProviderCredentials credentials, @NotNull SessionListener listener, @NotNull Task callback) {
         try {
+            client.listRepositories(credentials, Assert.notNull(password));
             store.putSecret(key, password);
-        } catch (StorageException e) {
+        } catch (IOException | StorageException e) {
             listener.onFailure(e.getMessage());
             return;
         }

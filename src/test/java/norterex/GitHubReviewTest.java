@@ -99,7 +99,7 @@ class GitHubReviewTest {
             List<Text> fields = texts(gitHub, new ArrayList<>());
             fields.get(0).setText("alice");
             fields.get(1).setText("t0ken");
-            fields.get(2).setText("https://ghe.example.com/api/v3/");
+            fields.get(2).setText("http://127.0.0.1:" + server.getAddress().getPort() + "/");
             SettingsWindows.find(dialog, Button.class, "OK").notifyListeners(SWT.Selection, new Event());
             Display display = window.getDisplay();
             long end = System.currentTimeMillis() + 60_000;
@@ -117,7 +117,7 @@ class GitHubReviewTest {
         assertNotNull(account);
         assertEquals("alice", account.getUser());
         assertEquals("t0ken", account.getToken());
-        assertEquals("ghe.example.com", account.getWebHost());
+        assertEquals("127.0.0.1", account.getWebHost());
     }
 
     private static List<Text> texts(org.eclipse.swt.widgets.Composite parent, List<Text> into) {

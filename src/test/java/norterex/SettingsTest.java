@@ -6,12 +6,17 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
+import com.sun.net.httpserver.HttpServer;
+import norterex.stub.GitHubStandIn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -19,6 +24,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static norterex.BranchActionsTest.createRepository;
 import static norterex.ProjectViewsTest.hg;
@@ -27,7 +34,8 @@ import static norterex.SettingsWindows.pumpUntil;
 
 /**
  * The settings of the project window kept in settings.xml: Preferences (the SSH page, the compare options, the hg
- * executable) and the clone dialog's recent URLs and project directory. Runs under a display (xvfb-run).
+ * executable; a wrong GitHub token refused) and the clone dialog's recent URLs and project directory. Runs under a
+ * display (xvfb-run).
  */
 class SettingsTest {
 
@@ -90,6 +98,40 @@ class SettingsTest {
             window.dispose();
         }
         assertEquals(script, windows.readSettings().getSettings().getExecutables().getHgSettings().getExecutable());
+    }
+
+    /** A wrong GitHub token is refused with a message over Preferences, which stays open; nothing is saved. */
+    @Test
+    void wrongGitHubTokenIsRefusedAndNothingIsSaved() throws Exception {
+        HttpServer server = new GitHubStandIn(30).addToken("t0ken", "alice").start(0);
+        SettingsWindows windows = new SettingsWindows(root);
+        Shell window = windows.openProjectWindow(root);
+        boolean[] refused = new boolean[1];
+        try {
+            Shell dialog = openDialog(window, "&Edit", "&Preferences...");
+            for (Label label : findAll(dialog, Label.class)) {
+                if (label.getText().startsWith("Merge tool")) {
+                    findAll(label.getParent(), Text.class).get(0).setText("cp $other $output");
+                }
+            }
+            TabFolder tabs = SettingsWindows.find(dialog, TabFolder.class);
+            List<Text> fields = findAll((Composite) Arrays.stream(tabs.getItems()).filter(tab -> tab.getText().equals("GitHub")).findFirst().get().getControl(), Text.class);
+            fields.get(0).setText("alice");
+            fields.get(1).setText("wrong");
+            fields.get(2).setText("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            // the message box is native: a timer in its loop finds Preferences open, then closes the window and the box
+            window.getDisplay().timerExec(1000, () -> {
+                refused[0] = !dialog.isDisposed();
+                window.dispose();
+            });
+            SettingsWindows.find(dialog, Button.class, "OK").notifyListeners(SWT.Selection, new Event());
+        } finally {
+            window.dispose();
+            server.stop(0);
+        }
+        assertTrue(refused[0], "no refusal over Preferences");
+        assertNull(new HostingProviders(windows.paths.getSettingsRoot(), windows.session.getSettings().getProxySettings()).getGitHubAccount());
+        assertNotEquals("cp $other $output", windows.readSettings().getSettings().getGeneralSettings().getConflictSolverSettings().getCommand());
     }
 
     @Test
