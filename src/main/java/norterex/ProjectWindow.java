@@ -803,7 +803,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
      * The preferences' merge tool: a command line with Mercurial's merge-tool placeholders; the runnable returned keeps
      * it in the settings.
      */
-    private Runnable addMergeToolField(@NotNull Shell dialog) {
+    private Runnable addMergeToolField(@NotNull Shell dialog, @NotNull Button ok) {
         ConflictSolverSettings conflictSolver = settings().getGeneralSettings().getConflictSolverSettings();
         Composite row = new Composite(dialog, SWT.NONE);
         row.setLayout(new GridLayout(2, false));
@@ -913,7 +913,7 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         Button ok = new Button(dialog, SWT.PUSH);
         ok.setText("OK");
         ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
-        Runnable saveMergeTool = addMergeToolField(dialog);
+        Runnable saveMergeTool = addMergeToolField(dialog, ok);
         ok.addListener(SWT.Selection, event -> {
             try {
                 executables.saveExecutables();
