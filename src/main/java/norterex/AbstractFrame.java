@@ -1,5 +1,10 @@
 package norterex;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -64,6 +69,41 @@ public abstract class AbstractFrame {
         shell.setSize(1000, 700);
         shell.open();
         afterOpen(shell);
+    }
+
+    /**
+     * Runs the work on the executor while the window keeps handling its events; a failure goes to the handler, which
+     * shows it over the window.
+     *
+     * @return whether the work is done without a failure and the window still open
+     */
+    protected final boolean runInBackground(@NotNull Executor executor, @NotNull Runnable work, @NotNull Consumer<RuntimeException> onFailure) {
+        Display display = shell.getDisplay();
+        AtomicBoolean done = new AtomicBoolean();
+        AtomicReference<RuntimeException> failure = new AtomicReference<>();
+        executor.execute(() -> {
+            try {
+                work.run();
+            } catch (RuntimeException e) {
+                failure.set(e);
+            } finally {
+                done.set(true);
+                display.wake();
+            }
+        });
+        while (!done.get() && !isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        if (isDisposed()) {
+            return false;
+        }
+        if (failure.get() != null) {
+            onFailure.accept(failure.get());
+            return false;
+        }
+        return true;
     }
 
     public final boolean isDisposed() {

@@ -13,8 +13,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import com.miratra.app.gui.TableController;
 import com.miratra.app.gui.UiContext;
@@ -37,7 +35,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -190,32 +187,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
      * @return whether the work is done and the window still open
      */
     private boolean runInBackground(@NotNull Runnable work) {
-        Display display = getShell().getDisplay();
-        AtomicBoolean done = new AtomicBoolean();
-        AtomicReference<RuntimeException> failure = new AtomicReference<>();
-        executor.execute(() -> {
-            try {
-                work.run();
-            } catch (RuntimeException e) {
-                failure.set(e);
-            } finally {
-                done.set(true);
-                display.wake();
-            }
-        });
-        while (!done.get() && !isDisposed()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
-        }
-        if (isDisposed()) {
-            return false;
-        }
-        if (failure.get() != null) {
-            ErrorReporter.report(failure.get(), false, this);
-            return false;
-        }
-        return true;
+        return runInBackground(executor, work, e -> ErrorReporter.report(e, false, this));
     }
 
     /**

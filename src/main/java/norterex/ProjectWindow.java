@@ -30,7 +30,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.DirectoryDialog;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.FileDialog;
@@ -1125,32 +1124,15 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         };
         ConnectivityCheckTask check = new ConnectivityCheckTask(AttributeType.of(remote.getName()), listener,
                 new RepositoryLocation(createExecutor(), repository.getDirectory(), new DefaultRepositoryProvider()), new ViewOptions(this));
-        RuntimeException[] failure = new RuntimeException[1];
-        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-        Display display = getShell().getDisplay();
-        Thread thread = new Thread(() -> {
-            try {
-                check.run();
-            } catch (RuntimeException e) {
-                failure[0] = e;
-            } finally {
-                done.set(true);
-                display.wake();
-            }
-        }, "Connectivity check");
-        thread.setDaemon(true);
-        thread.start();
-        while (!done.get() && !isDisposed()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
-        }
-        if (failure[0] != null && !isDisposed()) {
-            String details = failure[0] instanceof RepositoryException ? ((RepositoryException) failure[0]).getDetails() : null;
-            log("Push failed: " + failure[0].getMessage());
-            MessageDialogs.showError("Push", String.valueOf(failure[0].getMessage()), details, false, this);
-        }
-        return reachable[0] && !isDisposed();
+        return runInBackground(work -> {
+            Thread thread = new Thread(work, "Connectivity check");
+            thread.setDaemon(true);
+            thread.start();
+        }, check::run, e -> {
+            String details = e instanceof RepositoryException ? ((RepositoryException) e).getDetails() : null;
+            log("Push failed: " + e.getMessage());
+            MessageDialogs.showError("Push", String.valueOf(e.getMessage()), details, false, this);
+        }) && reachable[0];
     }
 
     /**
