@@ -118,10 +118,6 @@ public abstract class AbstractAskPassInjector implements EnvironmentConfigurer {
     }
 
     @Override
-    public void reset() {
-    }
-
-    @Override
     public void finish(@NotNull ExecutionOutcome outcome) {
         onAuthenticationResult(outcome);
     }

@@ -11,14 +11,24 @@ public interface EnvironmentConfigurer {
 
     void configureEnvironment(@NotNull Map environment);
 
-    void cleanupEnvironment(@NotNull Map environment);
+    /** Undoes what configureEnvironment set; nothing by default. */
+    default void cleanupEnvironment(@NotNull Map environment) {
+    }
 
+    /** The cancel flag the run watches; the command's own by default. */
     @NotNull
-    CancelFlag processCommand(@NotNull CancelFlag command);
+    default CancelFlag processCommand(@NotNull CancelFlag command) {
+        return command;
+    }
 
-    boolean usesPrompt();
+    /** Whether this configurer asks the user for credentials; not by default. */
+    default boolean usesPrompt() {
+        return false;
+    }
 
-    void reset();
+    /** Readies the configurer for its next run; nothing by default. */
+    default void reset() {
+    }
 
     /** Adds the hg --config overrides (section.key to value) this configurer needs; none by default. */
     default void collectConfig(@NotNull Map<String, String> config) {

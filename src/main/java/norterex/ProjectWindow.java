@@ -1246,21 +1246,6 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
             environment.remove("HGPLAIN");
             environment.remove("HGEDITOR");
         }
-
-        @NotNull
-        @Override
-        public CancelFlag processCommand(@NotNull CancelFlag command) {
-            return command;
-        }
-
-        @Override
-        public boolean usesPrompt() {
-            return false;
-        }
-
-        @Override
-        public void reset() {
-        }
     }
 
     /** hg's ssh set up as the start makes it for the SSH client chosen in Preferences. */
