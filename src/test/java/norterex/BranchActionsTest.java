@@ -1,11 +1,8 @@
 package norterex;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
@@ -23,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static norterex.SettingsWindows.find;
+import static norterex.SettingsWindows.hg;
 import static norterex.SettingsWindows.pumpUntil;
 
 /**
@@ -129,14 +127,5 @@ class BranchActionsTest {
         hg(dir, "commit", "-m", "on feature");
         hg(dir, "update", "default");
         Files.writeString(dir.resolve(".hg/hgrc"), "[ui]\nusername = tester\n");
-    }
-
-    static String hg(Path dir, String... args) throws IOException, InterruptedException {
-        List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=tester"));
-        command.addAll(List.of(args));
-        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
-        assertEquals(0, process.waitFor(), output);
-        return output.trim();
     }
 }

@@ -5,7 +5,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -29,6 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static norterex.SettingsWindows.findAll;
+import static norterex.SettingsWindows.hg;
 import static norterex.SettingsWindows.pumpUntil;
 import static norterex.SettingsWindows.start;
 import static norterex.SettingsWindows.waitForShell;
@@ -160,7 +160,7 @@ class CompareViewTest {
         hg(dir, "update", "0");
         Files.writeString(dir.resolve("a.txt"), "one\nours\nthree\n");
         hg(dir, "commit", "-m", "ours");
-        run(dir, 1, "merge", "--tool", "internal:merge", "1");
+        hg(dir, 1, "merge", "--tool", "internal:merge", "1");
     }
 
     /** The colour at the right end of the line (the text is left of it, the line's background under it). */
@@ -214,22 +214,5 @@ class CompareViewTest {
                 Thread.sleep(10);
             }
         }
-    }
-
-    private static String hg(Path dir, String... args) throws Exception {
-        return run(dir, 0, args);
-    }
-
-    private static String run(Path dir, int exitCode, String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of("hg"));
-        command.addAll(List.of(args));
-        ProcessBuilder builder = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true);
-        Map<String, String> environment = builder.environment();
-        environment.put("HGRCPATH", "");
-        environment.put("HGUSER", "tester");
-        Process process = builder.start();
-        String output = new String(process.getInputStream().readAllBytes());
-        assertEquals(exitCode, process.waitFor(), "hg " + command + ": " + output);
-        return output.trim();
     }
 }

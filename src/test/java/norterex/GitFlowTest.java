@@ -198,19 +198,15 @@ class GitFlowTest {
             branchMenu.notifyListeners(SWT.Show, new Event());
             MenuItem item = Arrays.stream(branchMenu.getItems()).filter(i -> i.getText().equals(label)).findFirst().get();
             item.notifyListeners(SWT.Selection, new Event());
-            pumpUntil(display, done);
+            SettingsWindows.pumpUntil(display, () -> {
+                try {
+                    return done.call();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
         } finally {
             window.dispose();
-        }
-    }
-
-    private static void pumpUntil(Display display, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.call()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                Thread.sleep(10);
-            }
         }
     }
 }

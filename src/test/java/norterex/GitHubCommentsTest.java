@@ -69,14 +69,7 @@ class GitHubCommentsTest {
         standIn = new GitHubStandIn(30).addToken("t0ken", "alice");
         server = standIn.start(0);
         startup = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
-        HostingProviders providers = startup.getHostingProviders();
-        AbstractHostingProvider gitHub = providers.getProvider(GitHubProvider.ID);
-        DomainCredentials account = gitHub.createCredentials(providers);
-        account.setUserName("alice");
-        account.setDomain("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        account.getCredential().setPassword("t0ken");
-        providers.setCredentials(gitHub, account);
-        providers.putSecret(account.getCredential().getKey(), "t0ken");
+        GitHubPullRequestsTest.enterAccount(startup, server);
         window = new Shell(display);
         ProgressMonitor monitor = () -> window;
         actions = new GitHubCommentActions(new GitProjectServices(monitor), new TaskRunner(dir, monitor, new OutputLog(), () -> {

@@ -322,28 +322,7 @@ class GitHubPullRequestActionsTest {
         }
         assertTrue(row >= 0, "a commit labelled " + label + " in " + rows);
         table.setSelection(row);
-        boolean[] pressed = {button == null};
-        if (button != null) {
-            display.timerExec(100, new Runnable() {
-                public void run() {
-                    if (log.isDisposed()) {
-                        return;
-                    }
-                    for (Shell dialog : log.getShells()) {
-                        if (dialog.isVisible()) {
-                            if (fill != null) {
-                                fill.accept(dialog);
-                            }
-                            Button ok = Arrays.stream(buttons(dialog)).filter(b -> b.getText().equals(button)).findFirst().orElseThrow();
-                            ok.notifyListeners(SWT.Selection, new Event());
-                            pressed[0] = true;
-                            return;
-                        }
-                    }
-                    display.timerExec(100, this);
-                }
-            });
-        }
+        boolean[] pressed = button == null ? new boolean[] {true} : SettingsWindows.answer(log, button, fill);
         Menu menu = table.getMenu();
         menu.notifyListeners(SWT.Show, new Event());
         MenuItem item = Arrays.stream(menu.getItems()).filter(i -> i.getText().equals(entry)).findFirst()

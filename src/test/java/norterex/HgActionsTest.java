@@ -2,15 +2,12 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static norterex.SettingsWindows.hg;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Future;
-import java.util.concurrent.FutureTask;
 
 import com.miratra.q.gui.GuiThread;
 import org.eclipse.swt.widgets.Display;
@@ -35,18 +32,13 @@ class HgActionsTest {
     void setUp() throws Exception {
         GuiThread.getDisplay();
         dir = new File(tmp, "repo");
-        hg(tmp, "init", "repo");
+        hg(tmp.toPath(), "init", "repo");
         write("a.txt", "base\n");
-        hg(dir, "commit", "-Am", "base");
+        hg(dir.toPath(), "commit", "-Am", "base");
         repo = new RepoHandle(dir);
-        ExecutorConfig direct = new ExecutorConfig() {
-            public void execute(@NotNull Runnable task) { task.run(); }
-            @NotNull public Future<?> submit(@NotNull Runnable task) { FutureTask<?> f = new FutureTask<>(task, null); f.run(); return f; }
-        };
-        HgExecutor hg = new HgExecutor(new File("/usr/bin/hg"), direct, (d, e, env) -> new CleanEnv(), ExecutionHook.DEFAULT);
         Shell shell = new Shell(GuiThread.getDisplay());
         ProgressMonitor window = () -> shell;
-        queue = new OperationQueue(new RepoSessionOpener(hg, new DefaultRepositoryProvider()), repo, window, new OutputHandler() {
+        queue = new OperationQueue(new RepoSessionOpener(SettingsWindows.hgExecutor(), new DefaultRepositoryProvider()), repo, window, new OutputHandler() {
             public void onOutput(@NotNull String line) { }
             public void onMessage(@NotNull String line) { }
             public void handleExitCodeOne() { }
@@ -63,24 +55,24 @@ class HgActionsTest {
         queue.run(new DiscardOperation(List.of(FilePath.of("a.txt"))), new JobTitle("Discard"));
         await();
         assertEquals("base\n", read("a.txt"));
-        assertEquals("", hg(dir, "status"));
+        assertEquals("", hg(dir.toPath(), "status"));
     }
 
     @Test
     void unshelveRestoresTheShelfAndDropsIt() throws Exception {
         write("a.txt", "shelved\n");
-        hg(dir, "shelve", "--name", "wip");
+        hg(dir.toPath(), "shelve", "--name", "wip");
         queue.submit(new ShelveApplyCommand("wip", true, new Shelf(dir)), new JobTitle("Unshelve"));
         await();
         assertEquals("shelved\n", read("a.txt"));
-        assertEquals("", hg(dir, "shelve", "--list"));
+        assertEquals("", hg(dir.toPath(), "shelve", "--list"));
     }
 
     @Test
     void continueUnshelveCompletesAnInterruptedUnshelve() throws Exception {
         interruptedUnshelve();
         write("a.txt", "solved\n");
-        hg(dir, "resolve", "--mark", "a.txt");
+        hg(dir.toPath(), "resolve", "--mark", "a.txt");
         queue.submit(new UnshelveCommand(repo), new JobTitle("Unshelve"));
         await();
         assertFalse(new File(dir, ".hg/shelvedstate").exists());
@@ -94,7 +86,7 @@ class HgActionsTest {
         await();
         assertFalse(new File(dir, ".hg/shelvedstate").exists());
         assertEquals("committed\n", read("a.txt"));
-        assertEquals("wip", hg(dir, "shelve", "--list").split(" ")[0]);
+        assertEquals("wip", hg(dir.toPath(), "shelve", "--list").split(" ")[0]);
     }
 
     @Test
@@ -102,7 +94,7 @@ class HgActionsTest {
         conflict("merge", "--tool", "internal:merge", "1");
         new ResolveCommand(new ConflictResolver(new RepositoryEntry(repo, FilePath.of("a.txt")), queue)).invoke();
         await();
-        assertEquals("R a.txt", hg(dir, "resolve", "--list"));
+        assertEquals("R a.txt", hg(dir.toPath(), "resolve", "--list"));
     }
 
     @Test
@@ -112,8 +104,8 @@ class HgActionsTest {
         assertEquals(ConflictState.MERGING, state.getType());
         new ResetMergeHandler(discardAction(), state).invoke();
         await();
-        assertEquals("2", hg(dir, "parents", "--template", "{rev}"));
-        assertEquals("", hg(dir, "status", "-mard"));
+        assertEquals("2", hg(dir.toPath(), "parents", "--template", "{rev}"));
+        assertEquals("", hg(dir.toPath(), "status", "-mard"));
     }
 
     @Test
@@ -124,7 +116,7 @@ class HgActionsTest {
         new ResetRebaseHandler(discardAction(), state).invoke();
         await();
         assertFalse(new File(dir, ".hg/rebasestate").exists());
-        assertEquals("", hg(dir, "status", "-mard"));
+        assertEquals("", hg(dir.toPath(), "status", "-mard"));
     }
 
     @Test
@@ -135,7 +127,7 @@ class HgActionsTest {
         new ResetCherryPickHandler(discardAction(), state).invoke();
         await();
         assertFalse(new File(dir, ".hg/graftstate").exists());
-        assertEquals("", hg(dir, "status", "-mard"));
+        assertEquals("", hg(dir.toPath(), "status", "-mard"));
     }
 
     private DiscardAction discardAction() {
@@ -145,19 +137,19 @@ class HgActionsTest {
     /** rev 1 "theirs", rev 2 "ours" (the working copy's), both from rev 0; then the hg command that conflicts. */
     private void conflict(String... command) throws Exception {
         write("a.txt", "theirs\n");
-        hg(dir, "commit", "-m", "theirs");
-        hg(dir, "update", "0");
+        hg(dir.toPath(), "commit", "-m", "theirs");
+        hg(dir.toPath(), "update", "0");
         write("a.txt", "ours\n");
-        hg(dir, "commit", "-m", "ours");
-        run(dir, 1, command);
+        hg(dir.toPath(), "commit", "-m", "ours");
+        hg(dir.toPath(), 1, command);
     }
 
     private void interruptedUnshelve() throws Exception {
         write("a.txt", "shelved\n");
-        hg(dir, "shelve", "--name", "wip");
+        hg(dir.toPath(), "shelve", "--name", "wip");
         write("a.txt", "committed\n");
-        hg(dir, "commit", "-m", "other");
-        run(dir, 1, "unshelve", "--tool", "internal:merge", "wip");
+        hg(dir.toPath(), "commit", "-m", "other");
+        hg(dir.toPath(), 1, "unshelve", "--tool", "internal:merge", "wip");
     }
 
     /** Runs the GUI thread's events until the queue has finished the job. */
@@ -178,31 +170,5 @@ class HgActionsTest {
 
     private String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static String hg(File dir, String... args) throws Exception {
-        return run(dir, 0, args);
-    }
-
-    private static String run(File dir, int exitCode, String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of("hg"));
-        command.addAll(List.of(args));
-        ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
-        new CleanEnv().configureEnvironment(builder.environment());
-        Process process = builder.start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(exitCode, process.waitFor(), "hg " + command + ": " + output);
-        return output.trim();
-    }
-
-    private static final class CleanEnv implements EnvironmentConfigurer {
-        public void configureEnvironment(@NotNull Map environment) {
-            environment.put("HGRCPATH", "");
-            environment.put("HGUSER", "test <test@example.org>");
-        }
-        public void cleanupEnvironment(@NotNull Map environment) { }
-        @NotNull public CancelFlag processCommand(@NotNull CancelFlag command) { return command; }
-        public boolean usesPrompt() { return false; }
-        public void reset() { }
     }
 }

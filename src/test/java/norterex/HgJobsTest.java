@@ -3,6 +3,7 @@ package norterex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static norterex.SettingsWindows.hg;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,9 +13,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Future;
-import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -36,21 +34,7 @@ class HgJobsTest {
     @BeforeEach
     void setUp() throws IOException {
         tmp = Files.createTempDirectory("norterex-hg").toFile();
-        ExecutorConfig direct = new ExecutorConfig() {
-            @Override
-            public void execute(@NotNull Runnable task) {
-                task.run();
-            }
-
-            @NotNull
-            @Override
-            public Future<?> submit(@NotNull Runnable task) {
-                FutureTask<?> future = new FutureTask<>(task, null);
-                future.run();
-                return future;
-            }
-        };
-        hg = new HgExecutor(findHg(), direct, (dir, executor, env) -> new TestEnvironment(), ExecutionHook.DEFAULT);
+        hg = SettingsWindows.hgExecutor();
         opener = new RepoSessionOpener(hg, new DefaultRepositoryProvider());
     }
 
@@ -63,7 +47,7 @@ class HgJobsTest {
 
     /** The head, the tip and the commits' messages; the branches, tags and bookmarks show in the windows (WindowsTest). */
     @Test
-    void readsHeadTipAndLog() throws IOException {
+    void readsHeadTipAndLog() throws Exception {
         File dir = init("repo");
         RepoSession session = opener.open(new RepoHandle(dir));
         File a = write(dir, "a.txt", "one\n");
@@ -75,8 +59,8 @@ class HgJobsTest {
 
         session = opener.open(new RepoHandle(dir));
         MercurialRepository repo = session.getSession();
-        assertEquals(hgOut(dir, "log", "-r", "0", "--template", "{node}"), first.getHash());
-        assertEquals(hgOut(dir, "log", "-r", ".", "--template", "{node}"), repo.requireHead().getHash());
+        assertEquals(hg(dir.toPath(), "log", "-r", "0", "--template", "{node}"), first.getHash());
+        assertEquals(hg(dir.toPath(), "log", "-r", ".", "--template", "{node}"), repo.requireHead().getHash());
         assertEquals(repo.requireHead(), repo.requireTip());
         assertEquals("first", repo.getChangesetInfo(0).getMessage());
         assertEquals("Added tag v1 for changeset " + first.getHash().substring(0, 12), repo.getChangesetInfo(1).getMessage());
@@ -84,7 +68,7 @@ class HgJobsTest {
     }
 
     @Test
-    void shelvesAndUnshelves() throws IOException {
+    void shelvesAndUnshelves() throws Exception {
         File dir = committedRepo("repo", "a.txt", "one\n");
         RepoSession session = opener.open(new RepoHandle(dir));
         write(dir, "a.txt", "changed\n");
@@ -100,14 +84,14 @@ class HgJobsTest {
     }
 
     @Test
-    void mergeWithConflictShowsInMergeState() throws IOException {
+    void mergeWithConflictShowsInMergeState() throws Exception {
         File dir = committedRepo("repo", "a.txt", "base\n");
         write(dir, "a.txt", "ours\n");
-        hgOut(dir, "commit", "-m", "ours");
-        String ours = hgOut(dir, "log", "-r", ".", "--template", "{node}");
-        hgOut(dir, "update", "0");
+        hg(dir.toPath(), "commit", "-m", "ours");
+        String ours = hg(dir.toPath(), "log", "-r", ".", "--template", "{node}");
+        hg(dir.toPath(), "update", "0");
         write(dir, "a.txt", "theirs\n");
-        hgOut(dir, "commit", "-m", "theirs");
+        hg(dir.toPath(), "commit", "-m", "theirs");
 
         RepoSession session = opener.open(new RepoHandle(dir));
         Output out = new Output();
@@ -123,12 +107,12 @@ class HgJobsTest {
     }
 
     @Test
-    void fileHistoryFollowsRename() throws IOException {
+    void fileHistoryFollowsRename() throws Exception {
         File dir = committedRepo("repo", "a.txt", "one\n");
-        hgOut(dir, "mv", "a.txt", "b.txt");
-        hgOut(dir, "commit", "-m", "rename");
+        hg(dir.toPath(), "mv", "a.txt", "b.txt");
+        hg(dir.toPath(), "commit", "-m", "rename");
         write(dir, "b.txt", "two\n");
-        hgOut(dir, "commit", "-m", "edit");
+        hg(dir.toPath(), "commit", "-m", "edit");
 
         RepoSession session = opener.open(new RepoHandle(dir));
         FileHistory history = FileHistory.of(session.getSession(), FilePath.of("b.txt"));
@@ -144,10 +128,10 @@ class HgJobsTest {
         return dir;
     }
 
-    private File committedRepo(String name, String file, String content) throws IOException {
+    private File committedRepo(String name, String file, String content) throws Exception {
         File dir = init(name);
         write(dir, file, content);
-        hgOut(dir, "commit", "-A", "-m", "base");
+        hg(dir.toPath(), "commit", "-A", "-m", "base");
         return dir;
     }
 
@@ -159,61 +143,6 @@ class HgJobsTest {
 
     private static String read(File dir, String name) throws IOException {
         return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    /** Runs hg directly (test setup and checks), with the same clean configuration. */
-    private static String hgOut(File dir, String... args) throws IOException {
-        List<String> command = new ArrayList<>();
-        command.add(findHg().getPath());
-        command.addAll(List.of(args));
-        ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
-        new TestEnvironment().configureEnvironment(builder.environment());
-        Process process = builder.start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        try {
-            assertEquals(0, process.waitFor(), "hg " + String.join(" ", args) + ": " + output);
-        } catch (InterruptedException e) {
-            throw new IOException(e);
-        }
-        return output.trim();
-    }
-
-    private static File findHg() {
-        for (String dir : System.getenv("PATH").split(File.pathSeparator)) {
-            File hg = new File(dir, "hg");
-            if (hg.canExecute()) {
-                return hg;
-            }
-        }
-        throw new IllegalStateException("hg not found on PATH");
-    }
-
-    /** No user or system hgrc; a fixed user name. */
-    private static final class TestEnvironment implements EnvironmentConfigurer {
-        @Override
-        public void configureEnvironment(@NotNull Map environment) {
-            environment.put("HGRCPATH", "");
-            environment.put("HGUSER", "test <test@example.org>");
-        }
-
-        @Override
-        public void cleanupEnvironment(@NotNull Map environment) {
-        }
-
-        @NotNull
-        @Override
-        public CancelFlag processCommand(@NotNull CancelFlag command) {
-            return command;
-        }
-
-        @Override
-        public boolean usesPrompt() {
-            return false;
-        }
-
-        @Override
-        public void reset() {
-        }
     }
 
     private static final class Output implements OutputHandler {

@@ -1,7 +1,7 @@
 package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static norterex.ProjectViewsTest.hg;
+import static norterex.SettingsWindows.hg;
 import static norterex.SettingsWindows.pumpUntil;
 import static norterex.SettingsWindows.start;
 import static norterex.SettingsWindows.waitForShell;

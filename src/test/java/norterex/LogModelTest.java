@@ -1,6 +1,7 @@
 package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static norterex.SettingsWindows.hg;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,11 +13,8 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Future;
-import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
 
-import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -38,17 +36,16 @@ class LogModelTest {
     @Test
     void loadsHeadsHistoryAndBranchFilter() throws Exception {
         dir = Files.createTempDirectory("norterex-log").toFile();
-        hg("init");
+        hg(dir.toPath(), "init");
         commit("one");
         commit("two");
-        hg("update", "-r", "0");
+        hg(dir.toPath(), "update", "-r", "0");
         commit("side");
-        hg("branch", "feature");
+        hg(dir.toPath(), "branch", "feature");
         commit("feature");
 
         RepoHandle handle = new RepoHandle(dir);
-        RepoSession session = new RepoSessionOpener(new HgExecutor(new File("hg"), new DirectExecutor(),
-                (directory, hg, environment) -> new CleanEnvironment(), ExecutionHook.DEFAULT), new DefaultRepositoryProvider()).open(handle);
+        RepoSession session = new RepoSessionOpener(SettingsWindows.hgExecutor(), new DefaultRepositoryProvider()).open(handle);
         HgLogModel model = new HgLogModel(new RepositoryEntry(handle, FilePath.ROOT));
         List<String> visited = new ArrayList<>();
         try {
@@ -71,69 +68,12 @@ class LogModelTest {
         assertEquals(4, model.getCache().getCount());
     }
 
-    private NodeId node(String message) throws IOException {
-        return new NodeId(hg("log", "-r", "desc('" + message + "')", "--template", "{node}"));
+    private NodeId node(String message) throws Exception {
+        return new NodeId(hg(dir.toPath(), "log", "-r", "desc('" + message + "')", "--template", "{node}"));
     }
 
-    private void commit(String message) throws IOException {
+    private void commit(String message) throws Exception {
         Files.write(new File(dir, message + ".txt").toPath(), message.getBytes(StandardCharsets.UTF_8));
-        hg("commit", "-A", "-m", message);
-    }
-
-    private String hg(String... args) throws IOException {
-        List<String> command = new ArrayList<>(List.of("hg"));
-        command.addAll(List.of(args));
-        ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
-        new CleanEnvironment().configureEnvironment(builder.environment());
-        Process process = builder.start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        try {
-            assertEquals(0, process.waitFor(), "hg " + String.join(" ", args) + ": " + output);
-        } catch (InterruptedException e) {
-            throw new IOException(e);
-        }
-        return output.trim();
-    }
-
-    private static final class DirectExecutor implements ExecutorConfig {
-        @Override
-        public void execute(@NotNull Runnable task) {
-            task.run();
-        }
-
-        @NotNull
-        @Override
-        public Future<?> submit(@NotNull Runnable task) {
-            FutureTask<?> future = new FutureTask<>(task, null);
-            future.run();
-            return future;
-        }
-    }
-
-    private static final class CleanEnvironment implements EnvironmentConfigurer {
-        @Override
-        public void configureEnvironment(@NotNull Map environment) {
-            environment.put("HGRCPATH", "");
-            environment.put("HGUSER", "test <test@example.org>");
-        }
-
-        @Override
-        public void cleanupEnvironment(@NotNull Map environment) {
-        }
-
-        @NotNull
-        @Override
-        public CancelFlag processCommand(@NotNull CancelFlag command) {
-            return command;
-        }
-
-        @Override
-        public boolean usesPrompt() {
-            return false;
-        }
-
-        @Override
-        public void reset() {
-        }
+        hg(dir.toPath(), "commit", "-A", "-m", message);
     }
 }

@@ -3,11 +3,11 @@ package norterex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static norterex.SettingsWindows.find;
+import static norterex.SettingsWindows.hg;
 import static norterex.SettingsWindows.pumpUntil;
 import static norterex.SettingsWindows.start;
 import static norterex.SettingsWindows.waitForShell;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -134,16 +134,5 @@ class ProjectViewsTest {
             }
         }
         return null;
-    }
-
-    static String hg(Path dir, String... args) throws IOException, InterruptedException {
-        List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=tester"));
-        command.addAll(List.of(args));
-        ProcessBuilder builder = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true);
-        builder.environment().put("HGRCPATH", "");
-        Process process = builder.start();
-        String output = new String(process.getInputStream().readAllBytes());
-        assertEquals(0, process.waitFor(), output);
-        return output.trim();
     }
 }

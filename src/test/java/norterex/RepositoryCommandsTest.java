@@ -1,7 +1,7 @@
 package norterex;
 
 import static norterex.BranchActionsTest.createRepository;
-import static norterex.BranchActionsTest.hg;
+import static norterex.SettingsWindows.hg;
 import static norterex.BranchActionsTest.waitFor;
 import static norterex.SettingsWindows.find;
 import static norterex.SettingsWindows.findAll;

@@ -29,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static norterex.BranchActionsTest.createRepository;
-import static norterex.ProjectViewsTest.hg;
+import static norterex.SettingsWindows.hg;
 import static norterex.SettingsWindows.findAll;
 import static norterex.SettingsWindows.pumpUntil;
 

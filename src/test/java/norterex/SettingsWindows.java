@@ -1,6 +1,8 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -21,15 +23,22 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The project window as the start opens it after the licence check, over a settings root of the test's own: the
  * licence manager, the settings session and the context are made as the start makes them. Its static methods are
  * what the window tests share: start the program, wait for its window, find a control, handle the display's events
- * until something is done, answer a dialog.
+ * until something is done, answer a dialog; and run hg with no user or system configuration.
  */
 final class SettingsWindows {
+
+    /** hg with no user or system configuration (HGRCPATH empty) and a fixed user name. */
+    static final EnvironmentConfigurer CLEAN_HG = environment -> {
+        environment.put("HGRCPATH", "");
+        environment.put("HGUSER", "tester");
+    };
 
     final AppPaths paths;
     final LicenseManager licenseManager;
@@ -196,5 +205,27 @@ final class SettingsWindows {
             }
         }
         return null;
+    }
+
+    /** The hg on the PATH in {@link #CLEAN_HG}, each command run in the calling thread as the project window's are. */
+    static HgExecutor hgExecutor() {
+        return new HgExecutor(HgExecutableSettings.findHg(), ProjectWindow.createExecutor().getConfig(), (dir, executor, env) -> CLEAN_HG, ExecutionHook.DEFAULT);
+    }
+
+    /** Runs hg in the directory in {@link #CLEAN_HG}; its output, once it has exited with 0. */
+    static String hg(Path dir, String... args) throws IOException, InterruptedException {
+        return hg(dir, 0, args);
+    }
+
+    /** Runs hg in the directory in {@link #CLEAN_HG}; its output, once it has exited with the exit code. */
+    static String hg(Path dir, int exitCode, String... args) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of("hg"));
+        command.addAll(List.of(args));
+        ProcessBuilder builder = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true);
+        CLEAN_HG.configureEnvironment(builder.environment());
+        Process process = builder.start();
+        String output = new String(process.getInputStream().readAllBytes());
+        assertEquals(exitCode, process.waitFor(), "hg " + command + ": " + output);
+        return output.trim();
     }
 }

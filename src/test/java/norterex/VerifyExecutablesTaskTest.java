@@ -20,7 +20,7 @@ class VerifyExecutablesTaskTest {
             public void execute(Runnable task) { pool.execute(task); }
         };
         ExecutablesPanel panel = new ExecutablesPanel(config, 0, () -> null);
-        assertInstanceOf(VerifySuccessAction.class, new VerifyExecutablesTask(panel, null, false, null, true, new File("/usr/bin/hg"), () -> {})
+        assertInstanceOf(VerifySuccessAction.class, new VerifyExecutablesTask(panel, null, false, null, true, HgExecutableSettings.findHg(), () -> {})
                 .run(ProgressCallback.NONE, new CancelFlag(), () -> null));
         assertInstanceOf(HgVerifyFailure.class, new VerifyExecutablesTask(panel, null, false, null, true, new File("/bin/ls"), () -> {})
                 .run(ProgressCallback.NONE, new CancelFlag(), () -> null));

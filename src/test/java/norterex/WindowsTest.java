@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static norterex.BranchActionsTest.hg;
+import static norterex.SettingsWindows.hg;
 import static norterex.SettingsWindows.find;
 import static norterex.SettingsWindows.findAll;
 import static norterex.SettingsWindows.open;
