@@ -45,8 +45,6 @@ public final class StartupContext {
     private final LicenseRequester licenseRequester;
     private final LicenseSource licenseSource;
     private final NotificationManager notificationManager;
-    /** The settings of a context made without a session (kept in memory only). */
-    private final SessionSettings defaultSettings = new SessionSettings(new VariableMapImpl());
     /** The context of the running program: the windows' menus reach the licence, settings and update check through it. */
     private static volatile StartupContext current;
     /** The hosting accounts, read when first asked for. */
@@ -93,23 +91,21 @@ public final class StartupContext {
     /** The settings (settings.xml) as the session read them. */
     @NotNull
     public SessionSettings getSettings() {
-        return session != null ? session.getSettings() : defaultSettings;
+        return session.getSettings();
     }
 
     /** The hosting providers and their accounts (hostingProviders.xml, the passwords in credentials.xml). */
     @NotNull
     public synchronized HostingProviders getHostingProviders() {
         if (hostingProviders == null) {
-            hostingProviders = new HostingProviders(paths != null ? paths.getSettingsRoot() : null, getSettings().getProxySettings());
+            hostingProviders = new HostingProviders(paths.getSettingsRoot(), getSettings().getProxySettings());
         }
         return hostingProviders;
     }
 
     /** Writes the settings to settings.xml. */
     public void saveSettings() {
-        if (session != null) {
-            session.save();
-        }
+        session.save();
     }
 
     /**
@@ -118,7 +114,7 @@ public final class StartupContext {
      */
     @Nullable
     public EnvironmentConfigurer getSshSetup() {
-        return paths != null && !getSettings().isBundledSshClient() ? new SshEnvironmentConfigurer(paths) : null;
+        return !getSettings().isBundledSshClient() ? new SshEnvironmentConfigurer(paths) : null;
     }
 
     /**
@@ -127,7 +123,7 @@ public final class StartupContext {
      */
     @Nullable
     SmartSshTransport getGitSshSetup() {
-        return paths != null && getSettings().isBundledSshClient() ? new SmartSshTransport(null, 0, new SshConnectionConfig(), taskQueue, paths, null) : null;
+        return getSettings().isBundledSshClient() ? new SmartSshTransport(null, 0, new SshConnectionConfig(), taskQueue, paths, null) : null;
     }
 
     @NotNull

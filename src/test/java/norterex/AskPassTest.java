@@ -17,9 +17,10 @@ class AskPassTest {
 
     @Test
     void helperGetsCredentialsFromCommandServer(@TempDir Path root) throws Exception {
-        AppPaths paths = AppPaths.create(root.toFile(), root.toFile());
+        SettingsWindows windows = new SettingsWindows(root.toFile());
+        AppPaths paths = windows.paths;
         ServerSocket socket = CommandServer.createServerSocket(paths);
-        StartupContext context = new StartupContext(null, paths, null, null, null, null, null, null, null, null, null);
+        StartupContext context = windows.context(null);
         TaskQueueImpl queue = new TaskQueueImpl();
         CommandServer.start(socket, new CommandHandlers(null, context.getCommandExecutor(), Runnable::run, (p, m) -> {}, (p, m) -> {}, queue), queue);
         int[] asked = {0};

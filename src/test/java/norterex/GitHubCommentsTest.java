@@ -68,7 +68,7 @@ class GitHubCommentsTest {
         base = commit(lines(-1), "twenty lines");
         standIn = new GitHubStandIn(30).addToken("t0ken", "alice");
         server = standIn.start(0);
-        startup = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
+        startup = new SettingsWindows(root).context(display);
         GitHubPullRequestsTest.enterAccount(startup, server);
         window = new Shell(display);
         ProgressMonitor monitor = () -> window;

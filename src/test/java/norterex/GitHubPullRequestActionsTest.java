@@ -298,9 +298,8 @@ class GitHubPullRequestActionsTest {
 
     /** The program's context as the start makes it, with alice's GitHub account on the stand-in entered. */
     private StartupContext startWithAccount(Display display) {
-        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
         GuiThread.setDisplay(display);
-        StartupContext context = new StartupContext(null, null, null, null, null, null, null, null, null, null, display);
+        StartupContext context = new SettingsWindows(dir.toFile()).context(display);
         GitHubPullRequestsTest.enterAccount(context, server);
         return context;
     }

@@ -84,7 +84,7 @@ class GitHubPullRequestsTest {
         display = Display.getDefault();
         GuiThread.setDisplay(display);
         before = Arrays.asList(display.getShells());
-        context = new StartupContext(null, null, null, null, null, null, NotificationManagerImpl.create(new NotificationSettings()), null, null, null, display);
+        context = new SettingsWindows(root).context(display);
     }
 
     /** The GitHub account on the stand-in, as Preferences keeps it. */

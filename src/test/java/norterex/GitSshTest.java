@@ -33,7 +33,7 @@ class GitSshTest {
     @Test
     void fetchOverSshRunsTheChosenClient(@TempDir File root) throws Exception {
         SettingsWindows windows = new SettingsWindows(root);
-        new StartupContext(null, windows.paths, windows.licenseManager, null, null, windows.session, null, null, null, null, null);
+        windows.context(null);
         GitSshReader.install(); // as the start does (LauncherMain.configureJgit)
         File dir = new File(root, "repo");
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()); Git git = Git.init().setDirectory(dir).call()) {

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,32 +64,35 @@ final class SettingsWindows {
 
     /** Runs what follows the licence check on the directory and waits for the project window. */
     Shell openProjectWindow(File directory) throws InterruptedException {
-        Display display = Display.getDefault();
-        GuiThread.setDisplay(display);
-        List<Shell> before = Arrays.asList(display.getShells());
-        StartupContext context = new StartupContext(null, paths, licenseManager, null, new LicenseSourceImpl(licenseManager), session, NotificationManagerImpl.create(session.context()), null, null, null, display);
-        new StartupRunner(null, OpenMode.project, directory.getPath(), ProgressCallback.NONE, context, display, new boolean[1], null, null, null, null).run();
-        return waitForShell(display, before);
+        return waitForShell(Display.getDefault(), run(OpenMode.project, directory.getPath()));
     }
 
-    /** Runs what follows the licence check (the start's context, no settings of the test's own); the shells before. */
-    static List<Shell> start(OpenMode mode, String path) {
-        AppInfo.initialize("NorteRex", "NorteRex", "support@vendor.example", "sales@vendor.example", "vendor", "vendor");
+    /** The context the start makes once the licence check has passed, over these settings. */
+    StartupContext context(Display display) {
+        return new StartupContext(null, paths, licenseManager, null, new LicenseSourceImpl(licenseManager), session, NotificationManagerImpl.create(session.context()), null, null, null, display);
+    }
+
+    /** Runs what follows the licence check over these settings; the shells before. */
+    List<Shell> run(OpenMode mode, String path) {
         Display display = Display.getDefault();
         GuiThread.setDisplay(display);
         List<Shell> before = Arrays.asList(display.getShells());
-        StartupContext context = new StartupContext(null, null, null, null, null, null, NotificationManagerImpl.create(new NotificationSettings()), null, null, null, display);
-        new StartupRunner(null, mode, path, ProgressCallback.NONE, context, display, new boolean[1], null, null, null, null).run();
+        new StartupRunner(null, mode, path, ProgressCallback.NONE, context(display), display, new boolean[1], null, null, null, null).run();
         return before;
     }
 
+    /** Runs what follows the licence check over settings of its own (in a new temporary directory); the shells before. */
+    static List<Shell> start(OpenMode mode, String path) throws IOException {
+        return new SettingsWindows(Files.createTempDirectory("norterex-settings").toFile()).run(mode, path);
+    }
+
     /** Runs what follows the licence check and waits for the window it opens, its events handled. */
-    static Shell open(OpenMode mode, File repository) throws InterruptedException {
+    static Shell open(OpenMode mode, File repository) throws IOException, InterruptedException {
         return open(mode, repository, shell -> true);
     }
 
     /** Runs what follows the licence check and waits for the window it opens, its events handled, to be ready. */
-    static Shell open(OpenMode mode, File repository, Predicate<Shell> ready) throws InterruptedException {
+    static Shell open(OpenMode mode, File repository, Predicate<Shell> ready) throws IOException, InterruptedException {
         List<Shell> before = start(mode, repository.getPath());
         Display display = Display.getDefault();
         long end = System.currentTimeMillis() + 60_000;
