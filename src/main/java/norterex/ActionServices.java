@@ -3,9 +3,9 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * What the actions of a window's trees run with: the window's job queue and the window.
+ * What the actions of a window run with: the window's job queue and the window.
  */
-public final class ActionServices {
+public final class ActionServices implements RevisionSource {
 
     @NotNull
     private final OperationQueue runner;
@@ -23,6 +23,13 @@ public final class ActionServices {
     }
 
     @NotNull
+    @Override
+    public OperationQueue getTarget() {
+        return runner;
+    }
+
+    @NotNull
+    @Override
     public ProgressMonitor getMonitor() {
         return monitor;
     }

@@ -201,19 +201,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
                 reload.perform();
             }
         });
-        RevisionSource source = new RevisionSource() {
-            @NotNull
-            @Override
-            public OperationQueue getTarget() {
-                return queue;
-            }
-
-            @NotNull
-            @Override
-            public ProgressMonitor getMonitor() {
-                return LogWindow.this;
-            }
-        };
+        RevisionSource source = new ActionServices(queue, this);
         RepoNode repoNode = new RepoNode(handle, sessions, source);
         RebaseToHeadAction rebase = new RebaseToHeadAction(this, source, repoNode);
         Menu contextMenu = new Menu(commits.getControl());

@@ -541,20 +541,8 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
                 refresh();
             }
         });
-        RevisionSource source = new RevisionSource() {
-            @NotNull
-            @Override
-            public OperationQueue getTarget() {
-                return queue;
-            }
-
-            @NotNull
-            @Override
-            public ProgressMonitor getMonitor() {
-                return ProjectWindow.this;
-            }
-        };
         ActionServices services = new ActionServices(queue, this);
+        RevisionSource source = services;
         repoNode = new RepoNode(repository, createSessionFactory(), source);
         push = new PushAction2(repoNode, repoNode, source, key -> key.equals("hg.pushBranch") ? "Push Branch" : "Push");
         actionContext = new TreeActionContext(repository);
