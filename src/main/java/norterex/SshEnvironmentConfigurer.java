@@ -33,4 +33,23 @@ public final class SshEnvironmentConfigurer implements EnvironmentConfigurer {
 
       }
    }
+
+   @Override
+   public void cleanupEnvironment(@NotNull Map environment) {
+   }
+
+   @Override
+   @NotNull
+   public CancelFlag processCommand(@NotNull CancelFlag command) {
+      return command;
+   }
+
+   @Override
+   public boolean usesPrompt() {
+      return false;
+   }
+
+   @Override
+   public void reset() {
+   }
 }
