@@ -79,6 +79,15 @@ class GitFlowTest {
         return git.commit().setMessage(message).call();
     }
 
+    /** The feature and develop both change b.txt (the feature checked out): its finish stops on a merge conflict. */
+    private static RevCommit conflictingFeature(Git git, String feature) throws Exception {
+        RevCommit work = commit(git, "b.txt", "feature\n", "b on feature");
+        git.checkout().setName("develop").call();
+        commit(git, "b.txt", "develop changed\n", "b on develop");
+        git.checkout().setName(feature).call();
+        return work;
+    }
+
     private static boolean contains(Repository repository, String branch, ObjectId commit) throws Exception {
         try (RevWalk walk = new RevWalk(repository)) {
             return walk.isMergedInto(walk.parseCommit(commit), walk.parseCommit(repository.resolve(branch)));
@@ -146,12 +155,9 @@ class GitFlowTest {
     @Test
     void aConflictStopsTheFinishUntilItIsResolved(@TempDir Path tmp) throws Exception {
         try (Git git = flowRepository(tmp.toFile(), "develop", "feature/y")) {
-            commit(git, "b.txt", "feature\n", "b on feature");
+            conflictingFeature(git, "feature/y");
             ReviewSnapshot snapshot = new ReviewSnapshot(tmp.toFile());
             FeatureFinish finish = new FeatureFinish(GitFlowConfig.read(snapshot.getContext()), new FlowContext(snapshot));
-            git.checkout().setName("develop").call();
-            commit(git, "b.txt", "develop changed\n", "b on develop");
-            git.checkout().setName("feature/y").call();
 
             FlowException conflict = assertThrows(FlowException.class, () -> finish.finishFeatureMerge(RefName.branch("feature/y"),
                     null, false, true, false, FastForwardPolicy.NEVER, changes, monitor));
@@ -173,10 +179,7 @@ class GitFlowTest {
     @Test
     void finishFeatureIsOfferedAgainOnDevelopOnceTheConflictIsResolved(@TempDir Path tmp) throws Exception {
         try (Git git = flowRepository(tmp.toFile(), "develop", "feature/z")) {
-            RevCommit work = commit(git, "b.txt", "feature\n", "b on feature");
-            git.checkout().setName("develop").call();
-            commit(git, "b.txt", "develop changed\n", "b on develop");
-            git.checkout().setName("feature/z").call();
+            RevCommit work = conflictingFeature(git, "feature/z");
             ReviewSnapshot snapshot = new ReviewSnapshot(tmp.toFile());
             assertThrows(FlowException.class, () -> new FeatureFinish(GitFlowConfig.read(snapshot.getContext()), new FlowContext(snapshot))
                     .finishFeatureMerge(RefName.branch("feature/z"), null, false, true, false, FastForwardPolicy.NEVER, changes, monitor));

@@ -63,9 +63,7 @@ class GitLogWindowTest {
 
     @Test
     void logOfAFileNoCommitHoldsHasNoCommits(@TempDir Path dir) throws Exception {
-        try (Git git = Git.init().setDirectory(dir.toFile()).setInitialBranch("master").call()) {
-            commit(git, dir, "a.txt", "first", "Alice", 1);
-        }
+        oneCommitRepository(dir);
         Files.writeString(dir.resolve("new.txt"), "not committed\n");
         Shell shell = open(OpenMode.log, dir.resolve("new.txt").toFile(), window -> status(window).startsWith("Commits"));
         try {
@@ -78,9 +76,7 @@ class GitLogWindowTest {
 
     @Test
     void statusLineEndsWithTheCountThoughTheDisplayWasBusy(@TempDir Path dir) throws Exception {
-        try (Git git = Git.init().setDirectory(dir.toFile()).setInitialBranch("master").call()) {
-            commit(git, dir, "a.txt", "first", "Alice", 1);
-        }
+        oneCommitRepository(dir);
         Display display = Display.getDefault();
         List<Shell> before = SettingsWindows.start(OpenMode.log, dir.toString());
         // busy (as with another window's events) until the log is loaded: the loader's status comes after that
@@ -100,6 +96,13 @@ class GitLogWindowTest {
             assertEquals("Commits: 1", status(shell));
         } finally {
             shell.dispose();
+        }
+    }
+
+    /** A repository whose master holds one commit, of a.txt. */
+    private static void oneCommitRepository(Path dir) throws Exception {
+        try (Git git = Git.init().setDirectory(dir.toFile()).setInitialBranch("master").call()) {
+            commit(git, dir, "a.txt", "first", "Alice", 1);
         }
     }
 

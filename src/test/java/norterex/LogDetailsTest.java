@@ -35,9 +35,7 @@ class LogDetailsTest {
         Shell window = waitForShell(Display.getDefault(), start(OpenMode.log, dir.toString()));
         try {
             Table commits = SettingsWindows.findAll(window, Table.class).get(0);
-            commits.setSelection(0);
-            commits.notifyListeners(SWT.Selection, new Event());
-            StyledText message = SettingsWindows.findAll(window, StyledText.class).get(1);
+            StyledText message = clickFirstCommit(commits);
             assertEquals("Fix #42: crash on start", message.getText());
             StyleRange[] links = message.getStyleRanges();
             assertEquals(1, links.length);
@@ -57,9 +55,7 @@ class LogDetailsTest {
         Shell window = waitForShell(Display.getDefault(), start(OpenMode.log, dir.toString()));
         try {
             Table commits = SettingsWindows.findAll(window, Table.class).get(0);
-            commits.setSelection(0);
-            commits.notifyListeners(SWT.Selection, new Event());
-            StyledText message = SettingsWindows.findAll(window, StyledText.class).get(1);
+            StyledText message = clickFirstCommit(commits);
             assertEquals("two", message.getText());
             Arrays.stream(commits.getMenu().getItems()).filter(i -> i.getText().equals("Strip")).findFirst().get().notifyListeners(SWT.Selection, new Event());
             pumpUntil(window.getDisplay(), () -> commits.getItemCount() == 1);
@@ -100,5 +96,12 @@ class LogDetailsTest {
                 log.dispose();
             }
         }
+    }
+
+    /** Clicks the log's first commit, as a user does; returns the details' message text. */
+    private static StyledText clickFirstCommit(Table commits) {
+        commits.setSelection(0);
+        commits.notifyListeners(SWT.Selection, new Event());
+        return SettingsWindows.findAll(commits.getShell(), StyledText.class).get(1);
     }
 }
