@@ -2,6 +2,8 @@ package com.miratra.norterex.transport.askpass;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.eclipse.jgit.errors.ConfigInvalidException;
@@ -137,7 +139,7 @@ public final class ProxyAskPassInjector extends AbstractAskPassInjector {
 
 			String login = this.proxyConfig.getProxyUser();
 			if (login != null) {
-				proxy.append(login);
+				proxy.append(encodeUserInfo(login));
 
 				String password;
 				try {
@@ -146,7 +148,7 @@ public final class ProxyAskPassInjector extends AbstractAskPassInjector {
 					return;
 				}
 				if (password != null) {
-					proxy.append(":").append(password);
+					proxy.append(":").append(encodeUserInfo(password));
 				}
 				proxy.append("@");
 			}
@@ -198,7 +200,7 @@ public final class ProxyAskPassInjector extends AbstractAskPassInjector {
 
 		String login = this.proxyConfig.getProxyUser();
 		if (login != null) {
-			proxy.append(login);
+			proxy.append(encodeUserInfo(login));
 
 			String password;
 			try {
@@ -207,7 +209,7 @@ public final class ProxyAskPassInjector extends AbstractAskPassInjector {
 				return;
 			}
 			if (password != null) {
-				proxy.append(":").append(password);
+				proxy.append(":").append(encodeUserInfo(password));
 			}
 			proxy.append("@");
 		}
@@ -229,6 +231,14 @@ public final class ProxyAskPassInjector extends AbstractAskPassInjector {
 	@Override
 	public boolean hasCredentials() {
 		return askPassSession.hasCredentials();
+	}
+
+	private static String encodeUserInfo(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
