@@ -352,9 +352,7 @@ public abstract class AbstractDialog implements WindowContext {
         if (message != null && !error) {
             warnings.add(message);
         }
-        if (errorMessage != null) {
-            okAction.setEnabled(false);
-        }
+        check();
         showMessages();
     }
 
