@@ -334,8 +334,7 @@ class BlameAnnotator implements HgBlameInspector, RevisionDescriptor.Recipient
       BlameLine mergeLine = lines.get(block.mergeLineAt() + i);
       BlameLine addedLine = (BlameLine)addedLines.get(i);
 
-      addedLine.setPrevious(addedLine.getOrigin());
-      addedLine.setNext(mergeLine.getOrigin());
+      addedLine.setPrevious(mergeLine);
     }
   }
 
