@@ -12,7 +12,7 @@ import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectInserter;
 import org.eclipse.jgit.lib.ObjectLoader;
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.util.io.AutoCRLFInputStream;
+import org.eclipse.jgit.util.io.AutoLFInputStream;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -55,7 +55,7 @@ final class ContentHasher {
             checkCancelled(cancelCheck);
             boolean convert = mode == ConversionMode.TRUE || (mode == ConversionMode.AUTO && autoCrlf && !hasCrLf(blobId));
             if (convert && !RawText.isBinary(content)) {
-                content = new AutoCRLFInputStream(new ByteArrayInputStream(content), true).readAllBytes();
+                content = new AutoLFInputStream(new ByteArrayInputStream(content), true).readAllBytes();
             }
             return hashBytes(content, cancelCheck);
         } catch (IOException e) {
