@@ -9,6 +9,7 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.treewalk.EmptyTreeIterator;
 import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -41,6 +42,7 @@ final class DiffWalker {
         try (RevWalk revWalk = new RevWalk(repository); TreeWalk walk = new TreeWalk(repository)) {
             walk.setRecursive(!includeTrees);
             walk.setPostOrderTraversal(includeTrees);
+            walk.setFilter(TreeFilter.ANY_DIFF);
             if (parents.isEmpty()) {
                 walk.addTree(new EmptyTreeIterator());
             }
