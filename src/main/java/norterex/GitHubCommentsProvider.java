@@ -494,7 +494,7 @@ public class GitHubCommentsProvider extends GitHubCommentActions
               context);
           menu.addAction(approveAction);
         }
-        if (!syncEntry.isOpen()) {
+        if (syncEntry.isOpen()) {
           ClosePullRequestAction closeAction = new ClosePullRequestAction(
               syncEntry,
               ac,
