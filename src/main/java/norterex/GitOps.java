@@ -322,7 +322,7 @@ public final class GitOps {
     public void merge(@NotNull MergeTarget target, boolean commit, boolean fastForward, boolean failOnConflicts, boolean squash,
                       @Nullable String message, @NotNull ChangeFlag user) {
         MergeCommand merge = git().merge().include(ObjectIds.toObjectId(target.getCommit())).setCommit(commit).setSquash(squash)
-                .setMessage(message).setFastForward(fastForward ? MergeCommand.FastForwardMode.FF : MergeCommand.FastForwardMode.NO_FF);
+                .setMessage(message).setFastForward(fastForward || squash ? MergeCommand.FastForwardMode.FF : MergeCommand.FastForwardMode.NO_FF);
         MergeResult result;
         try {
             result = merge.call();
