@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class HgExecutor extends CommandExecutor {
             try {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 exitCode = CommandRunner.run( argList, buildEnvironment( configurer ),
-                        "hg " + command, workingDirectory, stdout, stderr, stdin,
+                        "hg " + command, workingDirectory, stdout, tee( stderr, buffer ), stdin,
                                 null, toCancelCheck( cancelFlag ), getConfig() );
                 if( exitCode == 0 ) {
                     executionOutcome = ExecutionOutcome.success;
@@ -154,6 +155,35 @@ public class HgExecutor extends CommandExecutor {
             throw ExecutableException.notFound( "hg" );
         }
         return exec;
+    }
+
+    @NotNull
+    private static OutputStream tee( final OutputStream first, final OutputStream second ) {
+        return new OutputStream() {
+            @Override
+            public void write( int b ) throws IOException {
+                first.write( b );
+                second.write( b );
+            }
+
+            @Override
+            public void write( byte[] b, int off, int len ) throws IOException {
+                first.write( b, off, len );
+                second.write( b, off, len );
+            }
+
+            @Override
+            public void flush() throws IOException {
+                first.flush();
+                second.flush();
+            }
+
+            @Override
+            public void close() throws IOException {
+                first.close();
+                second.close();
+            }
+        };
     }
 
     /**
