@@ -48,8 +48,11 @@ class HistoryTreeHandler implements HgChangesetTreeHandler
     if (parent2 != null)
     {
       int parent2Index = parent2.getRevisionIndex();
-      RevisionEntry parent2Entry = new RevisionEntry(entry.depth + 1, new BlameHistory());
-      owner.revisionEntries.put(parent2Index, parent2Entry);
+      RevisionEntry parent2Entry = (RevisionEntry)owner.revisionEntries.get(parent2Index);
+      if ((parent2Entry == null) || (parent2Entry.depth > entry.depth + 1)) {
+        parent2Entry = new RevisionEntry(entry.depth + 1, new BlameHistory());
+        owner.revisionEntries.put(parent2Index, parent2Entry);
+      }
     }
   }
 }
