@@ -191,7 +191,7 @@ public class HostingApiClient {
          HttpsURLConnection httpsConnection = (HttpsURLConnection)connection;
          KeyManager keyManager = credentials.getKeyManager(url);
          TrustManager trustManager = credentials.getTrustManager(url);
-         SSLContext sslContext = createSslContext(keyManager != null?new KeyManager[]{keyManager}:new KeyManager[0], trustManager != null?new TrustManager[]{trustManager}:new TrustManager[0]);
+         SSLContext sslContext = createSslContext(keyManager != null?new KeyManager[]{keyManager}:new KeyManager[0], trustManager != null?new TrustManager[]{trustManager}:null);
          httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
       }
 
