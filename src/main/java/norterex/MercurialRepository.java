@@ -163,8 +163,6 @@ public class MercurialRepository extends AbstractRepository {
                 return;
             }
             Assert.isTrue(lockOwner == null);
-            lockOwner = Thread.currentThread();
-            ++lockDepth;
 
             HgRepositoryLock workingDirLock = hgRepository.getWorkingDirLock();
             HgRepositoryLock storeLock = hgRepository.getStoreLock();
@@ -184,6 +182,8 @@ public class MercurialRepository extends AbstractRepository {
             } catch (HgRuntimeException e) {
                 throw ExceptionWrapper.wrap(e);
             }
+            lockOwner = Thread.currentThread();
+            ++lockDepth;
         }
     }
 
@@ -413,6 +413,9 @@ public class MercurialRepository extends AbstractRepository {
     public boolean hasRevision(int revision) {
         HgRepository hgRepository = openRepository();
         try {
+            if (revision > hgRepository.getChangelog().getLastRevision()) {
+                return false;
+            }
             Nodeid rev = hgRepository.getChangelog().getRevision(revision);
             return hgRepository.getChangelog().isKnown(rev);
         } catch (HgRuntimeException e) {
