@@ -71,7 +71,7 @@ final class RegexTokenizer {
                 } else {
                     // with a secondary pattern, only a single primary match per range counts
                     if (matcher.find()) {
-                        continue;
+                        break;
                     }
 
                     range = new BugMatch(name.start, name.end, tag.name);
@@ -117,7 +117,7 @@ final class RegexTokenizer {
         final int start = matcher.start(group) + parent.start;
         final int end = matcher.end(group) - 1 + parent.start;
 
-        if (end < 0) {
+        if (matcher.start(group) < 0 || end < 0) {
             return null;
         }
 
