@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class StatusContext {
     @NotNull
@@ -45,7 +46,7 @@ public final class StatusContext {
         return info;
     }
 
-    @NotNull
+    @Nullable
     public IgnoreRules getIgnoreRules() {
         return ignoreRules;
     }
