@@ -781,7 +781,7 @@ class StatusScanner {
       // The file was modified right at the time as the index file was last
       // written on (or later). We have to compare the file content with the
       // content of index
-      if (checkContent(workingFile, autocrlf, statusNode.getHeadId(), fileHasher,
+      if (checkContent(workingFile, autocrlf, statusNode.getIndexId(), fileHasher,
           log.isDebugEnabled() ? "Working Tree:" : null, workingFile.getType(), cancelCheck))
         return flags | dataChangedFlag;
     }
@@ -837,7 +837,7 @@ class StatusScanner {
       flags |= dataChangedFlag;
     }
 
-    if (cachedSize == 0 && !Constants.EMPTY_BLOB_ID.equals(statusNode.getHeadId())) {
+    if (cachedSize == 0 && !Constants.EMPTY_BLOB_ID.equals(statusNode.getIndexId())) {
       flags |= dataChangedFlag;
     }
 
