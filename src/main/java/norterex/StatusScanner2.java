@@ -203,7 +203,7 @@ public class StatusScanner2 {
                     } else {
                         Assert.isTrue(visitResult == VisitResult.IMMEDIATES_INTENDED);
                         PendingVisit sibling = (queue.size() > 0) ? (PendingVisit) queue.get(queue.size() - 1) : null;
-                        if (sibling == null || !pendingVisit.path.isDescendantOf(sibling.path)) {
+                        if (sibling == null || !sibling.path.isDescendantOf(pendingVisit.path)) {
                             sibling = null;
                         }
                         if (sibling == null) {
