@@ -30,6 +30,9 @@ final class TextViewGroup {
 
     void setEnabled(boolean enabled) {
         this.enabled = enabled;
+        if (!enabled) {
+            controls.stream().filter(c -> !c.isDisposed()).forEach(c -> c.setFont(null));
+        }
         controls.forEach(this::apply);
     }
 
