@@ -9,6 +9,7 @@ import java.util.TimerTask;
  */
 public abstract class TimedTask {
 
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.task");
     private static final Timer TIMER = new Timer("TimedTask", true);
 
     private final long delayMillis;
@@ -27,7 +28,11 @@ public abstract class TimedTask {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                onDelayElapsed();
+                try {
+                    onDelayElapsed();
+                } catch (RuntimeException e) {
+                    LOG.error(TimedTask.this.getClass().getSimpleName() + " failed: " + e.getMessage(), e);
+                }
             }
         };
         if (repeating) {
