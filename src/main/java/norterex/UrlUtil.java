@@ -13,12 +13,12 @@ public final class UrlUtil {
 	@NotNull
 	public static String normalize(@NotNull String url, boolean encodeNonAscii) {
 		StringBuilder sb = new StringBuilder();
-		for (char ch : url.toCharArray()) {
+		for (int ch : url.codePoints().toArray()) {
 			if (ch < 0x80 ? ch > ' ' && "\"<>\\^`{|}".indexOf(ch) < 0 && ch != 0x7f : !encodeNonAscii) {
-				sb.append(ch);
+				sb.appendCodePoint(ch);
 				continue;
 			}
-			for (byte b : String.valueOf(ch).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+			for (byte b : new String(Character.toChars(ch)).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
 				sb.append(String.format("%%%02X", b & 0xff));
 			}
 		}
