@@ -78,6 +78,7 @@ public class QStyledText extends StyledText {
 			lineHeights = result;
 		}
 		lineHeights[line] = spacing;
+		invalidateOffsets();
 	}
 
 	public void resetLineSpacing() {
