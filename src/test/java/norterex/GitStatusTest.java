@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
@@ -74,6 +75,26 @@ class GitStatusTest {
                 }
             }
             assertEquals(List.of("Branches/feature", "Branches/main \u2713", "Tags/v1"), branches);
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    /** With core.autocrlf, a text file whose line ends the checkout turned into CRLF is unchanged. */
+    @Test
+    void crlfCheckoutOfAnUnchangedFileIsClean(@TempDir Path dir) throws Exception {
+        try (Git git = Git.init().setDirectory(dir.toFile()).setInitialBranch("main").call()) {
+            StoredConfig config = git.getRepository().getConfig();
+            config.setBoolean("core", null, "autocrlf", true);
+            config.save();
+            Files.writeString(dir.resolve("a.txt"), "one\ntwo\n");
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("first").setAuthor("tester", "t@example.org").setCommitter("tester", "t@example.org").call();
+        }
+        Files.writeString(dir.resolve("a.txt"), "one\r\ntwo\r\n");
+        Shell shell = open(OpenMode.project, dir.toFile());
+        try {
+            assertEquals(0, find(shell, Table.class).getItemCount());
         } finally {
             shell.dispose();
         }
