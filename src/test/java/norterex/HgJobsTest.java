@@ -2,6 +2,7 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static norterex.SettingsWindows.hg;
 
@@ -120,6 +121,20 @@ class HgJobsTest {
         assertEquals(FilePath.of("b.txt"), history.pathAt(1));
         assertEquals(FilePath.of("b.txt"), history.pathAt(2));
         assertFalse(new File(dir, "a.txt").exists());
+    }
+
+    /** A lock refused while another process holds the working directory's lock leaves none held: the next one takes it. */
+    @Test
+    void lockAfterARefusedLockTakesTheLock() throws Exception {
+        File dir = committedRepo("repo", "a.txt", "one\n");
+        MercurialRepository repo = opener.open(new RepoHandle(dir)).getSession();
+        File wlock = write(dir, ".hg/wlock", "elsewhere:1");
+        assertThrows(RuntimeException.class, repo::lock);
+        assertTrue(wlock.delete());
+        repo.lock();
+        assertTrue(wlock.exists());
+        repo.unlock();
+        assertFalse(wlock.exists());
     }
 
     private File init(String name) {
