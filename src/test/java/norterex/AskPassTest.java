@@ -42,6 +42,23 @@ class AskPassTest {
         socket.close();
     }
 
+    /** The proxy login goes into git's proxy URL escaped, so a user name holding '@' stays the user's. */
+    @Test
+    void proxyLoginIsEscapedInTheProxyUrl(@TempDir Path root) throws Exception {
+        SettingsWindows windows = new SettingsWindows(root.toFile());
+        ServerSocket socket = CommandServer.createServerSocket(windows.paths);
+        Settings proxy = new Settings() {
+            public String getProxyHost() { return "proxy.example"; }
+            public int getProxyPort() { return 3128; }
+            public String getProxyUser() { return "bob@corp"; }
+        };
+        CredentialStore.getInstance().setServer(windows.paths, socket, host -> null, proxy);
+        Map<String, String> env = new HashMap<>();
+        CredentialStore.getInstance().createInjector(root.toFile(), "origin", () -> {}).configureEnvironment(env);
+        assertEquals("http://bob%40corp@proxy.example:3128", env.get("http_proxy"));
+        socket.close();
+    }
+
     private static String askPass(Map<String, String> env, String variable, String prompt) throws Exception {
         ProcessBuilder builder = new ProcessBuilder(env.get(variable), prompt).redirectError(ProcessBuilder.Redirect.DISCARD);
         builder.environment().clear();
