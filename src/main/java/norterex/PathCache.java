@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * What the log model's walks tell of the log's path (the first commit's HgLogModel loads it with each cache, hands it
+ * What the log model's walks tell of the log's path (HgLogModel loads it with each cache, hands it
  * the commits added to the log and the changesets walked): nothing of the log reads it, so it keeps none of it.
  */
 final class PathCache implements ChangesetVisitor {

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * The GitHub entries of a Git log's commit menu, when the repository's remotes reach GitHub: Fetch Pull Request,
  * Merge Pull Request... and Drop Local Data on the pull request whose local ref ({@code refs/pulls/<number>}) or head
  * is the selected commit (its open pull requests are read from GitHub when an entry is chosen), and Create Pull
- * Request... on the local branch at the selected commit. They run the first commit's actions on the window's queue of
+ * Request... on the local branch at the selected commit. They run the pull request actions on the window's queue of
  * Git jobs; the window reloads after each job.
  */
 final class PullRequestMenu {

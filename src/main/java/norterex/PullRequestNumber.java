@@ -5,7 +5,7 @@ import java.util.Objects;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The first commit's name for a generic pair: a {@link Pair} with value equality.
+ * A generic pair: a {@link Pair} with value equality.
  */
 public final class PullRequestNumber<A, B> extends Pair<A, B> {
 

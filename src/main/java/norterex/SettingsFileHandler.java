@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The settings file (settings.xml) with its path variables, handed to the command line options
- * ({@link CommonOptions}); no option of the first commit reads it yet.
+ * ({@link CommonOptions}); no option reads it yet.
  */
 final class SettingsFileHandler {
 

@@ -2,7 +2,7 @@ package norterex;
 
 /**
  * Two process-wide flags that {@link AppBootstrap#configureSystemFlags()} turns on once the display exists
- * (the program and the updater); the first commit holds nothing that reads them.
+ * (the program and the updater); nothing reads them.
  */
 final class SystemFlags {
 
