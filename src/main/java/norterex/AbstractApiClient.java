@@ -79,7 +79,7 @@ abstract class AbstractApiClient implements ApiService {
 			throw new HttpStatusException(e, responseCode);
 		}
 		int code = connection.getResponseCode();
-		if (code == 301 || code == 302 || code == 303) {
+		if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_SEE_OTHER) {
 			// the caller retries at the redirect location
 			throw new RedirectException(connection.getHeaderField("Location"));
 		}

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +35,7 @@ public final class BeanstalkClient extends AbstractApiClient {
 			try {
 				xmlDocument = fetchDocument(Config2.getString("beanstalkUrl", domain + ".beanstalkapp.com") + "/api/repositories.xml", userName, nonce);
 			} catch (HttpStatusException exception) {
-				if (exception.getStatusCode() == 401) {
+				if (exception.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					throw new IOException("Unauthorized request (HTTP 401); did you forget to enable the API in your beanstalk account?");
 				}
 				throw exception;

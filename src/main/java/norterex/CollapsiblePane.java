@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -39,7 +40,7 @@ abstract class CollapsiblePane {
 
     protected CollapsiblePane(@NotNull Composite container, @NotNull ColorPalette palette) {
         this.expanded = true;
-        this.container = new Composite(container, 0);
+        this.container = new Composite(container, SWT.NONE);
         this.palette = palette;
     }
 
@@ -149,23 +150,23 @@ abstract class CollapsiblePane {
 
     protected final void buildLayout() {
         container.setLayout(createLayout(1, false, 0, 5));
-        topPane = new Composite(container, 0);
-        gripStrip = new Composite(topPane, 0);
+        topPane = new Composite(container, SWT.NONE);
+        gripStrip = new Composite(topPane, SWT.NONE);
         topControl = createTopControl(topPane);
-        GridData gridData = new GridData(4, 4, true, false);
+        GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, false);
         boolean drawBottomLine = true;
         boolean hasTopControl = topControl != null;
         if (topControl == null) {
-            topControl = new Composite(topPane, 0);
+            topControl = new Composite(topPane, SWT.NONE);
             gridData.exclude = true;
             topPane.setVisible(false);
         }
         topPane.setLayoutData(gridData);
         topPane.setLayout(createLayout(2, false, 0, 1));
-        GridData gridData2 = new GridData(4, 4, true, true);
+        GridData gridData2 = new GridData(SWT.FILL, SWT.FILL, true, true);
         gridData2.heightHint = SwtUtils.getPreferredSize(topControl).y;
         topControl.setLayoutData(gridData2);
-        GridData gridData3 = new GridData(4, 4, false, true);
+        GridData gridData3 = new GridData(SWT.FILL, SWT.FILL, false, true);
         gridData3.widthHint = 8;
         gridData3.heightHint = gridData2.heightHint;
         gripStrip.setLayoutData(gridData3);
@@ -175,29 +176,29 @@ abstract class CollapsiblePane {
             drawBottomLine = false;
         }
         int marginTop = drawTopLine ? 1 : 0;
-        bottomPane = new Composite(container, 0);
+        bottomPane = new Composite(container, SWT.NONE);
         bottomHolder = new ControlHolder(bottomPane);
-        bottomInner = new Composite(bottomPane, 0);
+        bottomInner = new Composite(bottomPane, SWT.NONE);
         bottomContent = createBottomContent(bottomInner, palette);
-        Composite controlArea = new Composite(bottomInner, 0);
+        Composite controlArea = new Composite(bottomInner, SWT.NONE);
         controlArea.setLayout(createMarginLayout(1, false, 0, marginTop, 1, 1, 0));
-        GridData gridData4 = new GridData(4, 4, true, true);
+        GridData gridData4 = new GridData(SWT.FILL, SWT.FILL, true, true);
         gridData4.heightHint = 100;
         gridData4.widthHint = 200;
         createBottomControl(controlArea).setLayoutData(gridData4);
-        bottomPane.setLayoutData(new GridData(4, 4, true, true));
+        bottomPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         bottomPane.setLayout(createLayout(2, false, 0, 1));
-        GridData gridData5 = new GridData(4, 1, false, true);
+        GridData gridData5 = new GridData(SWT.FILL, SWT.BEGINNING, false, true);
         gridData5.widthHint = 8;
         bottomHolder.setLayoutData(gridData5);
-        bottomInner.setLayoutData(new GridData(4, 4, true, true));
+        bottomInner.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         bottomInner.setLayout(createMarginLayout(2, false, marginTop, 0, 0, 0, 0));
-        bottomContent.setLayoutData(new GridData(4, 1, false, true));
-        controlArea.setLayoutData(new GridData(4, 4, true, true));
+        bottomContent.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, true));
+        controlArea.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         if (drawTopLine) {
-            bottomInner.addListener(9, new TopLinePainter(this));
+            bottomInner.addListener(SWT.Paint, new TopLinePainter(this));
         }
-        controlArea.addListener(9, new BorderPainter(this, initialState, drawBottomLine));
+        controlArea.addListener(SWT.Paint, new BorderPainter(this, initialState, drawBottomLine));
     }
 
     public final Control getContainer() {

@@ -6,7 +6,7 @@ import org.json.simple.JSONObject;
 
 public abstract class PagedJsonHandler {
    public int getPageLimit() {
-      return 2147483647;
+      return Integer.MAX_VALUE;
    }
 
    public abstract void handleItem(JSONObject item) throws IOException;

@@ -4,8 +4,8 @@ import com.miratra.base.gui.Icon;
 import com.miratra.base.gui.StyledText;
 import com.miratra.sc.markdown.MarkdownOptions;
 import com.miratra.sc.markdown.MarkdownRenderer;
-import java.util.Date;
 import java.util.Iterator;
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -52,7 +52,7 @@ public final class PullRequestNode extends AbstractTreeNode implements DatedNode
     int awaitingCount = 0;
 
     if (this.pullRequest.isClosed()) {
-      what.appendColored("(closed) ", 16);
+      what.appendColored("(closed) ", SWT.COLOR_DARK_GRAY);
     }
     else {
       Iterator clause = this.pullRequest.getReviews().iterator();
@@ -75,7 +75,7 @@ public final class PullRequestNode extends AbstractTreeNode implements DatedNode
         what.append("(");
         boolean component = false;
         if (approveCount > 0) {
-          what.appendColored("+" + approveCount, 6);
+          what.appendColored("+" + approveCount, SWT.COLOR_DARK_GREEN);
           component = true;
         }
 
@@ -85,7 +85,7 @@ public final class PullRequestNode extends AbstractTreeNode implements DatedNode
           }
 
           component = true;
-          what.appendColored("-" + requestCount, 4);
+          what.appendColored("-" + requestCount, SWT.COLOR_DARK_RED);
         }
 
         if (neutralCount > 0) {
@@ -94,7 +94,7 @@ public final class PullRequestNode extends AbstractTreeNode implements DatedNode
           }
 
           component = true;
-          what.appendColored("~" + neutralCount, 2);
+          what.appendColored("~" + neutralCount, SWT.COLOR_BLACK);
         }
 
         if (awaitingCount > 0) {
@@ -102,17 +102,17 @@ public final class PullRequestNode extends AbstractTreeNode implements DatedNode
             what.append(" ");
           }
 
-          what.appendColored("?" + awaitingCount, 16);
+          what.appendColored("?" + awaitingCount, SWT.COLOR_DARK_GRAY);
         }
 
         what.append(") ");
       }
 
       if (this.pullRequest.isMissing()) {
-        what.appendColored("(missing) ", 4);
+        what.appendColored("(missing) ", SWT.COLOR_DARK_RED);
       }
       else if (this.pullRequest.isOutdated()) {
-        what.appendColored("(outdated) ", 8);
+        what.appendColored("(outdated) ", SWT.COLOR_DARK_YELLOW);
       }
     }
 
@@ -130,7 +130,7 @@ public final class PullRequestNode extends AbstractTreeNode implements DatedNode
 
   @Override
   public long getTime() {
-    return ((Date) Assertions.notNull(this.pullRequest.getCommit().getDate())).getTime();
+    return Assertions.notNull(this.pullRequest.getCommit().getDate()).getTime();
   }
 
   @Override

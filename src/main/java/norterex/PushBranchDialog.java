@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.common.gui.GuiUtil;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -17,7 +18,7 @@ final class PushBranchDialog extends AbstractDialog
 
 	public PushBranchDialog(@NotNull PushContext context, @NotNull RemoteConfig remotes, @NotNull BookmarkName branch, @NotNull ProgressMonitor monitor)
 	{
-		super(0x10000860 | (hasMultipleRemotes(remotes) ? 16 : 0), "Push branch \'" + branch.getValue() + "\' to remote repository", "Push all changesets from the selected branch to a remote repository.", Images.getIcon(), monitor);
+		super(SWT.BORDER | SWT.TITLE | SWT.CLOSE | SWT.SHEET | (hasMultipleRemotes(remotes) ? SWT.RESIZE : 0), "Push branch \'" + branch.getValue() + "\' to remote repository", "Push all changesets from the selected branch to a remote repository.", Images.getIcon(), monitor);
 
 		this.context = context;
 		this.remotes = remotes;

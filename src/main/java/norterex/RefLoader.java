@@ -55,7 +55,7 @@ public class RefLoader extends RepoCommand {
                 Nodeid nodeid = tagInfo.revision();
                 if (nodeid != null && !nodeid.isNull()) {
                     revision = map.revisionIndex(nodeid);
-                    if (revision == -2147483648) {
+                    if (revision == Integer.MIN_VALUE) {
                         LOGGER.debug("Can\'t find revision for tag " + tagInfo.name() + " which refers to commit " + nodeid);
                     } else {
                         tags.add(new PriorityOption(new BookmarkName(name), tagInfo.isLocal(), revision));

@@ -1,9 +1,9 @@
 package norterex;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.common.gui.KeyStrokes;
@@ -15,7 +15,7 @@ public final class SelectionOpener extends SelectionAction<ChangesSelection> {
 		super(selection);
 		this.opener = opener;
 		selection.addListener(this);
-		this.setKeyStroke(KeyStrokes.create(0, 16777230));
+		this.setKeyStroke(KeyStrokes.create(0, SWT.F5));
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public final class SelectionOpener extends SelectionAction<ChangesSelection> {
 			}
 		}
 
-		for (RepositoryEntry entry : (List<RepositoryEntry>) selection.getAllEntries()) {
+		for (RepositoryEntry entry : selection.getAllEntries()) {
 			this.opener.open(entry, Collections.singletonList(new FilterRule(FilePath.ROOT, FilterMode.RECURSIVE)), false, true, null);
 		}
 	}

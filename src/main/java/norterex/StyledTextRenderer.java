@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.LineStyleEvent;
 import org.eclipse.swt.custom.QStyledText;
 import org.eclipse.swt.custom.StyleRange;
@@ -35,7 +36,7 @@ final class StyledTextRenderer {
         this.styleSource = styles;
 
         StyledText textView = owner.getTextControl();
-        textView.addListener(9, new RepaintListener(this));
+        textView.addListener(SWT.Paint, new RepaintListener(this));
         textView.addLineStyleListener(new LineStyleAdapter(this));
     }
 
@@ -245,7 +246,7 @@ final class StyledTextRenderer {
 
     private void drawArrow(GC gc, int blockWidth, int rowY, int rowHeight, Color arrowBgColor, boolean arrowOnLeft) {
         gc.setBackground(arrowBgColor);
-        gc.setForeground(this.editor.getDisplay().getSystemColor(2));
+        gc.setForeground(this.editor.getDisplay().getSystemColor(SWT.COLOR_BLACK));
         int averageCharWidth = gc.getFontMetrics().getAverageCharWidth();
         int arrowX = arrowOnLeft ? 0 : (blockWidth - averageCharWidth) - 1;
         gc.fillRectangle(arrowX, rowY, averageCharWidth, rowHeight);
@@ -258,7 +259,7 @@ final class StyledTextRenderer {
         int arrowRight = textX + (arrowOnLeft ? arrowHalfW : -arrowHalfW);
         int arrowTop = textY - arrowHalfH;
         int arrowBottom = textY + arrowHalfH;
-        gc.setBackground(this.editor.getDisplay().getSystemColor(2));
+        gc.setBackground(this.editor.getDisplay().getSystemColor(SWT.COLOR_BLACK));
         gc.fillPolygon(new int[]{arrowRight, arrowTop, arrowLeft, textY, arrowRight, arrowBottom});
     }
 

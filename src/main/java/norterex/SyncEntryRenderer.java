@@ -5,6 +5,7 @@ import com.miratra.q.gui.IconDescriptor;
 import com.miratra.q.gui.RichTextWriter;
 import com.miratra.sc.markdown.Markdown;
 import com.miratra.sc.markdown.MarkdownRenderer;
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 class SyncEntryRenderer implements EntryRenderer, SummaryRenderer {
@@ -35,12 +36,12 @@ class SyncEntryRenderer implements EntryRenderer, SummaryRenderer {
             PullRequestEnd target = pullRequest.getTarget();
             if (incoming) {
                 PullRequestEnd source = pullRequest.getSource();
-                writer.appendStyled(" from " + source.getRepository().getOwner() + "/" + source.getBranch().getName() + " to " + target.getBranch().getName(), 16);
+                writer.appendStyled(" from " + source.getRepository().getOwner() + "/" + source.getBranch().getName() + " to " + target.getBranch().getName(), SWT.COLOR_DARK_GRAY);
             } else {
-                writer.appendStyled(" to " + target.getRepository().getOwner() + "/" + target.getBranch().getName(), 16);
+                writer.appendStyled(" to " + target.getRepository().getOwner() + "/" + target.getBranch().getName(), SWT.COLOR_DARK_GRAY);
             }
 
-            writer.appendStyled(": ", 16);
+            writer.appendStyled(": ", SWT.COLOR_DARK_GRAY);
             writer.append(TextUtils.escape(pullRequest.getTitle()));
         }
     }
@@ -59,7 +60,7 @@ class SyncEntryRenderer implements EntryRenderer, SummaryRenderer {
         } else if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else {
-            writer.appendStyled("#" + this.syncEntry.getPullRequest().getNumber() + ": ", 16);
+            writer.appendStyled("#" + this.syncEntry.getPullRequest().getNumber() + ": ", SWT.COLOR_DARK_GRAY);
             this.renderSummary(writer, model);
         }
     }

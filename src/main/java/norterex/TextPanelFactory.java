@@ -20,7 +20,7 @@ class TextPanelFactory implements ControlFactory {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
 
-    final Composite composite = new Composite(parent, 0);
+    final Composite composite = new Composite(parent, SWT.NONE);
     final GridLayout layout = new GridLayout(2, false);
     layout.marginTop = 5;
     layout.marginBottom = 0;

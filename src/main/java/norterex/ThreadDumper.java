@@ -6,7 +6,7 @@ import java.util.Iterator;
 public class ThreadDumper extends AbstractOperation {
 	static final Logger2 LOG = LoggerFactory.getLogger("norterex.threaddumps");
 	private static final boolean autostart = Config2.getBoolean("threadDumps.autostart", false);
-	static final long sleepMillis = Config2.getInt("threadDumps.sleepMillis", 0, 2147483647, 500);
+	static final long sleepMillis = Config2.getInt("threadDumps.sleepMillis", 0, Integer.MAX_VALUE, 500);
 	private static boolean started = false;
 
 	public static void start() {
@@ -37,7 +37,7 @@ public class ThreadDumper extends AbstractOperation {
 		final StringBuilder builder = new StringBuilder();
 
 		for(Iterator it = Arrays.asList(stack).iterator(); it.hasNext(); builder.append("\t@")) {
-			builder.append(((StackTraceElement)it.next()).toString());
+			builder.append(it.next().toString());
 			if (!it.hasNext()) {
 				break;
 			}
