@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -11,18 +12,17 @@ import org.jetbrains.annotations.Nullable;
 public final class ASSEMBLA_PROVIDER_UNUSED extends AbstractApiClient {
 
 	static final class AssemblaFactory extends AbstractHostingProvider {
-		final Settings Settings;
+		final Settings settings;
 
 		AssemblaFactory(String id, String displayName, String ownerLabel, ProviderTexts texts, RepositoryType repositoryType, Settings settings) {
 			super(id, displayName, ownerLabel, texts, repositoryType);
-			Settings = settings;
+			this.settings = settings;
 		}
 
 		@Override
 		@NotNull
 		protected ApiClient createClient(@NotNull RequestContext context, @NotNull ProgressMonitor monitor) {
-			ASSEMBLA_PROVIDER_UNUSED assemblaClient = new ASSEMBLA_PROVIDER_UNUSED(Settings, context);
-			return assemblaClient;
+			return new ASSEMBLA_PROVIDER_UNUSED(settings, context);
 		}
 	}
 
@@ -45,7 +45,7 @@ public final class ASSEMBLA_PROVIDER_UNUSED extends AbstractApiClient {
 		try {
 			spaceList = fetchDocument("www.assembla.com/spaces/my_spaces", userSettings.getUserName(), nonce);
 		} catch (HttpStatusException exception) {
-			if (exception.getStatusCode() == 401) {
+			if (exception.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				throw new IOException("Unauthorized request (HTTP 401).");
 			}
 			throw exception;

@@ -3,17 +3,16 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 final class BeanstalkFactory extends AbstractHostingProvider {
-	final Settings Settings;
+	final Settings settings;
 
 	BeanstalkFactory(String id, String displayName, String ownerLabel, ProviderTexts texts, RepositoryType repositoryType, Settings settings) {
 		super(id, displayName, ownerLabel, texts, repositoryType);
-		Settings = settings;
+		this.settings = settings;
 	}
 
 	@Override
 	@NotNull
 	protected ApiClient createClient(@NotNull RequestContext context, @NotNull ProgressMonitor monitor) {
-		BeanstalkClient beanstalkClient = new BeanstalkClient(Settings, context);
-		return beanstalkClient;
+		return new BeanstalkClient(settings, context);
 	}
 }

@@ -28,7 +28,7 @@ public class BranchSnapshot {
 		try {
 			final HgRepoConfig.ExtensionsSection e = repository.getRepository().getConfiguration().getExtensions();
 			final Set available = new HashSet<>();
-			for (HgExtension extension : (List<HgExtension>) HgExtension.ALL) {
+			for (HgExtension extension : HgExtension.ALL) {
 				if (e.isEnabled(extension.getName())) {
 					available.add(extension);
 				}
@@ -106,7 +106,7 @@ public class BranchSnapshot {
 		}
 	}
 
-	public ExtensionSet getExtensions2() {
+	public ExtensionSet getExtensions() {
 		return this.extensions;
 	}
 }

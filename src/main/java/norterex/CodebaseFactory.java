@@ -3,17 +3,16 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 final class CodebaseFactory extends AbstractHostingProvider {
-	final Settings Settings;
+	final Settings settings;
 
 	CodebaseFactory(String id, String displayName, String ownerLabel, ProviderTexts texts, RepositoryType repositoryType, Settings settings) {
 		super(id, displayName, ownerLabel, texts, repositoryType);
-		Settings = settings;
+		this.settings = settings;
 	}
 
 	@Override
 	@NotNull
 	protected ApiClient createClient(@NotNull RequestContext context, @NotNull ProgressMonitor monitor) {
-		CodebaseClient codebaseClient = new CodebaseClient(Settings, context);
-		return codebaseClient;
+		return new CodebaseClient(settings, context);
 	}
 }

@@ -13,11 +13,11 @@ class CommitSelectorModel extends ComboSelector {
   }
 
   @NotNull
-  protected String formatLabel(@NotNull CommitInfo hashAble) {
-    if (hashAble == null) {
+  protected String formatLabel(@NotNull CommitInfo commit) {
+    if (commit == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    final String text = owner.owner.commitFormatter.formatSummary(hashAble);
+    final String text = owner.owner.commitFormatter.formatSummary(commit);
     if (text == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

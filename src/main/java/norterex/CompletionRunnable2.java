@@ -9,13 +9,13 @@ class CompletionRunnable2 implements Runnable {
 
     public void run() {
         if (owner.model.getControl().isDisposed()) return;
-        boolean b;
+        boolean busy;
         synchronized (owner) {
             --owner.pendingCount;
-            b = owner.pendingCount > 0;
+            busy = owner.pendingCount > 0;
             owner.statusMessage = null;
         }
-        owner.model.setBusy(b);
+        owner.model.setBusy(busy);
         owner.updateListeners.fire(owner);
     }
 }

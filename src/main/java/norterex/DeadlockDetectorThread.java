@@ -10,11 +10,11 @@ class DeadlockDetectorThread extends Thread {
 	final Logger2 logger;
 	final AppBootstrap owner;
 
-	DeadlockDetectorThread(AppBootstrap $owner, String name, Display $display, Logger2 $logger) {
+	DeadlockDetectorThread(AppBootstrap owner, String name, Display display, Logger2 logger) {
 		super(name);
-		owner = $owner;
-		display = $display;
-		logger = $logger;
+		this.owner = owner;
+		this.display = display;
+		this.logger = logger;
 	}
 
 	@Override

@@ -12,14 +12,14 @@ public final class GitHubApi {
     private static final int perPageLimit = Config2.getInt("github.perPageLimit", 0, 1000, 0);
 
     @NotNull
-    public static HostingCredentials createConfig(HostingSettings settings, String token, String url,
+    public static HostingCredentials createConfig(HostingSettings settings, String token, String password,
                                                   ProxyConfig proxyConfig, ProgressMonitor errorSink) throws IOException {
         X509KeyManager clientCert = null;
         File clientCertFile = settings.getClientCertificateFile();
         if (clientCertFile != null) {
             clientCert = ClientCertificates.loadKeyManager(clientCertFile, settings.getClientCertificatePassword());
         }
-        GitHubConnectionConfig config = new GitHubConnectionConfig(token, url, settings, proxyConfig, errorSink, clientCert);
+        GitHubConnectionConfig config = new GitHubConnectionConfig(token, password, settings, proxyConfig, errorSink, clientCert);
         if (config != null) {
             return config;
         } else {

@@ -15,6 +15,7 @@ import com.miratra.shared.gui.RenderContext;
 import com.miratra.shared.gui.TextTruncator;
 import com.miratra.shared.gui.ViewListener;
 import com.miratra.q.gui.WindowLayout;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.GC;
@@ -110,7 +111,7 @@ public class GitHubCommentsProvider extends GitHubCommentActions
     }
 
     for (Object entry : commentList) {
-      dc.setMode(2);
+      dc.setMode(DrawContext.MEASURE);
       boolean fits = EntryUtils.fits(
           (RenderableEntry) entry,
           dc,
@@ -119,9 +120,8 @@ public class GitHubCommentsProvider extends GitHubCommentActions
           24);
 
       if (fits) {
-        dc.setMode(1);
-        RenderableEntry renderer = (RenderableEntry) entry;
-        renderer.render(dc);
+        dc.setMode(DrawContext.PAINT);
+        ((RenderableEntry) entry).render(dc);
       }
     }
   }
@@ -159,10 +159,9 @@ public class GitHubCommentsProvider extends GitHubCommentActions
     }
 
     SimpleCommentEntry simpleEntry = (SimpleCommentEntry) entry;
-    String resolved = FilePath.resolve(
+    return FilePath.resolve(
         simpleEntry.getContent().getName(),
         String.valueOf(simpleEntry.getContext().getId())).getPath();
-    return resolved;
   }
 
   @Override
@@ -220,7 +219,7 @@ public class GitHubCommentsProvider extends GitHubCommentActions
     while (iter.hasNext()) {
       ListEntry e = (ListEntry) iter.next();
       if ((e instanceof CommentEntry)) {
-        comments.add((CommentEntry) e);
+        comments.add(e);
       }
     }
     if (comments.isEmpty()) {
@@ -244,8 +243,7 @@ public class GitHubCommentsProvider extends GitHubCommentActions
       GitHubAccount account = GitHubSupport.getAccount();
       AttributeType type = AttributeType.of("https://" + (account != null ? account.getWebHost() : "github.com"));
 
-      NodeId id = nodeId;
-      String path = "commit/" + String.valueOf(id.getId());
+      String path = "commit/" + String.valueOf(nodeId.getId());
       FilePath filePath = FilePath.of(path);
       FilePath repoPath = FilePath.of(repoEntry.getKey());
       FilePath resourcePath = FilePath.resolve(repoPath, filePath);
@@ -279,8 +277,7 @@ public class GitHubCommentsProvider extends GitHubCommentActions
 
     NodeId nodeId = selection.getNodeId();
     FilePath path = selection.getPath();
-    List result = commentStore.getComments(nodeId, path);
-    return result;
+    return commentStore.getComments(nodeId, path);
   }
 
   @Override
@@ -325,7 +322,7 @@ public class GitHubCommentsProvider extends GitHubCommentActions
   }
 
   @Override
-  public boolean buildAddActions(@NotNull Object item, int param2, @NotNull ActionMenu menu) {
+  public boolean buildAddActions(@NotNull Object item, int index, @NotNull ActionMenu menu) {
     CommentSource repository = getRepository();
     if (repository == null) {
       return false;
@@ -339,7 +336,6 @@ public class GitHubCommentsProvider extends GitHubCommentActions
     String title = StatusMessages.label("Add GitHub Comment");
     NodeId nodeId = selection.getNodeId();
     FilePath path = selection.getPath();
-    int index = param2;
 
     AddCommentTask task = new AddCommentTask(this, title, repository, monitor, nodeId, index, path, ac);
     menu.addAction(task);
@@ -359,25 +355,23 @@ public class GitHubCommentsProvider extends GitHubCommentActions
     CommentItem ci = (CommentItem) item;
     Comment comment = ci.getComment();
     Device device = gc.getDevice();
-    int colorCode = 2;
-    Color c = device.getSystemColor(colorCode);
+    Color c = device.getSystemColor(SWT.COLOR_BLACK);
     String body = comment.getBody();
     String author = comment.getAuthorName();
     String date = context.getConfig().getDateFormat().format(comment.getDate());
 
-    String first = TextUtils.flatten(body);
-    String second = first.replace("\n", " ");
+    String flattened = TextUtils.flatten(body);
+    String oneLine = flattened.replace("\n", " ");
     String info = author + " at " + date;
-    Point third = gc.textExtent(info);
+    Point infoSize = gc.textExtent(info);
     int tabSpace = 20;
     // The body is cut so that it does not run into the right-aligned author and date.
-    int remainingSpace = width - third.x - tabSpace;
-    String fourth = textTruncator.truncate(second, remainingSpace, gc);
+    int remainingSpace = width - infoSize.x - tabSpace;
+    String truncated = textTruncator.truncate(oneLine, remainingSpace, gc);
 
     gc.setForeground(c);
-    String style = fourth;
-    gc.drawText(style, 0, y, true);
-    gc.drawText(info, width - third.x, y, true);
+    gc.drawText(truncated, 0, y, true);
+    gc.drawText(info, width - infoSize.x, y, true);
     return true;
   }
 
@@ -425,13 +419,8 @@ public class GitHubCommentsProvider extends GitHubCommentActions
       return false;
     }
 
-    SetConsumer targetOptions = options;
-    JobContext taskRunner = this.taskRunner;
-    ProjectServices context = this.context;
-
-    RefChecker checker = new RefChecker(targetOptions, context, taskRunner);
-    boolean result = checker.check(ac, refName, (RefName) Assert.notNull(ref));
-    return result;
+    RefChecker checker = new RefChecker(options, context, taskRunner);
+    return checker.check(ac, refName, Assert.notNull(ref));
   }
 
   @Override
@@ -543,8 +532,7 @@ public class GitHubCommentsProvider extends GitHubCommentActions
 
   @Override
   public boolean acceptFilter(@NotNull String filterName) {
-    boolean result = false;
-    return result;
+    return false;
   }
 
   public void setOptions(@NotNull SetConsumer options) {

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
 
 final class GitHubConnectionConfig implements HostingCredentials {
     @NotNull
-    final String host;
+    final String userName;
     @NotNull
-    final String basePath;
+    final String password;
     @NotNull
     final HostingSettings settings;
     @NotNull
@@ -20,11 +20,11 @@ final class GitHubConnectionConfig implements HostingCredentials {
     final ProgressMonitor errorSink;
     final X509KeyManager keyManager;
 
-    GitHubConnectionConfig(String host, String basePath, HostingSettings settings,
+    GitHubConnectionConfig(String userName, String password, HostingSettings settings,
                            ProxyConfig proxyConfig, ProgressMonitor errorSink,
                            @Nullable X509KeyManager keyManager) {
-        this.host = host;
-        this.basePath = basePath;
+        this.userName = userName;
+        this.password = password;
         this.settings = settings;
         this.proxyConfig = proxyConfig;
         this.errorSink = errorSink;
@@ -34,7 +34,7 @@ final class GitHubConnectionConfig implements HostingCredentials {
     @NotNull
     @Override
     public String getUserName(String user) {
-        String value = this.host;
+        String value = this.userName;
         if (value == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -45,7 +45,7 @@ final class GitHubConnectionConfig implements HostingCredentials {
     @NotNull
     @Override
     public String getPassword(String user) {
-        String value = this.basePath;
+        String value = this.password;
         if (value == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
