@@ -31,35 +31,30 @@ public abstract class AbstractHostingProvider implements HostingProvider {
 	@Override
 	@NotNull
 	public final String getId() {
-		String hostingProviders = this.id;
-		return hostingProviders;
+		return this.id;
 	}
 
 	@Override
 	@NotNull
 	public final String getDisplayName() {
-		String hostingProviders = this.displayName;
-		return hostingProviders;
+		return this.displayName;
 	}
 
 	@NotNull
 	public String getDisplayName(@NotNull DomainCredentials settings) {
-		String hostingProviders = this.displayName;
-		return hostingProviders;
+		return this.displayName;
 	}
 
 	@Override
 	@NotNull
 	public final ApiClient createClient(@NotNull ProgressMonitor monitor) {
-		ApiClient apiClient = createClient(new RequestContext(this.repoType, monitor), monitor);
-		return apiClient;
+		return createClient(new RequestContext(this.repoType, monitor), monitor);
 	}
 
 	@Override
 	@NotNull
 	public final CredentialsPanel createPanel(boolean originInfo, @NotNull ReadOptions writeOptions, @NotNull ExecutorConfig executor, @NotNull ProgressMonitor monitor) {
-		CredentialsPanel credentialsPanel = new CredentialsPanel(originInfo, this.texts, createClient(monitor));
-		return credentialsPanel;
+		return new CredentialsPanel(originInfo, this.texts, createClient(monitor));
 	}
 
 	@Nullable
@@ -87,8 +82,7 @@ public abstract class AbstractHostingProvider implements HostingProvider {
 			UrlColumn urlColumn = new UrlColumn(this, this.ownerLabel);
 			columns.add(urlColumn);
 		}
-		ColumnSet info = new ColumnSet(columns, Collections.emptyList(), 1);
-		return info;
+		return new ColumnSet(columns, Collections.emptyList(), 1);
 	}
 
 	@Override
@@ -119,7 +113,7 @@ public abstract class AbstractHostingProvider implements HostingProvider {
 	}
 
 	public boolean isSameCredentials(DomainCredentials other, DomainCredentials settings) {
-		return (Equality.areEqual((Object) other.getDomain(), (Object) settings.getDomain())) && (Equality.areEqual((Object) other.getUserName(), (Object) settings.getUserName()));
+		return (Equality.areEqual(other.getDomain(), settings.getDomain())) && (Equality.areEqual(other.getUserName(), settings.getUserName()));
 	}
 
 	@Override

@@ -216,8 +216,7 @@ public abstract class AbstractRefreshTask {
       return null;
     }
     else {
-      final ListItem item = (ListItem) items.get(index);
-      return item;
+      return (ListItem) items.get(index);
     }
   }
 }

@@ -27,9 +27,7 @@ public abstract class AbstractSelectionModel {
     //region State
 
     protected final @NotNull NodeSet getCurrentState() {
-        final @NotNull NodeSet state = source.getState();
-
-        return state;
+        return source.getState();
     }
 
     public final boolean isResolved() {

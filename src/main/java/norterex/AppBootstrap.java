@@ -101,7 +101,7 @@ public abstract class AppBootstrap {
 		String target = separator >= 0 ? source.substring(separator + 1) : source;
 		File resourceFile = new File(paths.getDataDir(), target);
 		if (!resourceFile.isFile()) {
-			URL resourceUrl = (URL) Assert.notNull(ClassResources.getResource(AppBootstrap.class, source));
+			URL resourceUrl = Assert.notNull(ClassResources.getResource(AppBootstrap.class, source));
 			FileUtil.copyResource(
 					resourceUrl,
 					resourceFile,
@@ -179,16 +179,13 @@ public abstract class AppBootstrap {
 	protected void reportStartupErrors(NotificationManager notificationManager, final Set corruptFiles) {
 		if (corruptFiles.isEmpty()) {
 			if (Config2.getBoolean("debug.dummyNotifications", false)) {
-				final String param = "An error occurred js dfjs df jsdfj sdfjs dfsj df sdfsj f sdf lsfj ksdfk";
-				WrapTestNotification testNotification = new WrapTestNotification(this, "error", null, param, Severity.ERROR, null, true);
+				WrapTestNotification testNotification = new WrapTestNotification(this, "error", null, "An error occurred js dfjs df jsdfj sdfjs dfsj df sdfsj f sdf lsfj ksdfk", Severity.ERROR, null, true);
 				notificationManager.publish(testNotification);
 
-				final String warning = "Warning";
-				LongTextNotification warningNotification = new LongTextNotification(this, "warning", null, warning, Severity.WARNING, null, true);
+				LongTextNotification warningNotification = new LongTextNotification(this, "warning", null, "Warning", Severity.WARNING, null, true);
 				notificationManager.publish(warningNotification);
 
-				final String information = "Information";
-				SpacingTestNotification infoNotification = new SpacingTestNotification(this, "info", null, information, Severity.INFO, null, true, notificationManager);
+				SpacingTestNotification infoNotification = new SpacingTestNotification(this, "info", null, "Information", Severity.INFO, null, true, notificationManager);
 				notificationManager.publish(infoNotification);
 			}
 			return;
@@ -203,8 +200,7 @@ public abstract class AppBootstrap {
 
 		String key = "settings-corrupt-" + System.currentTimeMillis() / 1000;
 
-		String summary = "Some settings could not be read.";
-		SettingsCorruptNotification notification = new SettingsCorruptNotification(this, key, null, summary, Severity.WARNING, null, true, corruptFiles, fileNames);
+		SettingsCorruptNotification notification = new SettingsCorruptNotification(this, key, null, "Some settings could not be read.", Severity.WARNING, null, true, corruptFiles, fileNames);
 		notificationManager.publish(notification);
 	}
 

@@ -53,13 +53,13 @@ public final class BitbucketClient implements ApiClient {
 		String url_name = (String) HostingApiClient.getRequiredValue(repo, "slug", String.class);
 		String title = (String) HostingApiClient.getRequiredValue(repo, "name", String.class);
 		String url;
-		if (Equality.areEqual((Object) scmType, (Object) "hg")) {
+		if (Equality.areEqual(scmType, "hg")) {
 			if (useHttps) {
 				url = "https://" + userName + "@bitbucket.org/" + owner + "/" + url_name;
 			} else {
 				url = "ssh://hg@bitbucket.org/" + owner + "/" + url_name;
 			}
-		} else if (Equality.areEqual((Object) scmType, (Object) "git")) {
+		} else if (Equality.areEqual(scmType, "git")) {
 			if (useHttps) {
 				url = "https://" + userName + "@bitbucket.org/" + owner + "/" + url_name;
 			} else {

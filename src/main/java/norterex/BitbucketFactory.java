@@ -15,7 +15,6 @@ final class BitbucketFactory extends AbstractHostingProvider {
 	@Override
 	@NotNull
 	protected ApiClient createClient(@NotNull RequestContext context, @NotNull ProgressMonitor monitor) {
-		BitbucketClient bitbucketClient = new BitbucketClient(settings, context, keyStore, monitor);
-		return bitbucketClient;
+		return new BitbucketClient(settings, context, keyStore, monitor);
 	}
 }

@@ -109,7 +109,7 @@ class BlameAnnotator implements HgBlameInspector, RevisionDescriptor.Recipient
         }
         revisionEntries.put(originIndex, targetEntry);
 
-        originLines = ((LineList)Assert.notNull(targetEntry.revision.getLines(originRevision)));
+        originLines = Assert.notNull(targetEntry.revision.getLines(originRevision));
         targetLines = targetEntry.revision.getLines(currentRevision, filePath);
       }
     } catch (RepositoryException e) {

@@ -64,10 +64,8 @@ public final class BlameComputer {
         if (structure == null)
             return null;
 
-        final NodeId headNodeId = startCommit;
-        final String namePrefix = snapshot.getName();
-        final String title = TitleBuilder.build(requestInfo, namePrefix);
-        return (BlameFile) GuiInvoker.create(new BlameFileFactory(requestInfo, viewContext, structure, headNodeId, contextProvider, title));
+        final String title = TitleBuilder.build(requestInfo, snapshot.getName());
+        return (BlameFile) GuiInvoker.create(new BlameFileFactory(requestInfo, viewContext, structure, startCommit, contextProvider, title));
     }
 
     public BlameComputer(Repository repository, RepoSettings repoSettings) {

@@ -27,7 +27,7 @@ class BlameLineTask extends AbstractOperation
       selectedRevision = (BlameRevision)blockSource.getRevision();
     }
 
-    selectedRevision = (BlameRevision)Assert.notNull(selectedRevision);
+    selectedRevision = Assert.notNull(selectedRevision);
 
     LineBlameTask.emitLineBlame(selectedRevision, changeset.getRevisions(), fileKey, new ViewOptions(owner.getFrameContext()), listener, new TaskProgress(owner.blameContext
       .getRevisionSource(), owner.getFrameContext()), owner.blameContext.getOptions());

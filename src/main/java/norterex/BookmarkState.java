@@ -34,11 +34,11 @@ public class BookmarkState {
                 if(nodeId == null) {
                     LOG.debug("Ignoring bookmark \'" + bookmarkName + "\' without revision.");
                 } else {
-                    NodeId revision = (NodeId)Assert.requireNonNull(NodeIdConverter.toRevisionId(nodeId));
+                    NodeId revision = Assert.requireNonNull(NodeIdConverter.toRevisionId(nodeId));
                     BookmarkName name = new BookmarkName(bookmarkName);
                     Bookmark bookmark = new Bookmark(name, revision);
                     bookmarkList.add(bookmark);
-                    if(Equality.equal((Object)bookmarkName, (Object)activeBookmarkName)) {
+                    if(Equality.equal(bookmarkName, activeBookmarkName)) {
                         active = bookmark;
                     }
                 }

@@ -5,7 +5,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.miratra.q.gui.Badge;
-import com.miratra.q.gui.CellStyle;
 import com.miratra.q.gui.CellWriter;
 import com.miratra.shared.gui.RenderContext;
 import org.jetbrains.annotations.NotNull;
@@ -110,7 +109,7 @@ public final class BranchItem implements TreeItem, ChangeItem {
             writer.setBold(false);
             writer.setItalic(false);
             writer.setUnderline(false);
-            writer.setStyle((CellStyle) null);
+            writer.setStyle(null);
             int offset = writer.getOffset();
             ((CellPainter) iterator.next()).paint(this, writer);
             if (offset == writer.getOffset() || !iterator.hasNext()) continue;

@@ -12,7 +12,7 @@ class BranchNameComparator implements Comparator {
 	}
 
 	public int compareBranches(HgBranches.BranchInfo b1, HgBranches.BranchInfo b2) {
-        return Equality.compare((Comparable)b1.getName(), (Comparable)b2.getName());
+        return Equality.compare(b1.getName(), b2.getName());
     }
 
 	@Override

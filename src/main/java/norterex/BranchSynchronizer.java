@@ -99,7 +99,7 @@ public class BranchSynchronizer extends FlowOperations {
                 LOG.debug( "Remote branch '" + remoteBranch + "' has no remote-part." );
                 continue;
             }
-            if ( !Equality.areEqual( (Object) remoteNameObj.getName(), (Object) _remote.getName() ) ) {
+            if ( !Equality.areEqual( remoteNameObj.getName(), _remote.getName() ) ) {
                 continue;
             }
 
@@ -112,8 +112,7 @@ public class BranchSynchronizer extends FlowOperations {
             }
         }
 
-        PullRequestNumber pair = devBranch != null && masterBranch != null ? new PullRequestNumber( devBranch, masterBranch ) : null;
-        return pair;
+        return devBranch != null && masterBranch != null ? new PullRequestNumber( devBranch, masterBranch ) : null;
     }
 
 }

@@ -79,15 +79,15 @@ public final class BranchesModel extends AbstractTreeModel {
         boolean hasShelves = false;
         for (ItemGroup group : (Set<ItemGroup>) getGroups()) {
             String name = group.getName();
-            if (Equality.areEqual((Object) name, (Object) "Branches")) {
+            if (Equality.areEqual(name, "Branches")) {
                 hasBranches = true;
                 continue;
             }
-            if (Equality.areEqual((Object) name, (Object) "Tags")) {
+            if (Equality.areEqual(name, "Tags")) {
                 hasTags = true;
                 continue;
             }
-            if (!Equality.areEqual((Object) name, (Object) "Shelves")) continue;
+            if (!Equality.areEqual(name, "Shelves")) continue;
             hasShelves = true;
         }
         return new TreeState(getRoot(), true, branchItems, tagItems, shelfItems, hasBranches, hasTags, hasShelves);

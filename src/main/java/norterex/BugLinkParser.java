@@ -32,7 +32,7 @@ public final class BugLinkParser {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
     final SortedSet<BugLink> links = new TreeSet<BugLink>(new LinkComparator(this));
-    for (BugTracker cb : (List<BugTracker>) tracker.getTrackers()) {
+    for (BugTracker cb : tracker.getTrackers()) {
       for (BugMatch bt : (List<BugMatch>) cb.getPattern().tokenize(text)) {
         links.add(new BugLink(cb, bt));
       }

@@ -100,7 +100,7 @@ public final class ChangesTree extends ChangesTreeBase {
   }
 
   final void selectFirstChange() {
-    this.select((ChangeEntry) this.model.getFirstItem(), NavigationMode.TO_FIRST_CHANGE);
+    this.select(this.model.getFirstItem(), NavigationMode.TO_FIRST_CHANGE);
   }
 
   @Override

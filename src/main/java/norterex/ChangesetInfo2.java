@@ -65,7 +65,7 @@ public class ChangesetInfo2 implements NodeContent {
 
                 while (fileIterator.hasNext()) {
                     Path p = (Path) fileIterator.next();
-                    ((ArrayList) affectedFiles).add(FilePath.of(p.toString()));
+                    affectedFiles.add(FilePath.of(p.toString()));
                 }
             } else {
                 affectedFiles = null;

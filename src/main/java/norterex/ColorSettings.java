@@ -30,7 +30,7 @@ public final class ColorSettings extends EditorColors implements Persistable {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         super.read(source);
-        this.conflictColor = RgbColor.read(source, "backgroundConflict", (RgbColor)null);
+        this.conflictColor = RgbColor.read(source, "backgroundConflict", null);
     }
 
     private RgbColor conflictColor;

@@ -33,7 +33,7 @@ class CommentIdIndex {
     }
 
     public void addComment(NodeId nodeId, FilePath filePath, LineComment lineComment) {
-        ((CommentList) Assert.notNull(lookupThreads(nodeId, filePath, true))).put(Integer.valueOf(lineComment.getLine()), lineComment);
+        Assert.notNull(lookupThreads(nodeId, filePath, true)).put(Integer.valueOf(lineComment.getLine()), lineComment);
     }
 
     public Set getFiles() {
@@ -56,7 +56,7 @@ class CommentIdIndex {
         HashSet hashSet = new HashSet();
         Iterator it = lookupThreads.keySet().iterator();
         while (it.hasNext()) {
-            hashSet.addAll((Set) lookupThreads.get((Integer) it.next()));
+            hashSet.addAll(lookupThreads.get(it.next()));
         }
         return hashSet;
     }

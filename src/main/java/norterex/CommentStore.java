@@ -42,7 +42,7 @@ class CommentStore {
     }
 
     public void addComment(NodeId nodeId, FilePath filePath, CommentItem commentItem) {
-        List list = (List) Assert.notNull(lookupList(nodeId, filePath, true));
+        List list = Assert.notNull(lookupList(nodeId, filePath, true));
         list.add(commentItem);
         Collections.sort(list, new CommentOrderComparator(this));
     }

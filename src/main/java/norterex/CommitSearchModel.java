@@ -57,8 +57,8 @@ public class CommitSearchModel {
 		}
 
 		String rev = options.getRevision();
-		if (Equality.equal((Object) text, (Object) pattern) && (ignoreCase == this.ignoreCase)
-				&& Equality.equal((Object) lastRevision, (Object) rev)) {
+		if (Equality.equal(text, pattern) && (ignoreCase == this.ignoreCase)
+				&& Equality.equal(lastRevision, rev)) {
 			return;
 		}
 		pattern = text;

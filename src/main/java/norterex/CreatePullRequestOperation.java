@@ -22,7 +22,7 @@ class CreatePullRequestOperation extends FileOperation {
 			@NotNull ProgressCallback loadMode, @NotNull CancelFlag cancel, @NotNull ProgressMonitor progress) throws CancelledException2, RefreshException, CommandException {
 		if ((Boolean) this.parentStep.owner.progress.isEnabled()) {
 			snapshot.getCache().put((Remote) this.parentStep.owner.progress.getKey(),
-					(RefName) Assertions.notNull(this.parentStep.owner.owner.items), result.getUser(), loadMode);
+					Assertions.notNull(this.parentStep.owner.owner.items), result.getUser(), loadMode);
 		}
 
 		service.createPullRequest(this.repository2, parentStep.owner.owner.filters.getPath(), this.request.getRepositoryPath().getPath(),

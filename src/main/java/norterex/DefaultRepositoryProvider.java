@@ -10,15 +10,13 @@ public class DefaultRepositoryProvider implements RepositoryProvider {
     @NotNull
     @Override
     public MercurialRepository create(@NotNull File directory) {
-        MercurialRepository result = new MercurialRepository(directory, this);
-        return result;
+        return new MercurialRepository(directory, this);
     }
 
     @NotNull
     @Override
     public FileRevisionCache getNodeLookup() {
-        FileRevisionCache result = nodeLookup;
-        return result;
+        return nodeLookup;
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class DeleteTagAction extends RepoTreeAction<TreeActionContext> {
 
     @Override
     protected boolean isVisible(@NotNull TreeActionContext context) {
-        return isVisibleByDefault((ActionContext) context);
+        return isVisibleByDefault(context);
     }
 
     @Override

@@ -54,47 +54,44 @@ public abstract class DiffPane extends LinePane {
     }
 
     public final void gotoPreviousChange() {
-        ChangeNode nextNode = findPreviousChange();
-        moveCaretTo(nextNode);
+        moveCaretTo(findPreviousChange());
         scrollToCaret();
     }
 
     public final void gotoNextChange() {
-        ChangeNode nextNode = findNextChange();
-        moveCaretTo(nextNode);
+        moveCaretTo(findNextChange());
         scrollToCaret();
     }
 
     private ChangeNode findPreviousChange() {
-        LineEntry line = (LineEntry)getLine(getCaretLineIndex());
+        LineEntry line = getLine(getCaretLineIndex());
         if (line == null) {
             return null;
         }
-        ChangeNode beginChange = (ChangeNode)((ChangeNode)line.getNode()).getPrevious();
-        ChangeNode result = beginChange;
-        while ((result != null) && (!((ChangeState)result.getState()).isChange())) {
-            result = (ChangeNode)result.getPrevious();
+        ChangeNode result = ((ChangeNode)line.getNode()).getPrevious();
+        while ((result != null) && (!result.getState().isChange())) {
+            result = result.getPrevious();
         }
         return result;
     }
 
     private ChangeNode findNextChange() {
         int index = getCaretLineIndex();
-        LineEntry line = (LineEntry)getLine(index);
+        LineEntry line = getLine(index);
         if (line == null) {
             return null;
         }
         ChangeNode node = (ChangeNode)line.getNode();
-        ChangeNode firstChange = (ChangeNode)node.getNext();
+        ChangeNode firstChange = node.getNext();
         if ((index > 0) && (getNodeLayout().isHidden(firstChange))) {
-            line = (LineEntry)getLine(index - 1);
+            line = getLine(index - 1);
             if (line.getNode() != node) {
-                firstChange = (ChangeNode)firstChange.getNext();
+                firstChange = firstChange.getNext();
             }
         }
         ChangeNode result = firstChange;
-        while ((result != null) && (!((ChangeState)result.getState()).isChange())) {
-            result = (ChangeNode)result.getNext();
+        while ((result != null) && (!result.getState().isChange())) {
+            result = result.getNext();
         }
         return result;
     }

@@ -98,7 +98,7 @@ public final class DomainCredentials extends AbstractCredentials {
 	public void load(@NotNull StoreReader reader) throws StorageException {
 		super.load(reader);
 		domain = reader.get("domain", domain);
-		userName = reader.get("userName", (String) null);
+		userName = reader.get("userName", null);
 		password = loadValue(reader, "password");
 	}
 }

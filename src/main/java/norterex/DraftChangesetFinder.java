@@ -42,19 +42,19 @@ public class DraftChangesetFinder {
                     if (!visited.add(info.getRevision())) break;
                     HgPhase phase = helper.getPhase(revisionNumber, null);
                     if (phase != HgPhase.Secret && phase != HgPhase.Draft) continue;
-                    drafts.add((Object) info);
+                    drafts.add(info);
                     Nodeid nodeid = NodeIdConverter.toNodeId(info.getRevision());
                     Nodeid firstParent = map.firstParent(nodeid);
-                    if (firstParent != null && !Nodeid.NULL.equals((Object) firstParent)) {
+                    if (firstParent != null && !Nodeid.NULL.equals(firstParent)) {
                         pending.add(NodeIdConverter.toRevisionId(firstParent));
                     }
                     Nodeid secondParent = map.secondParent(nodeid);
-                    if (secondParent == null || Nodeid.NULL.equals((Object) secondParent)) continue;
+                    if (secondParent == null || Nodeid.NULL.equals(secondParent)) continue;
                     pending.add(NodeIdConverter.toRevisionId(secondParent));
                 }
                 return new DraftChangesetFinder(drafts);
             } catch (HgInvalidControlFileException e) {
-                throw new RepositoryException((Throwable) e);
+                throw new RepositoryException(e);
             } finally {
                 mercurial.unlock();
             }

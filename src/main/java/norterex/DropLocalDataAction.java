@@ -24,7 +24,7 @@ final class DropLocalDataAction extends AbstractOperation {
 							"\'" + ref.getFullName() + "\' is no valid reference to a local pull request. Please remove this ref manually.",
 							false, this.jobContext.getProgress());
 		} else {
-			number = (Pair) Assertions.notNull(number);
+			number = Assertions.notNull(number);
 			ConfirmDialog dialog = new ConfirmDialog("Drop Pull Request",
 					"Do you really want to drop the local commits of pull request #" + number.getFirst() + "?",
 					"The pull request itself will not be deleted on the server.", "Drop", false, null,

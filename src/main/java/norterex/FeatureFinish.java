@@ -355,8 +355,7 @@ public class FeatureFinish extends FlowOperations {
 
 
     private File mergeBaseFile() {
-        final File mergeBaseFile = new File( context.getRepositoryContext().getRepository().getDirectory(), ".gitflow/MERGE_BASE" );
-        return mergeBaseFile;
+        return new File( context.getRepositoryContext().getRepository().getDirectory(), ".gitflow/MERGE_BASE" );
     }
 
 

@@ -61,7 +61,7 @@ final class FetchPullRequestOperation extends FileOperation {
 	}
 
 	private static RemoteEntry findRemoteEntry(@NotNull PullRequestEnd workspace, @NotNull RemoteRefs remotes) {
-		for (Remote record : (List<Remote>) remotes.getRemotes()) {
+		for (Remote record : remotes.getRemotes()) {
 			EntryPath url = record.getUrl();
 			EntryPath workspaceUrl = workspace.getUrl();
 			if (CommentSource.isSameHost(url, workspaceUrl)) {

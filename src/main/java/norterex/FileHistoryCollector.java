@@ -49,8 +49,7 @@ class FileHistoryCollector extends FileRenameTreeHandler {
         }
 
         try {
-            Nodeid fileRevNode;
-            fileRevNode = entry.fileRevision();
+            Nodeid fileRevNode = entry.fileRevision();
             entries.add (ChangesetInfo2.create (MercurialRepository.fromPath (entry.file().getPath()), changeset,
               true, true, parents, NodeIdConverter.toRevisionId(fileRevNode)));
         }

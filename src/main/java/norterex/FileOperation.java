@@ -40,8 +40,7 @@ abstract class FileOperation implements ReviewOperation {
     @Override
     @NotNull
     public final Set getFiles() {
-        Set set = Collections.singleton(repository.getFile());
-        return set;
+        return Collections.singleton(repository.getFile());
     }
 
     @Override
@@ -56,7 +55,7 @@ abstract class FileOperation implements ReviewOperation {
             while (iterator.hasNext()) {
                 CommentModel model = (CommentModel) iterator.next();
                 OpenResult openResult = GitHubSupport.openReviewService(true, context, repository, model, progress);
-                ReviewService reviewService = (ReviewService) openResult.getService();
+                ReviewService reviewService = openResult.getService();
 
                 try {
                     ReviewSnapshot snapshot = snapshotProvider.get(repository);

@@ -31,7 +31,7 @@ public class FileRevisionCache {
 
     private CacheEntry findEntry(int index, FilePath filePath, File file) {
         for (CacheEntry cached : (List<CacheEntry>) this.entries) {
-            if (!Equality.areEqual((Object) index, (Object) cached.fileIndex) || !Equality.areEqual(filePath, cached.path) || !Equality.areEqual((Object) file, (Object) cached.dir)) {
+            if (!Equality.areEqual(index, cached.fileIndex) || !Equality.areEqual(filePath, cached.path) || !Equality.areEqual(file, cached.dir)) {
                 continue;
             }
             return cached;

@@ -116,7 +116,7 @@ public class FlowOperations {
                 throw new RepositoryException("Branches have diverged.", "Branch '" + branch.getShortName() + "' may be fast-forwarded.");
             } else {
                 if (Equality.equal(current, branch)) {
-                    context.checkout((Revision) remote, output);
+                    context.checkout(remote, output);
                 } else {
                     context.updateBranch(branch, tracking, null, output);
                 }

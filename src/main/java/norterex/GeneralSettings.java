@@ -306,7 +306,7 @@ public final class GeneralSettings implements RepositoryOptions, Persistable, Ba
             reader.readBoolean("backgroundPoll", backgroundPoll), reader.readBoolean("backgroundFetchClosed", backgroundFetchClosed), reader.readBoolean("backgroundFetchOpen", backgroundFetchOpen));
 
         // a stored backgroundFetch mode overrides the separate fetch flags
-        final String fetchMode = reader.readString("backgroundFetch", (String)null);
+        final String fetchMode = reader.readString("backgroundFetch", null);
         if ("off".equals(fetchMode))
         {
             applyFetchMode(false, false, false);

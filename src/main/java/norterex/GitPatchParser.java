@@ -42,7 +42,7 @@ public final class GitPatchParser extends AbstractPatchParser<FilePath> {
 
         if (oldName == null && newName == null) {
             throw new IOException("Invalid paths.");
-        } else if (oldName != null && newName != null && !Equality.areEqual((Object) oldName, (Object) newName)) {
+        } else if (oldName != null && newName != null && !Equality.areEqual(oldName, newName)) {
             throw new IOException("Invalid paths.");
         } else {
             return FilePath.fromString(newName != null ? newName : oldName);
@@ -88,7 +88,7 @@ public final class GitPatchParser extends AbstractPatchParser<FilePath> {
         try {
             PatchScanner parser = new PatchScanner(this.createReader(buffer));
 
-            for (FilePath path = (FilePath) this.readNextFile(parser); path != null; path = (FilePath) this.readNextFile(parser)) {
+            for (FilePath path = this.readNextFile(parser); path != null; path = this.readNextFile(parser)) {
                 this.readFileContent(path, parser);
             }
         } catch (IOException e) {

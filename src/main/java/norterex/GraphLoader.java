@@ -65,15 +65,13 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
   @NotNull
   public synchronized Object compute(@NotNull LogQuery action) {
     this.state.graph.verify();
-    Object result = action.query(GraphView.asNavigator(this.state.graph), this.state.graph);
-    return result;
+    return action.query(GraphView.asNavigator(this.state.graph), this.state.graph);
   }
 
   @Override
   @NotNull
   public synchronized SyncContext getCurrentKey() {
-    SyncContext ctx = Assert.notNull(this.state);
-    return ctx;
+    return Assert.notNull(this.state);
   }
 
   /** What the actions on the log's commits run on (loaded or not). */
@@ -175,7 +173,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     Set startIds = new HashSet();
     List filters = new ArrayList();
     if (!this.config.isRoot()) {
-      for (Ref refInfo : (Set<Ref>) usedState.refs.getRefs()) {
+      for (Ref refInfo : usedState.refs.getRefs()) {
         startIds.add(refInfo.getCommitId());
       }
 
@@ -241,7 +239,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
         extraTargets.add(this.state.resolvedHeadId);
       }
 
-      for (Ref refInfo : (Set<Ref>) this.state.refs.getRefs()) {
+      for (Ref refInfo : this.state.refs.getRefs()) {
         extraTargets.add(refInfo.getCommitId());
       }
 
@@ -386,7 +384,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
       collector.add(actionHeadId);
     }
 
-    for (Ref refInfo : (Set<Ref>) created.refs.getRefs()) {
+    for (Ref refInfo : created.refs.getRefs()) {
       RefName refName = refInfo.getRefName();
       if (!refName.isRemote() && !refName.isTag()) {
         collector.addBranch(refInfo.getCommitId());
@@ -435,7 +433,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     if (created.pendingIds.size() >= 2) {
       Set seenIds = new HashSet();
       List uniqueCommits = new ArrayList();
-      for (NodeId targetId : (List<NodeId>) created.pendingIds) {
+      for (NodeId targetId : created.pendingIds) {
         FilePath relevantPath;
         if (!this.config.isRoot()) {
           RevWalk revWalk = new RevWalk(context.getRepository());
@@ -499,7 +497,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     }
 
     if (this.config.isRoot()) {
-      for (Ref refInfo : (Set<Ref>) created.refs.getRefs()) {
+      for (Ref refInfo : created.refs.getRefs()) {
         NodeId refTarget = refInfo.getCommitId();
         LogNode targetNode = nodeFor(refTarget, null, created);
         created.refs.removeRef(targetNode);
@@ -572,7 +570,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
       state.graph.addNode(current);
       for (NodeId childId : (Collection<NodeId>) state.merger.getChildIds(commitId)) {
         for (CommitInfo child : (List<CommitInfo>) state.merger.getCommits(childId)) {
-          LogNode childNode = (LogNode) Assert.notNull(nodeFor(child.getId(), null, state));
+          LogNode childNode = Assert.notNull(nodeFor(child.getId(), null, state));
           for (NodeId parentId : (List<NodeId>) child.getParentIds()) {
             LogNode parentNode = nodeFor(parentId, null, state);
             if (childNode.getParent() == current && (parentNode.getParent() == null || parentNode.getParent() == current)) {
@@ -664,7 +662,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     Set<NodeId> prevLost = state.lostCommits;
     prevLost.retainAll(usedIds);
     Set<NodeId> usedPreviously = new HashSet();
-    for (Ref refInfo : (Set<Ref>) state.refs.getRefs()) {
+    for (Ref refInfo : state.refs.getRefs()) {
       usedPreviously.add(refInfo.getCommitId());
     }
 
@@ -730,7 +728,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
   private static Set resolveTargets(Set targets, SyncState state) {
     Set<CommitRef> refs = new HashSet();
     for (NodeId id : (Set<NodeId>) targets) {
-      FilePath path = (FilePath) state.pathOverrides.get(id);
+      FilePath path = state.pathOverrides.get(id);
       if (path == null) {
         path = state.owner.config;
       }

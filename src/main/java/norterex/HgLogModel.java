@@ -37,8 +37,7 @@ public final class HgLogModel extends BaseLogModel {
   @Override
   @NotNull
   public synchronized Object resolve(@NotNull ResolveKey key) {
-    Object result = resolve(key, cache);
-    return result;
+    return resolve(key, cache);
   }
 
   public void load(RepoSession selectedBranches, ProgressCallback progress, CancelFlag cancelFlag) {
@@ -106,8 +105,7 @@ public final class HgLogModel extends BaseLogModel {
   }
 
   public synchronized boolean setVisibleCommits(Collection collection, boolean forceHead) {
-    List commits = GraphNode2.keysOf(collection);
-    cache.visibleCommits = new HashSet (commits);
+    cache.visibleCommits = new HashSet (GraphNode2.keysOf(collection));
     return true;
   }
 
@@ -173,15 +171,14 @@ public final class HgLogModel extends BaseLogModel {
 
         for (Iterator i = MercurialRepository.getBranches(rawRepo).getAllBranches().iterator(); i.hasNext();) {
           HgBranches.BranchInfo branch = (HgBranches.BranchInfo) i.next();
-          String branchName = branch.getName();
-          BookmarkName ref = new BookmarkName(branchName);
+          BookmarkName ref = new BookmarkName(branch.getName());
           List marks = new ArrayList();
           marks.add(new BranchNode(ref));
           Iterator it = branch.getHeads().iterator();
 
           while (it.hasNext()) {
             Nodeid rev = (Nodeid) it.next();
-            NodeId node = (NodeId) Assert.notNull(NodeIdConverter.toRevisionId(rev));
+            NodeId node = Assert.notNull(NodeIdConverter.toRevisionId(rev));
             Iterator k = marks.iterator();
 
             while (k.hasNext()) {
@@ -194,7 +191,7 @@ public final class HgLogModel extends BaseLogModel {
         for (Iterator i = repoState.getBookmarks().iterator(); i.hasNext();) {
           Bookmark bookmark = (Bookmark)i.next();
           final NamedHead ref = new NamedHead(bookmark);
-          NodeId node = (NodeId)Assert.notNull(bookmark.getRevision());
+          NodeId node = Assert.notNull(bookmark.getRevision());
           builder.refMap.computeIfAbsent(ref, unused -> new ArrayList<>()).add(node);
         }
         HgRepository logVisitor = selectedBranches.getSession().getRepository();

@@ -16,22 +16,16 @@ public class HgSessionContext extends SessionContext {
 
     @Override
     public Object getConfigurationProperty(String propertyName, Object defaultValue) {
-        final String hg4j_dap_mapio_limit = "hg4j.dap.mapio_limit";
-
-        final String hg4j_fs_lock_timeout = "hg4j.fs.lock.timeout";
-        final String hg4j_repo_merge_revlog_patches = "hg4j.repo.merge_revlog_patches";
-
-        if (hg4j_dap_mapio_limit.equals(propertyName)) {
+        if ("hg4j.dap.mapio_limit".equals(propertyName)) {
             return Integer.MAX_VALUE;
 
-        } else if (hg4j_fs_lock_timeout.equals(propertyName)) {
+        } else if ("hg4j.fs.lock.timeout".equals(propertyName)) {
             return 3;
 
-        } else if (hg4j_repo_merge_revlog_patches.equals(propertyName)) {
+        } else if ("hg4j.repo.merge_revlog_patches".equals(propertyName)) {
             return true;
         } else {
-            Object result = defaultContext.getConfigurationProperty(propertyName, defaultValue);
-            return result;
+            return defaultContext.getConfigurationProperty(propertyName, defaultValue);
         }
     }
 }

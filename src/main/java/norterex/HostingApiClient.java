@@ -70,8 +70,7 @@ public class HostingApiClient {
       Iterator iterator = array.iterator();
 
       while(iterator.hasNext()) {
-         Object item = iterator.next();
-         result.add(checkType(item, type));
+         result.add(checkType(iterator.next(), type));
       }
 
       return result;
@@ -79,8 +78,7 @@ public class HostingApiClient {
 
    @NotNull
    public static HostingCredentials createCredentials(@NotNull String userName, @NotNull String password, @NotNull String hostName, @NotNull TrustSettings trustSettings, @NotNull ProgressMonitor promptHandler) {
-      StaticHostingCredentials result = new StaticHostingCredentials(userName, password, hostName, trustSettings, promptHandler);
-      return result;
+      return new StaticHostingCredentials(userName, password, hostName, trustSettings, promptHandler);
    }
 
    public HostingApiClient(@NotNull HostingCredentials credentials, @NotNull OtpHeaderProvider credentialStore, @NotNull Settings proxy, @NotNull ProgressMonitor connectionSettings, @Nullable String ... acceptTypes) {
@@ -160,8 +158,7 @@ public class HostingApiClient {
             throw otpRequired;
          }
 
-         ApiResponse retryResponse = this.doRequest(url, method, doOutput, type, body, otpHeader);
-         return retryResponse;
+         return this.doRequest(url, method, doOutput, type, body, otpHeader);
       }
 
       return response;
@@ -178,8 +175,7 @@ public class HostingApiClient {
          FileUtil.copy(new ByteArrayInputStream(json.getBytes("UTF-8")), connection.getOutputStream());
       }
 
-      ApiResponse response = readResponse(connection, type);
-      return response;
+      return readResponse(connection, type);
    }
 
    @NotNull
@@ -320,8 +316,7 @@ public class HostingApiClient {
          throw new IOException(ex);
       }
 
-      Object result = ObjectUtil.notNull(convertIfNotNull(parsed, type));
-      return result;
+      return ObjectUtil.notNull(convertIfNotNull(parsed, type));
    }
 
    @Nullable

@@ -57,8 +57,7 @@ public class HotfixFinish extends FlowOperations {
             numberedParts.set( nextNamePart, (int) nextNamePartValue + 1 );
         }
 
-        final String nextValue = VersionNumbers.join( numberedParts );
-        return nextValue;
+        return VersionNumbers.join( numberedParts );
     }
 
 

@@ -21,7 +21,7 @@ public class IgnoreRule implements IgnorePattern {
         }
 
         IgnoreRule rule = compile(pattern, splitDoubleStar);
-        List segments = ((IgnoreRule)Assert.requireNonNull(rule)).segments;
+        List segments = Assert.requireNonNull(rule).segments;
         boolean global = anchored && !onlyDirectoryPattern;
         return new IgnoreRule(segments, includePattern, onlyDirectoryPattern, global);
     }

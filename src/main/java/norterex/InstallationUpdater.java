@@ -512,13 +512,11 @@ public class InstallationUpdater {
     } catch (LauncherException e) {
       UpdateContext.getLog().info(e.getMessage(), e);
 
-      String title = "Launching updater failed.";
-      throw new InstallationException(title, e.getReason(), e.getMessage(), e, false);
+      throw new InstallationException("Launching updater failed.", e.getReason(), e.getMessage(), e, false);
     } catch (IOException | InterruptedException e) {
       UpdateContext.getLog().error(e.getMessage(), e);
 
-      String title = "Launching updater failed.";
-      throw new InstallationException(title, "launcher preparations/execution failed", e.getMessage(), e, false);
+      throw new InstallationException("Launching updater failed.", "launcher preparations/execution failed", e.getMessage(), e, false);
     }
   }
 

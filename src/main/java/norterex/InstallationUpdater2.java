@@ -116,11 +116,10 @@ final class InstallationUpdater2 implements BackgroundTask {
 			builder.append("Updater directory '").append(updaterDir).append("' does not exist.");
 			InstallationUpdater2.LOG.error(builder.toString());
 			InstallationUpdater.writeFailureReport("updater directory does not exist", updaterDir, null);
-			UpdaterUi userInterface = this.userInterface;
 			builder = new StringBuilder();
 			builder.append("Please download a fresh ").append(AppInfo.getName());
 			builder.append(" bundle from the website.");
-			userInterface.showError("The updater-directory couldn't be prepared.", builder.toString());
+			this.userInterface.showError("The updater-directory couldn't be prepared.", builder.toString());
 			return;
 		}
 		ControlFile controlFile = null;
@@ -157,13 +156,12 @@ final class InstallationUpdater2 implements BackgroundTask {
 		} catch (final IOException ex2) {
 			InstallationUpdater2.LOG.error(ex2.getMessage(), ex2);
 			InstallationUpdater.writeFailureReport("local update cache damaged", this.updaterDir, ex2);
-			final UpdaterUi userInterface2 = this.userInterface;
 			final StringBuilder sb = new StringBuilder();
 			sb.append("Local update cache damaged.");
 			final StringBuilder sb2 = new StringBuilder();
 			sb2.append("Please download a fresh ").append(AppInfo.getName());
 			sb2.append(" bundle from the website.");
-			userInterface2.showError(sb.toString(), sb2.toString());
+			this.userInterface.showError(sb.toString(), sb2.toString());
 			return;
 		}
 		final List list = new ArrayList();
@@ -171,7 +169,7 @@ final class InstallationUpdater2 implements BackgroundTask {
 		final HashSet set = new HashSet();
 		// all archives of the control file
 		final HashSet set3 = new HashSet();
-		for (final ControlFileEntry controlFileEntry : (List<ControlFileEntry>) controlFile.getEntries()) {
+		for (final ControlFileEntry controlFileEntry : controlFile.getEntries()) {
 			final Type type = controlFileEntry.getType();
 			if (type == Type.ARCHIVE) {
 				archivePath = controlFileEntry.getPath();
@@ -200,13 +198,12 @@ final class InstallationUpdater2 implements BackgroundTask {
 					final StringBuilder sb3 = new StringBuilder();
 					sb3.append("No archive found for ").append(controlFileEntry.getPath()).append("'.");
 					InstallationUpdater2.LOG.error(sb3.toString());
-					final UpdaterUi userInterface3 = this.userInterface;
 					final StringBuilder sb4 = new StringBuilder();
 					sb4.append("Local update cache damaged.");
 					final StringBuilder sb5 = new StringBuilder();
 					sb5.append("Please download a fresh ").append(AppInfo.getName());
 					sb5.append(" bundle from the website.");
-					userInterface3.showError(sb4.toString(), sb5.toString());
+					this.userInterface.showError(sb4.toString(), sb5.toString());
 					return;
 				}
 				if (j != 0) {
@@ -225,18 +222,16 @@ final class InstallationUpdater2 implements BackgroundTask {
 			final StringBuilder sb6 = new StringBuilder();
 			sb6.append(target).append(" does not exist.");
 			InstallationUpdater2.LOG.error(sb6.toString());
-			final String string = "repo file does not exist: ";
 			final StringBuilder sb7 = new StringBuilder();
-			sb7.append(string);
+			sb7.append("repo file does not exist: ");
 			sb7.append(target.getName());
 			InstallationUpdater.writeFailureReport(sb7.toString(), this.updaterDir, null);
-			final UpdaterUi userInterface4 = this.userInterface;
 			final StringBuilder sb8 = new StringBuilder();
 			sb8.append("Local update cache damaged.");
 			final StringBuilder sb9 = new StringBuilder();
 			sb9.append("Please download a fresh ").append(AppInfo.getName());
 			sb9.append(" bundle from the website.");
-			userInterface4.showError(sb8.toString(), sb9.toString());
+			this.userInterface.showError(sb8.toString(), sb9.toString());
 			return;
 		}
 		final String string2 = this.installDir.getAbsolutePath();
@@ -255,14 +250,13 @@ final class InstallationUpdater2 implements BackgroundTask {
 			file2 = new File(sb10.toString());
 		}
 		while (file2.exists()) {
-			final UpdaterUi userInterface5 = this.userInterface;
 			final StringBuilder sb11 = new StringBuilder();
 			sb11.append("Temporary directory '");
 			sb11.append(file2);
 			sb11.append(" already exists.");
 			final StringBuilder sb12 = new StringBuilder();
 			sb12.append("Please move it out of the way.");
-			userInterface5.showRetryPrompt(sb11.toString(), sb12.toString());
+			this.userInterface.showRetryPrompt(sb11.toString(), sb12.toString());
 		}
 		final StringBuilder sb13 = new StringBuilder();
 		sb13.append(string2);
@@ -273,14 +267,13 @@ final class InstallationUpdater2 implements BackgroundTask {
 		List<FilePath> list4 = null;
 		List<FilePath> list5 = null;
 		if (file5.exists()) {
-			final UpdaterUi userInterface6 = this.userInterface;
 			final StringBuilder sb15 = new StringBuilder();
 			sb15.append("Temporary directory '");
 			sb15.append(file5);
 			sb15.append(" already exists.");
 			final StringBuilder sb16 = new StringBuilder();
 			sb16.append("Please move it out of the way.");
-			userInterface6.showRetryPrompt(sb15.toString(), sb16.toString());
+			this.userInterface.showRetryPrompt(sb15.toString(), sb16.toString());
 		}
 		try {
 			final Tuple4 scan = scanInstallation(this.installDir, this.ignoredFile, ProgressRanges.subRange(callback, 1L, 30L, 100L), cancelFlag);
@@ -289,18 +282,15 @@ final class InstallationUpdater2 implements BackgroundTask {
 			final List<FilePath> list6 = (List<FilePath>)scan.third();
 			list5 = (List<FilePath>)scan.fourth();
 			cancelFlag.setCancelable(false);
-			final Logger2 log = InstallationUpdater2.LOG;
 			final StringBuilder sb17 = new StringBuilder();
-			sb17.append("Files to preserve: ").append((Object) list6);
-			log.info(sb17.toString());
-			final Logger2 log2 = InstallationUpdater2.LOG;
+			sb17.append("Files to preserve: ").append(list6);
+			InstallationUpdater2.LOG.info(sb17.toString());
 			final StringBuilder sb18 = new StringBuilder();
-			sb18.append("Files to copy: ").append((Object) list2);
-			log2.info(sb18.toString());
+			sb18.append("Files to copy: ").append(list2);
+			InstallationUpdater2.LOG.info(sb18.toString());
 		} catch (final IOException ex3) {
 			InstallationUpdater2.LOG.error(ex3.getMessage(), ex3);
 			InstallationUpdater.writeFailureReport("current installation broken or inaccessible", this.updaterDir, ex3);
-			final UpdaterUi userInterface7 = this.userInterface;
 			final StringBuilder sb19 = new StringBuilder();
 			sb19.append("Current installation broken or inaccessible.");
 			final StringBuilder sb20 = new StringBuilder();
@@ -308,7 +298,7 @@ final class InstallationUpdater2 implements BackgroundTask {
 			sb20.append("\n\nFor more information check:\n\n").append(this.logFile.getAbsolutePath());
 			sb20.append("\n\nIf the problem persists, please download a fresh bundle of ");
 			sb20.append(AppInfo.getName()).append(" from the website.");
-			userInterface7.showError(sb19.toString(), sb20.toString());
+			this.userInterface.showError(sb19.toString(), sb20.toString());
 			return;
 		}
 		this.userInterface.buildingStarted();
@@ -327,12 +317,11 @@ final class InstallationUpdater2 implements BackgroundTask {
 		} catch (final DownloadException ex4) {
 			InstallationUpdater2.LOG.error(ex4.getMessage(), ex4);
 			InstallationUpdater.writeFailureReport(ex4.getReportMessage(), this.updaterDir, ex4);
-			this.userInterface.showError(ex4.getMessage(), String.valueOf((Object) ex4.getDetails()) + "\n\nFor more information check:\n\n" + this.logFile.getAbsolutePath());
+			this.userInterface.showError(ex4.getMessage(), String.valueOf(ex4.getDetails()) + "\n\nFor more information check:\n\n" + this.logFile.getAbsolutePath());
 			return;
 		} catch (final IOException ex5) {
 			InstallationUpdater2.LOG.error(ex5.getMessage(), ex5);
 			InstallationUpdater.writeFailureReport("building new installation failed", this.updaterDir, ex5);
-			final UpdaterUi userInterface8 = this.userInterface;
 			final StringBuilder sb21 = new StringBuilder();
 			sb21.append("Building new installation failed.");
 			final StringBuilder sb22 = new StringBuilder();
@@ -340,26 +329,18 @@ final class InstallationUpdater2 implements BackgroundTask {
 			sb22.append(file2);
 			sb22.append("\n\nDetails:\n\n").append(ex5.getMessage());
 			sb22.append("\n\nFor more information check:\n\n").append(this.logFile.getAbsolutePath());
-			userInterface8.showError(sb21.toString(), sb22.toString());
+			this.userInterface.showError(sb21.toString(), sb22.toString());
 			return;
 		}
 		this.userInterface.activatingStarted();
 		this.ignoredFile.release();
-		final File file6 = this.installDir;
-		final File file7 = file5;
-		final UpdaterUi userInterface9 = this.userInterface;
-		final String s = "Activating new installation failed.";
 		final StringBuilder sb23 = new StringBuilder();
 		sb23.append("Please finish all processes which might lock\n\n");
 		sb23.append(this.installDir);
 		sb23.append("\n\n");
 		sb23.append("and thus prevent it to be renamed to\n\n");
 		sb23.append(file5);
-		renameWithRetry(file6, file7, userInterface9, s, sb23.toString());
-		final File file8 = file2;
-		final File installDir = this.installDir;
-		final UpdaterUi userInterface10 = this.userInterface;
-		final String s2 = "Activating new installation failed.";
+		renameWithRetry(this.installDir, file5, this.userInterface, "Activating new installation failed.", sb23.toString());
 		final StringBuilder sb24 = new StringBuilder();
 		sb24.append("Please finish all processes which might lock\n\n");
 		sb24.append(file2);
@@ -371,11 +352,10 @@ final class InstallationUpdater2 implements BackgroundTask {
 		sb24.append(" installation which you may manually move to\n\n");
 		sb24.append(this.installDir);
 		sb24.append("\n\nas well.");
-		renameWithRetry(file8, installDir, userInterface10, s2, sb24.toString());
+		renameWithRetry(file2, this.installDir, this.userInterface, "Activating new installation failed.", sb24.toString());
 		this.userInterface.activated();
 		this.userInterface.cleaningUpStarted();
 		if (removeOldInstallation(file5, list4, list5, ProgressRanges.subRangePercent(callback, 90L, 100L))) {
-			final UpdaterUi userInterface11 = this.userInterface;
 			final StringBuilder sb25 = new StringBuilder();
 			sb25.append("Cleaning up old installation failed.");
 			final StringBuilder sb26 = new StringBuilder();
@@ -384,16 +364,15 @@ final class InstallationUpdater2 implements BackgroundTask {
 			sb26.append("\n\n");
 			sb26.append("Nevertheless the new ").append(AppInfo.getName());
 			sb26.append(" installation is fully functional.");
-			userInterface11.showWarning(sb25.toString(), sb26.toString());
+			this.userInterface.showWarning(sb25.toString(), sb26.toString());
 		}
 		else if (file5.isDirectory()) {
-			final UpdaterUi userInterface12 = this.userInterface;
 			final StringBuilder sb27 = new StringBuilder();
 			sb27.append("Old installation has not been removed due to changes.");
 			final StringBuilder sb28 = new StringBuilder();
 			sb28.append("There have been unexpected changes to previously installed files. These changes have been backed up to\n\n");
 			sb28.append(file5);
-			userInterface12.showWarning(sb27.toString(), sb28.toString());
+			this.userInterface.showWarning(sb27.toString(), sb28.toString());
 		}
 		callback.setProgress(100L, 100L);
 		try {
@@ -401,7 +380,6 @@ final class InstallationUpdater2 implements BackgroundTask {
 		} catch (final IOException ex6) {
 			InstallationUpdater2.LOG.error(ex6.getMessage(), ex6);
 			InstallationUpdater.writeFailureReport("launching application failed", this.updaterDir, ex6);
-			final UpdaterUi userInterface13 = this.userInterface;
 			final StringBuilder sb29 = new StringBuilder();
 			sb29.append("Launching ").append(AppInfo.getName());
 			sb29.append(" failed.");
@@ -412,7 +390,7 @@ final class InstallationUpdater2 implements BackgroundTask {
 			sb30.append("is ready prepared, however launching ").append(AppInfo.getName());
 			sb30.append(" failed du to following problem:\n\n");
 			sb30.append(ex6.getMessage());
-			userInterface13.showError(sb29.toString(), sb30.toString());
+			this.userInterface.showError(sb29.toString(), sb30.toString());
 			return;
 		}
 		try {
@@ -495,7 +473,7 @@ final class InstallationUpdater2 implements BackgroundTask {
 		for (final File file2 : (Iterable<File>) new ProgressIterable(FileUtil.listRecursively(installDir, Integer.MAX_VALUE), callback)) {
 			if (!file2.equals(initialInstall.getFile())) {
 				OperationCancelledException.throwIfCancelled(cancelFlag);
-				final FilePath filePath = (FilePath)Assert.notNull(RefUtil.relativize(installDir, file2));
+				final FilePath filePath = Assert.notNull(RefUtil.relativize(installDir, file2));
 				if (file2.isDirectory()) {
 					final StringBuilder sb = new StringBuilder();
 					sb.append("Checking ").append(filePath.getPathString());
@@ -610,25 +588,23 @@ final class InstallationUpdater2 implements BackgroundTask {
 			}
 			final File file2 = new File(file, filePath2.getPathString());
 			if (!file2.isFile() && !Files.isSymbolicLink(file2.toPath())) {
-				final String string = "Verifying new installation failed";
 				final StringBuilder sb2 = new StringBuilder();
 				sb2.append("verifying installation failed: file '").append(filePath2.getPathString()).append("' does not exist");
 				final String string2 = sb2.toString();
 				final StringBuilder sb3 = new StringBuilder();
 				sb3.append("File '").append(file2).append("' does not exist.");
-				throw new DownloadException(string, string2, sb3.toString(), null, false);
+				throw new DownloadException("Verifying new installation failed", string2, sb3.toString(), null, false);
 			}
 			final String checksum = computeChecksum(file2);
-			if (Equality.areEqual((Object)checksum, controlFileEntry.getChecksum())) {
+			if (Equality.areEqual(checksum, controlFileEntry.getChecksum())) {
 				continue;
 			}
-			final String string3 = "Verifying new installation failed";
 			final StringBuilder sb4 = new StringBuilder();
 			sb4.append("verifying installation failed: file '").append(filePath2.getPathString()).append("' checksum does not match");
 			final String string4 = sb4.toString();
 			final StringBuilder sb5 = new StringBuilder();
 			sb5.append("Checksum for '").append(file2).append("' does not match.");
-			throw new DownloadException(string3, string4, sb5.toString(), null, false);
+			throw new DownloadException("Verifying new installation failed", string4, sb5.toString(), null, false);
 		}
 	}
 	
@@ -641,13 +617,11 @@ final class InstallationUpdater2 implements BackgroundTask {
 				final String appName = AppInfo.getName();
 				if (Platform.isMac() && file2.getAbsolutePath().toLowerCase(Locale.US).startsWith("/volumes/")) {
 					InstallationUpdater2.LOG.error(ex.getMessage(), ex);
-					final String string = "Auto-update won't work when ";
 					final StringBuilder sb = new StringBuilder();
-					sb.append(string);
+					sb.append("Auto-update won't work when ");
 					sb.append(appName);
 					sb.append(" is launched from a DMG file.");
 					final String string2 = sb.toString();
-					final String string3 = "building new installation failed (target dir could not be created - possibly dmg)";
 					final StringBuilder sb2 = new StringBuilder();
 					sb2.append("The directory '");
 					sb2.append(file2);
@@ -658,7 +632,7 @@ final class InstallationUpdater2 implements BackgroundTask {
 					sb2.append(".app to a directory with write-access, and launched ");
 					sb2.append(appName);
 					sb2.append(" from there.");
-					throw new DownloadException(string2, string3, sb2.toString(), ex, false);
+					throw new DownloadException(string2, "building new installation failed (target dir could not be created - possibly dmg)", sb2.toString(), ex, false);
 				}
 				if (!Platform.isMac() && !Platform.needsAdminRights()) {
 					throw ex;
@@ -669,7 +643,6 @@ final class InstallationUpdater2 implements BackgroundTask {
 				sb3.append(file2);
 				sb3.append("' could not be created.");
 				final String string4 = sb3.toString();
-				final String string5 = "building new installation failed (target dir could not be created)";
 				final StringBuilder sb4 = new StringBuilder();
 				sb4.append("This is most likely caused by ");
 				sb4.append(appName);
@@ -680,7 +653,7 @@ final class InstallationUpdater2 implements BackgroundTask {
 				sb4.append(" is able to create a new directory in ");
 				sb4.append(file.getParentFile());
 				sb4.append(" and it can change file system permissions of this newly created directory or\n\n(3) you download and install a fresh bundle from the website.");
-				throw new DownloadException(string4, string5, sb4.toString(), ex, false);
+				throw new DownloadException(string4, "building new installation failed (target dir could not be created)", sb4.toString(), ex, false);
 			}
 		}
 		for (final ControlFileEntry controlFileEntry : (Iterable<ControlFileEntry>) new ProgressIterable(list, ProgressRanges.subRange(callback, 0L, 95L, 100L))) {
@@ -799,16 +772,14 @@ final class InstallationUpdater2 implements BackgroundTask {
 				list.remove(filePath);
 				try {
 					FileUtil.delete(file2);
-					final Logger2 log = InstallationUpdater2.LOG;
 					final StringBuilder sb = new StringBuilder();
 					sb.append("Deleted symlink ").append(file2);
-					log.info(sb.toString());
+					InstallationUpdater2.LOG.info(sb.toString());
 				}
 				catch (final IOException ex) {
-					final Logger2 log2 = InstallationUpdater2.LOG;
 					final StringBuilder sb2 = new StringBuilder();
 					sb2.append("Failed to delete symlink ").append(file2).append(": ").append(ex.getMessage());
-					log2.warning(sb2.toString());
+					InstallationUpdater2.LOG.warning(sb2.toString());
 					failed = true;
 				}
 			}
@@ -817,16 +788,14 @@ final class InstallationUpdater2 implements BackgroundTask {
 			final File file3 = new File(file, filePath2.getPathString());
 			try {
 				FileUtil.delete(file3);
-				final Logger2 log3 = InstallationUpdater2.LOG;
 				final StringBuilder sb3 = new StringBuilder();
 				sb3.append("Deleted file ").append(file3);
-				log3.info(sb3.toString());
+				InstallationUpdater2.LOG.info(sb3.toString());
 			}
 			catch (final IOException ex2) {
-				final Logger2 log4 = InstallationUpdater2.LOG;
 				final StringBuilder sb4 = new StringBuilder();
 				sb4.append("Failed to delete file ").append(file3).append(": ").append(ex2.getMessage());
-				log4.warning(sb4.toString());
+				InstallationUpdater2.LOG.warning(sb4.toString());
 				failed = true;
 			}
 		}
@@ -838,24 +807,21 @@ final class InstallationUpdater2 implements BackgroundTask {
 				continue;
 			}
 			if (list4.length > 0) {
-				final Logger2 log5 = InstallationUpdater2.LOG;
 				final StringBuilder sb5 = new StringBuilder();
 				sb5.append("Could not delete non-empty directory ").append(file4);
-				log5.info(sb5.toString());
+				InstallationUpdater2.LOG.info(sb5.toString());
 			}
 			else {
 				try {
 					FileUtil.delete(file4);
-					final Logger2 log6 = InstallationUpdater2.LOG;
 					final StringBuilder sb6 = new StringBuilder();
 					sb6.append("Deleted directory ").append(file4);
-					log6.info(sb6.toString());
+					InstallationUpdater2.LOG.info(sb6.toString());
 				}
 				catch (final IOException ex3) {
-					final Logger2 log7 = InstallationUpdater2.LOG;
 					final StringBuilder sb7 = new StringBuilder();
 					sb7.append("Failed to delete directory ").append(file4).append(": ").append(ex3.getMessage());
-					log7.warning(sb7.toString());
+					InstallationUpdater2.LOG.warning(sb7.toString());
 				}
 			}
 		}

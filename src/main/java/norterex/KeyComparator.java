@@ -10,7 +10,7 @@ public class KeyComparator implements Comparator {
     }
 
     public int compareKeys(RepositoryKey left, RepositoryKey right) {
-        return Equality.compareValues((Comparable)left.getKey().getKeyValue(), (Comparable)right.getKey().getKeyValue());
+        return Equality.compareValues(left.getKey().getKeyValue(), right.getKey().getKeyValue());
     }
 
     @Override

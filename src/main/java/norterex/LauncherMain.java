@@ -697,7 +697,7 @@ public final class LauncherMain extends AbstractApplication {
 
         GitSetup.prepare();
 
-        for (RootEntry rootEntry : (List<RootEntry>) rootSettings.getRoots()) {
+        for (RootEntry rootEntry : rootSettings.getRoots()) {
             if (!(rootEntry instanceof LocalRootEntry)) {
                 continue;
             }

@@ -25,7 +25,7 @@ public final class LayoutSettings implements Persistable {
         if (visitor == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        this.layout = (PaneLayout)EnumSettings.read(visitor, "sLayout", this.layout, PaneLayout.class);
+        this.layout = EnumSettings.read(visitor, "sLayout", this.layout, PaneLayout.class);
     }
 
     /**

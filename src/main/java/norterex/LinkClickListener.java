@@ -19,7 +19,7 @@ class LinkClickListener implements Listener {
    /* package */ LinkClickListener( NotificationPopup owner, StyledText text, Notice message ) {
       super();
       this.owner = owner;
-      this.text = ( StyledText ) text;
+      this.text = text;
       this.message = message;
    }
 
@@ -28,14 +28,14 @@ class LinkClickListener implements Listener {
       if ( ( event.type == SWT.MouseUp ) && ( event.button == 1 ) ) {
          final String  key;
 
-         key = TextLinks.getLinkAt( ( StyledText ) text, event.x, event.y );
+         key = TextLinks.getLinkAt( text, event.x, event.y );
 
          if ( key != null ) {
             NotificationManagerImpl.LOG.debug( "Link " + key + " clicked for " + message );
             message.validateKey( key );
          }
       } else if ( event.type == SWT.FocusOut ) {
-         ( (StyledText) text ).setSelection( 0 );
+         text.setSelection( 0 );
       }
    }
 

@@ -14,10 +14,10 @@ class LogLoadSuccessHandler implements OperationResult {
 
     @Override
     public void apply(@NotNull final ProgressMonitor mf) {
-        if (((LogLoadTask) loadTask).task.isReady()) {
+        if (loadTask.task.isReady()) {
             return;
         }
 
-        ((LogLoadTask) loadTask).task.completeRequest(changed);
+        loadTask.task.completeRequest(changed);
     }
 }

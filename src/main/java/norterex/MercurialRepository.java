@@ -70,8 +70,7 @@ public class MercurialRepository extends AbstractRepository {
             if (repository == null || repository.isInvalid()) {
                 return null;
             }
-            File root2 = new File(repository.getLocation());
-            return root2;
+            return new File(repository.getLocation());
         } catch (HgException e) {
             return null;
         } catch (HgRuntimeException e) {
@@ -80,8 +79,7 @@ public class MercurialRepository extends AbstractRepository {
     }
 
     public static Path toPath(FilePath filePath, boolean relative) {
-        final String s = filePath.asString();
-        String s2 = s.substring(1); // remove leading slash
+        String s2 = filePath.asString().substring(1); // remove leading slash
 
         final Path hgPath;
         if (relative) {
@@ -342,8 +340,7 @@ public class MercurialRepository extends AbstractRepository {
 
     @NotNull
     public BookmarkState getWorkingState() {
-        BookmarkState result = BookmarkState.fromRepository(openRepository());
-        return result;
+        return BookmarkState.fromRepository(openRepository());
     }
 
     /** The name of Mercurial's default branch. */
@@ -463,8 +460,7 @@ public class MercurialRepository extends AbstractRepository {
             NodeId to = NodeIdConverter.toRevisionId(ext.getTarget());
             NodeId from = NodeIdConverter.toRevisionId(ext.getWorkingDirParent());
 
-            PullRequestNumber pullRequestNumber = new PullRequestNumber(to, from);
-            return pullRequestNumber;
+            return new PullRequestNumber(to, from);
         } catch (HgRuntimeException e) {
             throw ExceptionWrapper.wrap(e);
         }
@@ -472,8 +468,7 @@ public class MercurialRepository extends AbstractRepository {
 
     @NotNull
     public SessionContext getSessionContext() {
-        SessionContext result = this.sessionContext;
-        return result;
+        return this.sessionContext;
     }
 
     public Nodeid resolveNode(int revision, FilePath filePath) {
@@ -485,7 +480,6 @@ public class MercurialRepository extends AbstractRepository {
         if (repository == null) {
             detectRepository();
         }
-        HgRepository result = repository;
-        return result;
+        return repository;
     }
 }

@@ -15,8 +15,7 @@ public final class MercurialRepositoryCache extends CachingProvider implements R
     @NotNull
     @Override
     public FileRevisionCache getNodeLookup() {
-        FileRevisionCache result = nodeLookup;
-        return result;
+        return nodeLookup;
     }
 
     @Override

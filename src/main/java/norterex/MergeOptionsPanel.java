@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.widgets.Button;
@@ -29,8 +28,8 @@ public final class MergeOptionsPanel {
         if (this.caretBox != null) {
             this.caretBox.setValue(settings.getCaretColor());
         }
-        for (StyleInfo kind : (List<StyleInfo>)StyleInfo.ALL) {
-            ((ColorField)this.colorBoxes.get(kind)).setValue(styles.getColor(kind));
+        for (StyleInfo kind : StyleInfo.ALL) {
+            this.colorBoxes.get(kind).setValue(styles.getColor(kind));
         }
         updateHighlight();
     }
@@ -55,8 +54,8 @@ public final class MergeOptionsPanel {
         if (this.caretBox != null) {
             settings.setCaretColor(this.caretBox.getValue());
         }
-        for (StyleInfo kind : (List<StyleInfo>)StyleInfo.ALL) {
-            styles.setColor(kind, ((ColorField)this.colorBoxes.get(kind)).getValue());
+        for (StyleInfo kind : StyleInfo.ALL) {
+            styles.setColor(kind, this.colorBoxes.get(kind).getValue());
         }
     }
 
@@ -84,7 +83,7 @@ public final class MergeOptionsPanel {
         this.textBox = new ColorField(ColorLabels.getCurrentLineLabel(), root);
 
         this.colorBoxes = new LinkedHashMap();
-        for (StyleInfo kind : (List<StyleInfo>)StyleInfo.ALL) {
+        for (StyleInfo kind : StyleInfo.ALL) {
             ColorField box = new ColorField(StyleLabels.getLabel(kind), root);
             this.colorBoxes.put(kind, box);
         }

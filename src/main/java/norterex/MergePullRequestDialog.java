@@ -94,8 +94,7 @@ final class MergePullRequestDialog extends AbstractDialog {
 
 	@NotNull
 	public MergeMode getMergeMode() {
-		MergeMode mergeMode = this.mergeMode;
-		return mergeMode;
+		return this.mergeMode;
 	}
 
 	final void updateCommitMessageState() {

@@ -38,35 +38,30 @@ public class NullCheckedRowPainter implements RowPainter {
   @Override
   @NotNull
   public Color colorForNode(@NotNull CommitNode node, @NotNull NodeStyle style, boolean selected) {
-    Color color = delegate.colorForNode(node, style, selected);
-    return color;
+    return delegate.colorForNode(node, style, selected);
   }
 
   @Override
   @NotNull
   public Color colorForRow(@NotNull CommitNode commitNode, boolean multiSelected) {
-    Color color = delegate.colorForRow(commitNode, multiSelected);
-    return color;
+    return delegate.colorForRow(commitNode, multiSelected);
   }
 
   @Override
   @NotNull
   public Color colorForRowFlags(@NotNull CommitNode commitNode, boolean selected, boolean sameRepoAsSelected) {
-    Color color = delegate.colorForRowFlags(commitNode, selected, sameRepoAsSelected);
-    return color;
+    return delegate.colorForRowFlags(commitNode, selected, sameRepoAsSelected);
   }
 
   @Override
   @NotNull
   public Color defaultColor(boolean selected) {
-    Color color = delegate.defaultColor(selected);
-    return color;
+    return delegate.defaultColor(selected);
   }
 
   @Override
   @NotNull
   public Color backgroundColor() {
-    Color color = delegate.backgroundColor();
-    return color;
+    return delegate.backgroundColor();
   }
 }

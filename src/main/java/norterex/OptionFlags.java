@@ -20,14 +20,12 @@ public class OptionFlags {
 
   @NotNull
   public Map getBooleanOptions() {
-    Map result = Collections.unmodifiableMap(booleanOptions);
-    return result;
+    return Collections.unmodifiableMap(booleanOptions);
   }
 
   @NotNull
   public Map getNullableOptions() {
-    Map result = Collections.unmodifiableMap(nullableOptions);
-    return result;
+    return Collections.unmodifiableMap(nullableOptions);
   }
 
   public void setNullableOption(@NotNull DirInfo key, @Nullable Boolean value) {

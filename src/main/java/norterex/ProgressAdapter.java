@@ -18,7 +18,7 @@ public class ProgressAdapter implements ProgressSupport {
 
     public void worked(int units) {
         this.workedSoFar += units;
-        this.callback.update((long)this.workedSoFar, (long)this.totalWork);
+        this.callback.update(this.workedSoFar, this.totalWork);
     }
 
     public void done() {

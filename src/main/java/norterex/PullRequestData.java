@@ -25,7 +25,7 @@ public class PullRequestData extends AbstractReviewRecord {
           @NotNull NodeId targetHead,
           @NotNull NodeId sourceHead,
           @NotNull Commit authorDataSource) {
-    PullRequestData pullRequest = new PullRequestData((RepositoryKey) null);
+    PullRequestData pullRequest = new PullRequestData(null);
     pullRequest.setCommit(authorDataSource);
     pullRequest.target = target;
     pullRequest.heads.add(head);
@@ -52,7 +52,7 @@ public class PullRequestData extends AbstractReviewRecord {
 
   @NotNull
   public static PullRequestData fromRecordOrFail(@NotNull RepositoryKey source) {
-    return (PullRequestData) Assertions.notNull(fromRecord(source));
+    return Assertions.notNull(fromRecord(source));
   }
 
   private PullRequestData(@Nullable RepositoryKey source) {
@@ -157,7 +157,7 @@ public class PullRequestData extends AbstractReviewRecord {
 
   @NotNull
   RepositoryKey getSource() {
-    return (RepositoryKey) Assertions.notNull(this.source);
+    return Assertions.notNull(this.source);
   }
 
   private void readFields(@NotNull ChangeKind record) {

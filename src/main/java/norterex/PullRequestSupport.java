@@ -126,7 +126,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
         if (reviewSnapshot == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
-        for (RefLink refLink : (List<RefLink>) PullRequestParser.entriesOf(reviewSnapshot)) {
+        for (RefLink refLink : PullRequestParser.entriesOf(reviewSnapshot)) {
             NodeId nodeId = refLink.getNodeId();
             if (syncContext.findRef(nodeId) == null) {
                 revisionLookup.refsFor(nodeId, true).add(new PullRequestRef(refLink.getName(), refLink.getNodeId()));
@@ -279,7 +279,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
     }
 
     synchronized boolean isEmpty() {
-        return (source == null && selectedRefs == null && commentMap == null && commentIndex == null ? 1 : null) != null;
+        return source == null && selectedRefs == null && commentMap == null && commentIndex == null;
     }
 
     synchronized boolean isIncludeOutdated() {
@@ -431,7 +431,7 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
                 BrowserEntry browserEntry = (BrowserEntry) rowIterator.next();
                 if (browserEntry instanceof PullRequestRow) {
                     PullRequestRow pullRequestRow = (PullRequestRow) browserEntry;
-                    pullRequestRow.setRenderer((EntryRenderer) null);
+                    pullRequestRow.setRenderer(null);
                     PullRequestNumber number = PullRequestParser.numberOf(pullRequestRow.getPullRequestRef().getName());
                     if (number != null) {
                         rowsByNumber.put(number.getFirst(), pullRequestRow);

@@ -50,7 +50,7 @@ public class PullRequestsSection implements Section {
       if (assignedToMeCount > 0) {
         what.setStyle(TextStyle.HIGHLIGHT);
         what.append(String.valueOf(assignedToMeCount));
-        what.setStyle((TextStyle) null);
+        what.setStyle(null);
         what.append("/");
       }
 
@@ -77,7 +77,7 @@ public class PullRequestsSection implements Section {
         what.append(" of which ");
         what.setStyle(TextStyle.HIGHLIGHT);
         what.append(String.valueOf(just));
-        what.setStyle((TextStyle) null);
+        what.setStyle(null);
         what.append(" are assigned to you.");
       }
       else {

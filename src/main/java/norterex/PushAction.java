@@ -51,7 +51,7 @@ class PushAction implements SessionTask<Session>
             return null;
         }
 
-        final Map pr = ((PushContext)pushCommand).collectPushTargets(pushables, ar);
+        final Map pr = pushCommand.collectPushTargets(pushables, ar);
 
         if (!PushValidation.check(pushables.keySet(), MainWindow.getShell(), progressContext))
         {
@@ -82,7 +82,7 @@ class PushAction implements SessionTask<Session>
                 new PushEntry(o, (PushRemote)ar.get(o), (PushRefs)pr.get(o), false, false));
         }
 
-        ((PushContext)pushCommand).application.getOperationExecutor().execute(new PushOperation(pushList), PushContext.createHandler("Push"));
+        pushCommand.application.getOperationExecutor().execute(new PushOperation(pushList), PushContext.createHandler("Push"));
         return null;
     }
 }

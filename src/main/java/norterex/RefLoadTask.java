@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -63,7 +62,7 @@ final class RefLoadTask implements BackgroundTask {
 
 			try {
 				final Map mr = new HashMap<>();
-				for (GraphNode node : (List<GraphNode>) this.cache.getGraph().getNodes()) {
+				for (GraphNode node : this.cache.getGraph().getNodes()) {
 					final ChangesetInfo2 c = (ChangesetInfo2)node.getChangeset();
 					if (c != null) {
 						final NodeId id = c.getOrigin();
@@ -74,7 +73,7 @@ final class RefLoadTask implements BackgroundTask {
 					}
 				}
 
-				final LogSource logSource = ((BaseLogModel)this.cache).getSource();
+				final LogSource logSource = this.cache.getSource();
 				RepoSession session = this.connections.open(logSource.getRoot(), 2);
 
 				try {
@@ -97,7 +96,7 @@ final class RefLoadTask implements BackgroundTask {
 					}
 
 					final String workingCopyBranch = repository.getWorkingCopyBranchName();
-					final Nodeid workingCopyParent = (Nodeid)repository.getWorkingCopyParents().first();
+					final Nodeid workingCopyParent = repository.getWorkingCopyParents().first();
 					boolean active = false;
 
 					for (HgBranches.BranchInfo branch : branches.getAllBranches()) {
@@ -158,7 +157,7 @@ final class RefLoadTask implements BackgroundTask {
 								LOG.warn("No node found for revision " + id + " -- probably a change had been committed to the file just by now?");
 							} else {
 								tagMap.putAll(node, refs);
-								this.cache.setRefs(node, (Collection)Assert.notNull(tagMap.get(node)), false);
+								this.cache.setRefs(node, Assert.notNull(tagMap.get(node)), false);
 								UiThread.runAsync(new ProgressFinisher(this));
 							}
 						}

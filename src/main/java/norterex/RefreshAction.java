@@ -3,7 +3,6 @@ package norterex;
 public class RefreshAction extends AbstractOperation {
   @Override
   protected void startWork() {
-    MemoryHogTask t = new MemoryHogTask(this);
-    t.start();
+    new MemoryHogTask(this).start();
   }
 }

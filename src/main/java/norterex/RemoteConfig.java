@@ -34,8 +34,7 @@ public class RemoteConfig {
       }
     }
 
-    RemoteConfig config = new RemoteConfig( remotes, defaultRemote, defaultPushRemote );
-    return config;
+    return new RemoteConfig( remotes, defaultRemote, defaultPushRemote );
   }
 
   /** The remotes of the Git repository at the directory, each with its first URL. */

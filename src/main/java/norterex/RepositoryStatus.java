@@ -76,7 +76,7 @@ public class RepositoryStatus
       {
         statusTree = StatusScanner.create(new ChangeFilter(
           Collections.singleton(new FilterRule(FilePath.ROOT, FilterMode.INCLUDE)), pathFilter),
-          (DirCacheIndex)Assert.notNull(statusContext.getIndex()), repository,
+          Assert.notNull(statusContext.getIndex()), repository,
             new SettingsSource(statusContext.getInfo().getSettings()),
             statusContext.getStatusCache(), cancelCheck, pathFilter, true);
       }
@@ -151,7 +151,7 @@ public class RepositoryStatus
     Collection paths = statusTree.getChangedPaths();
     for (Iterator i = paths.iterator(); i.hasNext();)
     {
-      StatusEntry2 entry = (StatusEntry2)Assert.notNull(buildEntry((FilePath)i.next(), statusTree, pathFilter));
+      StatusEntry2 entry = Assert.notNull(buildEntry((FilePath)i.next(), statusTree, pathFilter));
       result.put(entry.getPath(), entry);
     }
 
@@ -182,7 +182,7 @@ public class RepositoryStatus
 
     Assert.isTrue((node.getIndexId() != null) || (node.getWorkTreeId() != null));
 
-    FileStatus fileStatus = (FileStatus)Assert.notNull(StatusScanner.getFileStatus(node));
+    FileStatus fileStatus = Assert.notNull(StatusScanner.getFileStatus(node));
     FileMode mode = (node.getWorkTreeId() != null) ? node.getWorkTreeMode() : node.getIndexMode();
     ObjectId objectId = (node.getWorkTreeId() != null) ? node.getWorkTreeId() : node.getIndexId();
     StatusEntry entry = new StatusEntry(fileStatus, objectId, mode, StatusScanner.getEntryType(node),

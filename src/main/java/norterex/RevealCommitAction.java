@@ -21,7 +21,7 @@ public class RevealCommitAction implements RevealHandler {
     @Override
     public void reveal(@NotNull final Request request) {
         TaskRunner.run(
-                (ProgressTask) new RevealCommitTask(
+                new RevealCommitTask(
                         this,
                         request
                 ),

@@ -13,7 +13,7 @@ class ShelfMenuItem extends AbstractOperation {
 
 	@Override
 	protected void execute() {
-		final Shelf shelf = ((ActionContext)owner.getNode()).getShelf();
+		final Shelf shelf = owner.getNode().getShelf();
 		if (shelf == null) {
 			return;
 		}

@@ -31,8 +31,7 @@ class SpacingTestNotification extends Notice {
 		if (key.equals("remove")) {
 			notificationManager.hide(this, false);
 		} else {
-			InfoNotification infoNotification = new InfoNotification(this, "error" + n++, null, "Information fjksdf sdkj fksdj fkjdsj fkds jfkdf sdjf sdfj sdjf sdfj sdjfjsd fkdsjf sdj f jsdf jsd jfsjdf sdj fsj df sdjf sdjf sdf sdfjsd fsdj fl sdjlfjsdl", Severity.ERROR, null, true);
-			notificationManager.publish(infoNotification);
+			notificationManager.publish(new InfoNotification(this, "error" + n++, null, "Information fjksdf sdkj fksdj fkjdsj fkds jfkdf sdjf sdfj sdjf sdfj sdjfjsd fkdsjf sdj f jsdf jsd jfsjdf sdj fsj df sdjf sdjf sdf sdfjsd fsdj fl sdjlfjsdl", Severity.ERROR, null, true));
 		}
 	}
 }

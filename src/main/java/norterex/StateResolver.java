@@ -38,9 +38,7 @@ public abstract class StateResolver implements Resolver<NodeKey> {
     public final synchronized @NotNull NodeSet getState() {
         Assert.notNull(this.state);
         
-        final @Nullable NodeSet set = this.state;
-        
-        return set;
+        return this.state;
     }
 
     public final synchronized void setState(@NotNull NodeSet state, NodeKey head, @NotNull Set<NodeKey> affected) {
@@ -147,14 +145,10 @@ public abstract class StateResolver implements Resolver<NodeKey> {
         }
 
         if (keys.isEmpty()) {
-            final @Nullable NodeSet set = NodeSet.EMPTY;
-            
-            return set;
+            return NodeSet.EMPTY;
         }
 
-        final @Nullable NodeSet set = NodeSet.of(keys);
-
-        return set;
+        return NodeSet.of(keys);
     }
 
     public abstract Set<NodeKey> filterResult(@NotNull NodeSet state, NodeKey head, RelationGraph graph);

@@ -24,15 +24,13 @@ final class StaticHostingCredentials implements HostingCredentials {
    @Override
    @NotNull
    public String getUserName(String url) {
-      String result = this.userName;
-      return result;
+      return this.userName;
    }
 
    @Override
    @NotNull
    public String getPassword(String url) {
-      String result = this.password;
-      return result;
+      return this.password;
    }
 
    @Override

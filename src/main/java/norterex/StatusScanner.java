@@ -20,7 +20,6 @@ import lombok.SneakyThrows;
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.dircache.DirCacheIterator;
-import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.lib.FileMode;
@@ -201,7 +200,7 @@ class StatusScanner {
     this.trustCtime = configSource.getBoolean(repository, "core", "trustctime", true);
     this.utf8PathDecoding = configSource.isUtf8Names();
     this.entries = new PathMap(resolver);
-    final CoreConfig.AutoCRLF autocrlf = (CoreConfig.AutoCRLF)configSource.getEnum(repository, "core", "autocrlf",
+    final CoreConfig.AutoCRLF autocrlf = configSource.getEnum(repository, "core", "autocrlf",
         CoreConfig.AutoCRLF.FALSE);
     final boolean fileHasherAutoCrlf = autocrlf == CoreConfig.AutoCRLF.TRUE || autocrlf == CoreConfig.AutoCRLF.INPUT;
     this.fileHasher = new ContentHasher(repository, fileHasherAutoCrlf);
@@ -317,7 +316,7 @@ class StatusScanner {
       if (!ConversionMode.FALSE.equals(autocrlf) && workingFile.getLength() < 100 * 1024 &&
           statusNode.getIndexMode() == FileMode.REGULAR_FILE) {
 
-        final File file = (File)Assert.notNull(workingFile.getFile());
+        final File file = Assert.notNull(workingFile.getFile());
         contentChanged = isFileChanged(headId, file, fileHasher, true, cancelCheck);
         isEolFileChanged = isFileChanged(headId, file, fileHasher, false, cancelCheck);
 
@@ -384,7 +383,7 @@ class StatusScanner {
     treeWalk.setFilter(new IndexFilter(this, treeWalk, pathFilter, cachedPathCheck));
 
     if (headCommitId != null) {
-      final RevCommit headCommit = RepositoryContext.parseCommit(repository, (AnyObjectId)headCommitId);
+      final RevCommit headCommit = RepositoryContext.parseCommit(repository, headCommitId);
       if (headCommit == null)
         throw new RepositoryException("HEAD points to invalid commit '" + headCommitId + "'.");
       treeWalk.addTree(headCommit.getTree());
@@ -674,7 +673,7 @@ class StatusScanner {
     if (log.isTraceEnabled())
       log.trace("Checking content for " + workingFile.getFile());
     if (workingFileType == FileType.FILE) {
-      workingFileObjectId = fileHasher.hashFile((File)Assert.notNull(workingFile.getFile()), headId, autocrlf, cancelCheck);
+      workingFileObjectId = fileHasher.hashFile(Assert.notNull(workingFile.getFile()), headId, autocrlf, cancelCheck);
 
     } else if (workingFileType == FileType.SYMLINK) {
       final String target = workingFile.getSymlinkTarget();
@@ -709,7 +708,7 @@ class StatusScanner {
 
   @SneakyThrows
   private static void logBlob(File workTree, @Nullable RepoProvider repoCachePool, ObjectId id) {
-    final RepositoryContext repo = (RepositoryContext)repoCachePool.open(workTree);
+    final RepositoryContext repo = repoCachePool.open(workTree);
     try {
       ObjectLoader loader = repo.getObjectDatabase().open(id);
       if (loader == null) {
@@ -867,7 +866,7 @@ class StatusScanner {
   }
 
   private static boolean isSubmoduleHeadMatching(File workingDirectory, ObjectId id, @Nullable RepoProvider repoCache) {
-    final RepositoryContext cacheContext = (RepositoryContext)repoCache.open(workingDirectory);
+    final RepositoryContext cacheContext = repoCache.open(workingDirectory);
     try {
       if (cacheContext.hasWorkTree()) {
         final NodeId treeId = cacheContext.getHeadCommit();

@@ -128,8 +128,6 @@ public class StatusScanner2 {
 
     @NotNull
     public ChangeFilter getTreeResolver() {
-        ChangeFilter treeResolver = this.treeResolver;
-        assert treeResolver != null;
         return treeResolver;
     }
 
@@ -394,7 +392,7 @@ public class StatusScanner2 {
                         }
                     }
                     if (kind == FileType.DIR) {
-                        StatusNode node = (StatusNode) treeWalk.getEntry(entryPath);
+                        StatusNode node = treeWalk.getEntry(entryPath);
                         if (scanFiles && node != null && getObjectId(node) != null && node.getHeadMode() !=
                                 FileMode.GITLINK) {
                             List statusInfos = nodeStatuses(entryPath, entry, node, treeWalk, ignoreRules,
@@ -536,8 +534,7 @@ public class StatusScanner2 {
                 continue;
             }
 
-            FilterMode filterMode = Assert.notNull(directoryMode);
-            result.add(new FilterRule(srcPath, filterMode));
+            result.add(new FilterRule(srcPath, Assert.notNull(directoryMode)));
         }
         result.addAll(treeResolver.completeRules(waiting, false, true));
         return result;
@@ -650,14 +647,10 @@ public class StatusScanner2 {
 
         if (node == null || getObjectId(node) == null) {
             FileStatusInfo statusInfo = singleFileEntry(path, entry, ignoreRules, target, false);
-            List result = statusInfo != null ? Collections.singletonList(statusInfo) : Collections.emptyList();
-            assert result != null;
-            return result;
+            return statusInfo != null ? Collections.singletonList(statusInfo) : Collections.emptyList();
         } else {
-            List result = nodeStatuses(path, entry, node, treeWalk, ignoreRules, sparseCheckoutRules, attributes,
+            return nodeStatuses(path, entry, node, treeWalk, ignoreRules, sparseCheckoutRules, attributes,
                     matcher);
-            assert result != null;
-            return result;
         }
     }
 
@@ -675,9 +668,7 @@ public class StatusScanner2 {
             List trackedDirectories = node.getTrackedDirectories();
             Assert.isTrue((trackedFiles != null && trackedFiles.size() > 0) || (trackedDirectories != null && trackedDirectories.size() > 0));
             FileStatusInfo statusInfo = singleFileEntry(path, entry, ignoreRules, target, pres.size() > 0);
-            List result = statusInfo != null ? Collections.singletonList(statusInfo) : Collections.emptyList();
-            assert result != null;
-            return result;
+            return statusInfo != null ? Collections.singletonList(statusInfo) : Collections.emptyList();
         }
 
         ObjectId objectId = getObjectId(node);
@@ -751,17 +742,13 @@ public class StatusScanner2 {
             }
             statusInfos.add(0, new FileStatusInfo(target, path, entry.exists(), exists, indexEntry,
                     workingTreeStatus, entry.getLastModified(), entry.getSize()));
-            List result = statusInfos;
-            assert result != null;
-            return result;
+            return statusInfos;
         }
         StatusCode workTreeStatus;
         if (dirty) {
             // outside sparse checkout of a sub tree
             if (!isIncluded(path, sparseCheckoutRules)) {
-                List result = Collections.emptyList();
-                assert result != null;
-                return result;
+                return Collections.emptyList();
             }
             workTreeStatus = StatusCode.NESTED;
         } else if (staged) {
@@ -772,10 +759,8 @@ public class StatusScanner2 {
             workTreeStatus = StatusCode.NONE;
         }
         WorkingTreeStatus workingTreeStatus = new WorkingTreeStatus(workTreeStatus, false, false, false);
-        List result = Collections.singletonList(new FileStatusInfo(target, path, false, false, indexEntry,
+        return Collections.singletonList(new FileStatusInfo(target, path, false, false, indexEntry,
                 workingTreeStatus, 0, 0));
-        assert result != null;
-        return result;
     }
 
     @Nullable
@@ -796,9 +781,7 @@ public class StatusScanner2 {
             workTreeStatus = StatusCode.UNTRACKED;
         }
         WorkingTreeStatus workingTreeStatus = new WorkingTreeStatus(workTreeStatus, false, false, false);
-        FilePath oldPath = path;
-
-        return new FileStatusInfo(target, oldPath, true, oldExists, null, workingTreeStatus,
+        return new FileStatusInfo(target, path, true, oldExists, null, workingTreeStatus,
                 entry.getLastModified(), entry.getSize());
     }
 

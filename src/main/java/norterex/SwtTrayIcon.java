@@ -43,13 +43,11 @@ final class SwtTrayIcon implements TrayIcon
 
         trayItem.setImage(normalIcon);
 
-        Menu menu = (Menu) menuFactory.createMenu(new Shell(tray.getDisplay(), SWT.NONE));
+        Menu menu = menuFactory.createMenu(new Shell(tray.getDisplay(), SWT.NONE));
 
         trayItem.addListener(SWT.MenuDetect, new TrayMenuListener(menu));
 
-        SwtTrayIcon trayIcon = new SwtTrayIcon(trayItem, normalIcon, alternateIcon);
-
-        return trayIcon;
+        return new SwtTrayIcon(trayItem, normalIcon, alternateIcon);
     }
 
     private SwtTrayIcon(@NotNull TrayItem trayItem, @NotNull Image normalIcon, @Nullable Image alternateIcon)

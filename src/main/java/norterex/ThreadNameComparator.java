@@ -9,9 +9,7 @@ final class ThreadNameComparator implements Comparator {
 
 		Thread aThread = (Thread)$left;
 		Thread bThread = (Thread)$right;
-		String aString = aThread.getName();
-		String bString = bThread.getName();
-		$diff = Equality.compare((Comparable)aString, (Comparable)bString);
+		$diff = Equality.compare(aThread.getName(), bThread.getName());
 		if ($diff != 0) {
 			return $diff;
 		}

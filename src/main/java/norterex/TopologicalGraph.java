@@ -48,7 +48,7 @@ public class TopologicalGraph extends GraphBase {
       debugDir = new File(DEBUG_OUTPUT_DIR);
       debugDir.mkdirs();
       if (debugDir.isDirectory()) {
-        for (File file : (List<File>) FileUtil.listFiles(debugDir)) {
+        for (File file : FileUtil.listFiles(debugDir)) {
           if (file.getName().startsWith("norterex-debug-")) {
             file.delete();
           }
@@ -152,11 +152,11 @@ public class TopologicalGraph extends GraphBase {
     reindexFrom(index);
     final Set<GraphNode2> allowedInputs = new HashSet<>();
     final Set<GraphNode2> allowedParents = new HashSet<>();
-    for (GraphNode2 child : (List<GraphNode2>) getSuccessors(node)) {
+    for (GraphNode2 child : getSuccessors(node)) {
       allowedInputs.add(child);
       reorderBetween(node, child, node, allowedInputs, allowedParents);
     }
-    for (GraphNode2 parent : (List<GraphNode2>) getPredecessors(node)) {
+    for (GraphNode2 parent : getPredecessors(node)) {
       allowedParents.add(parent);
       reorderBetween(parent, node, node, allowedInputs, allowedParents);
     }
@@ -199,7 +199,7 @@ public class TopologicalGraph extends GraphBase {
         }
         Assert.isTrue(b);
       }
-      for (GraphNode2 child : (List<GraphNode2>) getSuccessors(node)) {
+      for (GraphNode2 child : getSuccessors(node)) {
         if (!placedNodes.contains(child)) continue;
         final int index = child.getIndex();
         if (index == -1) continue;
@@ -208,7 +208,7 @@ public class TopologicalGraph extends GraphBase {
             child.getIndex() > node.getIndex()
         );
       }
-      for (GraphNode2 predecessor : (List<GraphNode2>) getPredecessors(node)) {
+      for (GraphNode2 predecessor : getPredecessors(node)) {
         if (!placedNodes.contains(predecessor)) continue;
         final int index = predecessor.getIndex();
         if (index == -1) continue;
@@ -387,8 +387,7 @@ public class TopologicalGraph extends GraphBase {
   private void writeControlLine(String text) {
     if (debugDir == null) return;
     try {
-      final String fileName = "norterex-debug-control";
-      try (PrintWriter out = new PrintWriter(new FileWriter(new File(debugDir, fileName), true))) {
+      try (PrintWriter out = new PrintWriter(new FileWriter(new File(debugDir, "norterex-debug-control"), true))) {
         out.println(text);
       }
     }
@@ -411,7 +410,7 @@ public class TopologicalGraph extends GraphBase {
       if (child.getIndex() == -1) continue;
       seen2.add(child);
       gather.add(child);
-      for (GraphNode2 node : (List<GraphNode2>) getSuccessors(child)) {
+      for (GraphNode2 node : getSuccessors(child)) {
         if (child == addedNode && !allowedInputs.contains(node)) continue;
         final int index = node.getIndex();
         Assert.isTrue(index != parentIndex);
@@ -438,7 +437,7 @@ public class TopologicalGraph extends GraphBase {
       if (parent.getIndex() == -1) continue;
       seen2.add(parent);
       gather.add(parent);
-      for (GraphNode2 node : (List<GraphNode2>) getPredecessors(parent)) {
+      for (GraphNode2 node : getPredecessors(parent)) {
         if (parent == addedNode && !allowedParents.contains(node)) continue;
         final int index = node.getIndex();
         if (!seen2.add(node)) continue;

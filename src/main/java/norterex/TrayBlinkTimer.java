@@ -26,8 +26,7 @@ class TrayBlinkTimer extends RepeatingTimer
         }
         else
         {
-            SwtTrayIcon swttrayicon = this.owner;
-            swttrayicon.showingAlternate = !swttrayicon.showingAlternate;
+            this.owner.showingAlternate = !this.owner.showingAlternate;
             this.owner.updateIcon();
             return;
         }

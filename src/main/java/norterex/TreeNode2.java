@@ -167,7 +167,6 @@ public final class TreeNode2 {
 
     @NotNull
     public NodeInfo requireInfo() {
-        final NodeInfo info = this.info;
         return info;
     }
 
@@ -283,9 +282,9 @@ public final class TreeNode2 {
         children.add(insertionPoint, child);
     }
 
-    static final Comparator NAME_COMPARATOR = (Comparator) new StringNameComparator();
-    static final KeyFunction NAME_FUNCTION = (KeyFunction) new NodeNameFunction();
+    static final Comparator NAME_COMPARATOR = new StringNameComparator();
+    static final KeyFunction NAME_FUNCTION = new NodeNameFunction();
 
-    private static final Comparator NODE_COMPARATOR = (Comparator) new NodeNameComparator();
-    private static final Comparator ENTRY_COMPARATOR = (Comparator) new EntryNameComparator();
+    private static final Comparator NODE_COMPARATOR = new NodeNameComparator();
+    private static final Comparator ENTRY_COMPARATOR = new EntryNameComparator();
 }

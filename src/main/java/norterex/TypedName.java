@@ -13,7 +13,7 @@ public class TypedName {
     public boolean equals(Object obj) {
         if(obj != null && obj.getClass() == TypedName.class) {
             TypedName other = (TypedName)obj;
-            return Equality.equal((Object)this.name, (Object)other.name) && Equality.equal(this.type, other.type);
+            return Equality.equal(this.name, other.name) && Equality.equal(this.type, other.type);
         } else {
             return false;
         }

@@ -88,7 +88,7 @@ public final class UnshelveMenuAction extends AbstractBranchAction implements Me
 	public void populateMenu(@NotNull Menu parentMenu, @Nullable Point location) {
 		final MenuBuilder proxy = new MenuBuilder(false, parentMenu);
 
-		final List<String> names = ((ActionContext)getNode()).getSelection().getShelfNames();
+		final List<String> names = getNode().getSelection().getShelfNames();
 
 		if (names.size() > 0) {
 			for (final String name : names) {

@@ -31,7 +31,7 @@ public final class UpdateAction extends RepoTreeAction<TreeActionContext> {
 
     @Override
     protected void performAction(@NotNull TreeActionContext context) {
-        RevisionNode node = (RevisionNode) Assert.notNull(context.getRevisionNode());
+        RevisionNode node = Assert.notNull(context.getRevisionNode());
         ProgressMonitor monitor = this.services.getMonitor();
         if (!this.confirmUpdate(node, monitor)) {
             return;

@@ -262,8 +262,8 @@ final class UpdateCheckTask implements Runnable {
 	}
 
 	private static String readNote(XmlElement element) throws XmlException {
-		XmlElement noteElement = (XmlElement) Assert.notNull(XmlUtil.getChild(element, "note", true));
-		String noteText = (String) Assert.notNull(noteElement.getText());
+		XmlElement noteElement = Assert.notNull(XmlUtil.getChild(element, "note", true));
+		String noteText = Assert.notNull(noteElement.getText());
 		StringBuilder sb = new StringBuilder();
 		Iterator iterator = TextUtil.split(noteText, false).iterator();
 

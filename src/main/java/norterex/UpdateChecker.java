@@ -94,8 +94,7 @@ public class UpdateChecker
 				timestampMillis = Math.min( alreadyScheduled, timestampMillis );
 			}
 
-			String controlFileUrl1 = appendPlatformSuffix( fetchRequest.getUrl().toExternalForm() );
-			writeLines( getScheduleFile( versionPrefix ), controlFileUrl1, String.valueOf( timestampMillis ) );
+			writeLines( getScheduleFile( versionPrefix ), appendPlatformSuffix( fetchRequest.getUrl().toExternalForm() ), String.valueOf( timestampMillis ) );
 
 			return true;
 		}

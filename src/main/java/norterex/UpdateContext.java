@@ -19,8 +19,7 @@ public class UpdateContext {
 
   @NotNull
   public static String getVersionString() {
-    final String versionString = context.getVersion();
-    return versionString;
+    return context.getVersion();
   }
 
   @NotNull

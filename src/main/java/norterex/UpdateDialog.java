@@ -54,7 +54,7 @@ final class UpdateDialog extends AbstractRevisionDialog {
     @Override
     protected void onOk() {
         this.discardLocalChanges = this.discardOption.isChecked();
-        this.target = UpdateTarget.of((RevisionSelection) Assert.notNull(getRevisionPanel().getSelection()));
+        this.target = UpdateTarget.of(Assert.notNull(getRevisionPanel().getSelection()));
         super.onOk();
     }
 

@@ -41,8 +41,7 @@ public class QStyledText extends StyledText {
 	@Override
 	public void invokeAction(int action) {
 		if (!invoking) {
-			Integer boxed = (Integer)action;
-			QStyledText$Action handler = (QStyledText$Action)actions.get(boxed);
+			QStyledText$Action handler = (QStyledText$Action)actions.get(action);
 			if (handler != null) {
 				invoking = true;
 				try {
@@ -112,7 +111,7 @@ public class QStyledText extends StyledText {
 		if (handler == null) {
 			throw new NullPointerException();
 		}
-		actions.put((Integer)action, handler);
+		actions.put(action, handler);
 		setKeyBinding(action, action);
 	}
 
