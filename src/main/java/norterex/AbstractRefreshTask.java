@@ -53,7 +53,7 @@ public abstract class AbstractRefreshTask {
 
   protected abstract void prepare();
 
-  protected abstract boolean isReady();
+  protected abstract boolean isDisposed();
 
   public final void start(@NotNull Request request,
                           @NotNull StatusCallback callback,

@@ -21,7 +21,7 @@ final class BatchTask implements Runnable {
     @Override
     public void run() {
         final ListControl control = view.view;
-        if (control == null || control.isReady()) {
+        if (control == null || control.isDisposed()) {
             return;
         }
         final List<ListNode> commits = control.getItems();

@@ -15,7 +15,7 @@ final class BusyNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (!view.isReady()) {
+        if (!view.isDisposed()) {
             view.notifyChanged();
         }
     }

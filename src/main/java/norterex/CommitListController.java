@@ -55,8 +55,8 @@ public final class CommitListController extends AbstractRefreshTask implements C
   }
 
   @Override
-  protected boolean isReady() {
-    return treeModel.isReady();
+  protected boolean isDisposed() {
+    return treeModel.isDisposed();
   }
 
   @Override

@@ -239,7 +239,7 @@ public final class ListControl {
         rebuild();
     }
 
-    public boolean isReady() {
+    public boolean isDisposed() {
         return table.isDisposed();
     }
 

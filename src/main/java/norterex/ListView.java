@@ -185,8 +185,8 @@ public abstract class ListView implements ListContract {
         view.commitUpdate();
     }
 
-    public final boolean isReady() {
-        return view.isReady();
+    public final boolean isDisposed() {
+        return view.isDisposed();
     }
 
     public final ViewState getViewState() {

@@ -14,7 +14,7 @@ class LogLoadSuccessHandler implements OperationResult {
 
     @Override
     public void apply(@NotNull final ProgressMonitor mf) {
-        if (loadTask.task.isReady()) {
+        if (loadTask.task.isDisposed()) {
             return;
         }
 

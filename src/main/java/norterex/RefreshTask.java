@@ -9,7 +9,7 @@ class RefreshTask implements Runnable {
 
   @Override
   public void run() {
-    if (!owner.isReady()) {
+    if (!owner.isDisposed()) {
       owner.applyFilter(owner.commitIndex.resolve(owner.getLogModel().getCache()));
     }
   }

@@ -14,7 +14,7 @@ class ReloadCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (task.isReady()) {
+        if (task.isDisposed()) {
             return;
         }
 

@@ -16,7 +16,7 @@ final class Scheduler {
         GuiThread.timerExec(seconds * 1000, new Runnable() {
             @Override
             public void run() {
-                if (view.isReady()) {
+                if (view.isDisposed()) {
                     return;
                 }
                 task.run();

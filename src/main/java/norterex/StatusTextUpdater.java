@@ -18,7 +18,7 @@ class StatusTextUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (view.isReady()) {
+        if (view.isDisposed()) {
             return;
         }
 
