@@ -203,7 +203,7 @@ public final class BlameComputer {
 
 
                             final RenameResult renameResult = rd.detect(parent.getTree(), commit.getTree(), path);
-                            final FilePath mergePath = renameResult != null ? renameResult.getNewPath() : path;
+                            final FilePath mergePath = renameResult != null ? renameResult.getOldPath() : path;
 
                             // Create a new root for the line building
                             final BlameRoot mr = new BlameRoot(parent, mergePath, new RootLink(o, commit, path, node), null);
@@ -382,7 +382,7 @@ public final class BlameComputer {
                     final RenameResult renameResult = rd.detect(next.getTree(), commit.getTree(), oldPath);
                     if (renameResult != null) {
                         // Found renamed
-                        commitPath = renameResult.getNewPath();
+                        commitPath = renameResult.getOldPath();
 
                         // Make sure there actually is the new path, could be "deleted and moved"
                         nextNodeId = findFileId(next, commitPath, tw);

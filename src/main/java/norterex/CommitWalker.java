@@ -143,7 +143,7 @@ public final class CommitWalker {
                         FilePath parentPath = path;
                         if (followMoves && own != null && entry(reader, parent, path) == null) {
                             RenameResult rename = RenameDetector.forRepository(repository).detect(parent.getTree(), commit.getTree(), path);
-                            parentPath = rename != null ? rename.getNewPath() : path;
+                            parentPath = rename != null ? rename.getOldPath() : path;
                         }
                         paths.put(parentNode, parentPath);
                         queue.enqueue(parentNode);

@@ -442,7 +442,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
           RenameDetector detector = RenameDetector.forRepository(context.getRepository());
           RenameResult mapping = detector.detect(target.getTree(), head.getTree(), this.config);
           if (mapping != null) {
-            relevantPath = mapping.getNewPath();
+            relevantPath = mapping.getOldPath();
           } else {
             relevantPath = this.config;
           }

@@ -8,15 +8,15 @@ import org.jetbrains.annotations.NotNull;
 final class RenameResult {
 
     @NotNull
-    private final FilePath newPath;
+    private final FilePath oldPath;
 
-    RenameResult(@NotNull FilePath newPath) {
-        this.newPath = newPath;
+    RenameResult(@NotNull FilePath oldPath) {
+        this.oldPath = oldPath;
     }
 
     /** The path to follow the file with: its path in the older tree. */
     @NotNull
-    FilePath getNewPath() {
-        return newPath;
+    FilePath getOldPath() {
+        return oldPath;
     }
 }
