@@ -34,7 +34,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
   private final boolean followMoves;
 
   @NotNull
-  private final FilePath config;
+  private final FilePath filePath;
 
   @NotNull
   private final SyncHooks listener;
@@ -57,7 +57,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     this.repoPath = new RepoPath(source.getRoot().getRoot());
     this.fallbackId = source.getFilePath().isRoot() ? null : fallback;
     this.followMoves = followMoves;
-    this.config = source.getFilePath();
+    this.filePath = source.getFilePath();
     this.listener = listener;
   }
 
@@ -98,8 +98,8 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     return this.repoPath.getFile();
   }
 
-  public FilePath getConfig() {
-    return this.config;
+  public FilePath getFilePath() {
+    return this.filePath;
   }
 
   @Nullable
@@ -172,7 +172,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     usedState.selector = null;
     Set startIds = new HashSet();
     List filters = new ArrayList();
-    if (!this.config.isRoot()) {
+    if (!this.filePath.isRoot()) {
       for (Ref refInfo : usedState.refs.getRefs()) {
         startIds.add(refInfo.getCommitId());
       }
@@ -191,10 +191,10 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
       filters.add(id);
     }
 
-    if (!this.config.isRoot() && oldestDate == null && filters.size() <= 0) {
+    if (!this.filePath.isRoot() && oldestDate == null && filters.size() <= 0) {
       if (usedState.getTargetId() != null) {
         walkFrom(
-          this.config,
+          this.filePath,
           Assert.notNull(usedState.getTargetId()),
           this.followMoves,
           usedState.onDemand,
@@ -207,7 +207,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     } else {
       ProgressReporter tracker = new ProgressReporter(callback);
       FilterCallback commitCallback = new FilterCallback(this, usedState, cancel, tracker);
-      int bundleSize = this.config.isRoot() && usedState.getStep() == null ? 1000 : 1;
+      int bundleSize = this.filePath.isRoot() && usedState.getStep() == null ? 1000 : 1;
       LimitedVisitor visitor;
       if (oldestDate != null) {
         visitor = new DateFilter(commitCallback, bundleSize, oldestDate);
@@ -216,7 +216,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
       }
 
       CommitSelector selector;
-      if (this.config.isRoot()) {
+      if (this.filePath.isRoot()) {
         selector = CommitSelector.create(startIds);
       } else {
         selector = CommitSelector.createLimited(resolveTargets(startIds, usedState), this.followMoves, usedState.onDemand);
@@ -234,7 +234,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
 
   public synchronized boolean updateTargets(@NotNull Collection targets) {
     Set<NodeId> extraTargets = new HashSet();
-    if (!this.config.isRoot()) {
+    if (!this.filePath.isRoot()) {
       if (this.state.resolvedHeadId != null) {
         extraTargets.add(this.state.resolvedHeadId);
       }
@@ -316,7 +316,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
           }
 
           targetIds.addAll(reflogCommitIds);
-          if (this.config.isRoot()) {
+          if (this.filePath.isRoot()) {
             selector = CommitSelector.create(targetIds);
           } else {
             selector = CommitSelector.createLimited(resolveTargets(targetIds, capturedState), followMoves, this.state.onDemand);
@@ -354,7 +354,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     NodeId actionHeadId = actionContext.getHeadId();
     NodeId resolvedHeadId;
     if (actionHeadId != null) {
-      resolvedHeadId = walker.resolve(new CommitRef(this.fallbackId != null ? this.fallbackId : actionHeadId, this.config), this.followMoves, cancel);
+      resolvedHeadId = walker.resolve(new CommitRef(this.fallbackId != null ? this.fallbackId : actionHeadId, this.filePath), this.followMoves, cancel);
     } else {
       resolvedHeadId = null;
     }
@@ -365,13 +365,13 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
       actionContext,
       options.getStep(),
       actionContext.getAdditionalIds(),
-      this.followMoves && resolvedHeadId != null && walker.isReachable(this.config, resolvedHeadId),
+      this.followMoves && resolvedHeadId != null && walker.isReachable(this.filePath, resolvedHeadId),
       options.isForce(),
       options.isOnDemand(),
       options.isClean(),
       actionContext.getExcludedIds(),
-      createMerger(this.config, context, walker),
-      new RefSnapshot(this.config, options.isVerbose()),
+      createMerger(this.filePath, context, walker),
+      new RefSnapshot(this.filePath, options.isVerbose()),
       shallowSet(context, snapshot.getShallowOptions()),
       status,
       null
@@ -411,7 +411,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
       }
     }
 
-    if (this.config.isRoot()) {
+    if (this.filePath.isRoot()) {
       for (NodeId sourceId : (Set<NodeId>) created.merger.getSourceIds()) {
         LogNode sourceNode = nodeFor(Assert.notNull(created.merger.getReplacement(sourceId)), null, created);
         for (CommitInfo info : (List<CommitInfo>) created.merger.getCommits(sourceId)) {
@@ -435,23 +435,23 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
       List uniqueCommits = new ArrayList();
       for (NodeId targetId : created.pendingIds) {
         FilePath relevantPath;
-        if (!this.config.isRoot()) {
+        if (!this.filePath.isRoot()) {
           RevWalk revWalk = new RevWalk(context.getRepository());
           RevCommit head = RepositoryContext.parseCommit(revWalk, ObjectIds.toObjectId(created.resolvedHeadId));
           RevCommit target = RepositoryContext.parseCommit(revWalk, ObjectIds.toObjectId(targetId));
           RenameDetector detector = RenameDetector.forRepository(context.getRepository());
-          RenameResult mapping = detector.detect(target.getTree(), head.getTree(), this.config);
+          RenameResult mapping = detector.detect(target.getTree(), head.getTree(), this.filePath);
           if (mapping != null) {
             relevantPath = mapping.getOldPath();
           } else {
-            relevantPath = this.config;
+            relevantPath = this.filePath;
           }
 
-          if (!this.config.isRoot() && !Equality.equal(relevantPath, this.config)) {
+          if (!this.filePath.isRoot() && !Equality.equal(relevantPath, this.filePath)) {
             created.pathOverrides.put(targetId, relevantPath);
           }
         } else {
-          relevantPath = this.config;
+          relevantPath = this.filePath;
         }
 
         walkFrom(
@@ -489,14 +489,14 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     }
 
     if (created.resolvedHeadId != null) {
-      resolvedHeadId = walker.resolve(new CommitRef(created.resolvedHeadId, this.config), this.followMoves, cancel);
+      resolvedHeadId = walker.resolve(new CommitRef(created.resolvedHeadId, this.filePath), this.followMoves, cancel);
       if (resolvedHeadId != null) {
-        Assert.isTrue(!this.config.isRoot() || resolvedHeadId.equals(created.resolvedHeadId));
+        Assert.isTrue(!this.filePath.isRoot() || resolvedHeadId.equals(created.resolvedHeadId));
         created.resolvedHeadId = resolvedHeadId;
       }
     }
 
-    if (this.config.isRoot()) {
+    if (this.filePath.isRoot()) {
       for (Ref refInfo : created.refs.getRefs()) {
         NodeId refTarget = refInfo.getCommitId();
         LogNode targetNode = nodeFor(refTarget, null, created);
@@ -539,7 +539,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
       NodeId commitId = commit.getId();
       LogNode current = nodeFor(commitId, null, state);
       state.refs.removeRef(current);
-      if (!this.config.isRoot() && !Equality.equal(commit.getPath(), this.config)) {
+      if (!this.filePath.isRoot() && !Equality.equal(commit.getPath(), this.filePath)) {
         state.pathOverrides.put(commitId, commit.getPath());
       }
 
@@ -730,7 +730,7 @@ public final class GraphLoader extends NodeContentSetter implements ProjectConte
     for (NodeId id : (Set<NodeId>) targets) {
       FilePath path = state.pathOverrides.get(id);
       if (path == null) {
-        path = state.owner.config;
+        path = state.owner.filePath;
       }
 
       refs.add(new CommitRef(id, path));
