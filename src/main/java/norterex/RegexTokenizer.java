@@ -24,8 +24,8 @@ final class RegexTokenizer {
         try {
             return (new RegexTokenizer(primaryPattern, secondaryPattern, excludePattern));
 
-        } catch (final PatternSyntaxException use) {
-            throw new IllegalArgumentException(use.getMessage(), use);
+        } catch (final PatternSyntaxException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
 

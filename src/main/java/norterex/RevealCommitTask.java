@@ -25,11 +25,11 @@ class RevealCommitTask implements ProgressTask {
         try {
             action.task.start(request, progress, cancel);
 
-        } catch (final RefreshException use) {
+        } catch (final RefreshException e) {
             throw new DownloadException();
-        } catch (final RepositoryException use) {
+        } catch (final RepositoryException e) {
             ErrorReporter.report(
-                    use,
+                    e,
                     false,
                     action.monitor
             );
@@ -40,8 +40,8 @@ class RevealCommitTask implements ProgressTask {
         final long spent = now - begin;
         final long threshold = 300;
         if (spent < threshold) {
-            final int secs = (int) (threshold - spent);
-            ExecutorConfig.sleepSeconds((double) secs / 1000D);
+            final int millis = (int) (threshold - spent);
+            ExecutorConfig.sleepSeconds((double) millis / 1000D);
         }
 
         return null;
