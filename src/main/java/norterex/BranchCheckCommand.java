@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs the check for the given branch, passing whether its option is enabled.
+ * Runs the check for the given branch, passing whether it is a local tag.
  */
 final class BranchCheckCommand extends AbstractCommand {
 
@@ -35,7 +35,7 @@ final class BranchCheckCommand extends AbstractCommand {
 	private static boolean isBranchFlagged(BookmarkName branch, List<PriorityOption> priorities) {
 		for (PriorityOption priority : priorities) {
 			if (branch.equals(priority.getName())) {
-				return priority.isEnabled();
+				return priority.isLocalTag();
 			}
 		}
 		return false;

@@ -74,7 +74,7 @@ public final class BranchItem implements TreeItem, ChangeItem {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
-        int merge = this.ref instanceof MergeRevisionChange && ((MergeRevisionChange) this.ref).isMerge() ? 1 : 0;
+        int merge = this.ref instanceof MergeRevisionChange && ((MergeRevisionChange) this.ref).isClosed() ? 1 : 0;
         if (this.enabled) {
             writer.setBold(true);
         } else if (merge != 0) {

@@ -8,7 +8,7 @@ public final class CloseBranchAction extends AbstractBranchAction  {
 	public static boolean isCloseable(SelectedItem item) {
 		final BranchItem branchItem = item.getBranchItem();
 		return branchItem != null &&
-			!((MergeRevisionChange) branchItem.getRef()).isMerge();
+			!((MergeRevisionChange) branchItem.getRef()).isClosed();
 
 	}
 

@@ -434,11 +434,11 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         Map<Integer, List<String>> refs = new HashMap<>();
         for (Object branch : branches) {
             MergeRevisionChange ref = (MergeRevisionChange) branch;
-            refs.computeIfAbsent(ref.getParentCount(), key -> new ArrayList<>()).add(ref.getName().getValue());
+            refs.computeIfAbsent(ref.getRevision(), key -> new ArrayList<>()).add(ref.getName().getValue());
         }
         for (Object tag : tags) {
             PriorityOption ref = (PriorityOption) tag;
-            refs.computeIfAbsent(ref.getPriority(), key -> new ArrayList<>()).add(ref.getName().getValue());
+            refs.computeIfAbsent(ref.getRevision(), key -> new ArrayList<>()).add(ref.getName().getValue());
         }
         for (Object bookmark : repository.getWorkingState().getBookmarks()) {
             Bookmark ref = (Bookmark) bookmark;

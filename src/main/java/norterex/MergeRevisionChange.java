@@ -1,13 +1,13 @@
 package norterex;
 
 public class MergeRevisionChange extends RevisionChange {
-    private final boolean merge;
-    private final int parentCount;
+    private final boolean closed;
+    private final int revision;
 
-    public MergeRevisionChange(BookmarkName name, boolean merge, int parentCount) {
+    public MergeRevisionChange(BookmarkName name, boolean closed, int revision) {
         super(name);
-        this.merge = merge;
-        this.parentCount = parentCount;
+        this.closed = closed;
+        this.revision = revision;
     }
 
     @Override
@@ -20,11 +20,11 @@ public class MergeRevisionChange extends RevisionChange {
         return false;
     }
 
-    public boolean isMerge() {
-        return this.merge;
+    public boolean isClosed() {
+        return this.closed;
     }
 
-    public int getParentCount() {
-        return this.parentCount;
+    public int getRevision() {
+        return this.revision;
     }
 }

@@ -2,13 +2,13 @@ package norterex;
 
 public class PriorityOption extends RevisionChange {
 
-  private final boolean enabled;
-  private final int priority;
+  private final boolean localTag;
+  private final int revision;
 
-  public PriorityOption( BookmarkName bookmark, boolean enabled, int priority ) {
+  public PriorityOption( BookmarkName bookmark, boolean localTag, int revision ) {
     super( bookmark );
-    this.enabled = enabled;
-    this.priority = priority;
+    this.localTag = localTag;
+    this.revision = revision;
   }
 
   @Override
@@ -21,12 +21,12 @@ public class PriorityOption extends RevisionChange {
     return true;
   }
 
-  public boolean isEnabled() {
-    return enabled;
+  public boolean isLocalTag() {
+    return localTag;
   }
 
-  public int getPriority() {
-    return priority;
+  public int getRevision() {
+    return revision;
   }
 
 }

@@ -247,11 +247,11 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         List<BranchItem> items = new ArrayList<>();
         for (Object ref : branchRefs) {
             MergeRevisionChange branch = (MergeRevisionChange) ref;
-            items.add(new BranchItem(branch, branch.getName().getValue().equals(currentBranch), false, repository.getChangesetInfo(branch.getParentCount())));
+            items.add(new BranchItem(branch, branch.getName().getValue().equals(currentBranch), false, repository.getChangesetInfo(branch.getRevision())));
         }
         for (Object ref : tagRefs) {
             PriorityOption tag = (PriorityOption) ref;
-            items.add(new BranchItem(tag, false, false, repository.getChangesetInfo(tag.getPriority())));
+            items.add(new BranchItem(tag, false, false, repository.getChangesetInfo(tag.getRevision())));
         }
         List<ShelvedItem> shelves = new ArrayList<>();
         // listShelves only reads the repository's shelf files and runs no hg command: it needs no executor

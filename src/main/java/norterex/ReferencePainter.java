@@ -24,9 +24,9 @@ final class ReferencePainter implements CellPainter {
         }
         RevisionChange ref = ((BranchItem) item).getRef();
         writer.setStyle(style);
-        if (ref instanceof MergeRevisionChange && ((MergeRevisionChange) ref).isMerge()) {
+        if (ref instanceof MergeRevisionChange && ((MergeRevisionChange) ref).isClosed()) {
             writer.append("(closed)");
-        } else if (ref instanceof PriorityOption && ((PriorityOption) ref).isEnabled()) {
+        } else if (ref instanceof PriorityOption && ((PriorityOption) ref).isLocalTag()) {
             writer.append("(local)");
         }
     }
