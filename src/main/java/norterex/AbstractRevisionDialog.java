@@ -104,7 +104,7 @@ public abstract class AbstractRevisionDialog extends AbstractDialog {
             commits.clear();
             MercurialRepository repository = new DefaultRepositoryProvider().create(node.getRepo().getRoot());
             try {
-                for (int revision = repository.getLastRevision2(); revision >= 0 && commits.size() < MAX_COMMITS; revision--) {
+                for (int revision = repository.getLastRevision(); revision >= 0 && commits.size() < MAX_COMMITS; revision--) {
                     ChangesetInfo info = repository.getChangesetInfo(revision);
                     if (info.getBranch().equals(node.getBranch())) {
                         commits.add(info);

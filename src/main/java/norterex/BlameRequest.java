@@ -40,7 +40,7 @@ final class BlameRequest implements BackgroundTask {
         CommitRef to = (CommitRef) deltas.get(0).getSecond();
         BlameContext context = task.getContext();
         MercurialRepository hg = new DefaultRepositoryProvider().create(repository.getRoot());
-        int revisionIndex = hg.getRevisionIndex2(to.getCommit());
+        int revisionIndex = hg.getRevisionIndex(to.getCommit());
         LineHistory history = context.load(hg, revisionIndex, progress);
         window.schedule(new OperationResult() {
             @Override

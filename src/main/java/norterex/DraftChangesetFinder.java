@@ -30,7 +30,7 @@ public class DraftChangesetFinder {
                 PhasesHelper helper = new PhasesHelper(HgInternals.getImplementationRepo(repository), map);
                 List drafts = new ArrayList();
                 Set visited = new HashSet();
-                int headIndex = mercurial.getRevisionIndex2(head);
+                int headIndex = mercurial.getRevisionIndex(head);
                 ChangesetInfo headInfo = mercurial.getChangesetInfo(headIndex);
                 Set pending = new HashSet();
                 pending.add(headInfo.getRevision());

@@ -17,7 +17,7 @@ import org.tmatesoft.hg.util.CancelledException;
 public class FileContentCommand extends RepoCommand {
 	public static boolean hasFileAt(FilePath path, NodeId revision, MercurialRepository hg) throws RepositoryException {
 		try {
-			return hg.resolveNode(hg.getRevisionIndex2(revision), path) != null;
+			return hg.resolveNode(hg.getRevisionIndex(revision), path) != null;
 		} catch (HgInvalidRevisionException ex) {
 			throw new RepositoryException(ex);
 		} catch (HgRuntimeException ex) {
@@ -64,7 +64,7 @@ public class FileContentCommand extends RepoCommand {
 			HgCatCommand cat = new HgCatCommand(repository);
 			cat.file(MercurialRepository.toPath(path, false));
 			if (commit.getKind().hasRevision()) {
-				Nodeid revNodeid = hg.resolveNode(hg.getRevisionIndex2(commit.getNodeId()), path);
+				Nodeid revNodeid = hg.resolveNode(hg.getRevisionIndex(commit.getNodeId()), path);
 				if (revNodeid == null) {
 					throw new RepositoryException(path + " not found at " + commit.getNodeId());
 				}

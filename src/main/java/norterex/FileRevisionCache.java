@@ -11,7 +11,7 @@ public class FileRevisionCache {
     private static final int MAX_ENTRIES = Config2.getInt("hg.core.cache.fileRevisionEntries", 0, 1000, 10);
     private final List entries = new ArrayList();
 
-    synchronized Nodeid getFileRevision2(int index, FilePath path, HgRepository repository) {
+    synchronized Nodeid getFileRevision(int index, FilePath path, HgRepository repository) {
         File workingDir = repository.getWorkingDir();
         Nodeid revision = repository.getChangelog().getRevision(repository.getChangelog().getLastRevision());
         CacheEntry cached = this.findEntry(index, path, workingDir);

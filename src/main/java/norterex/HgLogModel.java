@@ -83,7 +83,7 @@ public final class HgLogModel extends BaseLogModel {
             visitor.walkChangelog(logPageSize, logPageSize - 1000, path, new CacheFillingVisitor(this, builder), builder.pathState, progress, cancelFlag);
           } else {
             final QueryResult firstCommit = new QueryResult();
-            visitor.walkChangelog(mercurialRepo.getRevisionIndex2(builder.currentRef), 0, path, new FirstCommitCollector(this, firstCommit, builder), builder.pathState, ProgressCallback.NONE, CancelFlag.NONE);
+            visitor.walkChangelog(mercurialRepo.getRevisionIndex(builder.currentRef), 0, path, new FirstCommitCollector(this, firstCommit, builder), builder.pathState, ProgressCallback.NONE, CancelFlag.NONE);
             builder.currentRef = (NodeId)firstCommit.get();
             if (builder.currentRef == null) {
               throw new RepositoryException("Directory '" + path.getPath() + "' not found in repository.");
@@ -139,7 +139,7 @@ public final class HgLogModel extends BaseLogModel {
 
     while (i.hasNext()) {
       NodeId node = (NodeId) i.next();
-      int rev = logProvider.getRevisionIndex2(node);
+      int rev = logProvider.getRevisionIndex(node);
       Assert.isTrue(rev >= 0);
       min = Math.min(min, rev);
       max = Math.max(max, rev);
@@ -214,12 +214,12 @@ public final class HgLogModel extends BaseLogModel {
               GraphNode mergeNode = addNode (null, node != null ? "Rebasing (in progress)" : "Merging (not yet committed)", builder);
               addCommit(mergeNode, builder);
               NodeId parent1Rev = NodeIdConverter.toRevisionId(parent1Id);
-              HgChangeset csParent1 = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(parent1Rev));
+              HgChangeset csParent1 = repoBuilder.getChangeset(repoBuilder.getRevisionIndex(parent1Rev));
               ChangesetInfo2 csInfo1 = ChangesetInfo2.fromChangeset(FilePath.ROOT, csParent1, false, true);
               GraphNode ref1Node = addNode(csInfo1.getRevision(), null, builder);
               link(mergeNode, ref1Node, builder);
               NodeId parent2Rev = NodeIdConverter.toRevisionId(parent2Id);
-              HgChangeset csParent2 = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(parent2Rev));
+              HgChangeset csParent2 = repoBuilder.getChangeset(repoBuilder.getRevisionIndex(parent2Rev));
               ChangesetInfo2 csInfo2 = ChangesetInfo2.fromChangeset(FilePath.ROOT, csParent2, false, true);
               GraphNode ref2Node = addNode(csInfo2.getRevision(), null, builder);
               link(mergeNode, ref2Node, builder);
@@ -227,7 +227,7 @@ public final class HgLogModel extends BaseLogModel {
               addChangeset(csInfo2, builder);
               if (node != null) {
                 NodeId baseNodeId = (NodeId)node.getFirst();
-                HgChangeset csBase = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(baseNodeId));
+                HgChangeset csBase = repoBuilder.getChangeset(repoBuilder.getRevisionIndex(baseNodeId));
                 ChangesetInfo2 csInfoBase = ChangesetInfo2.fromChangeset(FilePath.ROOT, csBase, false, true);
                 GraphNode baseNode = addNode(csInfoBase.getRevision(), null, builder);
                 if (!baseNodeId.equals(parent1Rev) && !baseNodeId.equals(parent2Rev)) {
@@ -237,7 +237,7 @@ public final class HgLogModel extends BaseLogModel {
                 }
                 NodeId branchNodeId = (NodeId)node.getSecond();
                 if (branchNodeId != null) {
-                  HgChangeset changeset = repoBuilder.getChangeset(repoBuilder.getRevisionIndex2(branchNodeId));
+                  HgChangeset changeset = repoBuilder.getChangeset(repoBuilder.getRevisionIndex(branchNodeId));
                   ChangesetInfo2 branchInfo = ChangesetInfo2.fromChangeset(FilePath.ROOT, changeset, false, true);
                   GraphNode branchGraphNode = addNode(branchInfo.getRevision(), null, builder);
                   if (!branchNodeId.equals(parent1Rev) && !branchNodeId.equals(parent2Rev) && !branchNodeId.equals(baseNodeId)) {

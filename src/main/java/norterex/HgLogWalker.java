@@ -102,7 +102,7 @@ public class HgLogWalker extends RepoCommand {
             try {
                 final HgRepository hgRepo = repo.getRepository();
 
-                final int startRev = startNode != null ? repo.getRevisionIndex2 (startNode) :
+                final int startRev = startNode != null ? repo.getRevisionIndex (startNode) :
                   repo.getHeadRevision();
                 HgChangelog log = hgRepo.getChangelog();
                 Path path = MercurialRepository.toPath (filePath, false);

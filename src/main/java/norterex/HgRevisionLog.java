@@ -17,7 +17,7 @@ public final class HgRevisionLog {
 
     @NotNull
     public static HgRevisionLog open(@NotNull RepoHandle repo, @NotNull MercurialRepository repository) {
-        return new HgRevisionLog(repo, repository.getHead(), repository.getLastRevision2());
+        return new HgRevisionLog(repo, repository.getHead(), repository.getLastRevision());
     }
 
     private HgRevisionLog(@NotNull RepoHandle repo, @Nullable NodeId headNode, int lastRevision) {

@@ -384,7 +384,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
             }
             MercurialRepository repository = new DefaultRepositoryProvider().create(root);
             try {
-                return !repository.isRebaseInProgress() && !repository.isMerging2();
+                return !repository.isRebaseInProgress() && !repository.isMerging();
             } finally {
                 repository.close();
             }
@@ -407,7 +407,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         List<ChangesetInfo2> changesets = new ArrayList<>();
         try {
             refs = loadRefs(repository);
-            int last = repository.getLastRevision2();
+            int last = repository.getLastRevision();
             if (last >= 0 && path.isFile()) {
                 new HgLogWalker(repository).walkFileHistory(filePath, null, changesets::add, ProgressCallback.NONE, CancelFlag.NONE);
             } else if (last >= 0) {
@@ -442,7 +442,7 @@ public final class LogWindow extends AbstractFrame implements ProgressMonitor, L
         }
         for (Object bookmark : repository.getWorkingState().getBookmarks()) {
             Bookmark ref = (Bookmark) bookmark;
-            refs.computeIfAbsent(repository.getRevisionIndex2(ref.getRevision()), key -> new ArrayList<>()).add(ref.getName().getValue());
+            refs.computeIfAbsent(repository.getRevisionIndex(ref.getRevision()), key -> new ArrayList<>()).add(ref.getName().getValue());
         }
         return refs;
     }

@@ -231,7 +231,7 @@ public class MercurialRepository extends AbstractRepository {
         }
     }
 
-    public boolean isMerging2() {
+    public boolean isMerging() {
         if (hasGraftState()) {
             return false;
         }
@@ -287,7 +287,7 @@ public class MercurialRepository extends AbstractRepository {
     }
 
     public NodeId getTip() {
-        int lastRev = getLastRevision2();
+        int lastRev = getLastRevision();
         if (lastRev < 0) {
             return null;
         }
@@ -304,7 +304,7 @@ public class MercurialRepository extends AbstractRepository {
         return id;
     }
 
-    public int getLastRevision2() {
+    public int getLastRevision() {
         HgRepository hgRepository = openRepository();
         return hgRepository.getChangelog().getLastRevision();
     }
@@ -319,7 +319,7 @@ public class MercurialRepository extends AbstractRepository {
         return EntryKind.DIRECTORY;
     }
 
-    public int getRevisionIndex2(NodeId revisionId) {
+    public int getRevisionIndex(NodeId revisionId) {
         HgRepository hgRepository = openRepository();
         try {
             Nodeid nodeId = NodeIdConverter.toNodeId(revisionId);
@@ -472,7 +472,7 @@ public class MercurialRepository extends AbstractRepository {
     }
 
     public Nodeid resolveNode(int revision, FilePath filePath) {
-        return nodeLookup.getFileRevision2(revision, filePath, openRepository());
+        return nodeLookup.getFileRevision(revision, filePath, openRepository());
     }
 
     @NotNull

@@ -22,7 +22,7 @@ public final class PushValidation {
             String problem;
             try {
                 MercurialRepository repo = session.getSession();
-                problem = repo.isMerging2() ? "an uncommitted merge" : repo.isRebaseInProgress() ? "an unfinished rebase" : null;
+                problem = repo.isMerging() ? "an uncommitted merge" : repo.isRebaseInProgress() ? "an unfinished rebase" : null;
             } finally {
                 session.close();
             }

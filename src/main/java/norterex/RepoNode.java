@@ -63,7 +63,7 @@ public final class RepoNode implements PushSource, RepoAccess {
 
     private static boolean hasDraftCommits(@NotNull MercurialRepository repository) {
         PhasesHelper phases = new PhasesHelper(HgInternals.getImplementationRepo(repository.getRepository()), null);
-        for (int revision = repository.getLastRevision2(); revision >= 0; revision--) {
+        for (int revision = repository.getLastRevision(); revision >= 0; revision--) {
             if (phases.getPhase(revision, null) != HgPhase.Public) {
                 return true;
             }

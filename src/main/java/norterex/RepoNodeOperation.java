@@ -52,7 +52,7 @@ public abstract class RepoNodeOperation extends AbstractOperation {
                 checks.setMessage("Checking that the log is current");
                 MercurialRepository repository = session.getSession();
                 boolean current = !filters.contains(RevisionFilter.SELECTED)
-                        || repository.getLastRevision2() == log.getLastRevision() && Equality.equal(repository.getHead(), log.getHeadNode());
+                        || repository.getLastRevision() == log.getLastRevision() && Equality.equal(repository.getHead(), log.getHeadNode());
                 checks.close();
                 GuiThread.asyncExec(() -> {
                     if (current) {

@@ -38,7 +38,7 @@ public final class RepoState extends RepoHandle {
         }
         MercurialRepository repository = new DefaultRepositoryProvider().create(repo.getRoot());
         try {
-            return repository.isMerging2() ? new RepoState(repo.getRoot(), ConflictState.MERGING) : null;
+            return repository.isMerging() ? new RepoState(repo.getRoot(), ConflictState.MERGING) : null;
         } finally {
             repository.close();
         }

@@ -62,7 +62,7 @@ public abstract class RepoTreeAction<T> extends AbstractOperation {
         MercurialRepository repository = new DefaultRepositoryProvider().create(node.getRepo().getRoot());
         String unfinished;
         try {
-            unfinished = repository.isMerging2() ? "a merge" : repository.isRebaseInProgress() ? "a rebase"
+            unfinished = repository.isMerging() ? "a merge" : repository.isRebaseInProgress() ? "a rebase"
                     : repository.hasGraftState() ? "a graft" : repository.hasShelvedState() ? "an unshelve" : null;
         } finally {
             repository.close();

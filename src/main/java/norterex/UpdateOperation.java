@@ -38,7 +38,7 @@ public final class UpdateOperation extends AbstractCommand {
     private static boolean differsFromWorkingCopy(@NotNull NodeId commitId, @NotNull RepoSession session) {
         MercurialRepository repository = session.getSession();
         BookmarkName branch = repository.getBranch();
-        ChangesetInfo cache = repository.getChangesetInfo(repository.getRevisionIndex2(commitId));
+        ChangesetInfo cache = repository.getChangesetInfo(repository.getRevisionIndex(commitId));
         return !Equality.equal(branch, cache.getBranch());
     }
 }

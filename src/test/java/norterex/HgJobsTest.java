@@ -99,7 +99,7 @@ class HgJobsTest {
         session.createMergeCommand().merge(new NodeId(ours), false, out, ProgressCallback.NONE, CancelFlag.NONE);
         assertTrue(out.exitCodeOne, "hg merge reports unresolved files with exit code 1");
         MercurialRepository repo = session.getSession();
-        assertTrue(repo.isMerging2());
+        assertTrue(repo.isMerging());
         org.tmatesoft.hg.repo.HgMergeState state = repo.getRepository().getMergeState();
         state.refresh();
         assertEquals(List.of("a.txt"), state.getConflicts().stream()
