@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public interface ConnectionDescriptor {
 
     @NotNull
-    AttributeType getKind();
+    AttributeType getUrl();
 
     @NotNull
     String getHost();

@@ -4,19 +4,19 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ConnectionInfo implements ConnectionDescriptor {
 	
-	private final String host, path, kind;
+	private final String name, owner, url;
 	
-	public ConnectionInfo(String host, String path, String kind) {
+	public ConnectionInfo(String name, String owner, String url) {
 		super();
-		this.host = host;
-		this.path = path;
-		this.kind = kind;
+		this.name = name;
+		this.owner = owner;
+		this.url = url;
 	}
 
 	@NotNull
 	@Override
-	public AttributeType getKind() {
-		AttributeType result = AttributeType.of(kind);
+	public AttributeType getUrl() {
+		AttributeType result = AttributeType.of(url);
 		if (result == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -26,7 +26,7 @@ public final class ConnectionInfo implements ConnectionDescriptor {
 	@NotNull
 	@Override
 	public String getHost() {
-		String result = host;
+		String result = name;
 		if (result == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -34,10 +34,10 @@ public final class ConnectionInfo implements ConnectionDescriptor {
 	}
 
 	public String getPath() {
-		return host;
+		return name;
 	}
 
-	public String getQuery() {
-		return path;
+	public String getOwner() {
+		return owner;
 	}
 }

@@ -13,7 +13,7 @@ class UrlColumn extends RepositoryColumn {
 
 	@Nullable
 	public String getValue(@NotNull ConnectionInfo info) {
-		return info.getQuery();
+		return info.getOwner();
 	}
 
 	@Override

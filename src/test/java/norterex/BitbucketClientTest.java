@@ -34,8 +34,8 @@ class BitbucketClientTest {
             ApiClient client = bitbucket.createClient(() -> null);
             List<?> rows = client.listRepositories(credentials, "s3cret");
             assertEquals(List.of("ssh://hg@bitbucket.org/alice/proj", "git@bitbucket.org:team/lib"),
-                    rows.stream().map(row -> ((ConnectionInfo) row).getKind().toString()).toList());
-            assertEquals("alice", ((ConnectionInfo) rows.get(0)).getQuery());
+                    rows.stream().map(row -> ((ConnectionInfo) row).getUrl().toString()).toList());
+            assertEquals("alice", ((ConnectionInfo) rows.get(0)).getOwner());
             assertThrows(IOException.class, () -> client.listRepositories(credentials, "wrong"));
         } finally {
             server.stop(0);
