@@ -20,12 +20,12 @@ class PatchPositionCallback implements PatchListener {
             return;
         }
 
-        if (newNumber == operation.line + 1 && Equality.areEqual(operation.side, filePath)) {
+        if (newNumber == operation.line + 1 && Equality.areEqual(operation.path, filePath)) {
             if (pullRequest != null) {
-                source.addPullRequestComment(pullRequest, operation.side, position, operation.body);
+                source.addPullRequestComment(pullRequest, operation.path, position, operation.body);
             }
             else {
-                source.addComment(operation.path, operation.side, position, null, operation.body);
+                source.addComment(operation.commit, operation.path, position, null, operation.body);
             }
             ReviewOperation.LOG.info("Comment added at patch position " + position);
             found[0] = true;

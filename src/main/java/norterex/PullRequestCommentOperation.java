@@ -9,19 +9,19 @@ import org.jetbrains.annotations.NotNull;
 
 class PullRequestCommentOperation extends FileOperation {
     private final GitHubCommentActions pullRequests;
-    final NodeId path;
+    final NodeId commit;
     final int line;
-    final FilePath side;
+    final FilePath path;
     final String body;
 
-    public PullRequestCommentOperation(@NotNull NodeId path, int line, @NotNull FilePath side, @NotNull String body,
+    public PullRequestCommentOperation(@NotNull NodeId commit, int line, @NotNull FilePath path, @NotNull String body,
         @NotNull ActionContext repository, @NotNull CommentModel comment, @NotNull SetConsumer completion,
         @NotNull ProjectServices context, @NotNull GitHubCommentActions pullRequests,
         @NotNull ProgressMonitor progress) {
         super(repository, comment, completion, context, progress);
-        this.path = path;
+        this.commit = commit;
         this.line = line;
-        this.side = side;
+        this.path = path;
         this.body = body;
         this.pullRequests = pullRequests;
     }
@@ -33,10 +33,10 @@ class PullRequestCommentOperation extends FileOperation {
         @NotNull ProgressMonitor progress) throws IOException, RepositoryException {
         RepositoryContext context = snapshot.getContext();
         PatchSource source = snapshot.getPatchSource();
-        List parents = context.getCommit(path).getParents();
-        byte[] patch = source.getPatch(path, parents.size() > 0 ? (NodeId) parents.get(0) : null);
+        List parents = context.getCommit(commit).getParents();
+        byte[] patch = source.getPatch(commit, parents.size() > 0 ? (NodeId) parents.get(0) : null);
         final boolean[] found = new boolean[]{false};
-        PullRequest pullRequest = findPullRequestPosition(path, reviewService, snapshot);
+        PullRequest pullRequest = findPullRequestPosition(commit, reviewService, snapshot);
 
         GitPatchParser gitPatchParser = new GitPatchParser(new PatchPositionCallback(this, found, pullRequest, reviewService));
         ByteArrayInputStream stream = new ByteArrayInputStream(patch);
@@ -51,14 +51,14 @@ class PullRequestCommentOperation extends FileOperation {
             }
 
             ReviewOperation.LOG.warn("No patch position found for " + line + ", adding at the line number instead.");
-            reviewService.addComment(path, side, null, line + 1, body);
+            reviewService.addComment(commit, path, null, line + 1, body);
         }
     }
 
     private PullRequest findPullRequestPosition(
-        NodeId path, ReviewService reviewService, ReviewSnapshot snapshot) throws IOException, RepositoryException {
+        NodeId commit, ReviewService reviewService, ReviewSnapshot snapshot) throws IOException, RepositoryException {
         Map index = PullRequestIndex.of(snapshot);
-        PullRequestEntry entry = (PullRequestEntry) index.get(path);
+        PullRequestEntry entry = (PullRequestEntry) index.get(commit);
         if (entry == null) {
             return null;
         }
@@ -71,7 +71,7 @@ class PullRequestCommentOperation extends FileOperation {
         }
 
         RepositoryContext context = snapshot.getContext();
-        List parents = context.getCommit(path).getParents();
+        List parents = context.getCommit(commit).getParents();
         if (parents.size() != 2) {
             throw new RepositoryException(
                 "Local pull request commit is invalid.",
