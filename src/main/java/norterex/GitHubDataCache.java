@@ -94,10 +94,10 @@ public abstract class GitHubDataCache implements CacheStateProvider {
 
         synchronized (this) {
             if (loadedCaches.get(file) == null) {
-                loadedCaches.put(file, new TaskQueue(context.getRepository()));
+                loadedCaches.put(file, new TaskQueue(context.getExecutor()));
             }
             if (pendingCaches.get(file) == null) {
-                pendingCaches.put(file, new TaskQueue(context.getRepository()));
+                pendingCaches.put(file, new TaskQueue(context.getExecutor()));
             }
         }
 

@@ -42,13 +42,13 @@ final class GitProjectServices implements ProjectServices {
 
     @NotNull
     @Override
-    public ExecutorConfig getRepository() {
+    public ExecutorConfig getExecutor() {
         return EXECUTOR;
     }
 
     @NotNull
     @Override
-    public Settings getRemoteInfo() {
+    public Settings getProxySettings() {
         StartupContext startup = StartupContext.getCurrent();
         return (startup != null ? startup.getSettings() : new SessionSettings(new VariableMapImpl())).getProxySettings();
     }
@@ -117,7 +117,7 @@ final class GitProjectServices implements ProjectServices {
 
     @Nullable
     @Override
-    public Shell getContext() {
+    public Shell getShell() {
         return window.getShell();
     }
 }

@@ -9,10 +9,10 @@ import org.jetbrains.annotations.Nullable;
 
 public interface ProjectServices {
     @NotNull
-    ExecutorConfig getRepository();
+    ExecutorConfig getExecutor();
 
     @NotNull
-    Settings getRemoteInfo();
+    Settings getProxySettings();
 
     @NotNull
     StatusSource getStatus();
@@ -46,5 +46,5 @@ public interface ProjectServices {
 
     /** The shell of the project's window; null if it has none open. */
     @Nullable
-    Shell getContext();
+    Shell getShell();
 }

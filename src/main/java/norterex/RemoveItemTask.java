@@ -12,7 +12,7 @@ class RemoveItemTask extends AbstractOperation {
 
   @Override
   protected void runTask() {
-    TaskRunner.submit(Collections.singletonList(item), owner.context.getContext(), new RemoveItemCallback(this), owner.taskRunner.getCallback());
+    TaskRunner.submit(Collections.singletonList(item), owner.context.getShell(), new RemoveItemCallback(this), owner.taskRunner.getCallback());
   }
 
   final CommentItem item;
