@@ -35,9 +35,9 @@ import java.util.Base64;
 public class HostingApiClient {
    protected static final Logger2 log = LoggerFactory.create("norterex.hostingProvider");
    private final HostingCredentials credentials;
-   private final OtpHeaderProvider credentialStore;
+   private final OtpHeaderProvider otpHeaderProvider;
    private final Settings proxy;
-   private final ProgressMonitor connectionSettings;
+   private final ProgressMonitor monitor;
    private final List acceptTypes;
 
    @Nullable
@@ -81,11 +81,11 @@ public class HostingApiClient {
       return new StaticHostingCredentials(userName, password, hostName, trustSettings, promptHandler);
    }
 
-   public HostingApiClient(@NotNull HostingCredentials credentials, @NotNull OtpHeaderProvider credentialStore, @NotNull Settings proxy, @NotNull ProgressMonitor connectionSettings, @Nullable String ... acceptTypes) {
+   public HostingApiClient(@NotNull HostingCredentials credentials, @NotNull OtpHeaderProvider otpHeaderProvider, @NotNull Settings proxy, @NotNull ProgressMonitor monitor, @Nullable String ... acceptTypes) {
       this.credentials = credentials;
-      this.credentialStore = credentialStore;
+      this.otpHeaderProvider = otpHeaderProvider;
       this.proxy = proxy;
-      this.connectionSettings = connectionSettings;
+      this.monitor = monitor;
       this.acceptTypes = Arrays.asList(acceptTypes);
    }
 
@@ -153,7 +153,7 @@ public class HostingApiClient {
       } catch (OtpRequiredException otpRequired) {
          PullRequestNumber otpHeader;
          try {
-            otpHeader = this.credentialStore.getOtpHeader(this.credentials.getUserName(url));
+            otpHeader = this.otpHeaderProvider.getOtpHeader(this.credentials.getUserName(url));
          } catch (DownloadException ex) {
             throw otpRequired;
          }
@@ -167,7 +167,7 @@ public class HostingApiClient {
    @NotNull
    private ApiResponse doRequest(@NotNull String url, @NotNull String method, boolean doOutput, @Nullable Class type, @Nullable JSONObject body, @Nullable PullRequestNumber otpHeader) throws IOException {
       log.info("Sending request " + url + " (method=" + method + ")");
-      HttpURLConnection connection = openConnection(url, this.credentials, this.connectionSettings, this.proxy, otpHeader, this.acceptTypes);
+      HttpURLConnection connection = openConnection(url, this.credentials, this.monitor, this.proxy, otpHeader, this.acceptTypes);
       connection.setRequestMethod(method);
       connection.setDoOutput(doOutput);
       if(body != null) {
@@ -180,8 +180,8 @@ public class HostingApiClient {
 
    @NotNull
    @SneakyThrows
-   private static HttpURLConnection openConnection(@NotNull String url, HostingCredentials credentials, ProgressMonitor connectionSettings, Settings proxy, @Nullable PullRequestNumber otpHeader, @NotNull List acceptTypes) {
-      HttpURLConnection connection = (HttpURLConnection)ConnectionOpener.open(new URL(url), proxy, connectionSettings);
+   private static HttpURLConnection openConnection(@NotNull String url, HostingCredentials credentials, ProgressMonitor monitor, Settings proxy, @Nullable PullRequestNumber otpHeader, @NotNull List acceptTypes) {
+      HttpURLConnection connection = (HttpURLConnection)ConnectionOpener.open(new URL(url), proxy, monitor);
       connection.setRequestProperty("Content-Type", "application/json");
       if(connection instanceof HttpsURLConnection) {
          HttpsURLConnection httpsConnection = (HttpsURLConnection)connection;
