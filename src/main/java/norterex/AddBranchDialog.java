@@ -4,6 +4,7 @@ import java.util.List;
 
 import com.miratra.shared.gui.GuiUtils;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -11,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 final class AddBranchDialog extends AbstractDialog implements DialogListener {
 
 	public AddBranchDialog(@NotNull BranchTarget target, List branches, @NotNull ProgressMonitor shell) {
-		super(268437616,
+		super(SWT.BORDER | SWT.TITLE | SWT.CLOSE | SWT.RESIZE | SWT.SHEET,
 			AddBranchTexts.getTitle(),
 			AddBranchTexts.getDescription(),
 			Images.getBranchIcon(),

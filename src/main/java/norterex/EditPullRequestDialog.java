@@ -8,6 +8,7 @@ import java.util.Set;
 
 import com.miratra.q.gui.DialogSettings;
 import com.miratra.q.gui.GuiUtils;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -20,7 +21,7 @@ final class EditPullRequestDialog extends AbstractDialog implements DialogListen
                                @Nullable UserLookup userLookup,
                                @NotNull DialogSettings dialogSettings, @NotNull ProgressMonitor listener)
   {
-    super(268437616, "Edit Pull Request", "Edit pull request description and assignee.", listener);
+    super(SWT.BORDER | SWT.TITLE | SWT.CLOSE | SWT.RESIZE | SWT.SHEET, "Edit Pull Request", "Edit pull request description and assignee.", listener);
 
     this.pullRequest = pullRequest;
     this.userLookup = userLookup;

@@ -4,6 +4,7 @@ import java.util.List;
 
 import com.miratra.q.gui.DialogSizeStore;
 import com.miratra.sc.markdown.MarkdownEditor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -43,7 +44,7 @@ final class GitHubCommentDialog extends CommentDialog implements DialogListener 
                                 String okButtonText,
                                 @NotNull DialogSizeStore resources,
                                 @NotNull ProgressMonitor monitor) {
-        super(fetchResults, 268437616, title2, message, DialogIcons.defaultIcon(), monitor);
+        super(fetchResults, SWT.BORDER | SWT.TITLE | SWT.CLOSE | SWT.RESIZE | SWT.SHEET, title2, message, DialogIcons.defaultIcon(), monitor);
         if (fetchResults == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -4,6 +4,7 @@ import com.miratra.common.gui.GuiStyles;
 import com.miratra.common.gui.GuiUtils;
 import com.miratra.common.gui.LabelFactory;
 import com.miratra.common.gui.RadioGroup;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -22,7 +23,7 @@ final class MergePullRequestDialog extends AbstractDialog {
 	private MergeMode							mergeMode;
 
 	public MergePullRequestDialog(@NotNull ActionContext shell, String commitMessage, @NotNull GitHubAccount gitHub, @NotNull ProgressListener progress) {
-		super(268437616, "Merge a Pull Request", "Choose how to merge the selected Pull Request.", progress);
+		super(SWT.BORDER | SWT.TITLE | SWT.CLOSE | SWT.RESIZE | SWT.SHEET, "Merge a Pull Request", "Choose how to merge the selected Pull Request.", progress);
 		this.commitMessage = commitMessage;
 		this.messageField = CommitMessageField.create("Additional Commit Message", shell, gitHub, progress, true);
 		this.setHelpId(PullRequestLabels.getMergeLabel());
