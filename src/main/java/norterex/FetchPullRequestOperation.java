@@ -68,12 +68,12 @@ final class FetchPullRequestOperation extends FileOperation {
 				FilePath path = url.getPath();
 				FilePath workspacePath = workspaceUrl.getPath();
 				if (path.isEmpty() || workspacePath.isEmpty()) {
-					LOGGER.debug("Invalid GitHub path at " + url + "," + workspaceUrl);
+					LOG.debug("Invalid GitHub path at " + url + "," + workspaceUrl);
 				} else {
 					FilePath parent = path.getParent();
 					FilePath workspaceParent = workspacePath.getParent();
 					if (parent.isEmpty() || workspaceParent.isEmpty()) {
-						LOGGER.debug("Invalid GitHub path at " + url + "," + workspaceUrl);
+						LOG.debug("Invalid GitHub path at " + url + "," + workspaceUrl);
 					} else {
 						// Keep the remote's owner level and append the workspace path below its owner level
 						FilePath base = parent.getParent();

@@ -13,8 +13,6 @@ public interface ReviewOperation {
 
     Logger2 LOG = LoggerFactory.getLogger("norterex.github");
 
-    Logger2 LOGGER = LOG;
-
     /** The root directories of the local repositories the job works on. */
     @NotNull
     Set getFiles();
