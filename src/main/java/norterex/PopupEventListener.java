@@ -34,9 +34,9 @@ class PopupEventListener implements Listener {
       // Mark all displayed notifications as read
       shell.removeListener(SWT.Move, refreshListener);
       shell.removeListener(SWT.Resize, refreshListener);
-      NotificationState manager = this.manager.getState();
+      NotificationState state = this.manager.getState();
       for (Iterator it = popup.notifications.iterator(); it.hasNext(); ) {
-        manager.markRead((Notice)it.next());
+        state.markRead((Notice)it.next());
       }
     }
   }

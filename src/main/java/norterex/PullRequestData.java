@@ -72,24 +72,24 @@ public class PullRequestData extends AbstractReviewRecord {
     Map record = super.toRecord();
 
     record.put("target", this.target.getFullName());
-    List heads = new ArrayList();
+    List headIds = new ArrayList();
 
     NodeId head;
 
-    for (Iterator reachableHeads = this.heads.iterator();
-         reachableHeads.hasNext();
-         heads.add(head.getHex())) {
-      head = (NodeId) reachableHeads.next();
+    for (Iterator headIterator = this.heads.iterator();
+         headIterator.hasNext();
+         headIds.add(head.getHex())) {
+      head = (NodeId) headIterator.next();
     }
 
-    List reachableHeads1 = new ArrayList();
+    List reachableHeadIds = new ArrayList();
 
-    for (Iterator assignees = this.reachableHeads.iterator(); assignees.hasNext(); reachableHeads1.add(head.getHex())) {
-      head = (NodeId) assignees.next();
+    for (Iterator reachableHeadIterator = this.reachableHeads.iterator(); reachableHeadIterator.hasNext(); reachableHeadIds.add(head.getHex())) {
+      head = (NodeId) reachableHeadIterator.next();
     }
 
-    record.put("heads", joinList(heads));
-    record.put("heads-reachable", joinList(reachableHeads1));
+    record.put("heads", joinList(headIds));
+    record.put("heads-reachable", joinList(reachableHeadIds));
     record.put("target-head", this.targetHead.getHex());
     record.put("source-head", this.sourceHead.getHex());
     record.put("assignees", joinList(this.assignees));
