@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
+import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -21,7 +22,7 @@ public class QStyledText extends StyledText {
 	public QStyledText(Composite parent, int style) {
 		super(parent, style);
 		renderer.dispose();
-		renderer = new QStyledText$Renderer(this, getDisplay(), this);
+		renderer = new Renderer(this, getDisplay(), this);
 		renderer.setContent(content);
 		renderer.setFont(getFont(), tabLength);
 
@@ -41,7 +42,7 @@ public class QStyledText extends StyledText {
 	@Override
 	public void invokeAction(int action) {
 		if (!invoking) {
-			QStyledText$Action handler = (QStyledText$Action)actions.get(action);
+			Action handler = (Action)actions.get(action);
 			if (handler != null) {
 				invoking = true;
 				try {
@@ -107,7 +108,7 @@ public class QStyledText extends StyledText {
 		return lineOffsets[lineCount];
 	}
 
-	public void setAction(int action, QStyledText$Action handler) {
+	public void setAction(int action, Action handler) {
 		if (handler == null) {
 			throw new NullPointerException();
 		}
@@ -136,5 +137,23 @@ public class QStyledText extends StyledText {
 
 	private void invalidateOffsets() {
 		lineOffsets = null;
+	}
+
+	public interface Action {
+
+		public void run(StyledText text);
+	}
+
+	/**
+	 * The renderer of a {@link QStyledText}: SWT's StyledTextRenderer, whose line heights include the spacing a line was
+	 * given of its own ({@link QStyledText#setLineSpacing(int, int)}); lines without one keep the text's spacing.
+	 */
+	static class Renderer extends StyledTextRenderer {
+
+		Renderer(QStyledText text, Device device, StyledText styledText) {
+			super(device, styledText);
+			// SWT lays out and measures a line with the spacing its provider gives, the text's spacing for null
+			lineSpacingProvider = line -> text.lineHeights == null || line >= text.lineHeights.length ? null : text.lineHeights[line];
+		}
 	}
 }
