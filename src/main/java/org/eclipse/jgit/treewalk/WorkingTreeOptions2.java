@@ -34,4 +34,15 @@ public class WorkingTreeOptions2 {
 	public String getEol() {
 		return eol;
 	}
+
+	/**
+	 * Reads {@link WorkingTreeOptions2} from a Git configuration.
+	 */
+	static final class WorkingTreeOptions2Closure implements Config.SectionParser<WorkingTreeOptions2> {
+
+		@Override
+		public WorkingTreeOptions2 parse(Config cfg) {
+			return new WorkingTreeOptions2(cfg);
+		}
+	}
 }
