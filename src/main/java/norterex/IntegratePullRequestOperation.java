@@ -206,4 +206,71 @@ final class IntegratePullRequestOperation extends AbstractOperation
   final ReviewReviewer review;
   final OperationHolder history;
   final ParentDialog parentDialog;
+
+  /**
+   * Integration without a review remote: the local target branch is checked out.
+   */
+  static final class IntegrateAction2 implements IntegrateResultFields {
+
+    @NotNull
+    private final RefName target;
+
+    IntegrateAction2(@NotNull IntegratePullRequestOperation operation, @NotNull RefName target) {
+      this.target = target;
+    }
+
+    @Override
+    public void prepare(@NotNull Workspace workspace, @NotNull ReviewSnapshot snapshot, @NotNull CancelFlag cancelFlag) {
+      IntegratePullRequestOperation.checkoutIfNeeded(target, workspace, snapshot);
+    }
+  }
+
+  /**
+   * Integration into a target branch that exists only on the review remote: the local target branch is created there,
+   * tracking it, and checked out.
+   */
+  static final class IntegrateAction3 implements IntegrateResultFields {
+
+    @NotNull
+    private final RefName remoteTarget;
+    @NotNull
+    private final RefName target;
+
+    IntegrateAction3(@NotNull IntegratePullRequestOperation operation, @NotNull RefName remoteTarget, @NotNull RefName target) {
+      this.remoteTarget = remoteTarget;
+      this.target = target;
+    }
+
+    @Override
+    public void prepare(@NotNull Workspace workspace, @NotNull ReviewSnapshot snapshot, @NotNull CancelFlag cancelFlag) {
+      snapshot.getBranchOps().checkoutBranch(target, remoteTarget, false, true, workspace, ProgressCallback.SILENT);
+    }
+  }
+
+  /**
+   * Integration into a local target branch that a review remote also has: the target is checked out and, if asked,
+   * fast-forwarded to the remote's first.
+   */
+  static final class IntegrateAction4 implements IntegrateResultFields {
+
+    @NotNull
+    private final RefName target;
+    private final boolean fastForward;
+    @NotNull
+    private final RefName remoteTarget;
+
+    IntegrateAction4(@NotNull IntegratePullRequestOperation operation, @NotNull RefName target, boolean fastForward, @NotNull RefName remoteTarget) {
+      this.target = target;
+      this.fastForward = fastForward;
+      this.remoteTarget = remoteTarget;
+    }
+
+    @Override
+    public void prepare(@NotNull Workspace workspace, @NotNull ReviewSnapshot snapshot, @NotNull CancelFlag cancelFlag) {
+      IntegratePullRequestOperation.checkoutIfNeeded(target, workspace, snapshot);
+      if (fastForward) {
+        snapshot.getGitOps().checkout(remoteTarget, TaskRunner.monitorOf(workspace));
+      }
+    }
+  }
 }
