@@ -803,28 +803,12 @@ public final class ProjectWindow extends AbstractFrame implements ProgressMonito
         return () -> conflictSolver.setCommand(command.getText().trim());
     }
 
-    /** The one thread the background work runs in; a daemon, it keeps no process alive. */
-    private static final java.util.concurrent.ExecutorService BACKGROUND_POOL = java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
-        Thread thread = new Thread(task, "Background");
-        thread.setDaemon(true);
-        return thread;
-    });
+    /** The queue the background work runs in: one daemon thread, so it keeps no process alive. */
+    private static final ExecutorConfig BACKGROUND = new TaskQueueImpl();
 
     /** Runs the verification of the executables off the GUI thread. */
     private static ExecutorConfig createBackgroundExecutor() {
-        java.util.concurrent.ExecutorService pool = BACKGROUND_POOL;
-        return new ExecutorConfig() {
-            @Override
-            public void execute(@NotNull Runnable task) {
-                pool.execute(task);
-            }
-
-            @NotNull
-            @Override
-            public Future<?> submit(@NotNull Runnable task) {
-                return pool.submit(task);
-            }
-        };
+        return BACKGROUND;
     }
 
     /**
