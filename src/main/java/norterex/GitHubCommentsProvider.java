@@ -526,8 +526,7 @@ public class GitHubCommentsProvider extends GitHubCommentActions
 
   @Override
   public void removeListener(@NotNull ViewListener listener) {
-    CommentViewListener forwardingListener = new SelectionForwardingListener(this, listener);
-    store.addListener(forwardingListener);
+    store.removeListener(listener);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.common.gui.ValueListener;
 import com.miratra.q.gui.ChangeListener;
 import com.miratra.q.gui.ChangeListeners;
 import com.miratra.q.gui.UiThread;
@@ -368,6 +369,11 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         listeners.add(listener);
+    }
+
+    /** Stops telling {@code listener} of changes (the one {@link GitHubCommentsProvider#addListener} wrapped). */
+    synchronized void removeListener(@NotNull ValueListener listener) {
+        listeners.removeIf(added -> added instanceof OwnerBoundListener && ((OwnerBoundListener) added).delegate == listener);
     }
 
     void setFilter(String filter) {

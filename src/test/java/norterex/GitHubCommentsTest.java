@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.miratra.q.gui.GuiThread;
+import com.miratra.shared.gui.ViewListener;
 import com.sun.net.httpserver.HttpServer;
 import norterex.stub.GitHubStandIn;
 import org.eclipse.jgit.api.Git;
@@ -156,6 +157,21 @@ class GitHubCommentsTest {
                 .run((ReviewSnapshotProvider) c -> new ReviewSnapshot(c.getFile()), new TaskRunner.Job(new OutputLog()),
                         new TaskRunner.Job(new OutputLog()), ProgressCallback.NONE, new CancelFlag()));
         assertEquals("Can't add pull request comment at selected location.", outside.getMessage());
+    }
+
+    @Test
+    void aRemovedViewListenerIsToldNoMoreChanges() {
+        PullRequestSupport store = new PullRequestSupport();
+        GitProjectServices services = new GitProjectServices(() -> window);
+        GitHubCommentsProvider provider = new GitHubCommentsProvider(store, new GraphLoader(LogSource.of(new RepoHandle(dir), FilePath.ROOT), null, true, store),
+                services, new JobContext("GitHub", new OutputLog(), actions.taskRunner, () -> window), GitHubSupport.getAccount(), new SessionContext(services));
+        List<Object> told = new ArrayList<>();
+        ViewListener listener = told::add;
+        provider.addListener(listener);
+        store.setFilter("a");
+        provider.removeListener(listener);
+        store.setFilter("b");
+        assertEquals(List.of(provider), told);
     }
 
     /** The log window's commits' menu: Add GitHub Comment on the commit's row; the dialog gets the text, Add Comment sends it. */

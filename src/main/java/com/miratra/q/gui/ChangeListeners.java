@@ -2,6 +2,7 @@ package com.miratra.q.gui;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,6 +15,10 @@ public final class ChangeListeners {
 
     public void add(@NotNull ChangeListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeIf(@NotNull Predicate<ChangeListener> filter) {
+        listeners.removeIf(filter);
     }
 
     @SuppressWarnings("unchecked")
