@@ -526,7 +526,7 @@ public class GitHubCommentsProvider extends GitHubCommentActions
 
   @Override
   public void removeListener(@NotNull ViewListener listener) {
-    store.removeListener(listener);
+    store.removeListener(new OwnerBoundListener(this, listener));
   }
 
   @Override

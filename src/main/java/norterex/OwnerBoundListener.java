@@ -13,6 +13,17 @@ class OwnerBoundListener implements CommentViewListener {
     delegate.onValue(owner);
   }
 
+  /** The same provider telling the same listener: what {@link GitHubCommentsProvider#removeListener} finds. */
+  @Override
+  public boolean equals(Object obj) {
+    return obj instanceof OwnerBoundListener && ((OwnerBoundListener) obj).owner == owner && ((OwnerBoundListener) obj).delegate == delegate;
+  }
+
+  @Override
+  public int hashCode() {
+    return System.identityHashCode(owner) * 31 + System.identityHashCode(delegate);
+  }
+
   final ValueListener delegate;
 
   final GitHubCommentsProvider owner;

@@ -1,6 +1,5 @@
 package norterex;
 
-import com.miratra.common.gui.ValueListener;
 import com.miratra.q.gui.ChangeListener;
 import com.miratra.q.gui.ChangeListeners;
 import com.miratra.q.gui.UiThread;
@@ -371,9 +370,8 @@ public class PullRequestSupport implements SyncHooks, ViewPlugin {
         listeners.add(listener);
     }
 
-    /** Stops telling {@code listener} of changes (the one {@link GitHubCommentsProvider#addListener} wrapped). */
-    synchronized void removeListener(@NotNull ValueListener listener) {
-        listeners.removeIf(added -> added instanceof OwnerBoundListener && ((OwnerBoundListener) added).delegate == listener);
+    synchronized void removeListener(@NotNull ChangeListener listener) {
+        listeners.remove(listener);
     }
 
     void setFilter(String filter) {

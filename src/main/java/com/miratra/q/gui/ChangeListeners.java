@@ -2,7 +2,6 @@ package com.miratra.q.gui;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Predicate;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,8 +16,8 @@ public final class ChangeListeners {
         listeners.add(listener);
     }
 
-    public void removeIf(@NotNull Predicate<ChangeListener> filter) {
-        listeners.removeIf(filter);
+    public void remove(@NotNull ChangeListener listener) {
+        listeners.remove(listener);
     }
 
     @SuppressWarnings("unchecked")
